@@ -1,0 +1,110 @@
+package com.cyrivo.client.android.application;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.mob.MobSDK;
+import com.cyrivo.client.android.util2.WalletConnectHelper;
+import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.client.android.wallet.domain.DaoMaster;
+import com.cyrivo.client.android.wallet.domain.DaoSession;
+import com.cyrivo.client.android.wallet.repository.RepositoryFactory;
+import com.cyrivo.client.android.wallet.repository.SharedPreferenceRepository;
+import com.cyrivo.client.android.wallet.utils.AppFilePath;
+
+import d.d.c.e_2;
+
+import i.e0;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.f.d_2;
+import io.realm.Realm;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide setup. It exposes shared services through static fields that stay null until
+ * onCreate has run.
+ */
+public class SwftCoinApplication extends MultiDexApplication {
+
+    AppSession appSettings;
+
+    private static SwftCoinApplication instance;
+
+    private static e0 httpClient;
+
+    public static RepositoryFactory repositoryFactory;
+
+    public static SharedPreferenceRepository preferences;
+    private DaoSession daoSession;
+
+    public static SwftCoinApplication getInstance() {
+        return instance;
+    }
+
+    public static e0 getHttpClient() {
+        return httpClient;
+    }
+
+    public static RepositoryFactory getRepositoryFactory() {
+        return repositoryFactory;
+    }
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Installs multidex before any other setup, since code in secondary dex files cannot load
+        // before this call.
+        MultiDex.install(this);
+    }
+
+    protected void initServices() {
+        // Preferences must exist before the repository factory, which receives them.
+        preferences = SharedPreferenceRepository.init(getApplicationContext());
+        // One client is built here and shared through getHttpClient(); each of the three chained
+        // settings uses 15 seconds.
+        httpClient = new e0.b_2()
+                .c(15L, TimeUnit.SECONDS)
+                .g(15L, TimeUnit.SECONDS)
+                .h(15L, TimeUnit.SECONDS)
+                .b();
+        d.d.c.e_2 gson = new e_2();
+        repositoryFactory = RepositoryFactory.init(preferences, httpClient, gson);
+        // Opens the database named "wallet" for writing; daoSession is built from it and returned
+        // by getDaoSession().
+        SQLiteDatabase wallet = new DaoMaster.DevOpenHelper(this, "wallet", null).getWritableDatabase();
+        daoSession = new DaoMaster(wallet).newSession();
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Pre-warm a Flutter engine with the default entrypoint and cache it for later screens
+        FlutterEngine engine = new FlutterEngine(this);
+        // The engine is cached under "swft_mpc_engine"; screens that look it up must use the same
+        // key.
+        engine.h().j(d_2.b_2.a());
+        FlutterEngineCache.getInstance().put("swft_mpc_engine",engine);
+        // instance is assigned only after the engine setup above, so getInstance() returns null
+        // during that setup.
+        instance = this;
+        appSettings = AppSession.getInstance();
+        // Session settings are initialized before initServices and the later SDK setup.
+        appSettings.initialize(getApplicationContext());
+        appSettings.setClock(true);
+        initServices();
+        Realm.init(this);
+        WalletConnectHelper.getInstance().initWalletConnect(this);
+        AppFilePath.init(this);
+        MobSDK.init(this);
+    }
+}

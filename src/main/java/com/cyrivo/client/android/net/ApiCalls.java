@@ -1,0 +1,47 @@
+package com.cyrivo.client.android.net;
+
+import com.cyrivo.client.android.util.JsonUtils;
+
+import e.b.Observable;
+
+import i.MediaType;
+import i.RequestBody;
+import i.ResponseBody;
+
+import java.util.Map;
+
+public class ApiCalls {
+
+    /**
+     * Initialized with the class, so the first use of ApiCalls builds the shared ApiClient.
+     */
+    private static final ApiService apiService = ApiClient.getInstance().getService();
+
+    public static void getWithQuery(String userAgent,
+                                    String path,
+                                    Map<String, Object> queryMap,
+                                    JsonCallback<ResponseBody> callback) {
+        applySchedulers(apiService.getPathWithQuery(userAgent, path, queryMap)).subscribe(callback);
+    }
+
+    public static void postPath(String userAgent, String path, JsonCallback<ResponseBody> callback) {
+        applySchedulers(apiService.postPath(userAgent, path)).subscribe(callback);
+    }
+
+    public static void postJson(String userAgent, String path, Object body, JsonCallback<ResponseBody> callback) {
+        // The body is serialized before the request is made and is sent as UTF-8 JSON.
+        String json = JsonUtils.toJsonString(body);
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+                json);
+        applySchedulers(apiService.postPathWithBody(userAgent, path, requestBody)).subscribe(callback);
+    }
+
+    /**
+     * Subscribes on the scheduler from Schedulers.c() and delivers results on the Android main
+     * thread, so callbacks may update views directly.
+     */
+    private static <RESPONSE> Observable<RESPONSE> applySchedulers(final Observable<RESPONSE> backend) {
+        return backend.subscribeOn(e.b.g0.Schedulers.c())
+                .observeOn(io.reactivex.android.b.AndroidSchedulers.mainThread());
+    }
+}
