@@ -1,7 +1,7 @@
 package app.disposables;
 
 import app.reactive.exceptions.CompositeException;
-import app.reactive.exceptions.ErrorReporter;
+import com.cyrivo.client.android.report.ErrorReporter;
 import app.reactive.internal.disposables.DisposableContainer;
 import app.reactive.internal.functions.ObjectHelper;
 import app.reactive.internal.util.DisposableHolder;

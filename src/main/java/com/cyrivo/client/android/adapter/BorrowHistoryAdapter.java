@@ -131,12 +131,12 @@ public class BorrowHistoryAdapter extends BaseListAdapter<LoanBean> {
         holder.futureDateView.setText(FormatUtils.convertTimeZone(loan.getDueDate(), config.getRegion()));
 
         holder.orderView.setText(loan.getOrderId());
-        // Tapping the order id copies it through AndroidUtils.copyOrderId. The listener is set
+        // Tapping the order id copies it through AndroidUtils.copyWithHint. The listener is set
         // again on every bind for the same recycling reason.
         holder.orderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndroidUtils.copyOrderId(context, loan.getOrderId());
+                AndroidUtils.copyWithHint(context, loan.getOrderId(), R.string.order_id_dialog_content);
             }
         });
         return convertView;

@@ -66,7 +66,7 @@ public class BrokenHistoryAdapter extends BaseListAdapter<BrokenBean> {
         holder.feeView.setText(context.getResources().getString(R.string.rp_fee_name) + context.getResources().getString(R.string.blank) + order.getFee() + context.getResources().getString(R.string.blank) + "SWFTC");
 
         // The icon is keyed by the deposit coin code, matching the coin named in tokenNameView.
-        ImageLoader.loadCoinIcon(context, holder.tokenImageView, order.getDepositCoinCode());
+        ImageLoader.loadLogo(context, holder.tokenImageView, order.getDepositCoinCode());
         return convertView;
     }
 

@@ -28,7 +28,7 @@ public class BrokenTokenAdapter extends BaseQuickAdapter<BrokenBean, BaseViewHol
         holder.setText(R.id.token_num, item.getAvailableAmt());
         holder.setText(R.id.token_swftc, context.getResources().getString(R.string.broken_swap_about) + item.getSwftAmt() + context.getResources().getString(R.string.blank) + "SWFTC");
         holder.getView(R.id.check_img).setSelected(item.isChecked());
-        ImageLoader.loadCoinIcon(context, (ImageView) holder.getView(R.id.token_img), item.getCoinCode());
+        ImageLoader.loadLogo(context, (ImageView) holder.getView(R.id.token_img), item.getCoinCode());
     }
 
     public void setTokens(Context context, List<BrokenBean> newData){

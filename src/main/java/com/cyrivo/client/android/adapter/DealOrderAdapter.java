@@ -45,7 +45,7 @@ public class DealOrderAdapter extends BaseListAdapter<CoinBean>
 		{
 			vh = (ViewHolder) view.getTag();
 		}
-		DepthBean bean = items.get(position);
+		DepthBean bean = (DepthBean) items.get(position);
 		vh.priceView.setText(bean.getmPrice());
 		if(isSell)
 		{

@@ -45,7 +45,7 @@ public class DepthListAdapter extends BaseListAdapter<CoinBean>
 		{
 			vh = (ViewHolder) view.getTag();
 		}
-		DepthBean bean = items.get(position);
+		DepthBean bean = (DepthBean) items.get(position);
 		// Empty values are set to "" so a recycled row does not keep the previous text.
 		if(FormatUtils.isEmpty(bean.getmPrice()))
 			vh.priceView.setText("");

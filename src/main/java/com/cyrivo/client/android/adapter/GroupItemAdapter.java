@@ -61,8 +61,8 @@ public class GroupItemAdapter extends BaseListAdapter<GroupBean> {
                 viewHolder.groupLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The popup opens only when ClickGuard.isAllowed() returns true.
-                        if (ClickGuard.isAllowed()) {
+                        // The popup opens only when ClickGuard.isClickAllowed() returns true.
+                        if (ClickGuard.isClickAllowed()) {
                             // The context must be a SwftBaseActivity, or this cast throws when the
                             // row is tapped.
                             PopupHelper.showSingleButtonDialog((SwftBaseActivity) context, viewHolder.groupLayout, null,

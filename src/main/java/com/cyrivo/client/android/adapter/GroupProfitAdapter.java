@@ -100,7 +100,7 @@ public class GroupProfitAdapter extends BaseListAdapter<GroupBean> {
         holder.historyGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(context, ProfitHistoryActivity.class);
                     intent.putExtra("coinCode", item.getCoinCode());
                     context.startActivity(intent);
@@ -117,7 +117,7 @@ public class GroupProfitAdapter extends BaseListAdapter<GroupBean> {
                 // The unlock is sent only when the state is "Y" and the shown amount is above
                 // zero, so "0" or "0.00" does nothing. The amount is parsed back from the
                 // TextView, which was filled from getUnlockAmt above.
-                if (ClickGuard.isAllowed() && item.getUnlockState().equals("Y")
+                if (ClickGuard.isClickAllowed() && item.getUnlockState().equals("Y")
                         && Double.parseDouble(finalHolder.unlockNumber.getText().toString()) > 0) {
                     // The request carries the session user fields plus the coin code and the
                     // amount to unlock.
@@ -168,7 +168,7 @@ public class GroupProfitAdapter extends BaseListAdapter<GroupBean> {
         holder.swapBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Both shortcuts store a value in the session and then finish this activity.
                     // They differ only in that value: 0 here and 2 for the trade button.
                     appManager.setGoTradeCoin(0);
@@ -180,7 +180,7 @@ public class GroupProfitAdapter extends BaseListAdapter<GroupBean> {
         holder.tradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     appManager.setGoTradeCoin(2);
                     activity.finish();
                 }

@@ -58,7 +58,7 @@ public class LoanHistoryAdapter extends BaseListAdapter<LoanBean> {
         holder.order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AndroidUtils.copyOrderId(context, item.getOrderId());
+                AndroidUtils.copyWithHint(context, item.getOrderId(), R.string.order_id_dialog_content);
             }
         });
         return convertView;

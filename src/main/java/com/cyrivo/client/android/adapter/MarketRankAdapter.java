@@ -11,7 +11,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.MarketCoin;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.FormatUtils;
-import app.image.resource.t;
+import app.image.resource.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class MarketRankAdapter extends BaseAdapter {
             }
 
             if(!FormatUtils.isEmpty(coin.getLogo())){
-                t.o(activity).j(coin.getLogo()).f(activity.getResources().getDrawable(R.drawable.icon_loading)).b(activity.getResources().getDrawable(R.drawable.icon_loading)).d(holder.logoView);
+                ImageLoader.with(activity).load(coin.getLogo()).placeholder(activity.getResources().getDrawable(R.drawable.icon_loading)).error(activity.getResources().getDrawable(R.drawable.icon_loading)).into(holder.logoView);
             }else{
                 // With no logo URL, the loading icon is set directly so a reused row does not keep
                 // an earlier coin's logo.

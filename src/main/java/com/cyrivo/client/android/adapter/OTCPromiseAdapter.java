@@ -66,7 +66,7 @@ public class OTCPromiseAdapter extends BaseListAdapter<OTCBean> {
         activity.showWaitDialog();
         ApiCalls.postJson(userManager.getUserAgent(),
                 "otc/promisor/delOrder", requestBean,
-                new JsonCallback<i.k0>(activity) {
+                new JsonCallback<okhttp3.ResponseBody>(activity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo error) {
                         activity.hideWaitDialog();
@@ -74,7 +74,7 @@ public class OTCPromiseAdapter extends BaseListAdapter<OTCBean> {
                     }
 
                     @Override
-                    protected void onSuccess(i.k0 response) {
+                    protected void onSuccess(okhttp3.ResponseBody response) {
                         try {
                             JsonNode jsonNode = JsonUtils
                                     .parseJsonNode(response.string());
@@ -189,8 +189,8 @@ public class OTCPromiseAdapter extends BaseListAdapter<OTCBean> {
             viewHolder.editView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The edit screen opens only when ClickGuard.check() returns true.
-                    if (ClickGuard.check()) {
+                    // The edit screen opens only when ClickGuard.isClickAllowed() returns true.
+                    if (ClickGuard.isClickAllowed()) {
                         Intent intent = new Intent(context, OTCPromiseActivity.class);
                         intent.putExtra("id", promiseBean.getId());
                         intent.putExtra("buy", isBuy);
@@ -203,7 +203,7 @@ public class OTCPromiseAdapter extends BaseListAdapter<OTCBean> {
             viewHolder.deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickGuard.check()) {
+                    if (ClickGuard.isClickAllowed()) {
                         showVerifyPopup(finalViewHolder.codeText, promiseBean.getId());
                     }
                 }

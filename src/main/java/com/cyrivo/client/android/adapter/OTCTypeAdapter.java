@@ -74,7 +74,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
         ApiCalls.postJson(userManager.getUserAgent(),
                 "otc/user/activateUserPayMethod",
                 requestBean,
-                new JsonCallback<i.k0>(activity) {
+                new JsonCallback<okhttp3.ResponseBody>(activity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo error) {
                         activity.hideWaitDialog();
@@ -82,7 +82,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
                     }
 
                     @Override
-                    protected void onSuccess(i.k0 response) {
+                    protected void onSuccess(okhttp3.ResponseBody response) {
                         try {
                             JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                             if (jsonNode == null || jsonNode.size() == 0) {
@@ -143,7 +143,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
         userManager.fillUserBean(activity, bean);
         ApiCalls.postJson(userManager.getUserAgent(),
                 "otc/user/deleteUserPayMethod",
-                bean, new JsonCallback<i.k0>(activity) {
+                bean, new JsonCallback<okhttp3.ResponseBody>(activity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo error) {
                         activity.hideWaitDialog();
@@ -151,7 +151,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
                     }
 
                     @Override
-                    protected void onSuccess(i.k0 response) {
+                    protected void onSuccess(okhttp3.ResponseBody response) {
                         try {
                             JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                             if (jsonNode == null || jsonNode.size() == 0) {

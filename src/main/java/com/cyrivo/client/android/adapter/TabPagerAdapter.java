@@ -2,7 +2,7 @@ package com.cyrivo.client.android.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cyrivo.client.android.fragment.BaseFragment3;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are the given fragments in list order. Index i returns fragment i, and the page count
  * follows the list size.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<BaseFragment3> fragments;
 

@@ -155,7 +155,7 @@ public class ApkUpdater {
     }
 
     public void showUpdatePrompt() {
-        CustomDialog.ActionButton button1 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_cancel)
+        CustomDialog.Button2 button1 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_cancel)
                 .setTextColor(ContextCompat.getColor(context, R.color.otc_blue)).setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -167,7 +167,7 @@ public class ApkUpdater {
                     }
                 });
 
-        CustomDialog.ActionButton button2 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_ok)
+        CustomDialog.Button2 button2 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_ok)
                 .setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ApkUpdater {
                         }
                     }
                 });
-        CustomDialog.ActionButton[] buttons = {button1, button2};
+        CustomDialog.Button2[] buttons = {button1, button2};
 
         if (exitOnCancel) {
             button1.setTextRes(R.string.dialog_button_exit).setTextColor(ContextCompat.getColor(context, R.color.otc_blue));

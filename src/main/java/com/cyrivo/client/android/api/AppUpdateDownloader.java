@@ -45,7 +45,7 @@ public class AppUpdateDownloader {
     }
 
     private void showPrompt(final String url, String message) {
-        CustomDialog.ActionButton button1 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_cancel)
+        CustomDialog.Button2 button1 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_cancel)
                 .setTextColor(ContextCompat.getColor(context, R.color.otc_blue)).setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -56,7 +56,7 @@ public class AppUpdateDownloader {
                     }
                 });
 
-        CustomDialog.ActionButton button2 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_ok)
+        CustomDialog.Button2 button2 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_ok)
                 .setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -69,7 +69,7 @@ public class AppUpdateDownloader {
                     }
                 });
 
-        CustomDialog.ActionButton[] buttons = {button1, button2};
+        CustomDialog.Button2[] buttons = {button1, button2};
 
         if (forced) {
             button1.setTextRes(R.string.dialog_button_exit);
@@ -127,6 +127,15 @@ public class AppUpdateDownloader {
             accepted = false;
         }
 
+    }
+
+    /**
+     * Downloads without prompting (the user has already agreed); when forced, the progress dialog
+     * has no cancel or background buttons.
+     */
+    public void startDownload(String url, String description, boolean forced) {
+        this.forced = forced;
+        startDownload("swft.apk", url, description);
     }
 
     public void startDownload(String fileName, String url, String description) {

@@ -16,7 +16,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 public class UpdatePrompt {
 
     public static void show(Context context, String message, boolean forced) {
-        CustomDialog.ActionButton button1 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_cancel)
+        CustomDialog.Button2 button1 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_cancel)
                 .setTextColor(ContextCompat.getColor(context, R.color.otc_blue)).setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -28,15 +28,15 @@ public class UpdatePrompt {
                     }
                 });
 
-        CustomDialog.ActionButton button2 = new CustomDialog.ActionButton(context).setTextRes(R.string.auto_upgrade_ok)
+        CustomDialog.Button2 button2 = new CustomDialog.Button2(context).setTextRes(R.string.auto_upgrade_ok)
                 .setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AndroidUtils.openGooglePlay(context);
+                        AndroidUtils.openAppStore(context, "com.android.vending");
                     }
                 });
 
-        CustomDialog.ActionButton[] buttons = {button1, button2};
+        CustomDialog.Button2[] buttons = {button1, button2};
 
         if (forced) {
             button1.setTextRes(R.string.dialog_button_exit).setTextColor(ContextCompat.getColor(context, R.color.otc_blue));

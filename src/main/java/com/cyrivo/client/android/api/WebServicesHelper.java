@@ -7,13 +7,13 @@ import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.JsonUtils;
 
-import d.g.b.p;
-import d.g.b.s;
-import d.g.b.t;
-import d.g.b.u;
-import d.g.b.w;
-import d.g.b.x;
-import d.g.b.y;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,11 +51,11 @@ public class WebServicesHelper {
     /**
      * One client instance, reused by both multipart upload methods.
      */
-    private final u httpClient;
+    private final OkHttpClient httpClient;
 
     public WebServicesHelper() {
         appConfig = AppSession.getInstance();
-        httpClient = new u();
+        httpClient = new OkHttpClient();
     }
 
     /**
@@ -178,7 +178,20 @@ public class WebServicesHelper {
         return result.toString();
     }
 
+    /**
+     * Set from a setting to point every request at another server (must end with "/"); null keeps
+     * the built-in hosts.
+     */
+    private static volatile String baseUrlOverride;
+
+    public static void setBaseUrl(String baseUrl) {
+        baseUrlOverride = baseUrl;
+    }
+
     public static String getBaseUrl() {
+        if (baseUrlOverride != null) {
+            return baseUrlOverride;
+        }
         // Paths from buildApiUrl are appended directly to this string with no separator added.
         return useProduction ? "https://www.exchange-service.example/" : "https://test-env.exchange-service.example";
     }
@@ -279,8 +292,8 @@ public class WebServicesHelper {
     public JsonNode postMultipart(String url, Map<String, String> params, DownloadInfo file) {
         // The whole parameter map, values included, goes to the debug log before sending.
         AndroidUtils.logDebug("Parameters: " + JsonUtils.toJsonString(params));
-        t multipartBuilder = new t()
-                .f(t.e);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         if (params != null && params.size() > 0) {
 
@@ -291,9 +304,9 @@ public class WebServicesHelper {
                 // Entries with a null key or null value are skipped silently rather than sent as
                 // empty fields.
                 if (key != null && value != null) {
-                    multipartBuilder.d(
-                            p.f("Content-Disposition", "form-data; name=\"" + key + "\""),
-                            x.d(null, value));
+                    multipartBuilder.addPart(
+                            Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                            RequestBody.create(null, value));
                 }
 
             }
@@ -304,35 +317,35 @@ public class WebServicesHelper {
         if (file != null) {
             // The upload's media type is taken from file.getDescription(), so that value must be a
             // content-type string.
-            s mediaType = s.c(file.getDescription());
-            multipartBuilder.d(
-                    p.f("Content-Disposition", "form-data; name=\"imgFile\"; filename=\"" + file.getFileName() + "\""),
-                    x.c(mediaType, file.getFile()));
+            MediaType mediaType = MediaType.parse(file.getDescription());
+            multipartBuilder.addPart(
+                    Headers.of("Content-Disposition", "form-data; name=\"imgFile\"; filename=\"" + file.getFileName() + "\""),
+                    RequestBody.create(mediaType, file.getFile()));
 
             // The file name is sent twice: once inside the "imgFile" part header and again as a
             // separate "filename" text field.
-            multipartBuilder.d(
-                    p.f("Content-Disposition", "form-data; name=\"filename\""),
-                    x.d(null, file.getFileName()));
+            multipartBuilder.addPart(
+                    Headers.of("Content-Disposition", "form-data; name=\"filename\""),
+                    RequestBody.create(null, file.getFileName()));
         }
 
-        x requestBody = multipartBuilder.e();
+        RequestBody requestBody = multipartBuilder.build();
 
 
-        w request = new w.b_2()
-                .o(url)
-                .l(requestBody)
-                .g();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
         try {
-            y response = httpClient.A(request).b();
-            AndroidUtils.logDebug("Response for" + url + " with CODE: " + response.o());
-            if (response.t()) {
+            Response response = httpClient.newCall(request).execute();
+            AndroidUtils.logDebug("Response for" + url + " with CODE: " + response.code());
+            if (response.isSuccessful()) {
 
-                String responseBody = response.k().u();
-                AndroidUtils.debugLog("Response for" + url + " is " + responseBody);
+                String responseBody = response.body().string();
+                AndroidUtils.logDebug("Response for" + url + " is " + responseBody);
                 return JsonUtils.parseJsonNode(responseBody);
             } else {
-                AndroidUtils.logDebug("Response for" + url + " with info: " + response.k().u());
+                AndroidUtils.logDebug("Response for" + url + " with info: " + response.body().string());
                 return null;
             }
 
@@ -383,17 +396,17 @@ public class WebServicesHelper {
      */
     public JsonNode postMultipartVideo(String url, Map<String, String> params, DownloadInfo file) {
         AndroidUtils.logDebug("Parameters: " + JsonUtils.toJsonString(params));
-        t multipartBuilder = new t()
-                .f(t.e);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         if (params != null && params.size() > 0) {
 
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 if (key != null && value != null) {
-                    multipartBuilder.d(
-                            p.f("Content-Disposition", "form-data; name=\"" + key + "\""),
-                            x.d(null, value));
+                    multipartBuilder.addPart(
+                            Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                            RequestBody.create(null, value));
                 }
 
             }
@@ -401,28 +414,28 @@ public class WebServicesHelper {
 
 
         if (file != null) {
-            multipartBuilder.d(
-                    p.f("Content-Disposition", "form-data; name=\"videoFile\"; filename=\"" + file.getFileName() + "\""),
-                    x.c(null, file.getFile()));
+            multipartBuilder.addPart(
+                    Headers.of("Content-Disposition", "form-data; name=\"videoFile\"; filename=\"" + file.getFileName() + "\""),
+                    RequestBody.create(null, file.getFile()));
         }
 
-        x requestBody = multipartBuilder.e();
+        RequestBody requestBody = multipartBuilder.build();
 
 
-        w request = new w.b_2()
-                .o(url)
-                .l(requestBody)
-                .g();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
         try {
-            y response = httpClient.A(request).b();
-            AndroidUtils.logDebug("Response for" + url + " with CODE: " + response.o());
-            if (response.t()) {
+            Response response = httpClient.newCall(request).execute();
+            AndroidUtils.logDebug("Response for" + url + " with CODE: " + response.code());
+            if (response.isSuccessful()) {
 
-                String responseBody = response.k().u();
-                AndroidUtils.debugLog("Response for" + url + " is " + responseBody);
+                String responseBody = response.body().string();
+                AndroidUtils.logDebug("Response for" + url + " is " + responseBody);
                 return JsonUtils.parseJsonNode(responseBody);
             } else {
-                AndroidUtils.logDebug("Response for" + url + " with info: " + response.k().u());
+                AndroidUtils.logDebug("Response for" + url + " with info: " + response.body().string());
                 return null;
             }
 

@@ -15,13 +15,13 @@ import com.cyrivo.client.android.wallet.repository.RepositoryFactory;
 import com.cyrivo.client.android.wallet.repository.SharedPreferenceRepository;
 import com.cyrivo.client.android.wallet.utils.AppFilePath;
 
-import d.d.c.e_2;
+import com.google.gson.Gson;
 
-import i.e0;
+import okhttp3.OkHttpClient;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.embedding.engine.f.d_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.realm.Realm;
 
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ public class SwftCoinApplication extends MultiDexApplication {
 
     private static SwftCoinApplication instance;
 
-    private static e0 httpClient;
+    private static OkHttpClient httpClient;
 
     public static RepositoryFactory repositoryFactory;
 
@@ -47,7 +47,7 @@ public class SwftCoinApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static e0 getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -71,12 +71,12 @@ public class SwftCoinApplication extends MultiDexApplication {
         preferences = SharedPreferenceRepository.init(getApplicationContext());
         // One client is built here and shared through getHttpClient(); each of the three chained
         // settings uses 15 seconds.
-        httpClient = new e0.b_2()
-                .c(15L, TimeUnit.SECONDS)
-                .g(15L, TimeUnit.SECONDS)
-                .h(15L, TimeUnit.SECONDS)
-                .b();
-        d.d.c.e_2 gson = new e_2();
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .writeTimeout(15L, TimeUnit.SECONDS)
+                .build();
+        Gson gson = new Gson();
         repositoryFactory = RepositoryFactory.init(preferences, httpClient, gson);
         // Opens the database named "wallet" for writing; daoSession is built from it and returned
         // by getDaoSession().
@@ -92,7 +92,7 @@ public class SwftCoinApplication extends MultiDexApplication {
         FlutterEngine engine = new FlutterEngine(this);
         // The engine is cached under "swft_mpc_engine"; screens that look it up must use the same
         // key.
-        engine.h().j(d_2.b_2.a());
+        engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         FlutterEngineCache.getInstance().put("swft_mpc_engine",engine);
         // instance is assigned only after the engine setup above, so getInstance() returns null
         // during that setup.

@@ -104,6 +104,7 @@ public class CoinBean extends UserBean implements Comparable<CoinBean> {
      */
     private ArrayList<OTCBean> promiseList;
     private String coinType;
+    private String balance; // 余额
 
     /**
      * Icons for the unselected and selected states; they stay in memory as long as this bean is
@@ -611,6 +612,14 @@ public class CoinBean extends UserBean implements Comparable<CoinBean> {
 
     public void setCoinType(String coinType) {
         this.coinType = coinType;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
     /**

@@ -22,9 +22,6 @@ public class DepthBean extends CoinBean {
     private String tradePriceAccuracy; // 交易价格精度
     private String tradeNumAccuracy; // 交易数量精度
     private String marketShowNum; // 现货行情个数
-    /**
-     * whitePaper through introduce have getters only; no method in this class assigns them.
-     */
     private String whitePaper; // 币种白皮书地址
     private String blockExplore; // 币种区块地址
     private String webSite; // 币种网址
@@ -57,32 +54,64 @@ public class DepthBean extends CoinBean {
         return introduce;
     }
 
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+
     public String getIssueDate() {
         return issueDate;
+    }
+
+    public void setIssueDate(String issueDate) {
+        this.issueDate = issueDate;
     }
 
     public String getWebSite() {
         return webSite;
     }
 
+    public void setWebSite(String webSite) {
+        this.webSite = webSite;
+    }
+
     public String getBlockExplore() {
         return blockExplore;
+    }
+
+    public void setBlockExplore(String blockExplore) {
+        this.blockExplore = blockExplore;
     }
 
     public String getWhitePaper() {
         return whitePaper;
     }
 
+    public void setWhitePaper(String whitePaper) {
+        this.whitePaper = whitePaper;
+    }
+
     public String getTokenAmount() {
         return tokenAmount;
+    }
+
+    public void setTokenAmount(String tokenAmount) {
+        this.tokenAmount = tokenAmount;
     }
 
     public String getTokenPrice() {
         return tokenPrice;
     }
 
+    public void setTokenPrice(String tokenPrice) {
+        this.tokenPrice = tokenPrice;
+    }
+
     public String getTotalAmount() {
         return totalAmount;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
     /**

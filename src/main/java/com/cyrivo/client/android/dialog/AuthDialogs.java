@@ -70,7 +70,7 @@ public class AuthDialogs {
                 .setButtons(buttons)
                 .setMessage(string)
                 .setTitle(title)
-                .setType(dialogType)
+                .setIconIndex(dialogType)
                 .setCancelable(cancelable)
                 .create();
         swftDialog.show();
@@ -85,8 +85,8 @@ public class AuthDialogs {
     }
 
     /**
-     * Unlike showDialogWithOptions, this never calls setType, so the builder's own default type
-     * applies. It is always non-cancelable.
+     * Unlike showDialogWithOptions, this never calls setIconIndex, so the builder's own default
+     * icon index applies. It is always non-cancelable.
      */
     public static void showAlert(Context context, String title, String res) {
         final SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[1];
@@ -111,7 +111,7 @@ public class AuthDialogs {
         final PasswordDialog passwordDialog = new PasswordDialog(context);
         passwordDialog.show();
 
-        passwordDialog.setResultListener(new SwftDialog.DialogResultListener() {
+        passwordDialog.setDismissListener(new SwftDialog.DialogResultListener() {
             @Override
             public void onResult(Map<String, Object> result) {
                 Boolean valid = (Boolean) result.get("valid");
@@ -133,7 +133,7 @@ public class AuthDialogs {
                 new AsyncTask<Void, Void, JsonNode>() {
                     @Override
                     protected JsonNode doInBackground(Void... params) {
-                        return WebServicesHelper.getInstance().login(bean);
+                        return WebServicesHelper.getInstance().loginApp(bean);
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class AuthDialogs {
                         // A null or empty response gets the generic request error and does not
                         // reopen the password dialog.
                         if (result == null || result.size() == 0) {
-                            DialogHelper.showRequestError(context);
+                            DialogHelper.showAccessDeniedToast(context);
                             return;
                         }
                         // A non-empty response must carry "resCode" as a text node. Without it,
@@ -154,11 +154,11 @@ public class AuthDialogs {
                             String sessionUuid = search.get("sessionUuid").getTextValue();
                             settings.setUserNo(bean.getUserNo());
                             settings.setSessionUuid(sessionUuid);
-                            settings.setLoggedIn(true);
+                            settings.setLoginState(true);
                             // Only the exact text "true" enables fingerprint. Any other value,
                             // including "TRUE", stores false.
                             boolean fingerprint = search.get("isFingerEnable").getTextValue().equals("true") ? true : false;
-                            settings.setFingerEnable(fingerprint);
+                            settings.setFingerprint(fingerprint);
                             // The callback fires only after every session field is written, so it
                             // can rely on the logged-in state.
                             if (callback != null) {
@@ -166,10 +166,10 @@ public class AuthDialogs {
                             }
                         } else if ("950".equals(resCode)) {
                             passwordDialog.show();
-                            DialogHelper.showError(context, R.string.res_code979);
+                            DialogHelper.showToastRes(context, R.string.res_code979);
                         } else {
                             passwordDialog.show();
-                            DialogHelper.showResError(context, resCode, result.get("resMsg").getTextValue());
+                            DialogHelper.showErrorCodeDialog(context, resCode, result.get("resMsg").getTextValue());
                         }
                     }
                 }.execute();
@@ -185,7 +185,7 @@ public class AuthDialogs {
         final PasswordDialog passwordDialog = new PasswordDialog(context);
         passwordDialog.show();
 
-        passwordDialog.setResultListener(new SwftDialog.DialogResultListener() {
+        passwordDialog.setDismissListener(new SwftDialog.DialogResultListener() {
             @Override
             public void onResult(Map<String, Object> result) {
                 Boolean valid = (Boolean) result.get("valid");
@@ -211,20 +211,20 @@ public class AuthDialogs {
                 .setTextColor(ContextCompat.getColor(context, R.color.otc_blue));
         buttons[1] = new SwftDialog.DialogButton(context)
                 .setText(context.getResources().getString(R.string.swft_assess_confirm))
-                .setOnClickListener(new View.OnClickListener() {
+                .setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (qihoo) {
                             AndroidUtils.openAppStore(context, "com.qihoo.appstore");
                         } else {
-                            AndroidUtils.openDefaultMarket(context);
+                            AndroidUtils.openAppStore(context, null);
                         }
                     }
                 });
 
         SwftDialog swftDialog = new SwftDialog.DialogBuilder(context)
                 .setButtons(buttons)
-                .setType(1)
+                .setIconIndex(1)
                 .setMessage(context.getResources().getString(R.string.swft_assess_content))
                 .setTitle(context.getResources().getString(R.string.swft_assess_title))
                 .create();
@@ -344,7 +344,7 @@ public class AuthDialogs {
         if (Build.VERSION.SDK_INT >= 23 && settings.isFingerprint()) {
             FingerprintCore instance = new FingerprintCore(context);
             final FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(context);
-            fingerprintIdentify.b();
+            fingerprintIdentify.init();
             // With no enrolled fingerprints, it offers the system fingerprint settings instead.
             // Neither button here calls back, so the caller gets no result on this path.
             if (!instance.isHasEnrolledFingerprints()) {
@@ -352,14 +352,14 @@ public class AuthDialogs {
                 buttons[0] = new SwftDialog.DialogButton(context)
                         .setText(context.getResources().getString(R.string.dialog_button_exit))
                         .setTextColor(ContextCompat.getColor(context, R.color.otc_blue))
-                        .setOnClickListener(new View.OnClickListener() {
+                        .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         });
                 buttons[1] = new SwftDialog.DialogButton(context)
                         .setText(context.getResources().getString(R.string.go_fingerprint))
-                        .setOnClickListener(new View.OnClickListener() {
+                        .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 FingerprintUtil.openFingerPrintSettingPage(context);
@@ -387,31 +387,31 @@ public class AuthDialogs {
                 }
 
                 swftDialog.show();
-            } else if (fingerprintIdentify.d()) {
-                if (fingerprintIdentify.c()) {
+            } else if (fingerprintIdentify.isHardwareEnable()) {
+                if (fingerprintIdentify.isRegisteredFingerprint()) {
                     final SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[2];
                     buttons[0] = new SwftDialog.DialogButton(context)
                             .setText(context.getResources().getString(R.string.swft_cancel))
-                            .setOnClickListener(new View.OnClickListener() {
+                            .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    fingerprintIdentify.a();
+                                    fingerprintIdentify.cancelIdentify();
                                 }
                             });
                     buttons[1] = new SwftDialog.DialogButton(context)
                             .setText(context.getResources().getString(R.string.fingerprint_recognition_pw))
-                            .setOnClickListener(new View.OnClickListener() {
+                            .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The password result, "pw", is what reaches the callback on
                                     // this path, not a fingerprint result.
                                     AuthDialogs.showPasswordLogin(context, callback);
-                                    fingerprintIdentify.a();
+                                    fingerprintIdentify.cancelIdentify();
                                 }
                             });
 
                     final SwftDialog swftDialog = new SwftDialog.DialogBuilder(context)
-                            .setButtons(buttons).setIcon(R.drawable.fingerprint_icon)
+                            .setButtons(buttons).setIconResId(R.drawable.fingerprint_icon)
                             .setMessage(context.getResources().getString(R.string.fingerprint_recognition_tip))
                             .setTitle(context.getResources().getString(R.string.result_hint_dialog_title))
                             .create();
@@ -437,7 +437,7 @@ public class AuthDialogs {
                         public void onSucceed() {
                             // The callback runs before dismiss, so the fingerprint dialog is still
                             // showing while it executes.
-                            fingerprintIdentify.a();
+                            fingerprintIdentify.cancelIdentify();
                             if (callback != null) {
                                 callback.callBack("ok");
                             }
@@ -481,20 +481,20 @@ public class AuthDialogs {
         if (Build.VERSION.SDK_INT >= 23 && settings.isFingerprint()) {
             FingerprintCore instance = new FingerprintCore(context);
             final FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(context);
-            fingerprintIdentify.b();
+            fingerprintIdentify.init();
             if (!instance.isHasEnrolledFingerprints()) {
                 final SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[2];
                 buttons[0] = new SwftDialog.DialogButton(context)
                         .setText(context.getResources().getString(R.string.dialog_button_exit))
                         .setTextColor(ContextCompat.getColor(context, R.color.otc_blue))
-                        .setOnClickListener(new View.OnClickListener() {
+                        .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         });
                 buttons[1] = new SwftDialog.DialogButton(context)
                         .setText(context.getResources().getString(R.string.go_fingerprint))
-                        .setOnClickListener(new View.OnClickListener() {
+                        .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 FingerprintUtil.openFingerPrintSettingPage(context);
@@ -521,31 +521,31 @@ public class AuthDialogs {
                 }
 
                 swftDialog.show();
-            } else if (fingerprintIdentify.d()) {
-                if (fingerprintIdentify.c()) {
+            } else if (fingerprintIdentify.isHardwareEnable()) {
+                if (fingerprintIdentify.isRegisteredFingerprint()) {
                     final SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[2];
                     buttons[0] = new SwftDialog.DialogButton(context)
                             .setText(context.getResources().getString(R.string.swft_cancel))
-                            .setOnClickListener(new View.OnClickListener() {
+                            .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    fingerprintIdentify.a();
+                                    fingerprintIdentify.cancelIdentify();
                                 }
                             });
                     buttons[1] = new SwftDialog.DialogButton(context)
                             .setText(context.getResources().getString(R.string.fingerprint_recognition_pw))
-                            .setOnClickListener(new View.OnClickListener() {
+                            .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The entered code, passed through unchecked, is what reaches
                                     // the callback on this path.
                                     AuthDialogs.showCodeVerify(context, callback);
-                                    fingerprintIdentify.a();
+                                    fingerprintIdentify.cancelIdentify();
                                 }
                             });
 
                     final SwftDialog swftDialog = new SwftDialog.DialogBuilder(context)
-                            .setButtons(buttons).setIcon(R.drawable.fingerprint_icon)
+                            .setButtons(buttons).setIconResId(R.drawable.fingerprint_icon)
                             .setMessage(context.getResources().getString(R.string.fingerprint_recognition_tip))
                             .setTitle(context.getResources().getString(R.string.result_hint_dialog_title))
                             .create();
@@ -567,7 +567,7 @@ public class AuthDialogs {
                     fingerprintIdentify.startIdentify(3, new BaseFingerprint.IdentifyListener() {
                         @Override
                         public void onSucceed() {
-                            fingerprintIdentify.a();
+                            fingerprintIdentify.cancelIdentify();
                             if (callback != null) {
                                 // null is what tells the caller the fingerprint matched rather
                                 // than a code being typed.

@@ -56,10 +56,10 @@ public class CaptchaDialog {
         Glide.with(activity)
                 .load(WebServicesHelper.getInstance().buildCaptchaUrl(postfix))
                 .apply(new RequestOptions()
-                        .k(R.drawable.gif_code_bg)
-                        .f0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
-                .n(new RequestListener<Drawable>() {
+                        .placeholder(R.drawable.gif_code_bg)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets Glide place the loaded image into imgView as usual.
@@ -122,7 +122,7 @@ public class CaptchaDialog {
             @Override
             public void onClick(View view) {
                 // 防止按钮被连点
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The timestamp must be updated before loading so that the URL and the later
                     // "time" result agree.
                     lastCaptchaTime = System.currentTimeMillis();
@@ -135,7 +135,7 @@ public class CaptchaDialog {
             @Override
             public void onClick(View view) {
                 // 防止按钮被连点
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Cancel reports null rather than a map, so callers must handle a null result.
                     if (callback != null) {
                         callback.callBack(null);
@@ -149,7 +149,7 @@ public class CaptchaDialog {
             @Override
             public void onClick(View view) {
                 // 防止按钮被连点
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Reset errors.
                     editText.setError(null);
 

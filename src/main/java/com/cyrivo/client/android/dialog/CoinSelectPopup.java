@@ -281,7 +281,7 @@ public class CoinSelectPopup {
                 @Override
                 public void onClick(View view) {
                     // Taps rejected by ClickGuard are dropped.
-                    if (ClickGuard.isAllowed()){
+                    if (ClickGuard.isClickAllowed()){
                         if (tabIndex == 0) {
                             setSelectedTab(0);
                             updateAdapter(allCoins, selectedCode);

@@ -320,7 +320,7 @@ public class CoinSelectPopup2
                 @Override
                 public void onClick(View view) {
                     //防点击
-                    if (!ClickGuard.isAllowed()) {
+                    if (!ClickGuard.isClickAllowed()) {
                         return;
                     }
 

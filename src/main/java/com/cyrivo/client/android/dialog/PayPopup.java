@@ -39,7 +39,7 @@ public class PayPopup {
     /**
      * Shows the menu anchored below v. The OTC and promote entries appear only when their flag is
      * set and the language starts with "zh". The trade entry follows settings.isTradeEnabled(). A
-     * tap that ClickGuard.canClick() rejects does nothing and leaves the menu open.
+     * tap that ClickGuard.isClickAllowed() rejects does nothing and leaves the menu open.
      */
     public static void showPayMenu(final SwftBaseActivity activity, final AppSession settings, final View v, final boolean showTrade, final boolean showPromote, final PayCallback<String> callback) {
         View contentView = activity.getLayoutInflater().inflate(R.layout.home_swft_pay_item, null, false);
@@ -60,7 +60,7 @@ public class PayPopup {
         otcBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, OTCUserActivity.class);
                     activity.startActivity(intent);
                     popup.dismiss();
@@ -68,7 +68,7 @@ public class PayPopup {
             }
         });
         LinearLayout tradeBtn = (LinearLayout) contentView.findViewById(R.id.trade_function);
-        if (settings.isTradeEnabled()) {
+        if (settings.isShowTrade()) {
             tradeBtn.setVisibility(View.VISIBLE);
         } else {
             tradeBtn.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class PayPopup {
         tradeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, TradeActivity.class));
                     popup.dismiss();
                 }
@@ -86,7 +86,7 @@ public class PayPopup {
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (callback != null) {
                         // Scanning is handed back to the caller as "scan" instead of starting an
                         // activity here. With a null callback this entry just closes the menu.
@@ -100,7 +100,7 @@ public class PayPopup {
         receipt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, SwftPayReceiveActivity.class);
                     popup.dismiss();
                     activity.startActivity(intent);
@@ -111,14 +111,14 @@ public class PayPopup {
         pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     popup.dismiss();
                     // An email status of 0 blocks payment and leads to a bind-email confirm
                     // instead. The menu is dismissed first so the confirm does not sit over it.
                     // Here v is the tapped row, because the listener parameter shadows the outer
                     // v, and it serves as the confirm's anchor.
-                    if (settings.getEmailStatus() == 0) {
-                        PopupHelper.showConfirmPopup(activity, v, activity.getResources().getString(R.string.bind_email_go), activity.getResources().getString(R.string.bind_email_content), activity.getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
+                    if (settings.getBindEmailState() == 0) {
+                        PopupHelper.showBindInfoDialog(activity, v, activity.getResources().getString(R.string.bind_email_go), activity.getResources().getString(R.string.bind_email_content), activity.getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
                             @Override
                             public void callBack(Integer position) {
                                 Intent intent = new Intent(activity, BindEmailActivity.class);
@@ -139,11 +139,11 @@ public class PayPopup {
         hongbao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     popup.dismiss();
                     // Same bind-email gate as the payment entry.
-                    if (settings.getEmailStatus() == 0) {
-                        PopupHelper.showConfirmPopup(activity, v, activity.getResources().getString(R.string.bind_email_go), activity.getResources().getString(R.string.bind_email_content), activity.getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
+                    if (settings.getBindEmailState() == 0) {
+                        PopupHelper.showBindInfoDialog(activity, v, activity.getResources().getString(R.string.bind_email_go), activity.getResources().getString(R.string.bind_email_content), activity.getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
                             @Override
                             public void callBack(Integer position) {
                                 Intent intent = new Intent(activity, BindEmailActivity.class);
@@ -160,7 +160,7 @@ public class PayPopup {
         coin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, GroupCoinActivity.class));
                     popup.dismiss();
                 }
@@ -170,7 +170,7 @@ public class PayPopup {
         lock_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, LockCurrencyActivity.class));
                     popup.dismiss();
                 }
@@ -180,10 +180,10 @@ public class PayPopup {
         red_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, WebActivity.class);
                     // Uses the same url extra key as showPayInfoPopup, plus a "getui" flag.
-                    intent.putExtra("com.cyrivo.client.android.extra.url", UrlConfig.getRedPacketUrl());
+                    intent.putExtra("com.cyrivo.client.android.extra.url", UrlConfig.getRedPacketListUrl());
                     intent.putExtra("source", "1");
                     intent.putExtra("getui", true);
                     activity.startActivity(intent);
@@ -195,7 +195,7 @@ public class PayPopup {
         broken_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, BrokenCurrencyActivity.class));
                     popup.dismiss();
                 }
@@ -205,7 +205,7 @@ public class PayPopup {
         borrow_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, BorrowActivity.class));
                     popup.dismiss();
                 }
@@ -216,7 +216,7 @@ public class PayPopup {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, ShareAwardActivity.class));
                     popup.dismiss();
                 }
@@ -227,7 +227,7 @@ public class PayPopup {
         broken_swap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, BrokenSwapActivity.class));
                     popup.dismiss();
                 }
@@ -243,7 +243,7 @@ public class PayPopup {
         own_invite_mining.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, MiningPromoteActivity.class));
                     popup.dismiss();
                 }

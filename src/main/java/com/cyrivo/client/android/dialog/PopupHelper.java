@@ -40,7 +40,7 @@ import com.cyrivo.client.android.util.CustomPopupWindow;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.util.StringUtils;
-import com.cyrivo.client.android.util.UserSession;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.view.SwftBaseActivity;
 import com.cyrivo.client.android.view.WebActivity;
 
@@ -76,7 +76,7 @@ public class PopupHelper {
     /**
      * Read once when the class loads. Every dialog uses this same session instance.
      */
-    private static final UserSession userSession = UserSession.getInstance();
+    private static final AppSession userSession = AppSession.getInstance();
     /**
      * Static, so it keeps the last value set by any call to showContactDialog. Only the "zh"
      * branch assigns it; other languages leave whatever an earlier call stored.

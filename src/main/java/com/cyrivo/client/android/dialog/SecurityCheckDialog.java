@@ -200,7 +200,7 @@ public class SecurityCheckDialog {
             @Override
             public void onClick(View v) {
                 // 防止按钮被连点
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Validation writes the entered values into userBean, which the caller reads
                     // after the callback.
                     boolean validResult = validateInputs(activity, inputPassword, inputCode, inputGoogle, userBean, hasGoogle);

@@ -82,14 +82,14 @@ public class VerifyCodePopup {
         tabLayout.setTabTextColors(ContextCompat.getColor(activity, R.color.otc_dark_grey), ContextCompat.getColor(activity, R.color.otc_black));
         // Tab order matters: the first tab added here is position 0, which the listener below and
         // the "position" value in the callback both depend on.
-        tabLayout.addTab(tabLayout.newTab().o(activity.getString(R.string.verify_gcode_otc)));
-        tabLayout.addTab(tabLayout.newTab().o(activity.getString(R.string.verify_code_otc)));
+        tabLayout.addTab(tabLayout.newTab().setText(activity.getString(R.string.verify_gcode_otc)));
+        tabLayout.addTab(tabLayout.newTab().setText(activity.getString(R.string.verify_code_otc)));
 
-        tabLayout.b(new TabLayout.OnTabSelectedListener(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // 0 shows gcodeView; any other value shows codeView.
-                if (tab.e() ==0) {
+                if (tab.getPosition() ==0) {
                     gcodeView.setVisibility(View.VISIBLE);
                     codeView.setVisibility(View.GONE);
                 }else {
@@ -144,7 +144,7 @@ public class VerifyCodePopup {
             @Override
             public void onClick(View v) {
                 // 防止按钮被连点
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     VerifyCodePopup.sendVerifyCode(activity, session, sendButton, verifyCodeType);
                 }
             }

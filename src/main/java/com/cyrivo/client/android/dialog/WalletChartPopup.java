@@ -119,7 +119,7 @@ public class WalletChartPopup {
 
 			mPieChart.setDescription(null);
 			mPieChart.setUsePercentValues(true);
-			mPieChart.p(0, 5, 30, 5);
+			mPieChart.setExtraOffsets(0, 5, 30, 5);
 			mPieChart.setDragDecelerationFrictionCoef(0.95f);
 			mPieChart.setCenterText(new SpannableString(""));
 			mPieChart.setDrawHoleEnabled(true);
@@ -132,13 +132,13 @@ public class WalletChartPopup {
 			mPieChart.setRotationAngle(0);
 			mPieChart.setRotationEnabled(true);
 			mPieChart.setHighlightPerTapEnabled(true);
-			mPieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.f.c_2() {
+			mPieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 				@Override
-				public void f(Entry e, com.github.mikephil.charting.d.b_2 h) {
+				public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
 				}
 
 				@Override
-				public void h() {
+				public void onNothingSelected() {
 				}
 			});
 
@@ -198,27 +198,27 @@ public class WalletChartPopup {
 					entries.add(new PieEntry(withOutvalue,activity.getResources().getString(R.string.wallet_rests) + " " + percent_without));
 				}
 			}
-			mPieChart.a(1400, com.github.mikephil.charting.a.b_2.d);
+			mPieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EaseInOutQuad);
 
-			com.github.mikephil.charting.b.e_2 l = mPieChart.getLegend();
-			l.g(true);
-			l.I(com.github.mikephil.charting.b.e_2.c_2.CIRCLE);
-			l.h(ContextCompat.getColor(activity, R.color.fontBlack));
-			l.K(com.github.mikephil.charting.b.e_2.e_3.VERTICAL);
-			l.L(com.github.mikephil.charting.b.e_2.f_2.TOP);
-			l.J(com.github.mikephil.charting.b.e_2.d_2.RIGHT);
-			l.G(true);
-			l.M(7f);
-			l.N(0f);
-			l.i(0f);
+			com.github.mikephil.charting.components.Legend l = mPieChart.getLegend();
+			l.setEnabled(true);
+			l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+			l.setTextColor(ContextCompat.getColor(activity, R.color.fontBlack));
+			l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
+			l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+			l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+			l.setDrawInside(true);
+			l.setXEntrySpace(7f);
+			l.setYEntrySpace(0f);
+			l.setYOffset(0f);
 
 			mPieChart.setEntryLabelColor(ContextCompat.getColor(activity, R.color.navi_blue));
 			mPieChart.setEntryLabelTextSize(12f);
 
-			com.github.mikephil.charting.data.f_2 pieDataSet = new com.github.mikephil.charting.data.f_2(entries, "");
-			pieDataSet.r0(0f);
+			com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(entries, "");
+			pieDataSet.setSliceSpace(0f);
 
-			pieDataSet.q0(5f);
+			pieDataSet.setSelectionShift(5f);
 			List<Integer> colors = new ArrayList<>();
 
 			// Nine slice colours, applied in entry order.
@@ -232,18 +232,18 @@ public class WalletChartPopup {
 			colors.add(ContextCompat.getColor(activity,R.color.cake_08));
 			colors.add(ContextCompat.getColor(activity,R.color.cake_09));
 
-			pieDataSet.k0(colors);
+			pieDataSet.setColors(colors);
 
-			com.github.mikephil.charting.data.c_2<com.github.mikephil.charting.e.a.g_2> pieData = new com.github.mikephil.charting.data.e_2(pieDataSet);
-			pieData.q(false);
-			pieData.r(new com.github.mikephil.charting.c.c_2());
-			pieData.t(11f);
-			pieData.s(ContextCompat.getColor(activity, R.color.white));
+			com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData(pieDataSet);
+			pieData.setDrawValues(false);
+			pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+			pieData.setValueTextSize(11f);
+			pieData.setValueTextColor(ContextCompat.getColor(activity, R.color.white));
 			mPieChart.setData(pieData);
 
 			// undo all highlights
 			mPieChart.setDrawSliceText(false);
-			mPieChart.j(null);
+			mPieChart.highlightValues(null);
 			mPieChart.invalidate();
 		}
 

@@ -78,7 +78,7 @@ import com.cyrivo.client.android.widget.DragFloatActionButton;
 import com.cyrivo.client.android.widget.HomeNumPan;
 import com.cyrivo.client.android.widget.TSeekBar;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment2 {
         historyIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent history = new Intent(mActivity, HistoryActivity.class);
                 startActivity(history);
             }
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment2 {
         inviteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConfig.getEpidemicMapUrl()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment2 {
         swftPayIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 if (session.isLoggedIn()) {
                     mActivity.showWaitDialog();
                     UserBean bean = new UserBean();
@@ -339,9 +339,9 @@ public class HomeFragment extends BaseFragment2 {
                     // Reloads the display flags before the pay menu. polymerization_flag "Y" turns
                     // trade on; any error or missing data turns it off, and the menu opens in
                     // every case.
-                    ApiCalls.postJson(session.getUserAgent(), "api/v3/inviteDisplay", bean, new JsonCallback<k0>(mActivity) {
+                    ApiCalls.postJson(session.getUserAgent(), "api/v3/inviteDisplay", bean, new JsonCallback<ResponseBody>(mActivity) {
                         @Override
-                        protected void onSuccess(k0 responseBody) {
+                        protected void onSuccess(ResponseBody responseBody) {
                             mActivity.hideWaitDialog();
                             try {
                                 JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment2 {
         redPacketButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 if (session.isLoggedIn()) {
                     Intent intent = new Intent(mActivity, RedPacketListActivity.class);
                     startActivity(intent);
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment2 {
         balanceText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 isStartAmountEdited = true;
                 // Fills in the available balance as a user edit, so rate and fee are recomputed.
                 startAmountEdit.setText(withdrawBean.getAvailableAmount());
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment2 {
         shareView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 if (session.isLoggedIn()) {
                     Intent recommendIntent = new Intent(mActivity, ShareAwardActivity.class);
                     startActivity(recommendIntent);
@@ -627,7 +627,7 @@ public class HomeFragment extends BaseFragment2 {
         view.findViewById(R.id.select_deposit_view).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 loadCoinList(1);
             }
         });
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment2 {
         mImageMid.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 //移除刷新,防止页面过程刷新
                 refreshHandler.removeCallbacks(refreshTask);
                 //交换
@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment2 {
         view.findViewById(R.id.select_receive_view).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // KPG and UNP deposits only trade against each other, so an alert replaces the
                 // receive picker.
                 if (coinPair.getDepositCoinCode().equals("KPG") || coinPair.getDepositCoinCode().equals("UNP")) {
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment2 {
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // A pair of identical coins is refused before any login or mode check.
                 if (coinPair.getDepositCoinCode().equals(coinPair.getReceiveCoinCode())) {
                     Toast.makeText(mActivity, getResources().getString(R.string.swft_trading_currency_err), Toast.LENGTH_SHORT).show();// 兑换币种不能相同
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment2 {
         redPacketIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 if (session.isLoggedIn()) {
                     Intent intent = new Intent(mActivity, RedEnvelopeActivity.class);
                     startActivity(intent);
@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment2 {
             // 判断范围
             if (Double.parseDouble(AmountEdit) < Double.parseDouble(coinPair.getDepositMin())
                     || Double.parseDouble(AmountEdit) > Double.parseDouble(coinPair.getDepositMax())) {
-                d.a.a.a.a().z("Exception -");
+                data.analytics.sdk.Analytics.getInstance().track("Exception -");
                 AuthDialogs.showDialogWithOptions(mActivity, getResources().getString(R.string.result_hint_dialog_title), String.format(getResources().getString(R.string.deposit_range_tips), coinPair.getDepositMin(), coinPair.getDepositMax()), 0, false); // 提示范围
                 startAmountEdit.requestFocus();
                 return;
@@ -946,7 +946,7 @@ public class HomeFragment extends BaseFragment2 {
             // loaded for the reversed pair in step 1.
             if (Double.parseDouble(limitEdit.getText().toString()) < Double.parseDouble(coinPair.getDepositMin())
                     || Double.parseDouble(limitEdit.getText().toString()) > Double.parseDouble(coinPair.getDepositMax())) {
-                d.a.a.a.a().z("Exception -");
+                data.analytics.sdk.Analytics.getInstance().track("Exception -");
                 AuthDialogs.showDialogWithOptions(mActivity, getResources().getString(R.string.result_hint_dialog_title), String.format(getResources().getString(R.string.deposit_range_tips), coinPair.getDepositMin(), coinPair.getDepositMax()), 0, false); // 提示范围
                 startAmountEdit.requestFocus();
                 return;
@@ -1007,9 +1007,9 @@ public class HomeFragment extends BaseFragment2 {
         }
         bean.setCoinType("");
 
-        ApiCalls.postJson(session.getUserAgent(), "api/v1/queryCoinListByType", bean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "api/v1/queryCoinListByType", bean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {
@@ -1089,9 +1089,9 @@ public class HomeFragment extends BaseFragment2 {
         baseInfoBean.setReceiveCoinCode(coinPair.getReceiveCoinCode());
         baseInfoBean.setChangeType(coinPair.getChangeType());
 
-        ApiCalls.postJson(session.getUserAgent(), "api/v1/getBaseInfo2", baseInfoBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "api/v1/getBaseInfo2", baseInfoBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {
@@ -1258,7 +1258,7 @@ public class HomeFragment extends BaseFragment2 {
         roundTripButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 submitRoundTripStep();
             }
         });
@@ -1381,7 +1381,7 @@ public class HomeFragment extends BaseFragment2 {
             trackingData.put("sourceType", "ANDROID");
         } catch (JSONException e) {
         }
-        d.a.a.a.a().A("Crosschain Tx", trackingData);
+        data.analytics.sdk.Analytics.getInstance().track("Crosschain Tx", trackingData);
     }
 
 
@@ -1462,7 +1462,7 @@ public class HomeFragment extends BaseFragment2 {
             trackingData.put("sourceType", "ANDROID");
         } catch (JSONException e) {
         }
-        d.a.a.a.a().A("Limit Price Tx", trackingData);
+        data.analytics.sdk.Analytics.getInstance().track("Limit Price Tx", trackingData);
     }
 
     private void selectWalletTab() {
@@ -1508,9 +1508,9 @@ public class HomeFragment extends BaseFragment2 {
         UserBean bean = new UserBean();
         session.fillUserBean(mActivity, bean);
         bean.setLanguage(session.getLanguage().startsWith("zh") ? "cn" : "en");
-        ApiCalls.postJson(session.getUserAgent(), "purchase/getLatestEvent", bean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "purchase/getLatestEvent", bean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {
@@ -1605,7 +1605,7 @@ public class HomeFragment extends BaseFragment2 {
             return;
         }
         if (Double.parseDouble(amount) < Double.parseDouble(coinPair.getDepositMin()) || Double.parseDouble(amount) > Double.parseDouble(coinPair.getDepositMax())) {
-            d.a.a.a.a().z("Exception -");
+            data.analytics.sdk.Analytics.getInstance().track("Exception -");
             AuthDialogs.showDialogWithOptions(mActivity, getResources().getString(R.string.result_hint_dialog_title), String.format(getResources().getString(R.string.deposit_range_tips), coinPair.getDepositMin(), coinPair.getDepositMax()), 0, false); // 提示范围
             startAmountEdit.requestFocus();
             return;
@@ -2013,7 +2013,7 @@ public class HomeFragment extends BaseFragment2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == cameraPermissionRequestCode) {
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 requestCameraScan();
             } else {
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -2145,9 +2145,9 @@ public class HomeFragment extends BaseFragment2 {
             if (isGoogle) {
                 bean.setFlag("GOOGLE_PLAY_VERSION");
             }
-            ApiCalls.postJson(session.getUserAgent(), "accountapi/currentVersion", bean, new JsonCallback<k0>(mActivity) {
+            ApiCalls.postJson(session.getUserAgent(), "accountapi/currentVersion", bean, new JsonCallback<ResponseBody>(mActivity) {
                 @Override
-                protected void onSuccess(k0 responseBody) {
+                protected void onSuccess(ResponseBody responseBody) {
                     try {
                         JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                         if (node != null && node.size() != 0) {
@@ -2322,9 +2322,9 @@ public class HomeFragment extends BaseFragment2 {
         // the balance tap copies into the amount field.
         withdrawBean.setCurrencyType(coinPair.getDepositCoinCode());
         withdrawBean.setIsDeductFee("N");
-        ApiCalls.postJson(session.getUserAgent(), "transapi/availableAmt", withdrawBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "transapi/availableAmt", withdrawBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {
@@ -2369,9 +2369,9 @@ public class HomeFragment extends BaseFragment2 {
         mActivity.showWaitDialog();
         UserBean bean = new UserBean();
         session.fillUserBean(mActivity, bean);
-        ApiCalls.postJson(session.getUserAgent(), "api/v3/inviteDisplay", bean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "api/v3/inviteDisplay", bean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {

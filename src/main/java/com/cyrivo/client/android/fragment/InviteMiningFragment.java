@@ -15,7 +15,7 @@ import com.cyrivo.client.android.bean.AccountWithdrawHistoryBean;
 import com.cyrivo.client.android.bean.MiningRewardBean;
 import com.cyrivo.client.android.dialog.PopupHelper;
 import com.cyrivo.client.android.net.ApiCalls;
-import com.cyrivo.client.android.net.ApiError;
+import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.share.ShareHelper2;
 import com.cyrivo.client.android.util.AndroidUtils;
@@ -26,7 +26,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.MyMarketDetailListView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class InviteMiningFragment extends BaseFragment2 {
         int type;
         switch (view.getId()) {
             case R.id.share_btn:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // No cached link yet. The break leads to checkBindInfo(type) after the switch.
                     if (FormatUtils.isEmpty(inviteUrl)) {
                         type = 0;
@@ -82,7 +82,7 @@ public class InviteMiningFragment extends BaseFragment2 {
                     return;
                 }
             case R.id.share_btn_copy:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(inviteUrl)) {
                         type = 1;
                     } else {
@@ -108,15 +108,15 @@ public class InviteMiningFragment extends BaseFragment2 {
         reward.setPageNo("1");
         reward.setPageSize("500");
 
-        ApiCalls.postJson(session.getUserAgent(), "miner/findUserTxRecord", reward, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "miner/findUserTxRecord", reward, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onFail(ApiError.ErrorInfo e) {
+            protected void onFail(RequestError.ErrorInfo e) {
                 mActivity.hideWaitDialog();
                 DialogHelper.showAccessDeniedToast(mActivity);
             }
 
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode resultEntity = JsonUtils.parseJsonNode(responseBody.string());
                     if (resultEntity != null && resultEntity.size() != 0) {
@@ -215,15 +215,15 @@ public class InviteMiningFragment extends BaseFragment2 {
      */
     private void checkBindInfo(final int type) {
         mActivity.showWaitDialog();
-        ApiCalls.postJson(session.getUserAgent(), "accountapi/getBindInfo", reward, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "accountapi/getBindInfo", reward, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onFail(ApiError.ErrorInfo e) {
+            protected void onFail(RequestError.ErrorInfo e) {
                 DialogHelper.showAccessDeniedToast(mActivity);
                 mActivity.hideWaitDialog();
             }
 
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode resultEntity = JsonUtils.parseJsonNode(responseBody.string());
                     if (resultEntity != null && resultEntity.size() != 0) {
@@ -280,15 +280,15 @@ public class InviteMiningFragment extends BaseFragment2 {
         mActivity.showWaitDialog();
 
         reward.setUserPassword(pwd);
-        ApiCalls.postJson(session.getUserAgent(), "miner/activateInvite", reward, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(session.getUserAgent(), "miner/activateInvite", reward, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onFail(ApiError.ErrorInfo e) {
+            protected void onFail(RequestError.ErrorInfo e) {
                 DialogHelper.showAccessDeniedToast(mActivity);
                 mActivity.hideWaitDialog();
             }
 
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode resultEntity = JsonUtils.parseJsonNode(responseBody.string());
                     if (resultEntity != null && resultEntity.size() != 0) {

@@ -18,7 +18,7 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class LoanRepaymentFragment extends BaseFragment2 {
 
         //请求所有列表数据
         ApiCalls.postJson(sessionHelper.getUserAgent(), "repayment/queryRepaymentOrder", loanQuery,
-                new JsonCallback<k0>(mActivity) {
+                new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 stopLoading(type);
@@ -166,7 +166,7 @@ public class LoanRepaymentFragment extends BaseFragment2 {
             }
 
             @Override
-            protected void onSuccess(k0 data) {
+            protected void onSuccess(ResponseBody data) {
                 try {
                     JsonNode result = JsonUtils.parseJsonNode(data.string());
                     // A null or empty body is treated the same as refused access.

@@ -384,7 +384,7 @@ public class MarketFragment extends BaseFragment2 {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View view) {
-	                if (ClickGuard.allowClick()) {
+	                if (ClickGuard.isClickAllowed()) {
 	                    MarketFragment.this.startActivity(new Intent(MarketFragment.this.mActivity, LoginActivity.class));
 	                }
 	            }
@@ -393,7 +393,7 @@ public class MarketFragment extends BaseFragment2 {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				if (ClickGuard.allowClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					final MarketCoin marketCoin = (MarketCoin) parent.getAdapter().getItem(position);
 
 					if (marketCoin != null) {
@@ -430,7 +430,7 @@ public class MarketFragment extends BaseFragment2 {
 		changeSortLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ClickGuard.allowClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					// Clear the other two columns' arrows first; applySort then sets only this
 					// column's icon.
 					priceSortIcon.setBackgroundResource(R.drawable.paixu_null); 
@@ -452,7 +452,7 @@ public class MarketFragment extends BaseFragment2 {
 		priceSortLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ClickGuard.allowClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					changeSortIcon.setBackgroundResource(R.drawable.paixu_null); 
 	    			volumeSortIcon.setBackgroundResource(R.drawable.paixu_null);
 	    			
@@ -470,7 +470,7 @@ public class MarketFragment extends BaseFragment2 {
 		volumeSortLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ClickGuard.allowClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					priceSortIcon.setBackgroundResource(R.drawable.paixu_null); 
 	    			changeSortIcon.setBackgroundResource(R.drawable.paixu_null);
 	    			

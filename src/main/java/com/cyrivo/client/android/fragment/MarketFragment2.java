@@ -26,7 +26,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.view.MarketWebActivity;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class MarketFragment2 extends BaseFragment2 {
         // before each post.
         settings.fillUserBean(mActivity, requestCoin);
         ApiCalls.postJson(settings.getUserAgent(), "v1/coin/listPlatformCoin/mytoken", requestCoin,
-                new JsonCallback<k0>(mActivity) {
+                new JsonCallback<ResponseBody>(mActivity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo error) {
                         //关闭刷新
@@ -244,7 +244,7 @@ public class MarketFragment2 extends BaseFragment2 {
                     }
 
                     @Override
-                    protected void onSuccess(k0 body) {
+                    protected void onSuccess(ResponseBody body) {
                         JsonNode rootNode;
                         try {
                             rootNode = JsonUtils.parseJsonNode(body.string());

@@ -27,7 +27,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.view.MarketWebActivity;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class MarketFragment3 extends BaseFragment2 {
         appContext.fillUserBean(mActivity, coinQuery);
         coinQuery.setPage(page);
         coinQuery.setSize(pageSize);
-        ApiCalls.postJson(appContext.getUserAgent(), "v1/coin/list/mytoken", coinQuery, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(appContext.getUserAgent(), "v1/coin/list/mytoken", coinQuery, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo errorInfo) {
                 stopLoading(mode);
@@ -102,7 +102,7 @@ public class MarketFragment3 extends BaseFragment2 {
             }
 
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 try {
                     JsonNode rootNode = JsonUtils.parseJsonNode(body.string());
                     if (rootNode == null || rootNode.size() == 0) {
@@ -184,7 +184,7 @@ public class MarketFragment3 extends BaseFragment2 {
             marketListView.setAdapter(adapter);
         }
         else {
-            adapter.setData(coins);
+            adapter.updateCoins(coins);
         }
         if (isReloading == 1) {
             refreshLayout.setLoading(false);
@@ -390,7 +390,7 @@ public class MarketFragment3 extends BaseFragment2 {
         marketListView = marketList;
         marketListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> adapterView, View itemView, int position, long id) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     MarketCoin item = null;
                     // The item is taken from the adapter rather than from coins, so it matches
                     // what is on screen even after coins was swapped.
@@ -435,7 +435,7 @@ public class MarketFragment3 extends BaseFragment2 {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     priceIcon.setBackgroundResource(R.drawable.paixu_null);
                     volumeIcon.setBackgroundResource(R.drawable.paixu_null);
                     // Switching to another column restarts its cycle at 1 (descending). Clicking
@@ -453,7 +453,7 @@ public class MarketFragment3 extends BaseFragment2 {
         priceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     changeIcon.setBackgroundResource(R.drawable.paixu_null);
                     volumeIcon.setBackgroundResource(R.drawable.paixu_null);
                     if (sortType != 2) {
@@ -468,7 +468,7 @@ public class MarketFragment3 extends BaseFragment2 {
         volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     priceIcon.setBackgroundResource(R.drawable.paixu_null);
                     changeIcon.setBackgroundResource(R.drawable.paixu_null);
                     if (sortType != 3) {

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.MarketCoin;
-import com.cyrivo.client.android.helper.CoinCache;
-import com.cyrivo.client.android.helper.ErrorReporter;
+import com.cyrivo.client.android.cache.CoinCacheStore;
+import com.cyrivo.client.android.report.ErrorReporter;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.AppSession;
@@ -102,7 +102,7 @@ public class MarketFragment4 extends BaseFragment2 {
     
 
     /**
-     * Fills the list from getMarketList. resCode "800" means success, and any other code shows
+     * Fills the list from listPlatformCoins. resCode "800" means success, and any other code shows
      * resMsg in an error dialog. A null or empty response shows a network error. Success with
      * empty data only stops the spinner and leaves the current list in place.
      */
@@ -111,15 +111,15 @@ public class MarketFragment4 extends BaseFragment2 {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                dataManager.prepareRequest(mActivity, queryCoin);
-                return WebServicesHelper.getInstance().getMarketList(queryCoin);
+                dataManager.fillUserBean(mActivity, queryCoin);
+                return WebServicesHelper.getInstance().listPlatformCoins(queryCoin);
             }
 
             @Override
             protected void onPostExecute(JsonNode result) {
                 if (result == null || result.size() == 0) {
                     stopRefreshing(type);
-                    DialogHelper.showNetworkError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                     return;
                 }
                 String resCode = result.get("resCode").getTextValue();
@@ -154,7 +154,7 @@ public class MarketFragment4 extends BaseFragment2 {
                     applySort();
                 } else {
                     stopRefreshing(type);
-                    DialogHelper.showError(mActivity, resCode, result.get("resMsg").getTextValue());
+                    DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                 }
             }
         }.execute();
@@ -169,8 +169,8 @@ public class MarketFragment4 extends BaseFragment2 {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                dataManager.prepareRequest(mActivity, queryCoin);
-                return WebServicesHelper.getInstance().getCurrencyIds(queryCoin);
+                dataManager.fillUserBean(mActivity, queryCoin);
+                return WebServicesHelper.getInstance().getPlatformCoin(queryCoin);
             }
 
             @Override
@@ -210,13 +210,13 @@ public class MarketFragment4 extends BaseFragment2 {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 // A TreeMap iterates keys in sorted order (app_id, currency_ids, timestamp), so
-                // the map given to buildSignedParams has the same order on every call.
+                // the map given to buildSignedQuery has the same order on every call.
                 Map<String, Object> requestParams = new TreeMap<String, Object>();
                 requestParams.put("app_id", "YOUR_APP_ID");
                 requestParams.put("timestamp", System.currentTimeMillis());
                 requestParams.put("currency_ids", currencyIds);
-                String sign = AndroidUtils.buildSignedParams(requestParams);
-                return WebServicesHelper.getInstance().getCoinQuotes(sign);
+                String sign = AndroidUtils.buildSignedQuery(requestParams);
+                return WebServicesHelper.getInstance().getMarketInfo(sign);
             }
 
             @Override
@@ -290,12 +290,12 @@ public class MarketFragment4 extends BaseFragment2 {
      */
     private void updateListState(int count, int refreshType) {
         if (this.coinAdapter == null) {
-            // Created once. Later results go through setData because applySort may have replaced
+            // Created once. Later results go through updateCoins because applySort may have replaced
             // displayedCoins with a new list.
             this.coinAdapter = new com.cyrivo.client.android.adapter.MarketRankAdapter(this.mActivity, this.displayedCoins);
             this.coinListView.setAdapter(this.coinAdapter);
         } else {
-            this.coinAdapter.setData(this.displayedCoins);
+            this.coinAdapter.updateCoins(this.displayedCoins);
         }
         if (refreshType == 1) {
             this.refreshView.setLoading(false);
@@ -326,7 +326,7 @@ public class MarketFragment4 extends BaseFragment2 {
 
 
     /**
-     * Orders displayedCoins by the column in sortColumn, parsing each value after cleanNumber.
+     * Orders displayedCoins by the column in sortColumn, parsing each value after defaultIfEmpty.
      * sortOrder 1 subtracts first from second, giving descending order; any other value gives
      * ascending.
      */
@@ -337,11 +337,11 @@ public class MarketFragment4 extends BaseFragment2 {
                 double r;
                 if (MarketFragment4.this.sortColumn == 1) {
                     if (MarketFragment4.this.sortOrder == 1) {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(second.getIncrese())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(first.getIncrese()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getIncrese())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getIncrese()));
                     } else {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(first.getIncrese())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(second.getIncrese()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getIncrese())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getIncrese()));
                     }
                     // The float difference is reduced to its sign instead of being cast to int, so
                     // a gap like 0.3 is not truncated to 0 and read as equal. Example, descending
@@ -352,22 +352,22 @@ public class MarketFragment4 extends BaseFragment2 {
                     return 0;
                 } else if (MarketFragment4.this.sortColumn == 2) {
                     if (MarketFragment4.this.sortOrder == 1) {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(second.getUsdPrice())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(first.getUsdPrice()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getUsdPrice())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getUsdPrice()));
                     } else {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(first.getUsdPrice())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(second.getUsdPrice()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getUsdPrice())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getUsdPrice()));
                     }
                     if (r > 0d) return 1;
                     if (r < 0d) return -1;
                     return 0;
                 } else if (MarketFragment4.this.sortColumn == 3) {
                     if (MarketFragment4.this.sortOrder == 1) {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(second.getVolumeEx())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(first.getVolumeEx()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getVolumeEx())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getVolumeEx()));
                     } else {
-                        r = Float.parseFloat(AndroidUtils.cleanNumber(first.getVolumeEx())) -
-                                Float.parseFloat(AndroidUtils.cleanNumber(second.getVolumeEx()));
+                        r = Float.parseFloat(AndroidUtils.defaultIfEmpty(first.getVolumeEx())) -
+                                Float.parseFloat(AndroidUtils.defaultIfEmpty(second.getVolumeEx()));
                     }
                     if (r > 0d) return 1;
                     if (r < 0d) return -1;
@@ -444,11 +444,11 @@ public class MarketFragment4 extends BaseFragment2 {
         this.coinListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // Details need the cached coin list. With nothing cached the click does nothing.
-                List<MarketCoin> coins = CoinCache.getCoins(MarketFragment4.this.mActivity);
+                List<MarketCoin> coins = CoinCacheStore.getCoins(MarketFragment4.this.mActivity);
                 if (coins == null || coins.isEmpty()) {
                     return;
                 }
@@ -496,7 +496,7 @@ public class MarketFragment4 extends BaseFragment2 {
         this.changeSortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // Only the clicked column keeps a sort icon.
@@ -516,7 +516,7 @@ public class MarketFragment4 extends BaseFragment2 {
         this.priceSortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 changeSortIcon.setBackgroundResource(R.drawable.paixu_null);
@@ -532,7 +532,7 @@ public class MarketFragment4 extends BaseFragment2 {
         this.volumeSortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 priceSortIcon.setBackgroundResource(R.drawable.paixu_null);

@@ -15,7 +15,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.adapter.MarketRankAdapter;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.MarketCoin;
-import com.cyrivo.client.android.helper.CoinCacheStore;
+import com.cyrivo.client.android.cache.CoinCacheStore;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
@@ -562,7 +562,7 @@ public class MarketFragment5 extends BaseFragment2 {
                     // to the tapped row's coinId. The cached entry's coinId is passed as the url,
                     // and if several match, the last one wins. A missing or empty cache makes the
                     // tap do nothing.
-                    List<MarketCoin> coins = CoinCacheStore.loadCoins(mActivity);
+                    List<MarketCoin> coins = CoinCacheStore.getCoins(mActivity);
                     if (coins != null && !coins.isEmpty()) {
                         MarketCoin coin = (MarketCoin) parent.getAdapter().getItem(position);
                         if (coin != null) {

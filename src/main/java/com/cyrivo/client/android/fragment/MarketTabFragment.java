@@ -202,12 +202,12 @@ public class MarketTabFragment extends BaseFragment2 {
 		}
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.n(currentFragment);
+		transaction.hide(currentFragment);
 		currentFragment = targetFragment;
 		if (!targetFragment.isAdded()) {
-			transaction.b(R.id.market_fragment, targetFragment);
+			transaction.add(R.id.market_fragment, targetFragment);
 		}
-		transaction.s(targetFragment).i();
+		transaction.show(targetFragment).commit();
 	}
 
 	private void showSelectedTab() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.helper.AnimUtils;
+import com.cyrivo.client.android.anim.AnimUtils;
 
 /**
  * Navigation page. loadData animates naviLayout and bindViews clears it. Both need onCreateView to
@@ -31,7 +31,7 @@ public class NaviTwoFragment extends BaseFragment3  {
     @Override
     public void loadData() {
         mUserVisible=true;
-        naviAnimator.animateLayout(naviLayout);
+        naviAnimator.startAnim(naviLayout);
     }
 
     @Override

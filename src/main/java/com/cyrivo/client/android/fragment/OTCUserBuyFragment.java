@@ -41,7 +41,7 @@ import com.cyrivo.client.android.util.UrlConfig;
 import com.cyrivo.client.android.view.OTCInfoActivity;
 import com.cyrivo.client.android.view.WebOTCTermActivity;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -160,9 +160,9 @@ public class OTCUserBuyFragment extends BaseFragment2 {
         bottomSheetDialog.dismiss();
         mActivity.showWaitDialog();
         userManager.fillUserBean(mActivity, orderBean);
-        ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/createOrder", orderBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/createOrder", orderBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 try {
                     JsonNode bodyJson = JsonUtils.parseJsonNode(body.string());
                     if (bodyJson == null || bodyJson.size() == 0) {
@@ -222,9 +222,9 @@ public class OTCUserBuyFragment extends BaseFragment2 {
 
         userManager.fillUserBean(mActivity, requestBean);
 
-        ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/getCoinInfo", requestBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/getCoinInfo", requestBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 try {
                     JsonNode bodyJson = JsonUtils.parseJsonNode(body.string());
                     if (bodyJson == null || bodyJson.size() == 0) {
@@ -292,9 +292,9 @@ public class OTCUserBuyFragment extends BaseFragment2 {
 
     private void loadRate() {
         ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/getRateByParam",
-                requestBean, new JsonCallback<k0>(mActivity) {
+                requestBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 try {
                     JsonNode bodyJson = JsonUtils.parseJsonNode(body.string());
                     if (bodyJson != null && bodyJson.size() != 0) {
@@ -333,9 +333,9 @@ public class OTCUserBuyFragment extends BaseFragment2 {
             mActivity.showWaitDialog();
 
         ApiCalls.postJson(userManager.getUserAgent(), "otcQuick/getPromiseInfoByCode",
-                requestBean, new JsonCallback<k0>(mActivity) {
+                requestBean, new JsonCallback<ResponseBody>(mActivity) {
                     @Override
-                    protected void onSuccess(k0 body) {
+                    protected void onSuccess(ResponseBody body) {
                         try {
                             JsonNode bodyJson = JsonUtils.parseJsonNode(body.string());
                             if (bodyJson == null || bodyJson.size() == 0) {
@@ -433,10 +433,10 @@ public class OTCUserBuyFragment extends BaseFragment2 {
         // more. With isExchange "Y", the call on index 1 runs only while two tabs exist; otherwise
         // the otc_buy_number tab is built only while one exists.
         if (!FormatUtils.isEmpty(bean.getIsExchange()) && bean.getIsExchange().equals("Y")) {
-            if (otcTab.getTabCount() == 2) otcTab.B(1);
+            if (otcTab.getTabCount() == 2) otcTab.removeTabAt(1);
         } else {
             if (otcTab.getTabCount() == 1)
-                otcTab.c(otcTab.w().o(mActivity.getString(R.string.otc_buy_number)));
+                otcTab.addTab(otcTab.newTab().setText(mActivity.getString(R.string.otc_buy_number)));
         }
     }
 
@@ -718,24 +718,24 @@ public class OTCUserBuyFragment extends BaseFragment2 {
 
         coinList = new ArrayList<>();
         promiseList = new ArrayList<>();
-        otcTab.I(ContextCompat.getColor(mActivity, R.color.otc_dark_grey), ContextCompat.getColor(mActivity, R.color.otc_black));
-        otcTab.c(otcTab.w().o(mActivity.getString(R.string.otc_buy_money)));
-        otcTab.c(otcTab.w().o(mActivity.getString(R.string.otc_buy_number)));
-        otcTab.b(new TabLayout.c_2() {
+        otcTab.setTabTextColors(ContextCompat.getColor(mActivity, R.color.otc_dark_grey), ContextCompat.getColor(mActivity, R.color.otc_black));
+        otcTab.addTab(otcTab.newTab().setText(mActivity.getString(R.string.otc_buy_money)));
+        otcTab.addTab(otcTab.newTab().setText(mActivity.getString(R.string.otc_buy_number)));
+        otcTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position 0 is money mode. Switching modes clears the input, because the same
                 // text would mean a different unit.
-                isMoneyMode = tab.e() == 0;
+                isMoneyMode = tab.getPosition() == 0;
                 resetAmountInput();
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -803,8 +803,8 @@ public class OTCUserBuyFragment extends BaseFragment2 {
         popConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Order creation runs only when ClickGuard.isAllowed() agrees.
-                if (ClickGuard.isAllowed()) {
+                // Order creation runs only when ClickGuard.isClickAllowed() agrees.
+                if (ClickGuard.isClickAllowed()) {
                     createOrder();
                 }
             }
@@ -817,7 +817,7 @@ public class OTCUserBuyFragment extends BaseFragment2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.otc_currency_linear:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (coinList.isEmpty()) {
                         loadCoinInfo(true, true);
                     } else {
@@ -845,7 +845,7 @@ public class OTCUserBuyFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.otc_promise_linear:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Promises are loaded per coinCode, so a coin must be chosen first.
                     if (FormatUtils.isEmpty(otcCurrency.getText().toString())) {
                         DialogHelper.showToast(mActivity, mActivity.getString(R.string.select_token_type));
@@ -855,7 +855,7 @@ public class OTCUserBuyFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.otc_btn:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!validateOrder()) return;
                     // While termState is "N", the button leads to the disclaimer page instead of
                     // the confirm sheet.

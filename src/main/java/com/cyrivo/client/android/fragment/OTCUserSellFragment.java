@@ -47,7 +47,7 @@ import com.cyrivo.client.android.view.OTCInfoActivity;
 import com.cyrivo.client.android.view.OTCTypeSelectActivity;
 import com.cyrivo.client.android.view.WebOTCTermActivity;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -272,7 +272,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
         popConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     submitOrder();
                 }
             }
@@ -332,7 +332,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
         typeBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Without a cached KYC pass, the check runs first and opens the screen only on
                     // state "Y".
                     if (kycPassed) {
@@ -470,7 +470,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
         }
         orderService.fillUserBean(mActivity, sellOrder);
         ApiCalls.postJson(orderService.getUserAgent(),
-                "otcQuick/getCoinInfo", sellOrder, new JsonCallback<k0>(mActivity) {
+                "otcQuick/getCoinInfo", sellOrder, new JsonCallback<ResponseBody>(mActivity) {
                     @Override
                     protected void onFail(ErrorInfo error) {
                         if (showLoading) {
@@ -480,7 +480,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    protected void onSuccess(k0 data) {
+                    protected void onSuccess(ResponseBody data) {
                         try {
                             JsonNode root = JsonUtils.parseJsonNode(data.string());
                             if (root == null || root.size() == 0) {
@@ -557,7 +557,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
 
     private void refreshRate() {
         ApiCalls.postJson(orderService.getUserAgent(),
-                "otcQuick/getRateByParam", sellOrder, new JsonCallback<k0>(mActivity) {
+                "otcQuick/getRateByParam", sellOrder, new JsonCallback<ResponseBody>(mActivity) {
                     // Polling failures are silent; the last quote stays on screen until a later
                     // poll succeeds.
                     @Override
@@ -565,7 +565,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    protected void onSuccess(k0 data) {
+                    protected void onSuccess(ResponseBody data) {
                         try {
                             JsonNode root = JsonUtils.parseJsonNode(data.string());
                             if (root != null && root.size() != 0 && "800".equals(root.get("resCode").getTextValue())) {
@@ -594,7 +594,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
             mActivity.showWaitDialog();
         }
         ApiCalls.postJson(orderService.getUserAgent(),
-                "otcQuick/getPromiseInfoByCode", sellOrder, new JsonCallback<k0>(mActivity) {
+                "otcQuick/getPromiseInfoByCode", sellOrder, new JsonCallback<ResponseBody>(mActivity) {
                     @Override
                     protected void onFail(ErrorInfo error) {
                         if (showLoading) {
@@ -604,7 +604,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    protected void onSuccess(k0 data) {
+                    protected void onSuccess(ResponseBody data) {
                         try {
                             JsonNode root = JsonUtils.parseJsonNode(data.string());
                             if (root == null || root.size() == 0) {
@@ -668,7 +668,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.otc_currency_linear:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (coinBeans.isEmpty()) {
                         loadCoinInfo(true, true);
                     } else {
@@ -677,7 +677,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.otc_promise_linear: {
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(otcCurrency.getText().toString())) {
                         DialogHelper.showToast(mActivity, mActivity.getString(R.string.select_token_type));
                         return;
@@ -702,7 +702,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.otc_sell_type_view:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     // When the user has payment methods but none fits the promise, a toast lists
                     // the accepted types, joined with "、". The sheet still opens so a method can
                     // be added.
@@ -733,7 +733,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.otc_btn:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!validateAndFillOrder()) {
                         return;
                     }
@@ -1182,7 +1182,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
         mActivity.showWaitDialog();
         orderService.fillUserBean(mActivity, quoteOrder);
         ApiCalls.postJson(orderService.getUserAgent(),
-                "otcQuick/createOrder", quoteOrder, new JsonCallback<k0>(mActivity) {
+                "otcQuick/createOrder", quoteOrder, new JsonCallback<ResponseBody>(mActivity) {
                     @Override
                     protected void onFail(ErrorInfo error) {
                         mActivity.hideWaitDialog();
@@ -1190,7 +1190,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    protected void onSuccess(k0 data) {
+                    protected void onSuccess(ResponseBody data) {
                         try {
                             JsonNode root = JsonUtils.parseJsonNode(data.string());
                             if (root == null || root.size() == 0) {

@@ -22,7 +22,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.view.OTCPromiseInfoActivity;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class OtcPromiseHistorySellFragment extends BaseFragment2{
 
         userManager.fillUserBean(mActivity, query);
 
-        ApiCalls.postJson(userManager.getUserAgent(), "otc/promisor/findUserOrderList", query, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(userManager.getUserAgent(), "otc/promisor/findUserOrderList", query, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
 
                 JsonNode node;
                 try {

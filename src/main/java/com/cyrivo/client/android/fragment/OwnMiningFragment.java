@@ -28,7 +28,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.view.SaveMoneyActivity;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class OwnMiningFragment extends BaseFragment2 {
     private void loadTxRecords(final String pageNo, final String pageSize, final int refresh) {
         miningReward.setPageNo(pageNo);
         miningReward.setPageSize(pageSize);
-        ApiCalls.postJson(this.appManager.getUserAgent(), "miner/findUserTxRecord", miningReward, new JsonCallback<k0>(this.mActivity) {
+        ApiCalls.postJson(this.appManager.getUserAgent(), "miner/findUserTxRecord", miningReward, new JsonCallback<ResponseBody>(this.mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 stopRefreshing(refresh);
@@ -104,7 +104,7 @@ public class OwnMiningFragment extends BaseFragment2 {
             }
 
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     // An empty or unparsable body is handled the same as a network failure.
@@ -163,14 +163,14 @@ public class OwnMiningFragment extends BaseFragment2 {
         });
     }
     private void loadAsset() {
-        ApiCalls.postJson(appManager.getUserAgent(), "api/v3/queryAsset", this.miningReward, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(appManager.getUserAgent(), "api/v3/queryAsset", this.miningReward, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 DialogHelper.showAccessDeniedToast(mActivity);
             }
 
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if(jsonNode == null || jsonNode.size() == 0) {
@@ -302,14 +302,14 @@ public class OwnMiningFragment extends BaseFragment2 {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.trade_btn:
-                // ClickGuard.canClick gates repeated taps before the activity is finished.
-                if (!ClickGuard.canClick()) return;
+                // ClickGuard.isClickAllowed gates repeated taps before the activity is finished.
+                if (!ClickGuard.isClickAllowed()) return;
                 // Stores 2 through setGoTradeCoin and then finishes the host activity.
                 appManager.setGoTradeCoin(2);
                 getActivity().finish();
                 break;
             case R.id.deposit_btn:
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent intent = new Intent(mActivity, SaveMoneyActivity.class);
                 // Passes "VAC" under the extra "code". Finishing afterwards removes this activity
                 // from the back stack.

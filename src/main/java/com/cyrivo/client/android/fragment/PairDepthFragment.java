@@ -22,7 +22,7 @@ import com.cyrivo.client.android.widget.DepthMapView;
 import com.cyrivo.client.android.widget.MyMarketDetailListView;
 import com.cyrivo.client.android.widget.ViewPagerForScrollView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -169,9 +169,9 @@ public class PairDepthFragment extends BaseFragment2 {
 
     private void refreshMarket() {
         // Only onSuccess acts; a failed request changes nothing, and the next poll tries again.
-        ApiCalls.postJson(settings.getUserAgent(), "coinTrade/queryMarketByPair", depthBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(settings.getUserAgent(), "coinTrade/queryMarketByPair", depthBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode msg = JsonUtils.parseJsonNode(responseBody.string());
                     if (msg == null || 0 == msg.size()) {

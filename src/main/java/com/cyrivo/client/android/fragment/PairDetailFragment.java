@@ -18,7 +18,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.view.TradePairCoinDetail;
 import com.cyrivo.client.android.widget.ViewPagerForScrollView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -119,9 +119,9 @@ public class PairDetailFragment extends BaseFragment2 {
      */
     private void requestCoinIntro() {
         // Only onSuccess acts; a failed request leaves the text shown before.
-        ApiCalls.postJson(settings.getUserAgent(), "market/coinIntroduce", coinBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(settings.getUserAgent(), "market/coinIntroduce", coinBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 responseBody) {
+            protected void onSuccess(ResponseBody responseBody) {
                 try {
                     JsonNode msg = JsonUtils.parseJsonNode(responseBody.string());
                     if (null == msg || 0 == msg.size()) {

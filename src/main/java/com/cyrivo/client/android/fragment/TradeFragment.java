@@ -1005,7 +1005,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		buyTabView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ClickGuard.isAllowed() && !isBuyMode) {
+				if (ClickGuard.isClickAllowed() && !isBuyMode) {
 					isBuyMode = true;
 					switchToBuyMode();
 				}
@@ -1014,7 +1014,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		sellTabView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ClickGuard.isAllowed() && isBuyMode) {
+				if (ClickGuard.isClickAllowed() && isBuyMode) {
 					isBuyMode = false;
 					switchToSellMode();
 				}
@@ -1074,7 +1074,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		});
 		moreLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				if (!ClickGuard.isAllowed()) {
+				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
 				if (FormatUtils.isEmpty(depthBean.getTradePair())) {
@@ -1087,7 +1087,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		});
 		latestPriceUsdText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				if (!ClickGuard.isAllowed()) {
+				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
 				String str1 = latestPriceUsdText.getText().toString();
@@ -1099,7 +1099,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		});
 		marketIntoLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!ClickGuard.isAllowed()) {
+				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
 				if (FormatUtils.isEmpty(depthBean.getTradePair())) {
@@ -1117,7 +1117,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!ClickGuard.isAllowed()) {
+				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
 				if (!sessionManager.isLoggedIn()) {
@@ -1150,7 +1150,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 
 		historyView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				if (!ClickGuard.isAllowed()) {
+				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
 				if (FormatUtils.isEmpty(depthBean.getTradePair())) {
@@ -1737,7 +1737,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.pop_left_btn:
-				if (ClickGuard.isAllowed()) {
+				if (ClickGuard.isClickAllowed()) {
 					// An empty quote means the trade codes have not loaded yet, so the popup stays
 					// closed.
 					String coinCode = quotePairView.getText().toString();
@@ -1753,7 +1753,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 				}
 				break;
 			case R.id.depth_pop:
-				if (ClickGuard.isAllowed()) {
+				if (ClickGuard.isClickAllowed()) {
 					showDepthPopup();
 				}
 				break;

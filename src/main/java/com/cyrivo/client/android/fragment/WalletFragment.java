@@ -48,7 +48,7 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.ImageLoader;
 import com.cyrivo.client.android.util.JsonUtils;
-import com.cyrivo.client.android.utils.SettingsManager;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.view.BindEmailActivity;
 import com.cyrivo.client.android.view.BrokenSwapActivity;
 import com.cyrivo.client.android.view.CaptureActivity;
@@ -65,7 +65,7 @@ import com.cyrivo.client.android.view.WithdrawTransferActivity;
 import com.cyrivo.client.android.widget.LoginRegisterEditText;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import org.codehaus.jackson.JsonNode;
 @SuppressWarnings("deprecation")
 public class WalletFragment extends BaseFragment2 implements OnChartValueSelectedListener, View.OnClickListener {
 
-    private final SettingsManager settings = SettingsManager.getInstance();
+    private final AppSession settings = AppSession.getInstance();
     /**
      * Distinct request codes separate the scanner result in onActivityResult from the permission
      * reply in onRequestPermissionsResult.
@@ -482,9 +482,9 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
                     settings.fillUserBean(mActivity, userBean);
                     // inviteDisplay is queried before the scan menu is shown. The menu opens after
                     // every outcome, success or failure.
-                    ApiCalls.postJson(settings.getUserAgent(), "api/v3/inviteDisplay", userBean, new JsonCallback<k0>(mActivity) {
+                    ApiCalls.postJson(settings.getUserAgent(), "api/v3/inviteDisplay", userBean, new JsonCallback<ResponseBody>(mActivity) {
                         @Override
-                        protected void onSuccess(k0 response) {
+                        protected void onSuccess(ResponseBody response) {
                             mActivity.hideWaitDialog();
                             try {
                                 JsonNode dataNode = JsonUtils.parseJsonNode(response.string());
@@ -576,9 +576,9 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
         mActivity.showWaitDialog();
         UserBean info = new UserBean();
         settings.fillUserBean(mActivity, info);
-        ApiCalls.postJson(settings.getUserAgent(), "accountapi/getBindInfo", info, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(settings.getUserAgent(), "accountapi/getBindInfo", info, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     final JsonNode dataNode = JsonUtils.parseJsonNode(response.string());
                     if (dataNode == null || dataNode.size() == 0) {
@@ -659,7 +659,7 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
     }
 
     private void showScanOptions() {
-        PayPopup.showPayMenu(mActivity, settings, swftPopImage, settings.getRegion(), settings.isShowOtc(), new PayPopup.PayCallback<String>() {
+        PayPopup.showPayMenu(mActivity, settings, swftPopImage, settings.isShowOtc(), settings.isShowMining(), new PayPopup.PayCallback<String>() {
 
             @Override
             public void callBack(String item) {
@@ -679,9 +679,9 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
      */
     private void loadAssets() {
         settings.fillUserBean(mActivity, userInfo);
-        ApiCalls.postJson(settings.getUserAgent(), "accountapi/getAssets", userInfo, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(settings.getUserAgent(), "accountapi/getAssets", userInfo, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 if (allCoins.size() != 0) {
                     allCoins.clear();
                 }
@@ -1114,7 +1114,7 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // Going through startScanner re-checks both permissions before opening the camera.
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 startScanner();
             } else {
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();

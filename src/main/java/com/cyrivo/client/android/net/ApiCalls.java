@@ -2,11 +2,11 @@ package com.cyrivo.client.android.net;
 
 import com.cyrivo.client.android.util.JsonUtils;
 
-import e.b.Observable;
+import io.reactivex.Observable;
 
-import i.MediaType;
-import i.RequestBody;
-import i.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -31,17 +31,17 @@ public class ApiCalls {
     public static void postJson(String userAgent, String path, Object body, JsonCallback<ResponseBody> callback) {
         // The body is serialized before the request is made and is sent as UTF-8 JSON.
         String json = JsonUtils.toJsonString(body);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 json);
         applySchedulers(apiService.postPathWithBody(userAgent, path, requestBody)).subscribe(callback);
     }
 
     /**
-     * Subscribes on the scheduler from Schedulers.c() and delivers results on the Android main
+     * Subscribes on the scheduler from Schedulers.io() and delivers results on the Android main
      * thread, so callbacks may update views directly.
      */
     private static <RESPONSE> Observable<RESPONSE> applySchedulers(final Observable<RESPONSE> backend) {
-        return backend.subscribeOn(e.b.g0.Schedulers.c())
-                .observeOn(io.reactivex.android.b.AndroidSchedulers.mainThread());
+        return backend.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -2,7 +2,7 @@ package com.cyrivo.client.android.net;
 
 import com.cyrivo.client.android.api.WebServicesHelper;
 
-import i.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,10 +41,10 @@ public class ApiClient {
 
     private OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .c(30L, TimeUnit.SECONDS)
-                .g(30L, TimeUnit.SECONDS)
-                .h(30L, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .build();
     }
 
     public ApiService getService() {

@@ -1,9 +1,9 @@
 package com.cyrivo.client.android.net;
 
-import e.b.Observable;
+import io.reactivex.Observable;
 
-import i.RequestBody;
-import i.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 

@@ -1,15 +1,15 @@
 package com.cyrivo.client.android.net;
 
-import app.disposables.CompositeDisposable;
 import app.disposables.Disposable;
+import app.disposables.DisposableSet;
 
 /**
- * Process-wide holder of one CompositeDisposable; the holder class creates it lazily and
+ * Process-wide holder of one DisposableSet; the holder class creates it lazily and
  * thread-safely.
  */
 public class DisposableManager {
 
-    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final DisposableSet compositeDisposable = new DisposableSet();
 
     private DisposableManager() {
     }
@@ -25,13 +25,13 @@ public class DisposableManager {
     public void add(Disposable disposable) {
         // Null is ignored here and in remove.
         if (null != disposable) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
     public void remove(Disposable disposable) {
         if (null != disposable) {
-            compositeDisposable.c(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ShareDialog extends SwftDialog {
     private DialogButton[] createCancelButtons() {
         DialogButton button1 = new DialogButton(getContext())
                 .setText(getContext().getResources().getString(R.string.swft_cancel))
-                .setTextColor(ContextCompat.b(getContext(), R.color.white))
+                .setTextColor(ContextCompat.getColor(getContext(), R.color.white))
                 .setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -450,4 +450,8 @@ public class AppSession {
     public void setSessionUuid(String sessionUuid) {
         prefs.setSessionUuid(sessionUuid);
     }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        prefs.setFirstLaunch(firstLaunch);
+    }
 }

@@ -7,7 +7,7 @@ import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.view.SwftBaseActivity;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class CoinListLoader {
             activity.showWaitDialog();
         ApiCalls.postJson(config.getUserAgent(),
                 url,coinBean,
-                new JsonCallback<k0>(activity) {
+                new JsonCallback<ResponseBody>(activity) {
                     @Override
-                    protected void onSuccess(k0 responseBody) {
+                    protected void onSuccess(ResponseBody responseBody) {
                         try {
                             // An IOException while reading the body is only logged. No callback
                             // runs, but the wait dialog is still hidden below.
@@ -113,9 +113,9 @@ public class CoinListLoader {
             activity.showWaitDialog();
         ApiCalls.postJson(config.getUserAgent(),
                 url,coinBean,
-                new JsonCallback<k0>(activity) {
+                new JsonCallback<ResponseBody>(activity) {
                     @Override
-                    protected void onSuccess(k0 responseBody) {
+                    protected void onSuccess(ResponseBody responseBody) {
                         try {
                             JsonNode rootNode = JsonUtils.parseJsonNode(responseBody.string());
                             if(rootNode==null||rootNode.size()==0){

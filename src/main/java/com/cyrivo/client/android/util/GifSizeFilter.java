@@ -12,13 +12,13 @@ import java.util.Set;
 /**
  * The filter accepts only the GIF type and checks each item against a size and a byte limit.
  */
-public  class GifSizeFilter extends com.zhihu.matisse.e.a {
+public  class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
     private final int maxWidth;
     private final int maxHeight;
     private final int maxSize;
 
     /**
-     * minWidth and minHeight are stored as maxWidth and maxHeight, and b uses them as lower
+     * minWidth and minHeight are stored as maxWidth and maxHeight, and filter uses them as lower
      * bounds.
      */
     public GifSizeFilter(int minWidth, int minHeight, int maxSize) {
@@ -28,23 +28,23 @@ public  class GifSizeFilter extends com.zhihu.matisse.e.a {
     }
 
     @Override
-    public Set<com.zhihu.matisse.b_2> a() {
-        return new HashSet<com.zhihu.matisse.b_2>() {{
-            add(com.zhihu.matisse.b_2.GIF);
+    public Set<com.zhihu.matisse.MimeType> constraintTypes() {
+        return new HashSet<com.zhihu.matisse.MimeType>() {{
+            add(com.zhihu.matisse.MimeType.GIF);
         }};
     }
 
     @Override
-    public com.zhihu.matisse.internal.entity.b_2 b(Context context, Item item) {
-        if (!c(context, item)) {
+    public com.zhihu.matisse.internal.entity.IncapableCause filter(Context context, Item item) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = com.zhihu.matisse.f.c.d_2.a(context.getContentResolver(), item.b());
-        // An item is rejected if either side is below the stored limits or item.d exceeds maxSize.
-        if (size.x < maxWidth || size.y < maxHeight || item.d> maxSize) {
-            // The message shows maxWidth and d_2.d(maxSize), and maxHeight is not included.
-            return new com.zhihu.matisse.internal.entity.b_2(1,context.getString(R.string.error_gif,maxWidth, String.valueOf(com.zhihu.matisse.f.c.d_2.d(maxSize))));
+        Point size = com.zhihu.matisse.internal.utils.PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        // An item is rejected if either side is below the stored limits or item.size exceeds maxSize.
+        if (size.x < maxWidth || size.y < maxHeight || item.size > maxSize) {
+            // The message shows maxWidth and getSizeInMB(maxSize), and maxHeight is not included.
+            return new com.zhihu.matisse.internal.entity.IncapableCause(1,context.getString(R.string.error_gif,maxWidth, String.valueOf(com.zhihu.matisse.internal.utils.PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -11,56 +11,56 @@ import com.bumptech.glide.Glide;
  * Implements the matisse loader interface with Glide. Each method builds one request and targets
  * imageView.
  */
-public class GlideEngine implements com.zhihu.matisse.d.a {
+public class GlideEngine implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.w(context)
-                .q(uri)
-                .a(new com.bumptech.glide.q.e_2()
-                .U(resizeX, resizeY)
-                .X(com.bumptech.glide.g_2.HIGH)
-                .l())
-                .l(imageView);
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                .override(resizeX, resizeY)
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .fitCenter())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.w(context)
-                .l()
-                .o(uri)
-                .a(new com.bumptech.glide.q.e_2()
-                        .U(resizeX, resizeY)
-                        .X(com.bumptech.glide.g_2.HIGH)
-                .l())
-                .l(imageView);
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asGif()
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .override(resizeX, resizeY)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                .fitCenter())
+                .into(imageView);
     }
 
     /**
-     * c and d have identical bodies, and resize is used for both sides.
+     * The two thumbnail loaders have identical bodies, and resize is used for both sides.
      */
     @Override
-    public void c(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.w(context)
-                .j()
-                .o(uri)
-                .a(new com.bumptech.glide.q.e_2()
-                        .U(resize, resize)
-                        .W(placeholder)
-                        .c())
-                .l(imageView);
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.w(context)
-                .j()
-                .o(uri)
-                .a(new com.bumptech.glide.q.e_2()
-                        .U(resize, resize)
-                        .W(placeholder)
-                        .c())
-                .l(imageView);
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
 }

@@ -47,7 +47,7 @@ public class ImageLoader {
             // The drawable passed in the request options depends on isEthWalletState at call time.
             Glide.with(context).load(UrlConfig.imagesUrl + currencyCode + ".png")
                     .apply(new RequestOptions()
-                            .k(sessionInfo.isEthWalletState() ?
+                            .placeholder(sessionInfo.isEthWalletState() ?
                                     R.drawable.wallet_logo_demo
                                     : R.drawable.bnb))
                     .into(imageView);

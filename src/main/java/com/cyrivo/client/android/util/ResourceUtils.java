@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Resource utility methods
  */
@@ -55,5 +57,20 @@ public class ResourceUtils {
      */
     public static String getResourceString(Context context, int resId) {
         return context.getString(resId);
+    }
+
+    /**
+     * dp converted to whole pixels for the context's display, rounded to the nearest pixel.
+     */
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getColor(Context context, int resId) {
+        return ContextCompat.getColor(context, resId);
+    }
+
+    public static float getDimension(Context context, int resId) {
+        return context.getResources().getDimension(resId);
     }
 }

@@ -16,11 +16,17 @@ public class UserPrefs {
      * nothing here works before the first create().
      */
     private static SharedPreferences prefs;
+    /**
+     * The separate "FIRST" file whose "FIRST" flag SplashActivity reads to choose the first-run
+     * guide; NavigationActivity writes it directly.
+     */
+    private static SharedPreferences first;
 
     private UserPrefs(Context context) {
         // The platform appends ".xml" to this name, so the file on disk is user.xml.xml; changing
         // the name loses existing values.
         prefs = context.getSharedPreferences("user.xml", Context.MODE_PRIVATE);
+        first = context.getSharedPreferences("FIRST", Context.MODE_PRIVATE);
     }
 
     static UserPrefs create(Context context) {
@@ -338,5 +344,9 @@ public class UserPrefs {
 
     public boolean isShowMining() {
         return prefs.getBoolean("showMining", true);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        first.edit().putBoolean("FIRST", firstLaunch).apply();
     }
 }

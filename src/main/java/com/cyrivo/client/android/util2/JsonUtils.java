@@ -18,6 +18,6 @@ public class JsonUtils {
         if (obj == null){
             return "";
         }
-        return new d.d.c.e_2().m(obj);
+        return new com.google.gson.Gson().toJson(obj);
     }
 }

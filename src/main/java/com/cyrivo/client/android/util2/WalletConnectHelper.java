@@ -8,6 +8,8 @@ import com.zero.walletconnect.walletconnect.WalletConnectCallBack;
 import com.zero.walletconnect.walletconnect.WalletConnectManager;
 import com.zero.walletconnect.walletconnect.log.LogCallBack;
 
+import org.walletconnect.Session;
+
 /**
  * The Class WalletConnectHelper.
  */
@@ -45,7 +47,7 @@ public class WalletConnectHelper {
 
     private final WalletConnectCallBack walletCallBack = new WalletConnectCallBack() {
         @Override
-        public void onSendTransaction(d.e.a.a.a.d_2.c_2 transactionRequest) {
+        public void onSendTransaction(Session.MethodCall.SendTransaction transactionRequest) {
             Log.e("WalletConnectHelper", "in onSendTransaction");
             // Each callback checks for a listener, so events that arrive while none is set are
             // lost, not queued.
@@ -55,7 +57,7 @@ public class WalletConnectHelper {
         }
 
         @Override
-        public void onCustom(d.e.a.a.a.d_2.a_2 custom) {
+        public void onCustom(Session.MethodCall.Custom custom) {
             Log.e("WalletConnectHelper", "in onCustom");
         }
 
@@ -74,28 +76,28 @@ public class WalletConnectHelper {
         }
 
         @Override
-        public void onSessionRequest(d.e.a.a.a.d_2.d_3 request) {
-            Log.e("WalletConnectHelper", "in onSessionRequest" + request.toString() + request.c().b().d());
+        public void onSessionRequest(Session.MethodCall.SessionRequest request) {
+            Log.e("WalletConnectHelper", "in onSessionRequest" + request.toString() + request.getPeer().getMeta().getName());
             // The value is saved before the listener is told, so it is stored even when no
             // listener is set.
-            savePeerMeta(request.c().b());
+            savePeerMeta(request.getPeer().getMeta());
             if (listener != null){
-                listener.sessionRequest(request.c().b());
+                listener.sessionRequest(request.getPeer().getMeta());
             }
         }
 
         @Override
-        public void onResponse(d.e.a.a.a.d_2.b_2 response) {
-            Log.e("WalletConnectHelper", response.d().toString());
+        public void onResponse(Session.MethodCall.Response response) {
+            Log.e("WalletConnectHelper", response.getResult().toString());
         }
 
         @Override
-        public void onSignMessage(d.e.a.a.a.d_2.f_2 signMessage) {
+        public void onSignMessage(Session.MethodCall.SignMessage signMessage) {
             Log.e("WalletConnectHelper", "in onSignMessage");
         }
 
         @Override
-        public void onSessionUpdate(d.e.a.a.a.d_2.e_2 sessionUpdate) {
+        public void onSessionUpdate(Session.MethodCall.SessionUpdate sessionUpdate) {
 
         }
     };
@@ -103,7 +105,7 @@ public class WalletConnectHelper {
     /**
      * A null value saves nothing, so the metadata stored earlier stays in place.
      */
-    private void savePeerMeta(d.e.a.a.a.h_2 peerMeta) {
+    private void savePeerMeta(Session.PeerMeta peerMeta) {
         if (peerMeta == null) {
             return;
         }
@@ -130,12 +132,12 @@ public class WalletConnectHelper {
     }
 
     public interface WalletConnectListener {
-        void sessionRequest(d.e.a.a.a.h_2 peerMeta);
+        void sessionRequest(Session.PeerMeta peerMeta);
 
         void sessionApproved();
 
         void sessionClosed();
 
-        void sendTransaction(d.e.a.a.a.d_2.c_2 transactionRequest);
+        void sendTransaction(Session.MethodCall.SendTransaction transactionRequest);
     }
 }

@@ -173,15 +173,15 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                 // This runs on the background thread just before the request. coinBean already
                 // carries the code, address and remarks copied in by validateEdt, so submitting
                 // without validating first would send stale fields.
-                iCenter.fillCoinBean(mActivity,coinBean);
-                return WebServicesHelper.getInstance().addCoinAddress(coinBean);
+                iCenter.fillUserBean(mActivity,coinBean);
+                return WebServicesHelper.getInstance().addUsualAddress(coinBean);
             }
             @Override
             protected void onPostExecute(JsonNode node) {
                 // A null or empty reply is treated as a network failure.
                 if (node == null || node.size() == 0) {
                     hideWaitDialog();
-                    DialogHelper.showNetworkError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 } else {
                     String resCode = node.get("resCode").getTextValue();
                     // The server code "800" means the call itself succeeded. The data field then
@@ -191,7 +191,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                         if(node.get("data").getTextValue().equals("true")) {
                             SwftDialog.DialogButton btCancel = new SwftDialog.DialogButton(mActivity)
                                     .setText(getString(R.string.swft_cancel))
-                                    .setOnClickListener(new View.OnClickListener() {
+                                    .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             finish();
@@ -199,7 +199,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                                     });
                             SwftDialog.DialogButton btOk = new SwftDialog.DialogButton(mActivity)
                                     .setText(getString(R.string.ok))
-                                    .setOnClickListener(new View.OnClickListener() {
+                                    .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Choosing OK clears the form so another address can
@@ -223,7 +223,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                     } else {
                         hideWaitDialog();
                         String resMsg = node.get("resMsg").getTextValue();
-                        DialogHelper.showResponseError(mActivity, resCode, resMsg);
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, resMsg);
                     }
                    }
             }
@@ -237,18 +237,18 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
     private void getCoinListData(){
         showWaitDialog();
         final UserBean userBean=new UserBean();
-        iCenter.fillUserBean(mActivity,userBean,false);
+        iCenter.fillUserBeanFields(mActivity,userBean,false);
         AsyncTask<Void,Void,JsonNode> asyncTask=new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().getCoinList(userBean);
+                return WebServicesHelper.getInstance().queryCoinList(userBean);
             }
 
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
                 if (jsonNode == null || jsonNode.size() == 0) {
                     hideWaitDialog();
-                    DialogHelper.showNetworkError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 } else {
                     String resCode = jsonNode.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -272,7 +272,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                     } else {
                         hideWaitDialog();
                         String resMsg = jsonNode.get("resMsg").getTextValue();
-                        DialogHelper.showResponseError(mActivity, resCode, resMsg);
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, resMsg);
                     }
                 }
             }
@@ -471,7 +471,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
             final CoinBean item =list.get(position);
             holder.tickImg.setVisibility((preselection!=null && preselection.equals(item.getCoinCode()))?View.VISIBLE:View.GONE);
             holder.code.setText(item.getCoinCode());
-            ImageLoader.loadCoinIcon(context,holder.codeImg,item.getCoinCode());
+            ImageLoader.loadLogo(context,holder.codeImg,item.getCoinCode());
             holder.codeName.setText(item.getCoinAllCode());
             return convertView;
         }
@@ -622,6 +622,6 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
         final EditText address = addrEdt;
         address.setError(getResources().getString(R.string.qrcode_message_invalid));
         address.requestFocus();
-        AuthDialogs.showMessage(getContext(), R.string.debug_msg_title, R.string.wrong_picture_format);
+        AuthDialogs.showResDialog(getContext(), R.string.debug_msg_title, R.string.wrong_picture_format);
     }
 }

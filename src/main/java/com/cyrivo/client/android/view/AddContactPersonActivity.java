@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.CoinBean;
+import com.cyrivo.client.android.dialog.SwftDialog;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
-import com.cyrivo.client.android.util.ResultNotifier;
 import com.cyrivo.client.android.api.WebServicesHelper;
 
 import org.codehaus.jackson.JsonNode;
@@ -78,7 +78,7 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
             protected JsonNode doInBackground(Void... arg0) {
                 // Runs on the worker thread. coinBean already holds the two field values copied in
                 // by validateEdt, and the request parameters are added on top of them.
-                iCenter.fillRequestParams(mActivity, coinBean);
+                iCenter.fillUserBean(mActivity, coinBean);
 
                 JsonNode result = WebServicesHelper.getInstance().addUsualFriend(coinBean);
                 return result;
@@ -88,7 +88,7 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
             protected void onPostExecute(JsonNode result) {
                 // A null or empty reply is shown as access denied, and resCode is not read.
                 if (result == null || result.size() == 0) {
-                    ResultNotifier.showAccessDeniedToast(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 } else {
 
                     String resCode = result.get("resCode").getTextValue();
@@ -98,8 +98,8 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
 
                         // Cancel closes the screen and goes back to the list. OK keeps it open and
                         // clears both fields for the next entry.
-                        DialogHelper.DialogButton[] buttons = new DialogHelper.DialogButton[] {
-                                new DialogHelper.DialogButton(mActivity)
+                        SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[] {
+                                new SwftDialog.DialogButton(mActivity)
                                         .setText(getString(R.string.swft_cancel)).setClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
                                                 finish();
                                             }
                                         }),
-                                new DialogHelper.DialogButton(mActivity).setText(getString(R.string.ok))
+                                new SwftDialog.DialogButton(mActivity).setText(getString(R.string.ok))
                                         .setClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -117,11 +117,11 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
                                             }
                                         }) };
 
-                        new DialogHelper.DialogBuilder(mActivity).setButtons(buttons)
+                        new SwftDialog.DialogBuilder(mActivity).setButtons(buttons)
                                 .setMessage(getString(R.string.add_success))
                                 .setTitle(getString(R.string.result_hint_dialog_title)).create().show();
                     } else {
-                        ResultNotifier.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 }
                 // Reached after either branch above, so the wait dialog opened in
@@ -178,7 +178,7 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
             break;
         case R.id.add_ok:
             // A tap that ClickGuard rejects does nothing at all, not even validation.
-            if (!ClickGuard.isAllowed()) {
+            if (!ClickGuard.isClickAllowed()) {
                 return;
             }
             if (!validateEdt())

@@ -14,7 +14,7 @@ import com.cyrivo.client.android.adapter.CoinListAdapter;
 import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
-import com.cyrivo.client.android.util.ResultNotifier;
+import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.api.WebServicesHelper;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AddressBookActivity extends SwftBaseActivity {
         add_assets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 startActivity(new Intent(mActivity, AddCoinAddrActivity.class));
@@ -93,7 +93,7 @@ public class AddressBookActivity extends SwftBaseActivity {
 
                 // Runs on the worker thread. The shared coinBean only carries the request
                 // parameters and is never filled from the reply.
-                iCenter.fillRequestParams(mActivity, coinBean);
+                iCenter.fillUserBean(mActivity, coinBean);
                 JsonNode result = WebServicesHelper.getInstance().listAllUsualAddresses(coinBean);
                 return result;
             }
@@ -102,7 +102,7 @@ public class AddressBookActivity extends SwftBaseActivity {
             protected void onPostExecute(JsonNode result) {
                 // A null or empty reply is shown as access denied, and the list is left as it was.
                 if (result == null || result.size() == 0) {
-                    ResultNotifier.showAccessDeniedToast(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 } else {
                     String resCode = result.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -126,7 +126,7 @@ public class AddressBookActivity extends SwftBaseActivity {
                             }
                         }
                     } else {
-                        ResultNotifier.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 }
                 hideWaitDialog();

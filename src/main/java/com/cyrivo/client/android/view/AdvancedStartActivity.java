@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.adapter.CodeAddressAdapter;
@@ -49,7 +49,7 @@ import com.cyrivo.client.android.util.UrlConfig;
 import com.cyrivo.client.android.view.fingerprintview.FingerprintUtil;
 import com.cyrivo.client.android.view.fingerprintview.core.FingerprintCore;
 
-import analytics.event.core.Analytics;
+import data.analytics.sdk.Analytics;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
     };
 
     private FingerprintCore mFingerprintCore;
-    private com.wei.android.lib.fingerprintidentify.a mFingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify mFingerprintIdentify;
     private String isSupportAdvanced1;
     private String isSupportAdvanced2;
     private boolean isFingerprint;
@@ -139,15 +139,15 @@ public class AdvancedStartActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         // The fingerprint objects are created only on API 23 and above. Any exception is swallowed
         // and leaves them null. validateAccount reaches them only on API 23+ with fingerprint
         // enabled.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 mFingerprintCore = new FingerprintCore(this);
-                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
@@ -230,7 +230,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                 obj.put("sourceType", "ANDROID");
             } catch (JSONException e) {
             }
-            Analytics.getInstance().logEvent("Crosschain Tx", obj);
+            Analytics.getInstance().track("Crosschain Tx", obj);
         } else {
             simple = true;
             try {
@@ -239,10 +239,10 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                 obj.put("sourceType", "ANDROID");
             } catch (JSONException e) {
             }
-            Analytics.getInstance().logEvent("One Click Tx", obj);
+            Analytics.getInstance().track("One Click Tx", obj);
         }
 
-        if (iCenter.isLogin()) {
+        if (iCenter.isLoggedIn()) {
             getAccountDetail();
         } else {
             fee.setText(FormatUtils.formatFee(orderCoinBean.getDepositCoinAmt()) + getResources().getString(R.string.blank) + orderCoinBean.getDepositCoinCode());
@@ -302,7 +302,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         findViewById(R.id.receive_memo_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     showInformPop(3);
                 }
             }
@@ -310,7 +310,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         findViewById(R.id.refund_memo_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     showInformPop(4);
                 }
             }
@@ -319,17 +319,17 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         receiveAddrScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     receiveAddr.requestFocus();
 
-                    if (iCenter.isLogin()) {
+                    if (iCenter.isLoggedIn()) {
                         // Logged-in users get their saved list. Logged-out users in one-click mode
                         // see the login tip, and in advanced mode they get the popup without the
                         // list.
                         getAddrListData(0);
                     } else {
                         if (simple) {
-                            DialogHelper.showLoginTip(mActivity);
+                            DialogHelper.showLoginDialog(mActivity);
                         } else {
                             showAddrSelectPop(0, false);
                         }
@@ -341,15 +341,15 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         refundAddrScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     refundAddr.requestFocus();
 
                     //退币地址
-                    if (iCenter.isLogin()) {
+                    if (iCenter.isLoggedIn()) {
                         getAddrListData(1);
                     } else {
                         if (simple) {
-                            DialogHelper.showLoginTip(mActivity);
+                            DialogHelper.showLoginDialog(mActivity);
                         } else {
                             showAddrSelectPop(1, false);
                         }
@@ -365,7 +365,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     toastRateTip();
                 }
             }
@@ -414,13 +414,13 @@ public class AdvancedStartActivity extends SwftBaseActivity {
             // Both buttons close this activity. The second one opens the fingerprint settings
             // first.
             SwftDialog.DialogButton btns[] = {
-                    new SwftDialog.DialogButton(mActivity).setText(getString(R.string.dialog_button_exit)).setTextColor(b_2.b(mActivity, R.color.otc_blue)).setOnClickListener(new View.OnClickListener() {
+                    new SwftDialog.DialogButton(mActivity).setText(getString(R.string.dialog_button_exit)).setTextColor(ContextCompat.getColor(mActivity, R.color.otc_blue)).setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
                         }
                     }),
-                    new SwftDialog.DialogButton(mActivity).setText(getResources().getString(R.string.go_fingerprint)).setOnClickListener(new View.OnClickListener() {
+                    new SwftDialog.DialogButton(mActivity).setText(getResources().getString(R.string.go_fingerprint)).setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             FingerprintUtil.openFingerPrintSettingPage(mActivity);
@@ -461,9 +461,9 @@ public class AdvancedStartActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... params) {
                 CoinBean coinBean = new CoinBean();
                 coinBean.setCurrencyType("SWFTC");
-                iCenter.putUserParams(mActivity, coinBean);
+                iCenter.fillUserBean(mActivity, coinBean);
 
-                return WebServicesHelper.getInstance().getAccountDetail(coinBean);
+                return WebServicesHelper.getInstance().queryAsset(coinBean);
             }
 
             @Override
@@ -491,10 +491,10 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                             }
                         }
                     } else {
-                        DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 } else {
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         }.execute();
@@ -509,11 +509,11 @@ public class AdvancedStartActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 CoinBean coinBean = new CoinBean();
-                iCenter.putUserParams(mActivity, coinBean);
+                iCenter.fillUserBean(mActivity, coinBean);
                 // dex 0 loads saved addresses for the receive coin, and dex 1 loads them for the
                 // deposit coin.
                 coinBean.setCoinCode(dex == 0 ? orderCoinBean.getReceiveCoinCode() : orderCoinBean.getDepositCoinCode());
-                return WebServicesHelper.getInstance().getAddressList(coinBean);
+                return WebServicesHelper.getInstance().listUsualAddresses(coinBean);
             }
 
             @Override
@@ -542,11 +542,11 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                         showAddrSelectPop(dex, true);
                     } else {
                         hideWaitDialog();
-                        DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 } else {
                     hideWaitDialog();
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         }.execute();
@@ -558,11 +558,11 @@ public class AdvancedStartActivity extends SwftBaseActivity {
     private void getCoinListData() {
         showWaitDialog();
         final UserBean userBean = new UserBean();
-        iCenter.putBaseParams(mActivity, userBean, false);
+        iCenter.fillUserBeanFields(mActivity, userBean, false);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().getCoinList(userBean);
+                return WebServicesHelper.getInstance().queryCoinList(userBean);
             }
 
             @Override
@@ -585,11 +585,11 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                         hideWaitDialog();
                     } else {
                         hideWaitDialog();
-                        DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 } else {
                     hideWaitDialog();
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         }.execute();
@@ -608,14 +608,14 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         } else {
             message = String.format(message, orderCoinBean.getReceiveCoinCode());
         }
-        DialogHelper.showMessage(mActivity, message);
+        DialogHelper.showMessageDialog(mActivity, message);
     }
 
     private void getData(final int type) {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().queryPrice(queryCoinBean); //询价
+                return WebServicesHelper.getInstance().getBaseInfo(queryCoinBean); //询价
             }
 
             @Override
@@ -693,7 +693,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                 coinBeanTip.setReceiveCoinCode(orderCoinBean.getDepositCoinCode());
                 coinBeanTip.setChangeType(queryCoinBean.getChangeType());
 
-                return WebServicesHelper.getInstance().queryPrice(coinBeanTip); //询价
+                return WebServicesHelper.getInstance().getBaseInfo(coinBeanTip); //询价
             }
 
             @Override
@@ -766,7 +766,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String address = iconList.get(position).getUsualAddress();
                     if (dex == 0) {
                         // A saved entry "address#memo" is split into the two fields only when the
@@ -948,7 +948,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
 
                 if (simple) {
                     orderBean.setAuthType("finger");
-                    iCenter.putUserParams(mActivity, orderBean);
+                    iCenter.fillUserBean(mActivity, orderBean);
 
                     HashUtil util = new HashUtil();
                     Long timestamp = System.currentTimeMillis();
@@ -960,13 +960,13 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     orderBean.setTimestamp(timestamp);
                     orderBean.setToken(token);
 
-                    return WebServicesHelper.getInstance().submitSimpleOrder(orderBean);
+                    return WebServicesHelper.getInstance().simpleExchange(orderBean);
                 }
                 else {
-                    if (iCenter.isLogin()) iCenter.putUserParams(mActivity, orderCoinBean);
-                    else iCenter.putBaseParams(mActivity, orderCoinBean, false);
+                    if (iCenter.isLoggedIn()) iCenter.fillUserBean(mActivity, orderCoinBean);
+                    else iCenter.fillUserBeanFields(mActivity, orderCoinBean, false);
 
-                    return WebServicesHelper.getInstance().submitOrder(orderCoinBean);
+                    return WebServicesHelper.getInstance().accountExchange(orderCoinBean);
                 }
             }
 
@@ -974,7 +974,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
             protected void onPostExecute(JsonNode result) {
                 if (null == result || result.size() == 0) {
                     hideWaitDialog();
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                     return;
                 }
 
@@ -998,7 +998,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                             obj.put("sourceType", "ANDROID");
                         } catch (JSONException e) {
                         }
-                        Analytics.getInstance().logEvent("Crosschain Tx", obj);
+                        Analytics.getInstance().track("Crosschain Tx", obj);
                         intent = new Intent(mActivity, ExchangeActivity.class);
                     }
                     intent.putExtra("orderId", orderId);
@@ -1012,7 +1012,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     Toast.makeText(mActivity, String.format(mActivity.getResources().getString(R.string.res_code278), orderCoinBean.getReceiveCoinCode()), Toast.LENGTH_SHORT).show();
                 } else {
                     hideWaitDialog();
-                    DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                    DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                 }
             }
         }.execute();
@@ -1036,7 +1036,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                 obj.put("sourceType", "ANDROID");
             } catch (JSONException e) {
             }
-            Analytics.getInstance().logEvent("Crosschain Tx", obj);
+            Analytics.getInstance().track("Crosschain Tx", obj);
 
         }
 
@@ -1046,14 +1046,14 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         if (lossRate != null && lossRate >= 0.5) {
             SwftDialog.DialogButton btns[] = {
                     new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.swft_cancel)),
-                    new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.exchange_rate_tips_affirm)).setOnClickListener(new View.OnClickListener() {
+                    new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.exchange_rate_tips_affirm)).setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             affirmOnclick();
                         }
                     })
             };
-            new SwftDialog.DialogBuilder(mActivity).setButtons(btns).setMessage(mActivity.getString(R.string.exchange_rate_tips)).setTitle(mActivity.getResources().getString(R.string.result_hint_dialog_title)).setStyle(0).create().show();
+            new SwftDialog.DialogBuilder(mActivity).setButtons(btns).setMessage(mActivity.getString(R.string.exchange_rate_tips)).setTitle(mActivity.getResources().getString(R.string.result_hint_dialog_title)).setIconIndex(0).create().show();
         }
         else {
             affirmOnclick();
@@ -1066,10 +1066,10 @@ public class AdvancedStartActivity extends SwftBaseActivity {
      */
     private void affirmOnclick() {
         if (simple) { //一键兑换
-            if (iCenter.isLogin()) {//登录
+            if (iCenter.isLoggedIn()) {//登录
                 validateAccount();
             } else { //未登录
-                DialogHelper.showLoginTip(mActivity);
+                DialogHelper.showLoginDialog(mActivity);
             }
         } else {
             checkLogin();
@@ -1082,16 +1082,16 @@ public class AdvancedStartActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 final UserBean bean = new UserBean();
-                iCenter.putUserParams(mActivity, bean);
-                return WebServicesHelper.getInstance().checkLogin(bean);
+                iCenter.fillUserBean(mActivity, bean);
+                return WebServicesHelper.getInstance().isLoggedIn(bean);
             }
 
             @Override
             protected void onPostExecute(JsonNode result) {
                 if (null == result || result.size() == 0) {
-                    iCenter.setLoginChecked(false);
+                    iCenter.setLoginState(false);
                     hideWaitDialog();
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                     return;
                 }
                 String resCode = result.get("resCode").getTextValue();
@@ -1099,21 +1099,21 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     JsonNode data = result.get("data");
                     if (data.get("result").getTextValue().equals("true")) {
                     	// 验证通过
-                        iCenter.setLoginChecked(true);
+                        iCenter.setLoginState(true);
                     } else {
-                        iCenter.setLoginChecked(false);
+                        iCenter.setLoginState(false);
                     }
                     // The trade is sent whether the check returns "true" or not, and also on
                     // "951". Only the login-checked flag differs. Any other code stops here with
                     // an error dialog.
                     sendTrade();
                 } else if ("951".equals(resCode)) {
-                    iCenter.setLoginChecked(false);
+                    iCenter.setLoginState(false);
                     sendTrade();
                 } else {
-                    iCenter.setLoginChecked(false);
+                    iCenter.setLoginState(false);
                     hideWaitDialog();
-                    DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                    DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                 }
             }
         }.execute();
@@ -1190,7 +1190,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         getData(2);
 
         handler.postDelayed(runnable, INTERVAL_TIME);
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
     }
 
     @Override
@@ -1212,19 +1212,19 @@ public class AdvancedStartActivity extends SwftBaseActivity {
 
     private void startFingerprintRecognition2() {
         SwftBaseActivity mActivity = this.mActivity;
-        if (mFingerprintIdentify.d()) {
-            if (mFingerprintIdentify.c()) {
+        if (mFingerprintIdentify.isHardwareEnable()) {
+            if (mFingerprintIdentify.isRegisteredFingerprint()) {
                 // Both checks on mFingerprintIdentify must pass before the dialog is shown and the
                 // listener is started. Otherwise only a toast is shown.
                 final SwftDialog.DialogButton btns[] = {
-                        new SwftDialog.DialogButton(this.mActivity).setText(getResources().getString(R.string.swft_cancel)).setOnClickListener(new View.OnClickListener(){
+                        new SwftDialog.DialogButton(this.mActivity).setText(getResources().getString(R.string.swft_cancel)).setClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                             }
                         }),
-                        new SwftDialog.DialogButton(this.mActivity).setText(getString(R.string.fingerprint_recognition_pw)).setOnClickListener(new View.OnClickListener() {
+                        new SwftDialog.DialogButton(this.mActivity).setText(getString(R.string.fingerprint_recognition_pw)).setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(AdvancedStartActivity.this.mActivity, PwdConfirmationActivity.class);
@@ -1234,9 +1234,9 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                                 intent.putExtra("ramt", orderCoinBean.getReceiveCoinAmt());
                                 intent.putExtra("limit", false);
 
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                                 dialog.dismiss();
-                                // mFingerprintIdentify.a() is called before leaving for the
+                                // mFingerprintIdentify.cancelIdentify() is called before leaving for the
                                 // password screen, so the listener does not keep running behind
                                 // it.
                                 startActivityForResult(intent, 1127);
@@ -1244,7 +1244,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                         })
                 };
                 if (dialog == null) {
-                    dialog = new SwftDialog.DialogBuilder(mActivity).setButtons(btns).setIcon(R.drawable.fingerprint_icon).setMessage(getResources().getString(R.string.fingerprint_recognition_tip)).setTitle(getResources().getString(R.string.result_hint_dialog_title)).create();
+                    dialog = new SwftDialog.DialogBuilder(mActivity).setButtons(btns).setIconResId(R.drawable.fingerprint_icon).setMessage(getResources().getString(R.string.fingerprint_recognition_tip)).setTitle(getResources().getString(R.string.result_hint_dialog_title)).create();
                 }
                 dialog.setCancelable(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1270,10 +1270,10 @@ public class AdvancedStartActivity extends SwftBaseActivity {
     private void setFingering() {
         // On success the trade is sent and the dialog closed. Both failure callbacks fall back to
         // the password screen with the same extras and request code as validateAccount.
-        mFingerprintIdentify.e(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        mFingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 sendTrade();
                 dialog.dismiss();
             }
@@ -1316,20 +1316,20 @@ public class AdvancedStartActivity extends SwftBaseActivity {
         orderBean.setReceiveCoinCode(orderCoinBean.getReceiveCoinCode());
         orderBean.setDepositCoinAmt(orderCoinBean.getDepositCoinAmt());
         orderBean.setReceiveCoinAmt(orderCoinBean.getReceiveCoinAmt());
-        iCenter.putUserParams(mActivity, orderBean);
+        iCenter.fillUserBean(mActivity, orderBean);
 
         showWaitDialog();
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().validateAccount(orderBean);
+                return WebServicesHelper.getInstance().judgeSimpleExchange(orderBean);
             }
 
             @Override
             protected void onPostExecute(JsonNode result) {
                 if (null == result || result.size() == 0) {
-                    DialogHelper.showNetError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 } else {
                     String resCode = result.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -1356,7 +1356,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     } else if ("217".equals(resCode)) {
                         SwftDialog.DialogButton btns[] = {
                                 new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.swft_cancel)),
-                                new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.charge)).setOnClickListener(new View.OnClickListener() {
+                                new SwftDialog.DialogButton(mActivity).setText(mActivity.getResources().getString(R.string.charge)).setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mActivity, SaveMoneyActivity.class);
@@ -1376,7 +1376,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     } else if ("278".equals(resCode)) {
                         Toast.makeText(mActivity, String.format(mActivity.getResources().getString(R.string.res_code278), orderCoinBean.getReceiveCoinCode()), Toast.LENGTH_SHORT).show();
                     } else {
-                        DialogHelper.showResError(mActivity, resCode, result.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, result.get("resMsg").getTextValue());
                     }
                 }
                 // The wait dialog is hidden here for every path that does not return early above.

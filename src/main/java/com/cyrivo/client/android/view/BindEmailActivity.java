@@ -222,7 +222,7 @@ public class BindEmailActivity extends SwftBaseActivity {
     private void getUserdata(){
        showWaitDialog();
         iCenter.fillUserBean(mActivity, userBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(),"accountapi/getBindInfo",userBean, new JsonCallback<ResponseBody>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(),"accountapi/getBindInfo",userBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
@@ -280,7 +280,7 @@ public class BindEmailActivity extends SwftBaseActivity {
         // "zh_TW" gives "cn" and "fr" gives "en".
         userCodeBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
         if (type) {
-            userCodeBean.setTelephone(iCenter.getTelephone());
+            userCodeBean.setTelephone(iCenter.getUserNo());
         } else {
             userCodeBean.setEmail(emailContent.getText().toString().trim());
         }
@@ -386,7 +386,7 @@ public class BindEmailActivity extends SwftBaseActivity {
             }
         }
         // The phone number comes from iCenter, not from any input on this screen.
-        userBean.setTelephone(iCenter.getTelephone());
+        userBean.setTelephone(iCenter.getUserNo());
         userBean.setLoginPass(emailPW.getText().toString().trim());
         if (TextUtils.isEmpty(userBean.getLoginPass())) {
             emailPW.setError(mActivity.getString(R.string.error_field_required));

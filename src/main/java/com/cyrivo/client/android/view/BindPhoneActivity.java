@@ -186,7 +186,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
         emailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // With no email on record, the user is sent to bind one first; otherwise the code
                 // goes to emailStr.
                 if (FormatUtils.isEmpty(emailStr)) {
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // The SMS code is requested for whatever is in the phone field, so it must pass
                 // the format check first.
                 if (!validatePhone()) return;
@@ -212,7 +212,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 if (!validatePhone()) return;
 
                 // The phone number is stored before the other fields are checked. validateParams
@@ -254,7 +254,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillCommonParams(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
                 return WebServicesHelper.getInstance().getBindInfo(userBean);
             }
 
@@ -283,7 +283,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
     private void getCode(final boolean isTel) {
         showWaitDialog();
         final UserBean userCodeBean = new UserBean();
-        iCenter.fillCommonParams(mActivity, userCodeBean);
+        iCenter.fillUserBean(mActivity, userCodeBean);
         // The language is fixed to "cn" whatever the device locale is.
         userCodeBean.setLanguage("cn");
         if (isTel) {
@@ -402,7 +402,7 @@ public class BindPhoneActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillCommonParams(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
                 return WebServicesHelper.getInstance().bindAccount(userBean);
             }
 

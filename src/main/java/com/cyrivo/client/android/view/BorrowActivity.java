@@ -116,10 +116,10 @@ public class BorrowActivity extends SwftBaseActivity {
 
     private void getInfo() {
         showWaitDialog();
-        iCenter.fillCommonParams(activity, loanBean);
+        iCenter.fillUserBean(activity, loanBean);
 
         // If data or loanCoinConf is missing or empty, nothing is shown and no message appears.
-        ApiCalls.postJson(iCenter.getBaseUrl(), "loan/getConfigInfo", loanBean, new JsonCallback<okhttp3.ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "loan/getConfigInfo", loanBean, new JsonCallback<okhttp3.ResponseBody>(activity) {
             @Override
             protected void onSuccess(okhttp3.ResponseBody response) {
                 try {
@@ -172,7 +172,7 @@ public class BorrowActivity extends SwftBaseActivity {
     }
 
     private void startWebActivity() {
-        if (ClickGuard.canClick()) {
+        if (ClickGuard.isClickAllowed()) {
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("com.cyrivo.client.android.extra.url", UrlConfig.getCommonProblemsUrl());
             // Extras for WebActivity: the page URL and source "1".
@@ -190,7 +190,7 @@ public class BorrowActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.my_borrow_back:
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 intent = new Intent(activity, BorrowHistoryActivity.class);
                 // Both history entries open BorrowHistoryActivity; only the "type" extra ("back"
                 // or "request") tells them apart.
@@ -198,7 +198,7 @@ public class BorrowActivity extends SwftBaseActivity {
                 startActivity(intent);
                 break;
             case R.id.my_borrow_request:
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 intent = new Intent(activity, BorrowHistoryActivity.class);
                 intent.putExtra("type", "request");
                 startActivity(intent);
@@ -211,7 +211,7 @@ public class BorrowActivity extends SwftBaseActivity {
                 startWebActivity();
                 break;
             case R.id.borrow_btn:
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 intent = new Intent(activity, BorrowConfigActivity.class);
                 startActivity(intent);
                 break;

@@ -27,7 +27,7 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -133,15 +133,15 @@ public class BorrowBackActivity extends SwftBaseActivity {
   private void confirmPayBack() {
     showWaitDialog();
     // prepareRequest runs on loanBean before the bean is posted.
-    iCenter.prepareRequest(activity, loanBean);
-    ApiCalls.postJson(iCenter.getApiService(), "repayment/repayment", loanBean,
-        new JsonCallback<k0>(activity) {
+    iCenter.fillUserBean(activity, loanBean);
+    ApiCalls.postJson(iCenter.getUserAgent(), "repayment/repayment", loanBean,
+        new JsonCallback<ResponseBody>(activity) {
           @Override protected void onFail(RequestError.ErrorInfo errorInfo) {
             hideWaitDialog();
             DialogHelper.showAccessDeniedToast(activity);
           }
 
-          @Override protected void onSuccess(k0 value) {
+          @Override protected void onSuccess(ResponseBody value) {
             try {
               JsonNode node = JsonUtils.parseJsonNode(value.string());
               // A null or empty response body is handled like a failed request.

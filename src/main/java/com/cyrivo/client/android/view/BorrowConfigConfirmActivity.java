@@ -141,7 +141,7 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
         borrowRate.setText(fee + "%");
         borrowTotalRateAmt.setText(intent.getStringExtra("totalFee") + activity.getString(R.string.blank) + code);
         // The repayment date is shown in the time zone returned by iCenter.
-        borrowBackTime.setText(FormatUtils.convertTimeZone(intent.getStringExtra("date"), iCenter.getTimeZone()));
+        borrowBackTime.setText(FormatUtils.convertTimeZone(intent.getStringExtra("date"), iCenter.getRegion()));
     }
 
     /**
@@ -151,10 +151,10 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.borrow_confirm:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The terms must be accepted before the security check is offered.
                     if (!borrowAgreeCheck.isChecked()) {
-                        DialogHelper.showTip(activity, activity.getString(R.string.borrow_agree_please) +
+                        DialogHelper.showToast(activity, activity.getString(R.string.borrow_agree_please) +
                                 activity.getString(R.string.borrow_confirm_request_term));
                         return;
                     }
@@ -182,7 +182,7 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.borrow_term:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, WebActivity.class);
                     intent.putExtra("com.cyrivo.client.android.extra.url", UrlConfig.getAgreementServiceUrl());
                     intent.putExtra("source", "1");
@@ -207,21 +207,21 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
         // path clears it.
         showWaitDialog();
         // Common request parameters are written into loanBean before it is posted.
-        iCenter.fillCommonParams(activity, loanBean);
-        ApiCalls.post(iCenter.getBaseUrl(), "loan/confirmOrder", loanBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, loanBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "loan/confirmOrder", loanBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
                 hideWaitDialog();
-                DialogHelper.showRequestFailed(activity);
+                DialogHelper.showAccessDeniedToast(activity);
             }
 
             @Override
             protected void onSuccess(ResponseBody body) {
                 try {
-                    JsonNode node = JsonUtils.parse(body.string());
+                    JsonNode node = JsonUtils.parseJsonNode(body.string());
                     // A null or empty JSON body is treated as a failed request.
                     if (node == null || node.size() == 0) {
-                        DialogHelper.showRequestFailed(activity);
+                        DialogHelper.showAccessDeniedToast(activity);
                     } else {
                         String code = node.get("resCode").getTextValue();
                         // "800" opens the result screen, "217" shows a dialog with the pledge coin
@@ -239,9 +239,9 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
                             finish();
                         } else if ("217".equals(code)) {
                             dialog.dismiss();
-                            DialogHelper.showCodeDialog(activity, activity.getString(R.string.res_code217), pledgeCode, true);
+                            DialogHelper.showChargeDialog(activity, activity.getString(R.string.res_code217), pledgeCode, true);
                         } else {
-                            DialogHelper.showResMsg(activity, code, node.get("resMsg").getTextValue());
+                            DialogHelper.showErrorCodeDialog(activity, code, node.get("resMsg").getTextValue());
                         }
                     }
                 } catch (IOException e) {

@@ -96,7 +96,7 @@ public class BorrowHistoryActivity extends SwftBaseActivity {
         requestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!isRequest) {
                         isRequest = true;
                         initBtn();
@@ -109,7 +109,7 @@ public class BorrowHistoryActivity extends SwftBaseActivity {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (isRequest) {
                         isRequest = false;
                         initBtn();

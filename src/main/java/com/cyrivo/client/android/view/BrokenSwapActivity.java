@@ -102,11 +102,11 @@ public class BrokenSwapActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         brokenBean = new BrokenBean();
         // brokenBean is the request body for both the list query and the order call. It also
         // carries the USD limit that was read back.
-        iCenter.initRequestBean(activity, brokenBean);
+        iCenter.fillUserBean(activity, brokenBean);
         list = new ArrayList<>();
         selectedList = new ArrayList<>();
         brokenListview.setLayoutManager(new LinearLayoutManager(this));
@@ -118,7 +118,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Toggles the tapped entry and then recomputes every total, so the totals and
                 // selectedList always match the ticked entries.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     BrokenBean model = (BrokenBean) adapter.getItem(position);
                     if (model != null) {
                         model.setChecked(!model.isChecked());
@@ -150,7 +150,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
             public void onClick(View v) {
                 // The sheet is closed before submitting so it does not stay over the wait dialog
                 // or the next screen.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (checkDialog.isShowing()) {
                         checkDialog.dismiss();
                     }
@@ -366,7 +366,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.broken_history:
-                if (ClickGuard.isAllowed())
+                if (ClickGuard.isClickAllowed())
                     startActivity(new Intent(activity,BrokenSwapHistoryActivity.class));
                 break;
             case R.id.broken_swap_btn:
@@ -388,7 +388,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
                 showCheckPop();
                 break;
             case R.id.token_all_select_linear:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Select-all flips the icon state and copies it to every entry. Totals are
                     // recomputed even for an empty list, which resets them to zero.
                     if (!list.isEmpty()){

@@ -27,7 +27,7 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,10 +97,10 @@ public class BrokenSwapHistoryActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         activity = this;
         ButterKnife.bind(this);
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
         brokenBean = new BrokenBean();
-        iCenter.initRequestBean(activity,brokenBean);
+        iCenter.fillUserBean(activity,brokenBean);
 
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.transparent);
         mSwipeRefreshView.setColorSchemeResources(R.color.colorAccent, android.R.color.holo_blue_bright,
@@ -200,9 +200,9 @@ public class BrokenSwapHistoryActivity extends SwftBaseActivity {
     private void getHistiryRecord(final String index, String itemNum, final int style) {
         brokenBean.setPageNo(index);
         brokenBean.setPageSize(itemNum);
-        ApiCalls.postJson("broken","gt/swap/scatter/v1/queryAllTrade",brokenBean,new JsonCallback<k0>(activity) {
+        ApiCalls.postJson("broken","gt/swap/scatter/v1/queryAllTrade",brokenBean,new JsonCallback<ResponseBody>(activity) {
             @Override
-            protected void onSuccess(k0 data) {
+            protected void onSuccess(ResponseBody data) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(data.string());
                     if(jsonNode != null && jsonNode.size() != 0){

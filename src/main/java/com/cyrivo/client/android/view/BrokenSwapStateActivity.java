@@ -27,7 +27,7 @@ import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.JsonUtils;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -93,11 +93,11 @@ public class BrokenSwapStateActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         brokenBean = new BrokenBean();
         // The batch to poll comes from the "batchNo" intent extra.
         brokenBean.setBatchNo(getIntent().getStringExtra("batchNo"));
-        iCenter.initRequestBean(activity,brokenBean);
+        iCenter.fillUserBean(activity,brokenBean);
         // Queries once right away, then every 5000 ms after that.
         queryOrderState();
         handler.postDelayed(runnable, INTERVAL_TIME);
@@ -118,14 +118,14 @@ public class BrokenSwapStateActivity extends SwftBaseActivity {
             case R.id.broken_history:
                 // Opening history also finishes this screen, which stops polling through
                 // onDestroy.
-                if (ClickGuard.isAllowed()){
+                if (ClickGuard.isClickAllowed()){
                 Intent intent = new Intent(activity, BrokenSwapHistoryActivity.class);
                 startActivity(intent);
                 finish();
                 }
                 break;
             case R.id.broken_history_btn:
-                if (ClickGuard.isAllowed()){
+                if (ClickGuard.isClickAllowed()){
                 Intent intent1 = new Intent(activity, BrokenSwapHistoryActivity.class);
                 startActivity(intent1);
                 finish();
@@ -145,9 +145,9 @@ public class BrokenSwapStateActivity extends SwftBaseActivity {
     private void queryOrderState() {
         // A wait dialog is shown for every poll. Both onSuccess and onFail hide it.
         showWaitDialog();
-        ApiCalls.postJson("broken","gt/swap/scatter/v1/queryOrderState",brokenBean,new JsonCallback<k0>(activity) {
+        ApiCalls.postJson("broken","gt/swap/scatter/v1/queryOrderState",brokenBean,new JsonCallback<ResponseBody>(activity) {
             @Override
-            protected void onSuccess(k0 data) {
+            protected void onSuccess(ResponseBody data) {
                 hideWaitDialog();
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(data.string());

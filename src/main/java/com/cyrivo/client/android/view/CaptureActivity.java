@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.presenter.SwftBasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.scan.camera.CameraManager;
 import com.cyrivo.client.android.scan.decoding.CaptureHandler;
 import com.cyrivo.client.android.scan.decoding.InactivityTimer;
@@ -22,7 +22,7 @@ import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.zxing.view.ViewfinderView;
 
-import d.d.d.q;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -36,7 +36,7 @@ public class CaptureActivity extends SwftBaseActivity implements
     private CaptureHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
-    private Vector<d.d.d.a> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
@@ -90,7 +90,7 @@ public class CaptureActivity extends SwftBaseActivity implements
     }
 
     @Override
-    protected SwftBasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
 	return null;
     }
 
@@ -151,12 +151,12 @@ public class CaptureActivity extends SwftBaseActivity implements
     /**
      * 处理扫描结果
      */
-    public void handleDecode(q result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
 	// Beep and vibration start before finish, so they still fire as the screen closes.
 	inactivityTimer.onActivity();
 	playBeepSoundAndVibrate();
 	Intent intent = new Intent();
-	intent.putExtra("address", result.f());
+	intent.putExtra("address", result.getText());
 	// dex 1 reports result code 199 and any other value reports 198, so the two launch modes use
 	// distinct codes.
 	if (dex == 1) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.ModifyPassword;
-import com.cyrivo.client.android.presenter.SwftBasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
@@ -57,7 +57,7 @@ public class ChangePwdActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected SwftBasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
 	return null;
     }
 
@@ -152,7 +152,7 @@ public class ChangePwdActivity extends SwftBaseActivity {
 	    @Override
 	    protected JsonNode doInBackground(Void... params) {
 		// Request parameters are filled on the background thread just before the call.
-		iCenter.fillRequestParams(
+		iCenter.fillUserBean(
 		    activity, modifyPassword);
 		return WebServicesHelper.getInstance().modifyPassword(modifyPassword);
 
@@ -173,7 +173,7 @@ public class ChangePwdActivity extends SwftBaseActivity {
 		// Only "800" takes the success path. It clears the logged-in state, opens login, sets
 		// result 222 and finishes.
 		if ("800".equals(code)) {
-		    iCenter.setLoggedIn(false);
+		    iCenter.setLoginState(false);
 		    startActivity(new Intent(activity, LoginActivity.class));
 		    Toast.makeText(activity, activity.getString(R.string.password_changed), Toast.LENGTH_LONG).show();
 		    setResult(222);

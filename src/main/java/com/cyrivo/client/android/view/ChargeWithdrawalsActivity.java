@@ -91,7 +91,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		// System UI is hidden before the layout views are looked up in initView.
-		AndroidUtils.hideSystemUi(this);
+		AndroidUtils.setupStatusBar(this);
 		holder = ChargeWithdrawalsActivity.this;
 		initView();
 	}
@@ -157,7 +157,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (ClickGuard.canClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					// Rows built in getHistiryRecord are AccountWithdrawHistoryBean instances,
 					// which this cast relies on.
 					AccountWithdrawHistoryBean singleHistory = (AccountWithdrawHistoryBean) parent
@@ -219,24 +219,24 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.back:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				finish();
 			}
 			break;
 		case R.id.wallet_withdraw_btn:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				// Only an explicit non-"Y" value blocks withdrawal. While the flag is still unset
 				// (balance not loaded yet), the click goes on to the email and KYC checks.
 				if (!FormatUtils.isEmpty(isAllowWithdraw)) {
 					if (!isAllowWithdraw.equals("Y")) {
-						DialogHelper.showTip(
+						DialogHelper.showToast(
 								holder,
 								getResources().getString(
 										R.string.wallet_charge));
 					} else {
 						// An unbound email (state 0) shows the bind prompt instead, and its button
 						// opens BindEmailActivity. Otherwise the KYC state is queried first.
-						if (iCenter.getEmailBindState() == 0) {
+						if (iCenter.getBindEmailState() == 0) {
 							PopupHelper.showBindInfoDialog(this.holder,walletWithdrawBtn,
 									getResources().getString(R.string.bind_email_go),
 									this.holder.getResources().getString(R.string.bind_email_content),
@@ -253,7 +253,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 						}
 					}
 				}else{
-					if (iCenter.getEmailBindState() == 0) {
+					if (iCenter.getBindEmailState() == 0) {
 						PopupHelper.showBindInfoDialog(this.holder,walletWithdrawBtn,
 								getResources().getString(R.string.bind_email_go),
 								this.holder.getResources().getString(R.string.bind_email_content),
@@ -272,13 +272,13 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 			}
 			break;
 		case R.id.save_money:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				intent = new Intent(ChargeWithdrawalsActivity.this, SaveMoneyActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.wallet_charge_btn:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				// isSupportCountry starts false. It is only set when the balance response carries
 				// the field, so charging stays blocked until a response says "Y".
 				if (!isSupportCountry) {
@@ -293,7 +293,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 				if (!FormatUtils.isEmpty(isAllowRecharge)) {
 					if (!isAllowRecharge.equals("Y")) {
 						DialogHelper
-								.showTip(holder,
+								.showToast(holder,
 										getResources()
 												.getString(
 														R.string.wallet_withdrawals));
@@ -313,17 +313,17 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 			}
 			break;
 		case R.id.wallet_transfer_btn:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				// Transfer uses the same rules as withdrawal: an unset flag passes, non-"Y" shows
 				// the tip, and an unbound email prompts binding first.
 				if (!FormatUtils.isEmpty(isAllowInnerTranfer)) {
 					if (!isAllowInnerTranfer.equals("Y")) {
 						DialogHelper
-								.showTip(holder,
+								.showToast(holder,
 										getResources().getString(
 												R.string.wallet_transfer));
 					} else {
-						if (iCenter.getEmailBindState()==0) {
+						if (iCenter.getBindEmailState()==0) {
 							PopupHelper.showBindInfoDialog(this.holder,walletWithdrawBtn,
 									getResources().getString(R.string.bind_email_go),
 									this.holder.getResources().getString(R.string.bind_email_content),
@@ -347,7 +347,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 						}
 					}
 				}else{
-					if (iCenter.getEmailBindState()==0) {
+					if (iCenter.getBindEmailState()==0) {
 						PopupHelper.showBindInfoDialog(this.holder,walletWithdrawBtn,
 								getResources().getString(R.string.bind_email_go),
 								this.holder.getResources().getString(R.string.bind_email_content),
@@ -371,7 +371,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 			}
 			break;
 		case R.id.wallet_swap_btn:
-			if (ClickGuard.canClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				// Swap is refused only when the flags are known and both simple ("isAvailable")
 				// and advanced are "N". Otherwise it records swap mode 0 and this currency and
 				// finishes, returning to the previous screen.
@@ -379,11 +379,11 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 						&& (userCoinBean.getIsSupportSimple().equals("N") && userCoinBean
 								.getIsSupportAdvanced().equals("N"))) {
 					DialogHelper
-							.showTip(holder,
+							.showToast(holder,
 									getResources().getString(R.string.wallet_swap_stop));
 				} else {
-					iCenter.setSwapMode(0);
-					iCenter.setSwapCurrency(userCoinBean.getCurrencyType());
+					iCenter.setGoTradeCoin(0);
+					iCenter.setHomeCoinCode(userCoinBean.getCurrencyType());
 					finish();
 				}
 			}
@@ -396,12 +396,12 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 
 	private void getUserCoinData() {
 		showWaitDialog();
-		iCenter.fillCommonParams(holder, userCoinBean);
+		iCenter.fillUserBean(holder, userCoinBean);
 		new AsyncTask<Void, Void, JsonNode>() {
 
 			@Override
 			protected JsonNode doInBackground(Void... voids) {
-				return WebServicesHelper.getInstance().queryCoinBalance(userCoinBean);
+				return WebServicesHelper.getInstance().queryAsset(userCoinBean);
 			}
 
 			@Override
@@ -474,7 +474,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 		queryHistory.setPageNo(pageNo);
 		queryHistory.setPageSize(pageSize);
 		queryHistory.setCurrencyType(userCoinBean.getCurrencyType());
-		iCenter.fillCommonParams(holder, queryHistory);
+		iCenter.fillUserBean(holder, queryHistory);
 		new AsyncTask<Void, Void, JsonNode>() {
 
 			@Override
@@ -656,8 +656,8 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 		AsyncTask<Void, Void, JsonNode> chargeAddressTask = new AsyncTask<Void, Void, JsonNode>() {
 			@Override
 			protected JsonNode doInBackground(Void... voids) {
-				iCenter.fillCommonParams(holder, chargeBean);
-				return WebServicesHelper.getInstance().queryChargeAddress(chargeBean);
+				iCenter.fillUserBean(holder, chargeBean);
+				return WebServicesHelper.getInstance().chargeMoney(chargeBean);
 			}
 
 			@Override
@@ -684,7 +684,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 	private void checkKycState(){
 		showWaitDialog();
 		final UserBean userBean = new UserBean();
-		iCenter.fillCommonParams(holder, userBean);
+		iCenter.fillUserBean(holder, userBean);
 		AsyncTask<Void, Void, JsonNode> task = new AsyncTask<Void, Void, JsonNode>() {
 
 			@Override

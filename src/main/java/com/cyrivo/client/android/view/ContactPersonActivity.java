@@ -13,7 +13,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.adapter.CoinRemoveAdapter;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.CoinBean;
-import com.cyrivo.client.android.presenter.SwftBasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 
@@ -51,7 +51,7 @@ public class ContactPersonActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected SwftBasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
 	return null;
     }
 
@@ -102,7 +102,7 @@ public class ContactPersonActivity extends SwftBaseActivity {
 	new AsyncTask<Void, Void, JsonNode>() {
 	    @Override
 	    protected JsonNode doInBackground(Void... params) {
-		iCenter.fillRequestParams(
+		iCenter.fillUserBean(
 		    mActivity, coinBean);
 		return WebServicesHelper.getInstance().listUsualFriends(coinBean);
 	    }

@@ -13,7 +13,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.fragment.BaseFragment2;
 import com.cyrivo.client.android.fragment.BuyDepthFragment;
 import com.cyrivo.client.android.fragment.SellDepthFragment;
-import com.cyrivo.client.android.presenter.SwftBasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.widget.DealPagerAdapter;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class DealBuySellActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected SwftBasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
 	return null;
     }
 

@@ -103,7 +103,7 @@ public class DealHistoryActivity extends SwftBaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (ClickGuard.allowClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					DepthHistorybean bean = (DepthHistorybean) parent.getAdapter().getItem(position);
 					if (bean != null) {
 						String s = bean.getStatus();
@@ -223,7 +223,7 @@ public class DealHistoryActivity extends SwftBaseActivity {
 		// before each call.
 		queryHistory.setPageNo(pageNo);
 		queryHistory.setPageSize(pageSize);
-		iCenter.fillCommonParams(activity, queryHistory);
+		iCenter.fillUserBean(activity, queryHistory);
 		new AsyncTask<Void, Void, JsonNode>() {
 			@Override
 			protected JsonNode doInBackground(Void... params) {

@@ -100,7 +100,7 @@ public class DealHistoryDetailsActivity extends SwftBaseActivity {
 
 		this.pair.setText(pair);
 		// Shows the update time converted to the time zone from iCenter.
-		this.time.setText(FormatUtils.convertTimeZone(time, iCenter.getTimeZone()));
+		this.time.setText(FormatUtils.convertTimeZone(time, iCenter.getRegion()));
 		// The pair must contain "/". Without it, pairs[1] throws. pairs[0] labels amounts and
 		// pairs[1] labels prices and totals.
 		String[] pairs = pair.split("/");

@@ -19,7 +19,7 @@ import com.cyrivo.client.android.adapter.DepositListAdapter;
 import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.bean.UserBean;
 import com.cyrivo.client.android.net.ApiCalls;
-import com.cyrivo.client.android.net.BasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.util.AndroidUtils;
@@ -31,7 +31,7 @@ import com.cyrivo.client.android.widget.CustomerGridView;
 import com.cyrivo.client.android.widget.DLSideBar;
 import com.cyrivo.client.android.widget.LoginRegisterEditText;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class DepositActivity extends SwftBaseActivity {
      */
     private void getCoinList() {
         showWaitDialog();
-        ApiCalls.postJson(iCenter.getBaseUrl(), "api/v1/queryCoinAndAvail", userBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "api/v1/queryCoinAndAvail", userBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
@@ -79,7 +79,7 @@ public class DepositActivity extends SwftBaseActivity {
             }
 
             @Override
-            protected void onSuccess(k0 result) {
+            protected void onSuccess(ResponseBody result) {
                 String json;
                 try {
                     json = result.string();
@@ -151,7 +151,7 @@ public class DepositActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected BasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
         return null;
     }
 
@@ -169,10 +169,10 @@ public class DepositActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
         userBean = new UserBean();
-        iCenter.fillUserInfo(mActivity, userBean);
+        iCenter.fillUserBean(mActivity, userBean);
         edt = findViewById(R.id.query_edt);
         listView = findViewById(R.id.query_listview);
         listView.setVerticalScrollBarEnabled(false);
@@ -229,7 +229,7 @@ public class DepositActivity extends SwftBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Repeated taps within the guard's window are ignored.
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // Taking the item from parent's adapter lets the header row and filtered rows
@@ -240,9 +240,9 @@ public class DepositActivity extends SwftBaseActivity {
                     // Recent coins are kept as a comma-separated string, newest first, holding up
                     // to six codes. For example, "A,B,C,D,E,F" plus a tap on G gives
                     // "G,A,B,C,D,E".
-                    String code = iCenter.getRecentCoins();
+                    String code = iCenter.getDepositSearchCoins();
                     if (FormatUtils.isEmpty(code)) {
-                        iCenter.setRecentCoins(coinBean.getCoinCode());
+                        iCenter.setDepositSearchCoins(coinBean.getCoinCode());
                     } else {
                         String[] codes = code.split(",");
                         List<String> codeList = Arrays.asList(codes);
@@ -257,7 +257,7 @@ public class DepositActivity extends SwftBaseActivity {
                                 code = coinBean.getCoinCode().concat(",").concat(code);
                             }
 
-                            iCenter.setRecentCoins(code);
+                            iCenter.setDepositSearchCoins(code);
                         }
                     }
 
@@ -327,16 +327,16 @@ public class DepositActivity extends SwftBaseActivity {
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Stores an empty string, so the header stays hidden on the next visit.
-                    iCenter.setRecentCoins("");
+                    iCenter.setDepositSearchCoins("");
                     delView.setVisibility(View.GONE);
                     gridView.setVisibility(View.GONE);
                 }
             }
         });
 
-        String ctbStr = iCenter.getRecentCoins();
+        String ctbStr = iCenter.getDepositSearchCoins();
 
         Log.e("DepositLog", ctbStr);
 

@@ -140,7 +140,7 @@ public class ExchangeActivity extends SwftBaseActivity {
         // one, the bean is sent with neither.
         if (!FormatUtils.isEmpty(orderId)) {
             queryOrderBean.setOrderId(orderId);
-            iCenter.setCommonParams(context, queryOrderBean);
+            iCenter.fillUserBean(context, queryOrderBean);
         }
 
         // Deposit address row. In the timeout state the address is masked, so a tap shows the
@@ -720,7 +720,7 @@ public class ExchangeActivity extends SwftBaseActivity {
                 // The refund step reuses the step-3 "done" icon.
                 orderStep4.setBackgroundResource(R.drawable.icon_state_step3_1);
                 // The sound plays only when the intent allowed it and the voice setting is on.
-                if (needVoice && iCenter.isVoiceOn()) {
+                if (needVoice && iCenter.isVoice()) {
                     AndroidUtils.playSound(context, R.raw.complete);
                 }
                 // Forwards with code "cp" and the full amounts. This activity is closed, so
@@ -868,7 +868,7 @@ public class ExchangeActivity extends SwftBaseActivity {
                 tradeStepLine2.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
                 orderStep2.setBackgroundResource(R.drawable.icon_state_step2_1);
                 orderStep3.setBackgroundResource(R.drawable.icon_state_step3_1);
-                if (needVoice && iCenter.isVoiceOn()) {
+                if (needVoice && iCenter.isVoice()) {
                     AndroidUtils.playSound(context, R.raw.complete);
                 }
                 // Forwards with code "cp", the same extras as partial_complete.
@@ -968,7 +968,7 @@ public class ExchangeActivity extends SwftBaseActivity {
                 orderBean.setOrderId(orderId);
                 // Always "simple", because sharing is offered only for simple orders.
                 orderBean.setChangeType("simple");
-                iCenter.setCommonParams(context,orderBean);
+                iCenter.fillUserBean(context,orderBean);
                 return WebServicesHelper.getInstance().shareOrder(orderBean);
             }
 

@@ -24,7 +24,7 @@ import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.HistoryBean;
 import com.cyrivo.client.android.bean.TradeHistoryBean;
 import com.cyrivo.client.android.bean.UserBean;
-import com.cyrivo.client.android.net.BasePresenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
@@ -66,7 +66,7 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected BasePresenter getPresent() {
+    protected ActivityDisposables getPresent() {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
     private void getHistiryRecord(final String pageNo, String pageSize, final int mType) {
         queryHistory.setPageNo(pageNo);
         queryHistory.setPageSize(pageSize);
-        iCenter.fillUserInfo(activity, queryHistory);
+        iCenter.fillUserBean(activity, queryHistory);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
@@ -320,7 +320,7 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
             ImageLoader.loadLogo(activity, holder.receiveIcon, historyBean.getToCoinCode());
             holder.historyDepositText.setText(historyBean.getFromCoinAmt() + getString(R.string.blank) + historyBean.getFromCoinCode());
             holder.historyReceiveText.setText(historyBean.getToCoinAmt() + getString(R.string.blank) + historyBean.getToCoinCode());
-            holder.historyOrderTime.setText(FormatUtils.convertTimeZone(historyBean.getBeginDate(), iCenter.getTimeZone()));
+            holder.historyOrderTime.setText(FormatUtils.convertTimeZone(historyBean.getBeginDate(), iCenter.getRegion()));
             return view;
         }
     }

@@ -181,7 +181,7 @@ public class FindActivity extends SwftBaseActivity {
     private void queryPayOrder(final String id) {
         final PayBean payBean = new PayBean();
         payBean.setPayId(id);
-        iCenter.fillRequestBean(mActivity, payBean);
+        iCenter.fillUserBean(mActivity, payBean);
         // Set after fillRequestBean, so this request always goes out with encrypt "N" whatever
         // fillRequestBean put there.
         payBean.setEncrypt("N");
@@ -300,7 +300,7 @@ public class FindActivity extends SwftBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PERMISSION_REQUEST_CODE_SCAN_QR) {
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 scanQR();
             } else {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_LONG).show();
@@ -334,8 +334,8 @@ public class FindActivity extends SwftBaseActivity {
         findReceive.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
-                    if (iCenter.isLogin()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isLoggedIn()) {
                         Intent intent = new Intent(mActivity, SwftPayReceiveActivity.class);
                         startActivity(intent);
                     }else {
@@ -347,8 +347,8 @@ public class FindActivity extends SwftBaseActivity {
         findScan.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
-                    if (iCenter.isLogin()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isLoggedIn()) {
                         scanQR();
                     }else {
                         DialogHelper.showLoginDialog(mActivity);
@@ -359,8 +359,8 @@ public class FindActivity extends SwftBaseActivity {
         findSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
-                    if (iCenter.isLogin()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isLoggedIn()) {
                         Intent intent = new Intent(mActivity, SwftPayPaymentActivity.class);
                         // The key "isRdceipt" must match, spelling included, the extra that
                         // SwftPayPaymentActivity reads.

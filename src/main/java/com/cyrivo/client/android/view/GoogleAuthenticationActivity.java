@@ -83,17 +83,17 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bind_google_back:
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
                 break;
             case R.id.send_code_but:
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     getCode();
                 }
                 break;
             case R.id.but_bind_google:
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // An empty field ends onClick here, so bindAuth is only called after all three
                     // fields pass validation.
                     if (!validateCode()) {
@@ -155,7 +155,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
             @Override
             protected JsonNode doInBackground(Void... params) {
                 UserBean bean = new UserBean();
-                iCenter.fillRequestBean(mActivity, bean);
+                iCenter.fillUserBean(mActivity, bean);
                 bean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
                 bean.setVerifyCodeType("GOOGLE_AUTH");
 
@@ -221,7 +221,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                iCenter.fillRequestBean(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
 
                 return WebServicesHelper.getInstance().bindAuth(userBean);
             }

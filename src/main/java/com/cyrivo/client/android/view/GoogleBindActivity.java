@@ -64,7 +64,7 @@ public class GoogleBindActivity extends SwftBaseActivity {
         findViewById(R.id.set_copy_private).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, GoogleAuthenticationActivity.class);
                     // Request code 99 pairs with result code 999 in onActivityResult, and both
                     // literals must stay in step with GoogleAuthenticationActivity.
@@ -75,7 +75,7 @@ public class GoogleBindActivity extends SwftBaseActivity {
         googleLinear.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String s = googlePrivate.getText().toString();
                     // Nothing is copied until the key has loaded and the text is non-empty.
                     if (FormatUtils.isEmpty(s)) {
@@ -110,7 +110,7 @@ public class GoogleBindActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 UserBean bean = new UserBean();
-                iCenter.fillRequestBean(activity, bean);
+                iCenter.fillUserBean(activity, bean);
                 bean.setType(openGaKey);
 
                 return WebServicesHelper.getInstance().newAuthCode(bean);

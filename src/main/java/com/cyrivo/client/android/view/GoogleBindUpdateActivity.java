@@ -110,7 +110,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         gCodePasteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     getCopy(gCode);
                 }
             }
@@ -118,7 +118,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         vCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     getCode();
                 }
             }
@@ -126,7 +126,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     if (!validateCode()) {
                         return;
                     }
@@ -143,7 +143,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         findViewById(R.id.set_new_ga).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     updateNewGa();
                 }
             }
@@ -151,7 +151,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         googleLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     // Copying happens only once the key text has been loaded by getPrivateInfo.
                     String text = googlePrivate.getText().toString();
                     if (!FormatUtils.isEmpty(text)) {
@@ -163,7 +163,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         pasteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isValidClick()) {
+                if(ClickGuard.isClickAllowed()) {
                     getCopy(gaCodeEdt);
                 }
             }
@@ -234,7 +234,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
         showWaitDialog();
         // The server checks the new code first. Only a "800" reply opens the popup that asks for
         // the password, SMS code and current authenticator code.
-        ApiCalls.postJson(iCenter.getServerUrl(), "auth/checkUpdateGa", userBean,
+        ApiCalls.postJson(iCenter.getUserAgent(), "auth/checkUpdateGa", userBean,
                 new JsonCallback<ResponseBody>(activity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo info) {

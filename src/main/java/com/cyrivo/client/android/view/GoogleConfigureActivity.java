@@ -131,7 +131,7 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
         findViewById(R.id.update_ga).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, GoogleBindUpdateActivity.class);
                     startActivity(intent);
                 }
@@ -178,7 +178,7 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
         // is left as laid out.
         String phone;
         if (FormatUtils.isEmpty(bindEMail)) {
-            phone = iCenter.getUserAccount();
+            phone = iCenter.getUserNo();
             if (!FormatUtils.isEmpty(phone)) {
                 if (!phone.contains("@")) {
                     phone = FormatUtils.maskPhone(phone);
@@ -287,7 +287,7 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
 
                 googleCfBean.setDeployFlag(deployFlag);
 
-                iCenter.fillCommonParams(activity, googleCfBean);
+                iCenter.fillUserBean(activity, googleCfBean);
 
                 submitParams(googleCfBean, dex);
 
@@ -347,7 +347,7 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
 
         final UserBean userCodeBean = new UserBean();
 
-        iCenter.fillCommonParams(activity, userCodeBean);
+        iCenter.fillUserBean(activity, userCodeBean);
 
         userCodeBean.setVerifyCodeType("GOOGLE_AUTH");
         userCodeBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");

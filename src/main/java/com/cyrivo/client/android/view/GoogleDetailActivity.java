@@ -57,7 +57,7 @@ public class GoogleDetailActivity extends SwftBaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the tutorial only when ClickGuard reports the tap as not a fast repeat.
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent back_intent = new Intent(activity, WebActivity.class);
                     back_intent.putExtra("use_out_browser", true);
                     // Any language starting with "zh" opens the Chinese tutorial, and all others
@@ -73,9 +73,9 @@ public class GoogleDetailActivity extends SwftBaseActivity {
         goBind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isNotFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // 判断是否绑定邮箱
-                    if (iCenter.getEmailBindState() == 0) {
+                    if (iCenter.getBindEmailState() == 0) {
                         PopupHelper.showBindInfoDialog(activity, goBind, activity.getResources().getString(R.string.bind_email_go), activity.getResources().getString(R.string.bind_email_content), activity.getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
                             @Override
                             public void callBack(Integer result) {

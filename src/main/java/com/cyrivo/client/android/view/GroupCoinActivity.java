@@ -160,7 +160,7 @@ public class GroupCoinActivity extends SwftBaseActivity {
 
     private void getData() {
         // groupBean is prepared on the main thread before the background task reads it.
-        iCenter.initRequestBean(mActivity, groupBean);
+        iCenter.fillUserBean(mActivity, groupBean);
 
         new AsyncTask<Void, Void, JsonNode>() {
 

@@ -114,7 +114,7 @@ public class GroupCoinHistoryActivity extends SwftBaseActivity {
         usdc = (TextView) findViewById(R.id.group_history_usdc);
 
         groupBean.setCoinCode(getIntent().getStringExtra("code"));
-        iCenter.initRequestBean(mActivity, groupBean);
+        iCenter.fillUserBean(mActivity, groupBean);
 
         ImageLoader.loadLogo(mActivity, codeImg, groupBean.getCoinCode());
 
@@ -146,7 +146,7 @@ public class GroupCoinHistoryActivity extends SwftBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     final GroupBean infox = (GroupBean) parent.getAdapter().getItem(position);
                     if (null != infox) {
                         Intent intent = new Intent(mActivity, GroupCoinHistoryDetailActivity.class);

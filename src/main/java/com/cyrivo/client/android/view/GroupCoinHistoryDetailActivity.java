@@ -86,7 +86,7 @@ public class GroupCoinHistoryDetailActivity extends SwftBaseActivity {
         groupBean.setPeriod(intent.getStringExtra("index"));
 
         // groupBean is prepared on the main thread before the background task reads it.
-        iCenter.initRequestBean(mActivity, groupBean);
+        iCenter.fillUserBean(mActivity, groupBean);
 
         img = (ImageView) findViewById(R.id.group_detail_img);
         amount = (TextView) findViewById(R.id.group_detail_amount);
@@ -161,7 +161,7 @@ public class GroupCoinHistoryDetailActivity extends SwftBaseActivity {
             code.setText(groupBean.getCoinCode());
             // createTime is shown in the time zone that iCenter reports, not in the raw form the
             // reply sent.
-            time.setText(FormatUtils.convertTimeZone(groupBean.getCreateTime(), iCenter.getTimeZone()));
+            time.setText(FormatUtils.convertTimeZone(groupBean.getCreateTime(), iCenter.getRegion()));
         }
 
         if (messageMyAdapter == null) {

@@ -90,7 +90,7 @@ public class GroupLockDetailActivity extends SwftBaseActivity {
         groupBean.setCoinCode(token);
         // The coin code must be set on groupBean before this call and before the logo load,
         // because both read it from there.
-        iCenter.loadGroupLock(mActivity, groupBean);
+        iCenter.fillUserBean(mActivity, groupBean);
         ImageLoader.loadLogo(mActivity, codeImg, groupBean.getCoinCode());
         mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.message_swipeRefreshView);
         listView = (ListView) findViewById(R.id.lock_listview);

@@ -105,8 +105,8 @@ public class GuideActivity extends SwftBaseActivity {
         guidGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks act only when ClickGuard.isValidClick() allows them.
-                if (ClickGuard.isValidClick()) {
+                // Clicks act only when ClickGuard.isClickAllowed() allows them.
+                if (ClickGuard.isClickAllowed()) {
                     // The selected option is read back from tv01's text, so the button depends on
                     // the exact strings "0".."5" written by the seek bar listener. Any other text
                     // does nothing.
@@ -158,7 +158,7 @@ public class GuideActivity extends SwftBaseActivity {
     }
 
     private void stratAnim() {
-        animUtils.playAnim(line1);
+        animUtils.startAnim(line1);
     }
 
     /**

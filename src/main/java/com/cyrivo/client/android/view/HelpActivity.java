@@ -66,12 +66,12 @@ public class HelpActivity extends SwftBaseActivity {
             }
         });
 
-        // Every row runs only when ClickGuard.isValidClick() allows it, so repeat taps are
+        // Every row runs only when ClickGuard.isClickAllowed() allows it, so repeat taps are
         // filtered.
         findViewById(R.id.help_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     // About, questions and cross-chain help set use_out_browser to true.
                     intent.putExtra("use_out_browser", true);
@@ -83,7 +83,7 @@ public class HelpActivity extends SwftBaseActivity {
         findViewById(R.id.help_question).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     intent.putExtra("use_out_browser", true);
                     clickStartActivity(iCenter.getLanguage().startsWith("zh") ? que_url : que_en_url, intent);
@@ -94,7 +94,7 @@ public class HelpActivity extends SwftBaseActivity {
         findViewById(R.id.train_web).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     intent.putExtra("use_out_browser", true);
                     clickStartActivity(iCenter.getLanguage().startsWith("zh") ? url_zh : url_en, intent);
@@ -106,7 +106,7 @@ public class HelpActivity extends SwftBaseActivity {
         findViewById(R.id.help_faq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     // FAQ and the privacy agreement do not set use_out_browser, so WebActivity
                     // gets no value for that extra.
@@ -119,7 +119,7 @@ public class HelpActivity extends SwftBaseActivity {
         userSecret.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     clickStartActivity(iCenter.getLanguage().startsWith("zh") ? secret_zh : secret_en, intent);
                 }

@@ -16,7 +16,7 @@ import com.cyrivo.client.android.bean.TradeHistoryBean;
 import com.cyrivo.client.android.dialog.SwftDialog;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
-import com.cyrivo.client.android.net.Presenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.ClickGuard;
@@ -63,7 +63,7 @@ public class HistoryActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
             editView = (LinearLayout) findViewById(R.id.edit_view);
             btnDustbin = (RelativeLayout) findViewById(R.id.history_dustbin);
             btnEdit = (RelativeLayout) findViewById(R.id.history_edit);
@@ -255,10 +255,10 @@ public class HistoryActivity extends SwftBaseActivity {
                         showWaitDialog();
 
                         TradeHistoryBean mTradeHistoryBean = new TradeHistoryBean();
-                        iCenter.fillRequestInfo(activity, mTradeHistoryBean);
+                        iCenter.fillUserBean(activity, mTradeHistoryBean);
                         mTradeHistoryBean.setOrderId(orderId);
 
-                        ApiCalls.postJson(iCenter.getApiService(), "api/v3/removeOrder", mTradeHistoryBean, new JsonCallback<ResponseBody>(activity) {
+                        ApiCalls.postJson(iCenter.getUserAgent(), "api/v3/removeOrder", mTradeHistoryBean, new JsonCallback<ResponseBody>(activity) {
                             @Override
                             protected void onFail(RequestError.ErrorInfo info) {
                                 hideWaitDialog();
@@ -370,7 +370,7 @@ public class HistoryActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected Presenter getPresent() {
-        return new Presenter(this);
+    protected ActivityDisposables getPresent() {
+        return new ActivityDisposables(this);
     }
 }

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.net.Presenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.widget.BasePage;
 import com.cyrivo.client.android.widget.HistoryTabLayout;
@@ -34,13 +34,13 @@ public class HistoryDeleteActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected Presenter getPresent() {
+    protected ActivityDisposables getPresent() {
         return null;
     }
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         tabLayout = (HistoryTabLayout) findViewById(R.id.history_form);
         // The old page is paused before the new one is resumed, so only one page is active.
         tabLayout.setOnPageChangeListener(new HistoryTabLayout.PageChangeListener() {

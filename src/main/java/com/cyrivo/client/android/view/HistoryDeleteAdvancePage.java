@@ -134,7 +134,7 @@ public class HistoryDeleteAdvancePage extends BasePage {
         guideSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Each allowed tap cycles guideIndex 0 → 1 → 2 → 0 and reloads page 1 with the
                     // new flag.
                     guideIndex++;
@@ -152,7 +152,7 @@ public class HistoryDeleteAdvancePage extends BasePage {
         depositCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The coin list is fetched only while empty. Later taps reuse it and open the
                     // popup at once.
                     if (iconList.size() == 0) {
@@ -167,7 +167,7 @@ public class HistoryDeleteAdvancePage extends BasePage {
         receiveCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (iconList.size() == 0) {
                         getCoinListData(2);
                     } else {
@@ -180,7 +180,7 @@ public class HistoryDeleteAdvancePage extends BasePage {
         query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     mSwipeRefreshView.setRefreshing(true);
                     initData();
                 }

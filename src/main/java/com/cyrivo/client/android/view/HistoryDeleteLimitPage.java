@@ -128,7 +128,7 @@ public class HistoryDeleteLimitPage extends BasePage {
             public void onClick(View view) {
                 // Each accepted tap cycles guideIndex 0 → 1 → 2 → 0, switches the guide image, and
                 // reloads from page 1 with the new flag.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     guideIndex += 1;
                     guideIndex %= 3;
                     initGuideView();
@@ -142,7 +142,7 @@ public class HistoryDeleteLimitPage extends BasePage {
 
             @Override
             public void onClick(View view) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // The coin list is fetched once and then reused. 1 targets the deposit selector, 2
@@ -158,7 +158,7 @@ public class HistoryDeleteLimitPage extends BasePage {
 
             @Override
             public void onClick(View view) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iconList.size() == 0) {
@@ -172,7 +172,7 @@ public class HistoryDeleteLimitPage extends BasePage {
 
             @Override
             public void onClick(View view) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // A query always reloads from page 1 with whatever coins are currently shown in dC
@@ -514,7 +514,7 @@ public class HistoryDeleteLimitPage extends BasePage {
             holder.limitOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!ClickGuard.isAllowed()) {
+                    if (!ClickGuard.isClickAllowed()) {
                         return;
                     }
                     // The cancel link asks for confirmation first. Only OK cancels, using the

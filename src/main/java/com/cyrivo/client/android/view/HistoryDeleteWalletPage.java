@@ -144,7 +144,7 @@ public class HistoryDeleteWalletPage extends BasePage {
         guideSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Cycles guideIndex 0 → 1 → 2 → 0, updates the arrows, and immediately
                     // re-queries page 1 with the new flag.
                     guideIndex++;
@@ -162,7 +162,7 @@ public class HistoryDeleteWalletPage extends BasePage {
         depositCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The coin list is fetched only while the cache is empty. After one successful
                     // load, the popup opens straight from iconList.
                     if (iconList.size() == 0) {
@@ -177,7 +177,7 @@ public class HistoryDeleteWalletPage extends BasePage {
         receiveCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (iconList.size() == 0) {
                         getCoinListData(2);
                     } else {
@@ -191,7 +191,7 @@ public class HistoryDeleteWalletPage extends BasePage {
         query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     mSwipeRefreshView.setRefreshing(true);
                     initData(); // 下拉交易记录列表
                 }

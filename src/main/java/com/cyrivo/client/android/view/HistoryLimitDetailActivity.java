@@ -106,7 +106,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
         orderLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.allowClick()){
+                if(ClickGuard.isClickAllowed()){
                     // orderAddr is filled by initView, so before the first successful poll the
                     // text is empty and nothing is copied.
                     String temp = orderAddr.getText().toString();
@@ -129,7 +129,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
         feeLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.allowClick()){
+                if(ClickGuard.isClickAllowed()){
                     AuthDialogs.showAlert(context,context.getString(R.string.result_hint_dialog_title),
                             context.getString(R.string.limit_fee_tip));
                 }
@@ -141,7 +141,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
             public void onClick(View v) {
                 // The cancel request is sent only after the user confirms it in the dialog. The
                 // first button only closes the dialog.
-                if(ClickGuard.allowClick()){
+                if(ClickGuard.isClickAllowed()){
                     SwftDialog.DialogButton[] buttons = {
                             new SwftDialog.DialogButton(context).setText(context.getString(R.string.swft_cancel)),
                             new SwftDialog.DialogButton(context).setText(context.getString(R.string.ok)).setClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
         // The same queryOrderBean is passed to every poll, so the common params set here once
         // apply to all later requests.
         queryOrderBean.setOrderId(orderId);
-        iCenter.setCommonParams(context, queryOrderBean);
+        iCenter.fillUserBean(context, queryOrderBean);
         getOrderData(queryOrderBean);
         handler.postDelayed(runnable, INTERVAL_TIME);
     }
@@ -293,7 +293,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
             // needVoice defaults to true when the extra is absent. The completion sound also
             // requires sound to be enabled in iCenter.
             if(needVoice){
-                if(iCenter.isSoundEnabled()){
+                if(iCenter.isVoice()){
                     AndroidUtils.playSound(context, R.raw.complete);
                 }
             }
@@ -347,7 +347,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
         showWaitDialog();
         final TradeHistoryBean tradeHistoryBean = new TradeHistoryBean();
         tradeHistoryBean.setOrderId(orderId);
-        iCenter.setCommonParams(context, tradeHistoryBean);
+        iCenter.fillUserBean(context, tradeHistoryBean);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override

@@ -124,12 +124,12 @@ public class HistoryLimitPage extends BasePage {
         ((HistoryActivity)getContext()).showWaitDialog();
         final TradeHistoryBean tradeHistoryBean = new TradeHistoryBean();
         tradeHistoryBean.setOrderId(orderId);
-        iCenter.fillBaseParams(getContext(),tradeHistoryBean);
+        iCenter.fillUserBean(getContext(),tradeHistoryBean);
         new AsyncTask<Void, Void, JsonNode>(){
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().cancelLimitOrder(tradeHistoryBean);
+                return WebServicesHelper.getInstance().cancelLimitedExchange(tradeHistoryBean);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class HistoryLimitPage extends BasePage {
                 // this page follow this rule.
                 if (node == null || node.size() == 0) {
                     ((HistoryActivity)getContext()).hideWaitDialog();
-                    DialogHelper.showNetworkError(getContext());
+                    DialogHelper.showAccessDeniedToast(getContext());
                 }else {
                     String resCode = node.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -151,7 +151,7 @@ public class HistoryLimitPage extends BasePage {
                     } else {
                         ((HistoryActivity)getContext()).hideWaitDialog();
                         String desc = node.get("resMsg").getTextValue();
-                        DialogHelper.showErrorDialog(getContext(), resCode, desc);
+                        DialogHelper.showErrorCodeDialog(getContext(), resCode, desc);
                     }
                 }
             }
@@ -180,19 +180,19 @@ public class HistoryLimitPage extends BasePage {
     private void getCoinListData(final int tag) {
         activity.showWaitDialog();
         final UserBean ubn = new UserBean();
-        iCenter.fillUserParams(activity, ubn, false);
+        iCenter.fillUserBeanFields(activity, ubn, false);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().getCoinList(ubn);
+                return WebServicesHelper.getInstance().queryCoinList(ubn);
             }
 
             @Override
             protected void onPostExecute(JsonNode node) {
                 if (node == null || node.size() == 0) {
                     activity.hideWaitDialog();
-                    DialogHelper.showNetworkError(getContext());
+                    DialogHelper.showAccessDeniedToast(getContext());
                 } else {
                     String resCode = node.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -215,7 +215,7 @@ public class HistoryLimitPage extends BasePage {
                     } else {
                         activity.hideWaitDialog();
                         String desc = node.get("resMsg").getTextValue();
-                        DialogHelper.showErrorDialog(getContext(), resCode, desc);
+                        DialogHelper.showErrorCodeDialog(getContext(), resCode, desc);
                     }
                 }
             }
@@ -228,19 +228,19 @@ public class HistoryLimitPage extends BasePage {
         this.queryHistory.setPageNo(pageNum);
         this.queryHistory.setPageSize(itemNum);
         handleParams();
-        iCenter.fillBaseParams(getContext(), queryHistory);
+        iCenter.fillUserBean(getContext(), queryHistory);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().getLimitHistory(queryHistory);
+                return WebServicesHelper.getInstance().queryLimitedTrades(queryHistory);
             }
 
             @Override
             protected void onPostExecute(JsonNode node) {
                 if (node == null || node.size() == 0) {
                     cancelRefresh(getDataType);
-                    DialogHelper.showNetworkError(getContext());
+                    DialogHelper.showAccessDeniedToast(getContext());
                 }else {
                     String resCode = node.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
@@ -308,7 +308,7 @@ public class HistoryLimitPage extends BasePage {
                     } else {
                         cancelRefresh(getDataType);
                         String desc = node.get("resMsg").getTextValue();
-                        DialogHelper.showErrorDialog(getContext(), resCode, desc);
+                        DialogHelper.showErrorCodeDialog(getContext(), resCode, desc);
                     }
                 }
             }
@@ -877,11 +877,11 @@ public class HistoryLimitPage extends BasePage {
                 holder.historyRoundTrip.setVisibility(View.GONE);
             }
             handleLimitState(holder.limitOrder, holder.historyState, th.getTradeState());
-            ImageLoader.loadCoinIcon(getContext(), holder.depositIcon, th.getFromCoinCode());
-            ImageLoader.loadCoinIcon(getContext(), holder.receiveIcon, th.getToCoinCode());
+            ImageLoader.loadLogo(getContext(), holder.depositIcon, th.getFromCoinCode());
+            ImageLoader.loadLogo(getContext(), holder.receiveIcon, th.getToCoinCode());
             holder.historyDepositText.setText(th.getFromCoinAmt() + getContext().getResources().getString(R.string.blank) + th.getFromCoinCode());
             holder.historyReceiveText.setText(th.getToCoinAmt() + getContext().getResources().getString(R.string.blank) + th.getToCoinCode());
-            holder.historyOrderTime.setText(FormatUtils.convertTimeZone(th.getBeginDate(),iCenter.getTimeZone()));
+            holder.historyOrderTime.setText(FormatUtils.convertTimeZone(th.getBeginDate(),iCenter.getRegion()));
 
             // The listener is set on every bind so a recycled row cancels the order it now shows.
             // It does nothing in edit mode and asks for confirmation first.
@@ -999,7 +999,7 @@ public class HistoryLimitPage extends BasePage {
                 holder.tickImg.setVisibility(View.GONE);
             }
             holder.code.setText(coinBean.getCoinCode());
-            ImageLoader.loadCoinIcon(context, holder.codeImg, coinBean.getCoinCode());
+            ImageLoader.loadLogo(context, holder.codeImg, coinBean.getCoinCode());
 
             holder.codeName.setText(coinBean.getCoinAllCode());
 

@@ -148,7 +148,7 @@ public class HistoryWalletPage extends BasePage {
         guideSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // guideIndex cycles 0, 1, 2 and then back to 0. Each step changes the flag sent
@@ -164,7 +164,7 @@ public class HistoryWalletPage extends BasePage {
         depositCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // The coin list is fetched once, on first open, and is reused afterwards. The
@@ -179,7 +179,7 @@ public class HistoryWalletPage extends BasePage {
         receiveCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iconList.size() == 0) {
@@ -192,7 +192,7 @@ public class HistoryWalletPage extends BasePage {
         query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 mSwipeRefreshView.setRefreshing(true);
@@ -203,7 +203,7 @@ public class HistoryWalletPage extends BasePage {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 TradeHistoryBean orderBean = (TradeHistoryBean) parent.getAdapter().getItem(position);

@@ -109,22 +109,22 @@ public class KYCInfoActivity extends SwftBaseActivity {
                 textcountry.setText(countries.get(options1));
             }
 
-        }).g(-60, 60, 60)
-                .f(activity.getString(R.string.round_trip_save))
-                .e(true)
-                .c(18)
-                .d(1.5f)
+        }).setTextXOffset(-60, 60, 60)
+                .setSubmitText(activity.getString(R.string.round_trip_save))
+                .setOutSideCancelable(true)
+                .setContentTextSize(18)
+                .setLineSpacingMultiplier(1.5f)
                 .build();
 
         pvOptions.setPicker(countries);
-        pvOptions.u();
+        pvOptions.show();
     }
 
     @Override
     protected void init(Bundle savedInstanceState) {
         // Kept so the anonymous listeners can reach this activity as a Context.
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
 
         edtName = findViewById(R.id.kyc_name);
         edtNameMiddle = findViewById(R.id.kyc_name_middle);
@@ -155,7 +155,7 @@ public class KYCInfoActivity extends SwftBaseActivity {
         linearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 showCardPop();
@@ -165,7 +165,7 @@ public class KYCInfoActivity extends SwftBaseActivity {
         linearCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
 
@@ -181,7 +181,7 @@ public class KYCInfoActivity extends SwftBaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
 

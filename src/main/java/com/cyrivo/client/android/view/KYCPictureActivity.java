@@ -149,7 +149,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         // infoBean is built once from the launching intent's extras and is the body sent by
         // updateKYCInfo. Missing extras arrive as null fields.
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         Intent i = getIntent();
         name = i.getStringExtra("name");
         country = i.getStringExtra("country");
@@ -162,7 +162,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         infoBean.setIdType(cardType);
         infoBean.setIdCard(cardNumber);
 
-        iCenter.i0(activity, infoBean);
+        iCenter.fillUserBean(activity, infoBean);
 
         findViewById(R.id.kyc_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
 
         // The explanatory hint views are made visible only for languages starting with "zh". For
         // other languages they keep the visibility set in the layout.
-        String language = iCenter.x();
+        String language = iCenter.getLanguage();
         if (language.startsWith("zh")) {
             zInfo.setVisibility(View.VISIBLE);
             fInfo.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         card1Linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // index must be set before scanQR, because a permission prompt resumes through
                     // onRequestPermissionsResult, which reads index rather than the code passed
                     // here.
@@ -223,7 +223,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         card2Linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     index = REQUEST_CODE_CHOOSE2;
                     scanQR(REQUEST_CODE_CHOOSE2);
                 }
@@ -233,7 +233,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         card3Linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     index = REQUEST_CODE_CHOOSE3;
                     scanQR(REQUEST_CODE_CHOOSE3);
                 }
@@ -243,7 +243,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         cardLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     validateVideoPermission();
                 }
             }
@@ -252,7 +252,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
         findViewById(R.id.kyc_sb_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Submission is gated on all four status labels reading the success text.
                     if (!valideteUpImgState()) {
                         return;
@@ -274,10 +274,10 @@ public class KYCPictureActivity extends SwftBaseActivity {
 
     private void getRandomCode() {
         UserBean bean = new UserBean();
-        iCenter.i0(activity, bean);
+        iCenter.fillUserBean(activity, bean);
         showWaitDialog();
         // The wait dialog is closed on both the success and failure paths of this callback.
-        ApiCalls.postJson(iCenter.B(), "kyc/getRandomNum", bean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "kyc/getRandomNum", bean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onSuccess(ResponseBody response) {
@@ -375,7 +375,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
             }
             // The preview is set before the upload starts, so it shows even if the upload later
             // fails. The label colour reports the upload result.
-            card1Img.setImageBitmap(BitmapUtil.scaleImage(activity, card1Img, videoPath));
+            card1Img.setImageBitmap(BitmapUtil.decodeScaledBitmap(activity, card1Img, videoPath));
             // The wait dialog opened here is closed in updatePhoto's onPostExecute.
             showWaitDialog();
             File file = new File(videoPath);
@@ -394,7 +394,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
             if (FormatUtils.isEmpty(videoPath)) {
                 return;
             }
-            card2Img.setImageBitmap(BitmapUtil.scaleImage(activity, card2Img, videoPath));
+            card2Img.setImageBitmap(BitmapUtil.decodeScaledBitmap(activity, card2Img, videoPath));
 
             showWaitDialog();
             File file = new File(videoPath);
@@ -411,7 +411,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
             if (FormatUtils.isEmpty(videoPath)) {
                 return;
             }
-            card3Img.setImageBitmap(BitmapUtil.scaleImage(activity, card3Img, videoPath));
+            card3Img.setImageBitmap(BitmapUtil.decodeScaledBitmap(activity, card3Img, videoPath));
 
             showWaitDialog();
             File file = new File(videoPath);
@@ -446,7 +446,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
      */
     private void updatePhoto(final int index, final DownloadInfo info) {
         UserBean bean = new UserBean();
-        iCenter.i0(activity, bean);
+        iCenter.fillUserBean(activity, bean);
         // The user bean is round-tripped through JSON to get a plain Map, which uploadKycImage
         // takes as its request fields.
         final Map map = JsonUtils.parseJsonObject(JsonUtils.toJsonString(bean), Map.class);
@@ -457,7 +457,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... voids) {
                 // This runs off the main thread. All view updates are made in onPostExecute, which
                 // runs on the main thread.
-                return WebServicesHelper.getInstance().uploadKycImage(map, info);
+                return WebServicesHelper.getInstance().uploadFiles(map, info);
             }
 
             @Override
@@ -514,12 +514,12 @@ public class KYCPictureActivity extends SwftBaseActivity {
         // Denials for the two known request codes fall through to the toast. Any other code
         // returns silently.
         if (requestCode == PERMISSION_REQUEST_CODE_SCAN_QR) {
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 selectPhoto(index);
                 return;
             }
         } else if (requestCode == PERMISSION_REQUEST_CODE_VIDEO_QR) {
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 startVideo();
                 return;
             }
@@ -584,14 +584,14 @@ public class KYCPictureActivity extends SwftBaseActivity {
      */
     private void updateVideo(final DownloadInfo info) {
         UserBean bean = new UserBean();
-        iCenter.i0(activity, bean);
+        iCenter.fillUserBean(activity, bean);
         final Map map = JsonUtils.parseJsonObject(JsonUtils.toJsonString(bean), Map.class);
 
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().uploadKycVideo(map, info);
+                return WebServicesHelper.getInstance().uploadVideo(map, info);
             }
 
             @Override

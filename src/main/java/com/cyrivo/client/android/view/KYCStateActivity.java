@@ -53,9 +53,9 @@ public class KYCStateActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         userBean = new UserBean();
-        iCenter.i0(activity, userBean);
+        iCenter.fillUserBean(activity, userBean);
 
         linearVerifying = findViewById(R.id.kyc_verifying_linear);
         linearverifySuccess = findViewById(R.id.kyc_verify_success_linear);

@@ -48,11 +48,11 @@ public class LanguageRegionActivity extends SwftBaseActivity {
         activity = this;
         language = (TextView) findViewById(R.id.language_state);
         region = (TextView) findViewById(R.id.region_state);
-        // Each tap is ignored unless ClickGuard.isAllowed() returns true.
+        // Each tap is ignored unless ClickGuard.isClickAllowed() returns true.
         findViewById(R.id.lr_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
             }
@@ -61,7 +61,7 @@ public class LanguageRegionActivity extends SwftBaseActivity {
         findViewById(R.id.select_language_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(activity, SelectLanguageActivity.class));
                 }
             }
@@ -70,7 +70,7 @@ public class LanguageRegionActivity extends SwftBaseActivity {
         findViewById(R.id.select_region_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(activity, SelectRegionActivity.class));
                 }
             }

@@ -49,7 +49,7 @@ public class LimitSuccessActivity extends SwftBaseActivity {
         findViewById(R.id.limit_return_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isAllowed()){
+                if(ClickGuard.isClickAllowed()){
                     Intent intent = new Intent(mActivity, HistoryActivity.class);
                     // The "limit" extra is set to true so HistoryActivity can tell it was opened
                     // from here.

@@ -53,7 +53,7 @@ import com.cyrivo.client.android.util.ImageLoader;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.util.UrlConfig;
 
-import i.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
         // The coin list is requested last, after the views are bound and the lists exist, because
         // its response writes into both.
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         ButterKnife.bind(this);
         addrList = new ArrayList<>();
 
@@ -305,8 +305,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     // get friends
     private void getFriendListData() {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, userBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "usualFriends/list", userBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, userBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "usualFriends/list", userBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -351,8 +351,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     // get finance coin
     private void getLockCoinList(boolean isCoin) {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, cb);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "finance/coinCodeListInfo", cb, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, cb);
+        ApiCalls.postJson(iCenter.getUserAgent(), "finance/coinCodeListInfo", cb, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -427,8 +427,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     // get finance coin weeks
     private void getLockCoinWeeks() {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, cb);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "finance/getCycle", cb, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, cb);
+        ApiCalls.postJson(iCenter.getUserAgent(), "finance/getCycle", cb, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -470,8 +470,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     // get finance coin amount
     private void getLockCoinAmount(boolean getRate) {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, cb);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "finance/getAmount", cb, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, cb);
+        ApiCalls.postJson(iCenter.getUserAgent(), "finance/getAmount", cb, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -529,8 +529,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     // get friend test
     private void getTestAccount() {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, userBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "accountapi/isExistsUser", userBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, userBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "accountapi/isExistsUser", userBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -576,8 +576,8 @@ public class LockCurrencyActivity extends SwftBaseActivity {
      */
     private void lockCoinConfirm() {
         showWaitDialog();
-        iCenter.fillRequestParams(activity, cb);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "finance/createOrder", cb, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, cb);
+        ApiCalls.postJson(iCenter.getUserAgent(), "finance/createOrder", cb, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
                 hideWaitDialog();
@@ -619,11 +619,11 @@ public class LockCurrencyActivity extends SwftBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lock_coin_select:
-                if (ClickGuard.isAllowed())
+                if (ClickGuard.isClickAllowed())
                     getLockCoinList(false);
                 break;
             case R.id.lock_week_select:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(cb.getCoinCode())) {
                         DialogHelper.showMessageDialog(activity, activity.getResources().getString(R.string.select_token_type));
                         return;
@@ -632,7 +632,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.lock_amount_select:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(cb.getCoinCode())) {
                         DialogHelper.showMessageDialog(activity, activity.getResources().getString(R.string.select_token_type));
                         return;
@@ -645,7 +645,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.lock_confirm:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!validateParams()) {
                         return;
                     }
@@ -663,7 +663,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                                 // joined in that order, with the Long written as decimal digits.
                                 // The same timestamp value goes into the hash and into cb, so
                                 // changing the order or the inputs changes the token.
-                                String token = HashUtil.hash(cb.getCoinCode() + cb.getCycle() + timestamp + UrlConfig.getBuildKey());
+                                String token = HashUtil.digest(cb.getCoinCode() + cb.getCycle() + timestamp + UrlConfig.getBuildKey());
                                 cb.setTimestamp(timestamp);
                                 cb.setToken(token);
                             } else {
@@ -677,7 +677,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.lock_invite_people_check:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     String inviter = lockInvitePeople.getText().toString();
                     if (TextUtils.isEmpty(inviter)) {
                         // The error is cleared first, then set again, so the message is shown anew
@@ -692,7 +692,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.lock_invite_people_select:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     getFriendListData();
                 }
                 break;

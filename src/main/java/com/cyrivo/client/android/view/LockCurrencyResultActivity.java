@@ -55,7 +55,7 @@ public class LockCurrencyResultActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         // Must run before the fields below are used; until then the @BindView fields are null.
         ButterKnife.bind(this);
         Intent intent = getIntent();

@@ -50,7 +50,7 @@ import com.cyrivo.client.android.dialog.PopupHelper;
 import com.cyrivo.client.android.dialog.SwftDialog;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
-import com.cyrivo.client.android.net.Presenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.share.ShareHelper;
 import com.cyrivo.client.android.util.ClickGuard;
@@ -64,7 +64,7 @@ import com.cyrivo.client.android.widget.LoginRegisterEditText;
 
 import okhttp3.ResponseBody;
 
-import analytics.sdk.core.api.Analytics;
+import data.analytics.sdk.Analytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
         View.OnClickListener listener = v -> {
             // Only when opened with the "getui" extra and the app not yet started is
             // SplashActivity launched before finishing.
-            if (getui && !this.iCenter.isAppStarted()) {
+            if (getui && !this.iCenter.isRunning()) {
                 Intent ite = new Intent(activity, SplashActivity.class);
                 startActivity(ite);
             }
@@ -300,7 +300,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
     }
 
     @Override
-    protected Presenter getPresent() {
+    protected ActivityDisposables getPresent() {
         return null;
     }
 
@@ -551,7 +551,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
         // final else and returns. On request 88, result 89 switches to code login and stays; every
         // other result, cancel included, falls through and finishes.
         if (requestCode == 15 && resultCode == 165) {
-            if (getui && !this.iCenter.isAppStarted()) {
+            if (getui && !this.iCenter.isRunning()) {
                 Intent intent1 = new Intent(activity, SplashActivity.class);
                 startActivity(intent1);
                 finish();
@@ -570,7 +570,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                 switchLoginType.setText(activity.getString(R.string.pwd_login));
                 return;
             } else {
-                if (getui && !this.iCenter.isAppStarted()) {
+                if (getui && !this.iCenter.isRunning()) {
                     Intent intent1 = new Intent(activity, SplashActivity.class);
                     startActivity(intent1);
                     finish();
@@ -595,8 +595,8 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
     private void checkCanShare() {
         showWaitDialog();
         final UserBean bean = new UserBean();
-        iCenter.fillBaseBean(activity, bean);
-        ApiCalls.postJson(iCenter.getApiBaseUrl(), "api/v3/inviteDisplay",
+        iCenter.fillUserBean(activity, bean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "api/v3/inviteDisplay",
                 bean, new JsonCallback<ResponseBody>(activity) {
 
                     @Override
@@ -620,11 +620,11 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                                         // "Y" maps to bind status 1 and "N" to 0; any other text
                                         // maps to 2.
                                         if (isbindEmail.equals("Y")) {
-                                            iCenter.setEmailBindStatus(1);
+                                            iCenter.setBindEmailState(1);
                                         } else if (isbindEmail.equals("N")) {
-                                            iCenter.setEmailBindStatus(0);
+                                            iCenter.setBindEmailState(0);
                                         } else {
-                                            iCenter.setEmailBindStatus(2);
+                                            iCenter.setBindEmailState(2);
                                         }
                                         boolean isPolymerization;
                                         // A missing polymerization_flag counts as false.
@@ -635,9 +635,9 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                                         // The flag is stored and the event posted only when the
                                         // value differs from the stored one, so an unchanged flag
                                         // triggers no refresh.
-                                        if (iCenter.isPolymerization() != isPolymerization) {
-                                            iCenter.setPolymerization(isPolymerization);
-                                            EventBus.getDefault().i("EVENT_REFRESH_LANGUAGE");
+                                        if (iCenter.isShowTrade() != isPolymerization) {
+                                            iCenter.setShowTrade(isPolymerization);
+                                            EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE");
                                         }
                                     }
                                 }
@@ -659,10 +659,10 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
      */
     private void safeLogin() {
         showWaitDialog();
-        iCenter.fillBaseBean(activity, safeBean);
+        iCenter.fillUserBean(activity, safeBean);
         safeBean.setUserNo(userBean.getUserNo());
 
-        ApiCalls.postJson(iCenter.getApiBaseUrl(), "accountapi/verification", safeBean,
+        ApiCalls.postJson(iCenter.getUserAgent(), "accountapi/verification", safeBean,
                 new JsonCallback<ResponseBody>(activity) {
 
                     @Override
@@ -690,12 +690,12 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                                     // The stored account is the one typed for the first step.
                                     iCenter.setUserNo(userBean.getUserNo());
                                     iCenter.setSessionUuid(mUserUuid);
-                                    iCenter.setLogin(true);
+                                    iCenter.setLoginState(true);
 
                                     String isFingerEnable = data.get("isFingerEnable").getTextValue();
                                     // Only the exact text "true" enables fingerprint login.
                                     boolean isFE = isFingerEnable.equals("true");
-                                    iCenter.setFingerEnable(isFE);
+                                    iCenter.setFingerprint(isFE);
 
                                     JSONObject properties = new JSONObject();
                                     String userId = FormatUtils.getMaskedAccount();
@@ -707,7 +707,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                                     }
                                     Analytics.getInstance().track("Login", properties);
 
-                                    if (getui && !iCenter.isAppStarted()) {
+                                    if (getui && !iCenter.isRunning()) {
                                         Intent intent = new Intent(activity, SplashActivity.class);
                                         startActivity(intent);
                                         finish();
@@ -1012,20 +1012,20 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
             return;
         }
 
-        iCenter.fillRequestBean(activity, userBean, false);
+        iCenter.fillUserBeanFields(activity, userBean, false);
         showWaitDialog();
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().login(userBean);
+                return WebServicesHelper.getInstance().loginApp(userBean);
             }
 
             @Override
             protected void onPostExecute(final JsonNode rootNode) {
                 if (null == rootNode || rootNode.size() == 0) {
                     hideWaitDialog();
-                    iCenter.setLogin(false);
+                    iCenter.setLoginState(false);
                     DialogHelper.showAccessDeniedToast(activity);
                     return;
                 }
@@ -1035,11 +1035,11 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                     String mUserUuid = data.get("sessionUuid").getTextValue();
                     iCenter.setUserNo(userBean.getUserNo());
                     iCenter.setSessionUuid(mUserUuid);
-                    iCenter.setLogin(true);
+                    iCenter.setLoginState(true);
 
                     String isFingerEnable = data.get("isFingerEnable").getTextValue();
                     boolean isFE = isFingerEnable.equals("true");
-                    iCenter.setFingerEnable(isFE);
+                    iCenter.setFingerprint(isFE);
 
                     JSONObject properties = new JSONObject();
                     String userId = FormatUtils.getMaskedAccount();
@@ -1053,7 +1053,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
                     hideWaitDialog();
 
-                    if (getui && !iCenter.isAppStarted()) {
+                    if (getui && !iCenter.isRunning()) {
                         Intent intent = new Intent(activity, SplashActivity.class);
                         startActivity(intent);
                         finish();
@@ -1071,7 +1071,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                     showSafePop();
                 } else {
                     hideWaitDialog();
-                    iCenter.setLogin(false);
+                    iCenter.setLoginState(false);
                     DialogHelper.showErrorCodeDialog(activity, resCode, rootNode.get("resMsg").getTextValue());
                     // Loads a fresh captcha after a rejected attempt, so the next try uses a new
                     // image and timestamp.
@@ -1091,21 +1091,21 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
             return;
         }
 
-        iCenter.fillRequestBean(activity, userBean, false);
+        iCenter.fillUserBeanFields(activity, userBean, false);
         showWaitDialog();
 
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().codeLogin(userBean);
+                return WebServicesHelper.getInstance().loginWithCaptcha(userBean);
             }
 
             @Override
             protected void onPostExecute(final JsonNode rootNode) {
                 if (null == rootNode || rootNode.size() == 0) {
                     hideWaitDialog();
-                    iCenter.setLogin(false);
+                    iCenter.setLoginState(false);
                     DialogHelper.showAccessDeniedToast(activity);
                     return;
                 }
@@ -1115,11 +1115,11 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                     String mUserUuid = data.get("sessionUuid").getTextValue();
                     iCenter.setUserNo(userBean.getUserNo());
                     iCenter.setSessionUuid(mUserUuid);
-                    iCenter.setLogin(true);
+                    iCenter.setLoginState(true);
 
                     String isFingerEnable = data.get("isFingerEnable").getTextValue();
                     boolean isFE = isFingerEnable.equals("true");
-                    iCenter.setFingerEnable(isFE);
+                    iCenter.setFingerprint(isFE);
 
                     JSONObject properties = new JSONObject();
                     String userId = FormatUtils.getMaskedAccount();
@@ -1133,7 +1133,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
                     hideWaitDialog();
 
-                    if (getui && !iCenter.isAppStarted()) {
+                    if (getui && !iCenter.isRunning()) {
                         Intent intent = new Intent(activity, SplashActivity.class);
                         startActivity(intent);
                         finish();
@@ -1141,7 +1141,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                         checkCanShare();
                     }
                 } else if ("273".equals(resCode)) {
-                    iCenter.setLogin(false);
+                    iCenter.setLoginState(false);
                     JsonNode data = rootNode.get("data");
                     String isInitPwd = data.get("isInitPwd").getTextValue();
                     if (!FormatUtils.isEmpty(isInitPwd) && isInitPwd.equals("Y")) {
@@ -1163,7 +1163,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                     showSafePop();
                 } else {
                     hideWaitDialog();
-                    iCenter.setLogin(false);
+                    iCenter.setLoginState(false);
 
                     DialogHelper.showErrorCodeDialog(activity, resCode, rootNode.get("resMsg").getTextValue());
                 }
@@ -1180,16 +1180,16 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
     private void getCaptcha(UserBean userBean) {
         long timestamp = System.currentTimeMillis();
         userBean.setTimestamp(timestamp);
-        String query = "?timestamp=" + timestamp + "&equipmentNo=" + iCenter.getEquipmentNo() + "&sourceType=ANDROID";
+        String query = "?timestamp=" + timestamp + "&equipmentNo=" + iCenter.getDeviceId() + "&sourceType=ANDROID";
         // Created once and tied to this activity, so loads stop with it.
         if (requestManager == null) requestManager = Glide.with(LoginActivity.this);
         requestManager.load(WebServicesHelper.getInstance().buildCaptchaUrl(query))
                 .apply(new RequestOptions()
-                        .k(R.drawable.gif_code_bg)
-                        .f0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(R.drawable.gif_code_bg)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 )
-                .n(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Puts the placeholder back and returns false so Glide still handles the
@@ -1364,7 +1364,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
             return;
         }
 
-        iCenter.fillRequestBean(activity, bean, false);
+        iCenter.fillUserBeanFields(activity, bean, false);
         // The login tab and the safe-check popup both request a CODE_LOGININ code. Only the
         // register tab with fromSafe false requests REGISTER.
         bean.setVerifyCodeType(dex == 1 || fromSafe ? "CODE_LOGININ" : "REGISTER");
@@ -1375,7 +1375,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().getVerifyCode(bean);
+                return WebServicesHelper.getInstance().sendCommonVerifyCode(bean);
             }
 
             @Override
@@ -1453,7 +1453,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
             return;
         }
 
-        iCenter.fillRequestBean(activity, regUserBean, false);
+        iCenter.fillUserBeanFields(activity, regUserBean, false);
         regUserBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
         // The cid is sent empty.
         regUserBean.setCid("");
@@ -1588,7 +1588,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
      */
     private void checkUserNo(final String openid, final String unionid) {
         final UserBean wxUserBean = new UserBean();
-        iCenter.fillRequestBean(activity, wxUserBean, false);
+        iCenter.fillUserBeanFields(activity, wxUserBean, false);
         wxUserBean.setOpenid(openid);
         wxUserBean.setUnionid(unionid);
 
@@ -1597,7 +1597,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().wechatLogin(wxUserBean);
+                return WebServicesHelper.getInstance().appWechatLogin(wxUserBean);
             }
 
             @Override
@@ -1613,13 +1613,13 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                     String userNo = data.get("userNo").getTextValue();
                     iCenter.setUserNo(userNo);
                     iCenter.setSessionUuid(data.get("sessionUuid").getTextValue());
-                    iCenter.setLogin(true);
+                    iCenter.setLoginState(true);
 
                     String isFingerEnable = data.get("isFingerEnable").getTextValue();
                     boolean isFE = isFingerEnable.equals("true");
-                    iCenter.setFingerEnable(isFE);
+                    iCenter.setFingerprint(isFE);
                     hideWaitDialog();
-                    if (getui && !iCenter.isAppStarted()) {
+                    if (getui && !iCenter.isRunning()) {
                         Intent intent = new Intent(activity, SplashActivity.class);
                         startActivity(intent);
                         finish();
@@ -1741,7 +1741,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
         // image the user just read.
         SwftDialog.DialogButton ok = new SwftDialog.DialogButton(activity).setText(getResources().getString(R.string.ok)).setClickListener(v1 -> {
             final UserBean bean = new UserBean();
-            iCenter.fillRequestBean(activity, bean, false);
+            iCenter.fillUserBeanFields(activity, bean, false);
             bean.setUserNo(userNo);
             bean.setCaptcha(userBean.getCaptcha());
             bean.setTimestamp(userBean.getTimestamp());
@@ -1798,7 +1798,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().retrievePassword(been);
+                return WebServicesHelper.getInstance().forgetPassword(been);
             }
 
             @Override

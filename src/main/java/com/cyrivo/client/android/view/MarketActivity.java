@@ -22,7 +22,7 @@ import com.cyrivo.client.android.fragment.MarketPlatformFragment;
 import com.cyrivo.client.android.fragment.MarketTabFragment;
 import com.cyrivo.client.android.fragment.RankListFragment;
 import com.cyrivo.client.android.net.ActivityDisposables;
-import com.cyrivo.client.android.storage.CoinCacheStore;
+import com.cyrivo.client.android.cache.CoinCacheStore;
 import com.cyrivo.client.android.util.DialogHelper;
 
 import org.codehaus.jackson.JsonNode;
@@ -115,7 +115,7 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
         ranklistFragment = new RankListFragment();
         marketPlatformFragment = new MarketPlatformFragment();
         // tabIndex is still 0 on a new instance, so the first tab shown is favoriteFragment.
-        MarketTabFragment fragment = null;
+        Fragment fragment = null;
         switch (tabIndex) {
             case 0:
             case 1:
@@ -140,7 +140,7 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
 
     // 从未获取或超过一天时刷新coinid
     private void isRefreshCoinID() {
-        Long timeSt = iCenter.getCoinIdUpdateTime();
+        Long timeSt = iCenter.getMarketTime();
         // 0 means never fetched. The limit is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
         if (timeSt == 0 || System.currentTimeMillis() - timeSt > (24 * 60 * 60 * 1000)) {
             setCoinIdTxt();
@@ -154,7 +154,7 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
             protected JsonNode doInBackground(Void... params) {
                 // marketCoin must be filled before getCoinId is called, because the request is
                 // built from it.
-                iCenter.fillMarketCoin(mActivity, marketCoin);
+                iCenter.fillUserBean(mActivity, marketCoin);
                 WebServicesHelper webServicesHelper = WebServicesHelper.getInstance();
                 return webServicesHelper.getCoinId(marketCoin);
             }
@@ -187,16 +187,16 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
     private void showFragment(Fragment fragment) {
         // Selecting the tab that is already shown does nothing.
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = manager.m();
-            // The previous fragment is passed to n before currentFragment moves to the new one.
-            transaction.n(currentFragment);
+            FragmentTransaction transaction = manager.beginTransaction();
+            // The previous fragment is hidden before currentFragment moves to the new one.
+            transaction.hide(currentFragment);
             currentFragment = fragment;
-            // b is called only for a fragment not yet added, so each instance goes through b at
+            // add is called only for a fragment not yet added, so each instance goes through add at
             // most once and is reused afterwards.
             if (!fragment.isAdded()) {
-                transaction.b(R.id.market_fragment, fragment);
+                transaction.add(R.id.market_fragment, fragment);
             }
-            transaction.s(fragment).i();
+            transaction.show(fragment).commit();
         }
     }
 
@@ -208,38 +208,38 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
         if (i == R.id.but_all) {
             tabIndex = 3;
             allIcon.setBackgroundResource(R.drawable.all_white);
-            allTitle.setTextColor(ContextCompat.b(mActivity, R.color.white));
+            allTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
             favoritesIcon.setBackgroundResource(R.drawable.favorites);
-            favoritesTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            favoritesTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             platformIcon.setBackgroundResource(R.drawable.plantblue);
-            platformTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            platformTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             showFragment(ranklistFragment);
         } else if (i == R.id.but_favorites) {
             tabIndex = 2;
             allIcon.setBackgroundResource(R.drawable.all);
-            allTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            allTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             favoritesIcon.setBackgroundResource(R.drawable.favorites_white);
-            favoritesTitle.setTextColor(ContextCompat.b(mActivity, R.color.white));
+            favoritesTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
             platformIcon.setBackgroundResource(R.drawable.plantblue);
-            platformTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            platformTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             showFragment(favoriteFragment);
 
         } else if (i == R.id.but_platform) {
             tabIndex = 1;
             allIcon.setBackgroundResource(R.drawable.all);
-            allTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            allTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             favoritesIcon.setBackgroundResource(R.drawable.favorites);
-            favoritesTitle.setTextColor(ContextCompat.b(mActivity, R.color.robot_blue));
+            favoritesTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.robot_blue));
 
             platformIcon.setBackgroundResource(R.drawable.plant);
-            platformTitle.setTextColor(ContextCompat.b(mActivity, R.color.white));
+            platformTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
             showFragment(marketPlatformFragment);
 

@@ -26,10 +26,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.github.fujianlian.klinechart.KLineChartView;
-import com.github.fujianlian.klinechart.c_2;
-import com.github.fujianlian.klinechart.d_2;
-import com.github.fujianlian.klinechart.f.e_2;
-import com.github.fujianlian.klinechart.h.b_2;
+import com.github.fujianlian.klinechart.KLineChartAdapter;
+import com.github.fujianlian.klinechart.KLineEntity;
+import com.github.fujianlian.klinechart.draw.Status;
+import com.github.fujianlian.klinechart.formatter.DateFormatter;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.bean.MarketCoin;
@@ -86,10 +86,10 @@ public class MarketCoinDetail extends SwftBaseActivity {
      * One cached point list per range: dlist for clickDex 0, wlist 1, mlist 2, ylist 3, alist 4. A
      * range that already has points is redrawn from memory without a new request.
      */
-    private List<d_2> dlist, wlist, mlist, ylist, alist;
+    private List<KLineEntity> dlist, wlist, mlist, ylist, alist;
     private ArrayList<TextView> textList;
     private float viewWidth;
-    private c_2 kLineChartAdapter, kLineChartAllAdapter;
+    private KLineChartAdapter kLineChartAdapter, kLineChartAllAdapter;
     private MarketCoin marketCoin;
     private MyMarketDetailListView listView;
 
@@ -153,7 +153,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         subTexts.add(wrText);
 
         marketCoin = new MarketCoin();
-        iCenter.fillRequestParams(holder, marketCoin);
+        iCenter.fillUserBean(holder, marketCoin);
         list = new ArrayList<>();
         Intent intent = getIntent();
         intent.getStringExtra("addr");
@@ -208,7 +208,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         viewPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     showSelectPop();
                 }
             }
@@ -218,36 +218,36 @@ public class MarketCoinDetail extends SwftBaseActivity {
         maText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && mainIndex != 0) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && mainIndex != 0) {
+                    kLineChartView.hideSelectData();
                     mainIndex = 0;
                     maText.setTextColor(Color.parseColor("#eeb350"));
                     bollText.setTextColor(ContextCompat.getColor(holder, R.color.white));
-                    kLineChartView.p(e_2.MA);
+                    kLineChartView.changeMainDrawType(Status.MA);
                 }
             }
         });
         bollText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && mainIndex != 1) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && mainIndex != 1) {
+                    kLineChartView.hideSelectData();
                     mainIndex = 1;
                     bollText.setTextColor(Color.parseColor("#eeb350"));
                     maText.setTextColor(ContextCompat.getColor(holder, R.color.white));
-                    kLineChartView.p(e_2.BOLL);
+                    kLineChartView.changeMainDrawType(Status.BOLL);
                 }
             }
         });
         mainHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && mainIndex != -1) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && mainIndex != -1) {
+                    kLineChartView.hideSelectData();
                     mainIndex = -1;
                     maText.setTextColor(ContextCompat.getColor(holder, R.color.white));
                     bollText.setTextColor(ContextCompat.getColor(holder, R.color.white));
-                    kLineChartView.p(e_2.NONE);
+                    kLineChartView.changeMainDrawType(Status.NONE);
                 }
             }
         });
@@ -256,8 +256,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
         macdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && subIndex != 0) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && subIndex != 0) {
+                    kLineChartView.hideSelectData();
                     // no previous selection while the sub chart is hidden
                     if (subIndex != -1) {
                         subTexts.get(subIndex).setTextColor(ContextCompat.getColor(holder, R.color.white));
@@ -271,8 +271,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
         kdjText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && subIndex != 1) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && subIndex != 1) {
+                    kLineChartView.hideSelectData();
                     if (subIndex != -1) {
                         subTexts.get(subIndex).setTextColor(ContextCompat.getColor(holder, R.color.white));
                     }
@@ -285,8 +285,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
         rsiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && subIndex != 2) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && subIndex != 2) {
+                    kLineChartView.hideSelectData();
                     if (subIndex != -1) {
                         subTexts.get(subIndex).setTextColor(ContextCompat.getColor(holder, R.color.white));
                     }
@@ -299,8 +299,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
         wrText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && subIndex != 3) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && subIndex != 3) {
+                    kLineChartView.hideSelectData();
                     if (subIndex != -1) {
                         subTexts.get(subIndex).setTextColor(ContextCompat.getColor(holder, R.color.white));
                     }
@@ -314,11 +314,11 @@ public class MarketCoinDetail extends SwftBaseActivity {
         subHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && subIndex != -1) {
-                    kLineChartView.W();
+                if (ClickGuard.isClickAllowed() && subIndex != -1) {
+                    kLineChartView.hideSelectData();
                     subTexts.get(subIndex).setTextColor(ContextCompat.getColor(holder, R.color.white));
                     subIndex = -1;
-                    kLineChartView.J();
+                    kLineChartView.hideChildDraw();
                 }
             }
         });
@@ -342,7 +342,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
             }
@@ -353,8 +353,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
             public void onClick(View v) {
                 // Not logged in shows the login dialog. Logged in but select still empty (detail
                 // response not back yet) does nothing, since add or delete cannot be decided.
-                if (ClickGuard.canClick()) {
-                    if (iCenter.isLogin()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isLoggedIn()) {
                         if (FormatUtils.isEmpty(marketCoin.getSelect()))
                             return;
                         handleFavCoin();
@@ -368,7 +368,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         // The detail request always starts. The chart depends on the coin list, which is requested
         // only when no cached list exists.
         getData();
-        coins = iCenter.getCoinList();
+        coins = iCenter.getCoins();
         if (FormatUtils.isEmpty(coins)) {
             getCoinListData();
         } else {
@@ -386,7 +386,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         if (FormatUtils.isEmpty(symbol) || FormatUtils.isEmpty(name) || !coins.contains("," + symbol + ",")) {
             fenChartView.setVisibility(View.GONE);
         } else {
-            kLineChartAdapter = new c_2();
+            kLineChartAdapter = new KLineChartAdapter();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Full screen width in pixels; the chart point width is derived from it.
@@ -404,7 +404,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
             ylist = new ArrayList<>();
             alist = new ArrayList<>();
             kLineChartView.setAdapter(kLineChartAdapter);
-            kLineChartView.setDateTimeFormatter(new b_2());
+            kLineChartView.setDateTimeFormatter(new DateFormatter());
             kLineChartView.setGridRows(4);
             kLineChartView.setGridColumns(1);
             kLineChartView.setLanguage(iCenter.getLanguage().startsWith("zh"));
@@ -421,18 +421,18 @@ public class MarketCoinDetail extends SwftBaseActivity {
     @Override
     protected void onDestroy() {
         if (null != kLineChartAdapter) {
-            kLineChartAdapter.d();
+            kLineChartAdapter.clearData();
         }
         if (null != kLineChartView) {
-            kLineChartView.q();
+            kLineChartView.releaseMemory();
         }
 
         if (kLineChartAllAdapter != null) {
-            kLineChartAllAdapter.d();
+            kLineChartAllAdapter.clearData();
             kLineChartAllAdapter = null;
         }
         if (kLineChartAllView != null) {
-            kLineChartAllView.q();
+            kLineChartAllView.releaseMemory();
             kLineChartAllView = null;
         }
 
@@ -596,7 +596,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                 viewHolder.addUrl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (ClickGuard.canClick()) {
+                        if (ClickGuard.isClickAllowed()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         }
@@ -712,7 +712,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     Runnable runnable;
                     if (jsonResult == null || jsonResult.size() == 0) {
                         runnable = () -> {
-                            kLineChartAllView.a0();
+                            kLineChartAllView.refreshEnd();
                             DialogHelper.showAccessDeniedToast(holder);
                         };
                         runOnUiThread(runnable);
@@ -722,7 +722,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     int code = jsonResult.get("code").getValueAsInt();
                     if (code != 0) {
                         runnable = () -> {
-                            kLineChartAllView.a0();
+                            kLineChartAllView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
                         runOnUiThread(runnable);
@@ -732,7 +732,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     JsonNode trend = jsonData.get("trend");
                     if (trend == null || trend.size() == 0) {
                         runnable = () -> {
-                            kLineChartAllView.a0();
+                            kLineChartAllView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
                         runOnUiThread(runnable);
@@ -743,25 +743,25 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     // in reverse of the response order.
                     for (int i = trend.size() - 1; i >= 0; i--) {
                         JsonNode tmp = trend.get(i);
-                        d_2 entity = new d_2();
+                        KLineEntity entity = new KLineEntity();
                         // The time field is in seconds; times 1000 gives the milliseconds
                         // formatDate takes.
-                        entity.y(FormatUtils.formatDate(Long.parseLong(tmp.get("time").getValueAsText()) * 1000));
+                        entity.setDate(FormatUtils.formatDate(Long.parseLong(tmp.get("time").getValueAsText()) * 1000));
                         // Thousands separators are stripped before parsing, e.g. "1,234.5" becomes
                         // 1234.5.
-                        entity.C(Float.parseFloat(tmp.get("volume_to").getValueAsText().replace(",", "")));
+                        entity.setVolume(Float.parseFloat(tmp.get("volume_to").getValueAsText().replace(",", "")));
                         float price = Float.parseFloat(tmp.get("price").getValueAsText().replace(",", ""));
-                        entity.x((price));
-                        entity.B(price);
-                        entity.z(price);
-                        entity.A(price);
+                        entity.setClose((price));
+                        entity.setOpen(price);
+                        entity.setHigh(price);
+                        entity.setLow(price);
 
                         alist.add(entity);
                     }
                     // Point width is screen width over point count, rounded up to one decimal:
                     // 1080 px / 2000 points = 0.54, giving 0.6.
                     Runnable runnable1 = () -> {
-                        kLineChartAllAdapter.c(alist);
+                        kLineChartAllAdapter.addHeaderData(alist);
                         float width = viewWidth / alist.size();
                         BigDecimal decimal = new BigDecimal(width);
                         float scale = Float.parseFloat(decimal.setScale(1, BigDecimal.ROUND_UP).toPlainString());
@@ -770,8 +770,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
                         // The all chart uses a fixed volume space of 1, not the 3/4 of point width
                         // used in initChartView.
                         kLineChartAllView.setVolumSpace(1f);
-                        kLineChartAllAdapter.b();
-                        kLineChartAllView.a0();
+                        kLineChartAllAdapter.notifyDataSetChanged();
+                        kLineChartAllView.refreshEnd();
                     };
                     runOnUiThread(runnable1);
                 }
@@ -781,11 +781,11 @@ public class MarketCoinDetail extends SwftBaseActivity {
     }
 
     /**
-     * Calls Z() on the all chart before starting the request; every outcome of AllMyTokenTask
-     * calls a0() on it.
+     * Calls justShowLoading() on the all chart before starting the request; every outcome of
+     * AllMyTokenTask calls refreshEnd() on it.
      */
     private void getMyTokenAllData() {
-        kLineChartAllView.Z();
+        kLineChartAllView.justShowLoading();
         AllMyTokenTask task = new AllMyTokenTask();
         task.execute();
     }
@@ -838,7 +838,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     Runnable runnable;
                     if (jsonResult == null || jsonResult.size() == 0) {
                         runnable = () -> {
-                            kLineChartView.a0();
+                            kLineChartView.refreshEnd();
                             DialogHelper.showAccessDeniedToast(holder);
                         };
                         runOnUiThread(runnable);
@@ -847,7 +847,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     int code = jsonResult.get("code").getValueAsInt();
                     if (code != 0) {
                         runnable = () -> {
-                            kLineChartView.a0();
+                            kLineChartView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
                         runOnUiThread(runnable);
@@ -857,7 +857,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     JsonNode trend = jsonData.get("trend");
                     if (trend == null || trend.size() == 0) {
                         runnable = () -> {
-                            kLineChartView.a0();
+                            kLineChartView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
                         runOnUiThread(runnable);
@@ -866,7 +866,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
                     // The target list follows clickDex at parse time, and is cleared before
                     // refilling so a refetch does not duplicate points.
-                    List<d_2> datas = null;
+                    List<KLineEntity> datas = null;
                     if (clickDex == 0) {
                         datas = dlist;
                     } else if (clickDex == 1) {
@@ -882,14 +882,14 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
                     for (int i = trend.size() - 1; i >= 0; i--) {
                         JsonNode tmp = trend.get(i);
-                        d_2 entity = new d_2();
-                        entity.y(FormatUtils.formatDate(Long.parseLong(tmp.get("time").getValueAsText()) * 1000));
-                        entity.C(Float.parseFloat(tmp.get("volume_to").getValueAsText().replace(",", "")));
+                        KLineEntity entity = new KLineEntity();
+                        entity.setDate(FormatUtils.formatDate(Long.parseLong(tmp.get("time").getValueAsText()) * 1000));
+                        entity.setVolume(Float.parseFloat(tmp.get("volume_to").getValueAsText().replace(",", "")));
                         float price = Float.parseFloat(tmp.get("price").getValueAsText().replace(",", ""));
-                        entity.x((price));
-                        entity.B(price);
-                        entity.z(price);
-                        entity.A(price);
+                        entity.setClose((price));
+                        entity.setOpen(price);
+                        entity.setHigh(price);
+                        entity.setLow(price);
 
                         datas.add(entity);
                     }
@@ -909,11 +909,11 @@ public class MarketCoinDetail extends SwftBaseActivity {
     }
 
     /**
-     * Calls Z() on the main chart before starting the request; every outcome of MyTokenTask calls
-     * a0() on it.
+     * Calls justShowLoading() on the main chart before starting the request; every outcome of
+     * MyTokenTask calls refreshEnd() on it.
      */
     private void getMyTokenData() {
-        kLineChartView.Z();
+        kLineChartView.justShowLoading();
         MyTokenTask task = new MyTokenTask();
         task.execute();
     }
@@ -922,8 +922,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
      * Loads a range into the main chart. With 1080 px and 96 points the width is 11.25, rounded up
      * to 11.3.
      */
-    private void initChartView(List<d_2> datas) {
-        kLineChartAdapter.c(datas);
+    private void initChartView(List<KLineEntity> datas) {
+        kLineChartAdapter.addHeaderData(datas);
         float width = viewWidth / datas.size();
         BigDecimal decimal = new BigDecimal(width);
         float scale = Float.parseFloat(decimal.setScale(1, BigDecimal.ROUND_UP).toPlainString());
@@ -931,8 +931,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
         // Volume space is 3/4 of the point width, e.g. 11.3 x 0.75 = 8.475.
         kLineChartView.setVolumSpace(scale * (float) 3 / 4);
-        kLineChartAdapter.b();
-        kLineChartView.a0();
+        kLineChartAdapter.notifyDataSetChanged();
+        kLineChartView.refreshEnd();
     }
 
     /**
@@ -955,8 +955,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
      * the main chart with a fixed volume space of 1.
      */
     private void showTimeView() {
-        kLineChartView.Z();
-        List<d_2> datas = null;
+        kLineChartView.justShowLoading();
+        List<KLineEntity> datas = null;
         if (clickDex == 0) {
             datas = dlist;
         } else if (clickDex == 1) {
@@ -969,15 +969,15 @@ public class MarketCoinDetail extends SwftBaseActivity {
         if (datas != null) {
             initChartView(datas);
         } else {
-            kLineChartAdapter.c(alist);
+            kLineChartAdapter.addHeaderData(alist);
             float width = viewWidth / alist.size();
             BigDecimal decimal = new BigDecimal(width);
             float scale = Float.parseFloat(decimal.setScale(1, BigDecimal.ROUND_UP).toPlainString());
             kLineChartView.setPointWidth(scale);
 
             kLineChartView.setVolumSpace(1f);
-            kLineChartAdapter.b();
-            kLineChartView.a0();
+            kLineChartAdapter.notifyDataSetChanged();
+            kLineChartView.refreshEnd();
         }
     }
 
@@ -988,7 +988,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
     private void initListener() {
         oneDay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && (clickDex != 0 || dlist.size() == 0)) {
                         clickDex = 0;
                         intTextColor();
@@ -997,7 +997,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                             kLineChartAllView.setVisibility(View.GONE);
                             kLineChartView.setVisibility(View.VISIBLE);
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         kLineChartView.setMainDrawLine(false);
                         // An empty list is fetched; otherwise the cached points are redrawn.
                         if (dlist.size() == 0) {
@@ -1012,7 +1012,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
         oneWeek.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && (clickDex != 1 || wlist.size() == 0)) {
                         clickDex = 1;
                         intTextColor();
@@ -1020,7 +1020,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                             kLineChartAllView.setVisibility(View.GONE);
                             kLineChartView.setVisibility(View.VISIBLE);
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         kLineChartView.setMainDrawLine(false);
                         if (wlist.size() == 0) {
                             getMyTokenData();
@@ -1034,7 +1034,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
         oneMonth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && (clickDex != 2 || mlist.size() == 0)) {
                         clickDex = 2;
                         intTextColor();
@@ -1042,7 +1042,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                             kLineChartAllView.setVisibility(View.GONE);
                             kLineChartView.setVisibility(View.VISIBLE);
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         kLineChartView.setMainDrawLine(false);
                         if (mlist.size() == 0) {
                             getMyTokenData();
@@ -1056,7 +1056,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
         oneYear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && (clickDex != 3 || ylist.size() == 0)) {
                         clickDex = 3;
                         intTextColor();
@@ -1064,7 +1064,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                             kLineChartAllView.setVisibility(View.GONE);
                             kLineChartView.setVisibility(View.VISIBLE);
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         kLineChartView.setMainDrawLine(false);
                         if (ylist.size() == 0) {
                             getMyTokenData();
@@ -1080,21 +1080,21 @@ public class MarketCoinDetail extends SwftBaseActivity {
         // use only.
         all.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && (clickDex != 4 || alist.size() == 0)) {
                         clickDex = 4;
                         intTextColor();
                         kLineChartAllView.setVisibility(View.VISIBLE);
                         kLineChartView.setVisibility(View.GONE);
                         if (kLineChartAllAdapter == null) {
-                            kLineChartAllAdapter = new c_2();
+                            kLineChartAllAdapter = new KLineChartAdapter();
                             kLineChartAllView.setAdapter(kLineChartAllAdapter);
-                            kLineChartAllView.setDateTimeFormatter(new b_2());
+                            kLineChartAllView.setDateTimeFormatter(new DateFormatter());
                             kLineChartAllView.setGridRows(4);
                             kLineChartAllView.setGridColumns(1);
                             kLineChartAllView.setLanguage(iCenter.getLanguage().startsWith("zh"));
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         kLineChartView.setMainDrawLine(false);
                         // With alist already filled nothing is requested and the all view keeps
                         // what it last drew.
@@ -1110,19 +1110,19 @@ public class MarketCoinDetail extends SwftBaseActivity {
         // setMainDrawLine(true) instead of false and without changing clickDex or the tab colours.
         timeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (kLineChartView.getLoadMoreEnd() && alist.size() == 0) {
                         kLineChartAllView.setVisibility(View.VISIBLE);
                         kLineChartView.setVisibility(View.GONE);
                         if (kLineChartAllAdapter == null) {
-                            kLineChartAllAdapter = new c_2();
+                            kLineChartAllAdapter = new KLineChartAdapter();
                             kLineChartAllView.setAdapter(kLineChartAllAdapter);
-                            kLineChartAllView.setDateTimeFormatter(new b_2());
+                            kLineChartAllView.setDateTimeFormatter(new DateFormatter());
                             kLineChartAllView.setGridRows(4);
                             kLineChartAllView.setGridColumns(1);
                             kLineChartAllView.setLanguage(iCenter.getLanguage().startsWith("zh"));
                         }
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         timeView.setTextColor(Color.parseColor("#eeb350"));
                         kLineChartView.setMainDrawLine(true);
                         if (alist.size() == 0) {
@@ -1149,7 +1149,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                 addr = symbol + ":" + addrId;
             }
             bean.setCoinCode(addr);
-            iCenter.fillRequestParams(holder, bean);
+            iCenter.fillUserBean(holder, bean);
             // select "0" means not a favourite yet, so it is added; any other value deletes it.
             if (marketCoin.getSelect().equals("0")) {
                 return WebServicesHelper.getInstance().addUserCoin(bean);
@@ -1218,7 +1218,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                             builder.append(item.get("coinCode").getTextValue() + ",");
                         }
                         coins = builder.toString();
-                        iCenter.setCoinList(coins);
+                        iCenter.setCoins(coins);
                     }
                 }
             }
@@ -1230,7 +1230,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
 
     private void getCoinListData() {
         UserBean ubn = new UserBean();
-        iCenter.fillUserParams(holder, ubn, false);
+        iCenter.fillUserBeanFields(holder, ubn, false);
         CoinListTask task = new MarketCoinDetail.CoinListTask(ubn);
         task.execute();
     }
@@ -1242,7 +1242,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... nothing) {
-                iCenter.fillRequestParams(holder, marketCoin);
+                iCenter.fillUserBean(holder, marketCoin);
                 return WebServicesHelper.getInstance().isLoggedIn(marketCoin);
             }
 

@@ -108,7 +108,7 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 				marketCoinTemp.setCoinId(marketCoin.getCoinId());
 				marketCoinTemp.setCoinCode(symbol);
 				marketCoinTemp.setMarketType(marketCoin.getMarketType());
-				iCenter.fillCommonParams(activity, marketCoinTemp);
+				iCenter.fillUserBean(activity, marketCoinTemp);
 				if (marketCoin.getSelect().equals("0")) {
 					return WebServicesHelper.getInstance().addUserCoin(marketCoinTemp);
 				}
@@ -142,7 +142,7 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 
 	private void initView() {
 		marketCoin = new MarketCoin();
-		iCenter.fillCommonParams(activity, marketCoin);
+		iCenter.fillUserBean(activity, marketCoin);
 		iCenter.getLanguage().startsWith("zh");
 		marketCoin.setMarketType("cmc");
 		marketBack = (RelativeLayout) this.findViewById(R.id.market_back);
@@ -156,7 +156,7 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 		webView = (CustomWebView) this.findViewById(R.id.web_view);
 		Intent intent = getIntent();
 		marketCoin.setCoinId(intent.getStringExtra("coinId"));
-		String url = iCenter.getWebUrlPrefix() + intent.getStringExtra("url");
+		String url = iCenter.getMarketUrl() + intent.getStringExtra("url");
 		symbol = intent.getStringExtra("symbol");
 		marketTitle.setText(symbol);
 		WebSettings webSettings = webView.getSettings();
@@ -250,12 +250,12 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.market_back:
-			if (ClickGuard.isValidClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				finish();
 			}
 			break;
 		case R.id.coin_add_or_del:
-			if (ClickGuard.isValidClick()) {
+			if (ClickGuard.isClickAllowed()) {
 				if (iCenter.isLoggedIn()) {
 					// Select is empty until getData succeeds, and handleFavCoin calls equals on
 					// it, so taps before then do nothing.

@@ -48,7 +48,7 @@ public class MessageActivity extends SwftBaseActivity {
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		AndroidUtils.hideSystemUi(this);
+		AndroidUtils.setupStatusBar(this);
 		// When the getui extra is true and the app has not started, leaving this screen launches
 		// SplashActivity before finishing.
 		getui = getIntent().getBooleanExtra("getui", false);
@@ -88,9 +88,9 @@ public class MessageActivity extends SwftBaseActivity {
 		findViewById(R.id.message_back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ClickGuard.isValidClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					if (getui) {
-						if (!iCenter.isAppStarted()) {
+						if (!iCenter.isRunning()) {
 							Intent intent = new Intent(MessageActivity.this, SplashActivity.class);
 							startActivity(intent);
 						}
@@ -103,7 +103,7 @@ public class MessageActivity extends SwftBaseActivity {
 		findViewById(R.id.all_read).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ClickGuard.isValidClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					int currentIndex = tabLayout.getIndex();
 					// Index 0 marks messages read on the server; any other index marks them read
 					// only in local storage.
@@ -150,7 +150,7 @@ public class MessageActivity extends SwftBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getui) {
-				if (!iCenter.isAppStarted()) {
+				if (!iCenter.isRunning()) {
 					Intent intent = new Intent(MessageActivity.this, SplashActivity.class);
 					startActivity(intent);
 				}
@@ -185,7 +185,7 @@ public class MessageActivity extends SwftBaseActivity {
 			@Override
 			protected JsonNode doInBackground(Void... arg0) {
 				HistoryMessageBean historyMessageBean = new HistoryMessageBean();
-				iCenter.fillCommonParams(MessageActivity.this, historyMessageBean);
+				iCenter.fillUserBean(MessageActivity.this, historyMessageBean);
 				historyMessageBean.setReadAll("Y");
 				historyMessageBean.setId("0");
 				JsonNode response = WebServicesHelper.getInstance().markTradeNoticeRead(historyMessageBean);
@@ -219,14 +219,14 @@ public class MessageActivity extends SwftBaseActivity {
 	private void allReadSystemMessage() {
 		// System messages live as a JSON string in local storage. All of them are marked read and
 		// written back with no network call.
-		String systemMessagesString = iCenter.getSystemMessages();
+		String systemMessagesString = iCenter.getMessage();
 		List<HistoryMessageBean> historyMessageBeans = (List<HistoryMessageBean>) JsonUtils.parseJsonList(
 				systemMessagesString, HistoryMessageBean.class);
 		for (int i = 0; i < historyMessageBeans.size(); i++) {
 			HistoryMessageBean historyMessageBean = historyMessageBeans.get(i);
 			historyMessageBean.setRead(true);
 		}
-		iCenter.setSystemMessages(JsonUtils.toJsonString(historyMessageBeans));
+		iCenter.setMessage(JsonUtils.toJsonString(historyMessageBeans));
 		refresh();
 	}
 

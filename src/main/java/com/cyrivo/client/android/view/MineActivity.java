@@ -336,7 +336,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (FormatUtils.isEmpty(stateBindKyc)) {
@@ -366,7 +366,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iCenter.isLoggedIn()) {
@@ -383,7 +383,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (!iCenter.isLoggedIn()) {
@@ -396,7 +396,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iCenter.isLoggedIn()) {
@@ -411,7 +411,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 startActivity(new Intent(mActivity, HistoryActivity.class));
@@ -423,7 +423,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 Intent intent = new Intent(mActivity, MessageActivity.class);
@@ -435,7 +435,7 @@ public class MineActivity extends SwftBaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iCenter.isLoggedIn()) {
@@ -448,7 +448,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.change_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 startActivity(new Intent(mActivity, ChangePwdActivity.class));
@@ -457,7 +457,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.swft_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (iCenter.isLoggedIn()) {
@@ -472,7 +472,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 Intent intent = new Intent(mActivity, WebActivity.class);
@@ -487,7 +487,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.language_region_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 Intent intent = new Intent(
@@ -499,7 +499,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.question).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 Intent intent = new Intent(
@@ -512,7 +512,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.customer_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
 
@@ -532,7 +532,7 @@ public class MineActivity extends SwftBaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, FindActivity.class);
                     startActivity(intent);
                 }
@@ -543,7 +543,7 @@ public class MineActivity extends SwftBaseActivity {
         octAcceptances.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, OTCPromiseTypeActivity.class);
                     startActivity(intent);
                 }
@@ -553,7 +553,7 @@ public class MineActivity extends SwftBaseActivity {
         findViewById(R.id.support_share_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (iCenter.isLoggedIn()) {
                         startActivity(new Intent(mActivity, ShareAwardActivity.class));
                     } else {
@@ -567,7 +567,7 @@ public class MineActivity extends SwftBaseActivity {
         shareBDView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(mActivity, ShareBDAwardActivity.class));
                 }
             }
@@ -589,7 +589,7 @@ public class MineActivity extends SwftBaseActivity {
                 UserBean bean = new ShareUserBean();
                 iCenter.fillUserBean(mActivity, bean);
                 bean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
-                return WebServicesHelper.getInstance().getShareInfo(bean);
+                return WebServicesHelper.getInstance().getRecommendDetail(bean);
             }
 
             @Override
@@ -601,15 +601,15 @@ public class MineActivity extends SwftBaseActivity {
                         shareUrl1 = node.get("registAddr").getTextValue();
                         mActivity.hideWaitDialog();
                         if (!FormatUtils.isEmpty(shareUrl1)) {
-                            ShareHelper2.getInstance().share(mActivity, mActivity.getString(R.string.share_app_tittle), mActivity.getString(R.string.share_app_content), shareUrl1);
+                            ShareHelper2.getInstance().shareText(mActivity, mActivity.getString(R.string.share_app_tittle), mActivity.getString(R.string.share_app_content), shareUrl1);
                         }
                     } else {
                         mActivity.hideWaitDialog();
-                        DialogHelper.showResultError(mActivity, resCode, jsonNode.get("resMsg").getTextValue());
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, jsonNode.get("resMsg").getTextValue());
                     }
                 } else {
                     mActivity.hideWaitDialog();
-                    DialogHelper.showNetworkError(mActivity);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         }.execute();

@@ -245,12 +245,12 @@ public class MiningActivity extends SwftBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.start_button:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     mineCtrl();
                 }
                 break;
             case R.id.mining_back:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
         }
@@ -373,7 +373,7 @@ public class MiningActivity extends SwftBaseActivity {
         // Must be set before any request or dialog uses it as the Context.
         activity = this;
         ButterKnife.bind(this);
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
 
         // Every request in this class posts this bean, so it must exist before any of them runs.
         miningBean = new MiningBean();

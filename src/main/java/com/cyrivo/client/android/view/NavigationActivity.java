@@ -80,7 +80,7 @@ public class NavigationActivity extends SwftBaseActivity {
         naviBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(ClickGuard.isAllowed()) {
+                if(ClickGuard.isClickAllowed()) {
                     SharedPreferences prefs = getSharedPreferences(
                             "FIRST", MODE_PRIVATE);
                     prefs.edit().putBoolean("FIRST", false).apply();

@@ -77,7 +77,7 @@ public class NotificationActivity extends SwftBaseActivity {
 
         queryHistory.setPageNo(index);
         queryHistory.setPageSize(pager);
-        iCenter.putHistoryQuery(mActivity, queryHistory);
+        iCenter.fillUserBean(mActivity, queryHistory);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
@@ -190,7 +190,7 @@ public class NotificationActivity extends SwftBaseActivity {
             HistoryMessageBean historyMessageBean = list.get(pos);
             holder.messageTitle.setText(historyMessageBean.getTitle());
             holder.messageContent.setText(historyMessageBean.getSummary());
-            holder.messageTime.setText(FormatUtils.convertTimeZone(historyMessageBean.getCreateTime(), iCenter.getTimeZone()));
+            holder.messageTime.setText(FormatUtils.convertTimeZone(historyMessageBean.getCreateTime(), iCenter.getRegion()));
             if (pos < cacheList.size() && !cacheList.get(pos).getRead()) {
                 holder.dotImage.setVisibility(View.VISIBLE);
             } else {
@@ -307,7 +307,7 @@ public class NotificationActivity extends SwftBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (getui) {
                         if (!iCenter.isLoggedIn()) {
                             startActivity(new Intent(mActivity, SplashActivity.class));
@@ -320,12 +320,12 @@ public class NotificationActivity extends SwftBaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     HistoryMessageBean historyMessageBean = (HistoryMessageBean) parent.getAdapter().getItem(position);
                     if (historyMessageBean != null) {
                         if (position < cacheList.size() && !cacheList.get(position).getRead()) {
                             cacheList.get(position).setRead(true);
-                            iCenter.saveCachedMessage(JsonUtils.toJsonString(cacheList));
+                            iCenter.setMessage(JsonUtils.toJsonString(cacheList));
                             messageMyAdapter.notifyDataSetChanged();
                         }
                         Intent intent = new Intent(mActivity, WebActivity.class);
@@ -364,13 +364,13 @@ public class NotificationActivity extends SwftBaseActivity {
     private void refreshCache() {
         cacheList = new ArrayList<>();
         ArrayList<HistoryMessageBean> temp;
-        cacheMssage = iCenter.getCachedMessage();
+        cacheMssage = iCenter.getMessage();
         if (FormatUtils.isEmpty(cacheMssage)) {
             for (int i = 0; i < listRead.size(); i++) {
                 listRead.get(i).setRead(true);
             }
             cacheMssage = JsonUtils.toJsonString(listRead);
-            iCenter.saveCachedMessage(cacheMssage);
+            iCenter.setMessage(cacheMssage);
             temp = (ArrayList<HistoryMessageBean>) listRead.clone();
         } else {
             if (listRead.size() != 0 && !cacheMssage.contains(listRead.get(0).getId())) {
@@ -388,7 +388,7 @@ public class NotificationActivity extends SwftBaseActivity {
                     list.add(historyMessageBeanList.get(j));
                 }
                 cacheMssage = JsonUtils.toJsonString(list);
-                iCenter.saveCachedMessage(cacheMssage);
+                iCenter.setMessage(cacheMssage);
                 temp = (ArrayList<HistoryMessageBean>) list.clone();
             } else {
                 List<HistoryMessageBean> historyMessageBeanList = JsonUtils.parseJsonList(cacheMssage, HistoryMessageBean.class);

@@ -47,7 +47,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.util.UrlConfig;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -247,7 +247,7 @@ public class OTCActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         otcBean = new OTCBean();
         orderBean = new OTCBean();
         buyList = new ArrayList<>();
@@ -350,7 +350,7 @@ public class OTCActivity extends SwftBaseActivity {
         popBtn = bottomInfoPop.findViewById(R.id.otc_pop_btn);
         // ClickGuard blocks repeated taps so one confirmation sends only one createOrder request.
         popBtn.setOnClickListener(view -> {
-            if (ClickGuard.check()) {
+            if (ClickGuard.isClickAllowed()) {
                 creatOTCOrder();
             }
         });
@@ -398,7 +398,7 @@ public class OTCActivity extends SwftBaseActivity {
         });
 
         typeSettingLinear.setOnClickListener(view -> {
-            if (ClickGuard.check()) {
+            if (ClickGuard.isClickAllowed()) {
                 // An empty kycState means the coin list has not loaded, so the sheet closes with a
                 // denial toast.
                 if (FormatUtils.isEmpty(orderBean.getKycState())) {
@@ -625,12 +625,12 @@ public class OTCActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.otc_history:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(activity, OTCHistoryActivity.class));
                 }
                 break;
             case R.id.otc_buy:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!buy) {
                         buy = true;
                         changeOTCTypeState();
@@ -638,7 +638,7 @@ public class OTCActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_sell:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (buy) {
                         buy = false;
                         changeOTCTypeState();
@@ -646,7 +646,7 @@ public class OTCActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_currency_linear:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (buy) {
                         // With no list yet, the fetch opens the coin popup itself once data
                         // arrives.
@@ -664,7 +664,7 @@ public class OTCActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_promise_linear:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Promises belong to a coin, so a coin must be chosen first.
                     if (FormatUtils.isEmpty(otcCurrency.getText().toString())) {
                         DialogHelper.showToast(activity, activity.getString(R.string.select_token_type));
@@ -693,7 +693,7 @@ public class OTCActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_btn:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (validateEdt()) {
                         // Order flow: unverified users get the KYC dialog, verified users who have
                         // not accepted the terms go to the terms page, and everyone else sees the
@@ -744,7 +744,7 @@ public class OTCActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_sell_type_view:
-                if (ClickGuard.check()) {
+                if (ClickGuard.isClickAllowed()) {
                     showBottomTypePop();
                 }
                 break;
@@ -1268,9 +1268,9 @@ public class OTCActivity extends SwftBaseActivity {
      */
     private void getCoinList(ArrayList<CoinBean> list, boolean showPop, boolean chanage) {
         showWaitDialog();
-        iCenter.fillCommonParams(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         otcBean.setType(buy ? "buy" : "sell");
-        ApiCalls.postJson(iCenter.getDisposables(), "otcQuick/getRateInfo", otcBean, new JsonCallback<k0>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "otcQuick/getRateInfo", otcBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
@@ -1278,7 +1278,7 @@ public class OTCActivity extends SwftBaseActivity {
             }
 
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode != null && jsonNode.size() != 0) {
@@ -1414,18 +1414,18 @@ public class OTCActivity extends SwftBaseActivity {
      * next poll retries within 5 s.
      */
     private void getCoinListData() {
-        iCenter.fillCommonParams(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         otcBean.setType(buy ? "buy" : "sell");
         otcBean.setPromiseId(pmId);
         otcBean.setCoinCode(orderBean.getCoinCode());
-        ApiCalls.postJson(iCenter.getDisposables(), "otcQuick/getRateByParam", otcBean, new JsonCallback<k0>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "otcQuick/getRateByParam", otcBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
 
             }
 
             @Override
-            protected void onSuccess(k0 resp) {
+            protected void onSuccess(ResponseBody resp) {
                 try {
                     JsonNode respNode = JsonUtils.parseJsonNode(resp.string());
                     if (respNode != null && respNode.size() != 0) {
@@ -1456,10 +1456,10 @@ public class OTCActivity extends SwftBaseActivity {
         // Uses a separate bean so this request does not change the fields of otcBean, which
         // polling reuses.
         OTCBean otcBean = new OTCBean();
-        iCenter.fillCommonParams(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         otcBean.setType(buy ? "buy" : "sell");
         otcBean.setCoinCode(orderBean.getCoinCode());
-        ApiCalls.postJson(iCenter.getDisposables(), "otcQuick/getPromiseInfoByCode", otcBean, new JsonCallback<k0>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "otcQuick/getPromiseInfoByCode", otcBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
@@ -1467,7 +1467,7 @@ public class OTCActivity extends SwftBaseActivity {
             }
 
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode != null && jsonNode.size() != 0) {
@@ -1574,8 +1574,8 @@ public class OTCActivity extends SwftBaseActivity {
     private void creatOTCOrder() {
         bottomSheetDialog.dismiss();
         showWaitDialog();
-        iCenter.fillCommonParams(activity, orderBean);
-        ApiCalls.postJson(iCenter.getDisposables(), "otcQuick/createOrder", orderBean, new JsonCallback<k0>(activity) {
+        iCenter.fillUserBean(activity, orderBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otcQuick/createOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
@@ -1583,7 +1583,7 @@ public class OTCActivity extends SwftBaseActivity {
             }
 
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode != null && jsonNode.size() != 0) {

@@ -38,7 +38,7 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -410,7 +410,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
     private void queryOrder() {
         // otcBean is both the request body and the screen's state, so every field set on it so far
         // is sent with the query.
-        ApiCalls.postJson(iCenter.getApiService(),
+        ApiCalls.postJson(iCenter.getUserAgent(),
                 "otcQuick/queryByOrderId", otcBean,
                 new JsonCallback<ResponseBody>(activity) {
                     @Override
@@ -590,8 +590,8 @@ public class OTCInfoActivity extends SwftBaseActivity {
         showWaitDialog();
         // Common params are refilled before each deal request. dealType, and for a release the
         // auth fields, must already be set by the caller.
-        iCenter.fillCommonParams(activity, otcBean);
-        ApiCalls.postJson(iCenter.getApiService(),
+        iCenter.fillUserBean(activity, otcBean);
+        ApiCalls.postJson(iCenter.getUserAgent(),
                 "otcQuick/dealOrder", otcBean,
                 new JsonCallback<ResponseBody>(activity) {
                     @Override
@@ -665,14 +665,14 @@ public class OTCInfoActivity extends SwftBaseActivity {
         // Views must be bound before any code below touches them.
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         otcBean = new OTCBean();
         manager = Glide.with(activity);
         Intent intent = activity.getIntent();
         otcBean.setOrderId(intent.getStringExtra("orderId"));
         // Common params must be filled before the first query, which runs at once. Polling then
         // starts after INTERVAL_TIME.
-        iCenter.fillCommonParams(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         queryOrder();
         handler.postDelayed(runnable, INTERVAL_TIME);
 
@@ -713,7 +713,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
             case R.id.info_order_linear:
                 // ClickGuard filters rapid repeat taps, so one tap copies or opens a dialog only
                 // once.
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!FormatUtils.isEmpty(otcBean.getOrderId())) {
                         AndroidUtils.copyWithHint(activity, otcBean.getOrderId(),
                                 R.string.order_id_dialog_content);
@@ -721,7 +721,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.info_type_linear:
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!FormatUtils.isEmpty(otcBean.getPromiseBankNo())) {
                         AndroidUtils.copyWithHint(activity, otcBean.getPromiseBankNo(),
                                 R.string.content_copied);
@@ -729,7 +729,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.info_w_a_name_linear:
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Copies the displayed account text instead of a bean field, so it gets
                     // whatever handelView last wrote.
                     String wa = infoWA.getText().toString();
@@ -739,7 +739,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.info_order_cancel:
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String cancel = otcBean.getStatus();
                     // The same button does different things by status. In wait_user_pay it asks to
                     // cancel. In wait_promise_release it shows a notice only. In wait_user_release
@@ -784,7 +784,7 @@ public class OTCInfoActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.info_order_confirm:
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String confirm = otcBean.getStatus();
                     if (FormatUtils.isEmpty(confirm))
                         return;

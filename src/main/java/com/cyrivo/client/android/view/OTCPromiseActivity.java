@@ -73,6 +73,8 @@ public class OTCPromiseActivity extends SwftBaseActivity {
     LinearLayout otcCurrencyLinear;
     @BindView(R.id.otc_currency_rate)
     TextView otcCurrencyRate;
+    @BindView(R.id.input_type)
+    TextView inputType;
 
     @BindView(R.id.type_title)
     TextView typeTitle;
@@ -180,7 +182,7 @@ public class OTCPromiseActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
 
         otcBean = new OTCBean();
         orderBean = new OTCBean();
@@ -374,8 +376,8 @@ public class OTCPromiseActivity extends SwftBaseActivity {
      * the next poll tries again.
      */
     private void queryCoinOrderData() {
-        iCenter.fillCommonParams(activity, orderBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/findOrderById", orderBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, orderBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/findOrderById", orderBean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -431,7 +433,7 @@ public class OTCPromiseActivity extends SwftBaseActivity {
             case R.id.otc_buy:
                 // Switching happens only when the direction actually changes, since
                 // changeOTCTypeState wipes all inputs.
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!buy) {
                         buy = true;
                         changeOTCTypeState();
@@ -439,7 +441,7 @@ public class OTCPromiseActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_sell:
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (buy) {
                         buy = false;
                         changeOTCTypeState();
@@ -447,7 +449,7 @@ public class OTCPromiseActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.otc_currency_linear:
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The coin is fixed while editing.
                     if (edt) {
                         return;
@@ -493,13 +495,13 @@ public class OTCPromiseActivity extends SwftBaseActivity {
             case R.id.otc_del_btn:
                 // del makes the verification popup's callback delete the order instead of
                 // modifying it.
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     del = true;
                     showPop();
                 }
                 break;
             case R.id.otc_btn:
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Whether or not validation passes, data is refreshed and the poll restarts.
                     handler.removeCallbacks(runnable);
                     if (validateEdt()) {
@@ -710,9 +712,9 @@ public class OTCPromiseActivity extends SwftBaseActivity {
      * has no coins.
      */
     private void getCoinListData(boolean isShow, boolean must) {
-        iCenter.fillCommonParams(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         otcBean.setType(buy ? "buy" : "sell");
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/getConfigInfo", otcBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/getConfigInfo", otcBean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -987,8 +989,8 @@ public class OTCPromiseActivity extends SwftBaseActivity {
      */
     private void creatOTCOrder() {
         showWaitDialog();
-        iCenter.fillCommonParams(activity, orderBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/createOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, orderBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/createOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -1025,8 +1027,8 @@ public class OTCPromiseActivity extends SwftBaseActivity {
 
     private void delOTCOrder() {
         showWaitDialog();
-        iCenter.fillCommonParams(activity, orderBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/delOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, orderBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/delOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -1062,8 +1064,8 @@ public class OTCPromiseActivity extends SwftBaseActivity {
 
     private void edtOTCOrder() {
         showWaitDialog();
-        iCenter.fillCommonParams(activity, orderBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/modifyOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, orderBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/modifyOrder", orderBean, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -1121,7 +1123,7 @@ public class OTCPromiseActivity extends SwftBaseActivity {
                             handler.postDelayed(runnable, INTERVAL_TIME);
                         }
                     }
-                    coinListPop.dismissPopup();
+                    coinListPop.dismiss2();
                 }
             });
             coinListPop.setup(list, orderBean.getCoinCode());

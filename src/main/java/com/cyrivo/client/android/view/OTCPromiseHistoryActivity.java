@@ -63,7 +63,7 @@ public class OTCPromiseHistoryActivity extends SwftBaseActivity {
 
         activity = this;
 
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
 
         // Titles and fragments are paired by index: sell is page 0 and buy is page 1, so change
         // both lists together.

@@ -231,14 +231,14 @@ public class OTCPromiseInfoActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         otcBean = new OTCBean();
         manager = Glide.with(activity);
         Intent intent = getIntent();
         otcBean.setOrderId(intent.getStringExtra("orderId"));
         // The bean holds only the order id at this point. It is prepared for requests before the
         // first query and the start of polling.
-        iCenter.prepareRequest(activity, otcBean);
+        iCenter.fillUserBean(activity, otcBean);
         queryOrder();
         handler.postDelayed(runnable, INTERVAL_TIME);
         infoWAImg.setOnClickListener(new View.OnClickListener() {
@@ -623,7 +623,7 @@ public class OTCPromiseInfoActivity extends SwftBaseActivity {
     }
 
     private void queryOrder() {
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/findUserOrderById", otcBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/findUserOrderById", otcBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody body) {
                 try {
@@ -678,8 +678,8 @@ public class OTCPromiseInfoActivity extends SwftBaseActivity {
         showWaitDialog();
         // The request is prepared again because dealType and the auth fields have changed since
         // init.
-        iCenter.prepareRequest(activity, otcBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "otc/promisor/dealOrder", otcBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, otcBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/promisor/dealOrder", otcBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onSuccess(ResponseBody body) {
                 try {

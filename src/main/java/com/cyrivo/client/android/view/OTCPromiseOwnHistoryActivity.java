@@ -68,7 +68,7 @@ public class OTCPromiseOwnHistoryActivity extends SwftBaseActivity {
         // them.
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.setupWindow(OTCPromiseOwnHistoryActivity.this);
+        AndroidUtils.setupStatusBar(OTCPromiseOwnHistoryActivity.this);
         List<String> titles = new ArrayList<>();
         titles.add(activity.getResources().getString(R.string.sell_text));
         titles.add(activity.getResources().getString(R.string.buy_text));
@@ -93,10 +93,10 @@ public class OTCPromiseOwnHistoryActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.otc_own_add:
-                // Only the navigation is gated by ClickGuard.canClick, so repeated taps don't
+                // Only the navigation is gated by ClickGuard.isClickAllowed, so repeated taps don't
                 // stack several OTCPromiseActivity screens. The back case needs no guard because
                 // finish() closes only this screen.
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, OTCPromiseActivity.class);
                     startActivity(intent);
                 }

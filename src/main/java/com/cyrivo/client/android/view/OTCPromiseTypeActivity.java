@@ -54,7 +54,7 @@ public class OTCPromiseTypeActivity extends SwftBaseActivity {
         // Binding must happen before any bound field or click handler is used.
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.setupWindow(OTCPromiseTypeActivity.this);
+        AndroidUtils.setupStatusBar(OTCPromiseTypeActivity.this);
     }
 
     @OnClick({R.id.own_linear, R.id.type_back, R.id.user_linear})
@@ -64,9 +64,9 @@ public class OTCPromiseTypeActivity extends SwftBaseActivity {
         Intent intent;
         switch (view.getId()) {
             case R.id.own_linear:
-                // Both navigation rows are gated by ClickGuard.canClick so a repeated tap does not
+                // Both navigation rows are gated by ClickGuard.isClickAllowed so a repeated tap does not
                 // open a second copy of the target screen.
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     intent = new Intent(activity, OTCPromiseOwnHistoryActivity.class);
                     startActivity(intent);
                 }
@@ -75,7 +75,7 @@ public class OTCPromiseTypeActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.user_linear:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     intent = new Intent(activity, OTCPromiseHistoryActivity.class);
                     startActivity(intent);
                 }

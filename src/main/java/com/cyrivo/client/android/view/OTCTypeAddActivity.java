@@ -128,7 +128,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         ob = new OTCBean();
         Intent intent = getIntent();
         userRealName = intent.getStringExtra("userRealName");
@@ -172,7 +172,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                 qrcodeReceiveUpImg.setVisibility(View.GONE);
                 qrcodeReceiveUpImgReal.setVisibility(View.VISIBLE);
 
-                Glide.with(activity).load(imgUrl).n(new RequestListener<Drawable>() {
+                Glide.with(activity).load(imgUrl).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean
                             isFirstResource) {
@@ -204,7 +204,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                 qrcodeReceiveUpImg.setVisibility(View.GONE);
                 qrcodeReceiveUpImgReal.setVisibility(View.VISIBLE);
 
-                Glide.with(activity).load(imgUrl).n(new RequestListener<Drawable>() {
+                Glide.with(activity).load(imgUrl).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean
                             isFirstResource) {
@@ -261,7 +261,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.add_type_btn:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!validateEdt()) {
                         return;
                     }
@@ -270,7 +270,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.qrcode_receive_up_rl:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     scanQR();
                 }
                 break;
@@ -281,14 +281,14 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
         showWaitDialog();
         // This runs before serialization, so anything it sets on ob is included in the request
         // map.
-        iCenter.prepareRequestBean(activity, ob);
+        iCenter.fillUserBean(activity, ob);
         String newParam = JsonUtils.toJsonString(ob);
         // The JSON round trip turns the bean into the Map form that WebServicesHelper takes.
         Map addTypeinfo = JsonUtils.parseJsonObject(newParam, Map.class);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().addOtcType(addTypeinfo, fileInfo);
+                return WebServicesHelper.getInstance().addUserPayMethod(addTypeinfo, fileInfo);
             }
 
             @Override
@@ -372,21 +372,21 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
     }
 
     private void selectPhoto() {
-        Matisse.c(activity)
-                .a(MimeType.g())
-                .e(false)
-                .c(true)
-                .d(new CaptureStrategy(true,
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true,
                         "com.swftcoin" + ".fileprovider"))
-                .j(1)
-                .a(new GifSizeFilter(320, 320, 10 * 1024 * 1024)).g(getResources().getDimensionPixelSize(R.dimen
-                .grid_expected_size)).l(1)
-                .m(0.85f)
-                .h(new GlideEngine())
-                .k(true)
-                .i(REQUEST_CODE_CHOOSE)
-                .b(true)
-                .f(REQUEST_CODE_CHOOSE);
+                .maxSelectable(1)
+                .addFilter(new GifSizeFilter(320, 320, 10 * 1024 * 1024)).gridExpectedSize(getResources().getDimensionPixelSize(R.dimen
+                .grid_expected_size)).restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(REQUEST_CODE_CHOOSE)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(REQUEST_CODE_CHOOSE);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
         // If the picker is cancelled, imgPath keeps its previous value, and the shown image does
         // not change.
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
-            List<String> tempPath = Matisse.f(data);
+            List<String> tempPath = Matisse.obtainPathResult(data);
             // Only the first selected path is used.
             imgPath = tempPath.get(0);
 
@@ -419,7 +419,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
         if (requestCode == PERMISSION_REQUEST_CODE_SCAN_QR) {
             // After the request is answered, scanQR runs again and re-checks both permissions
             // before opening the picker.
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 scanQR();
             } else {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_LONG).show();
@@ -429,13 +429,13 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
 
     private void updateType() {
         showWaitDialog();
-        iCenter.prepareRequestBean(activity, ob);
+        iCenter.fillUserBean(activity, ob);
         String newParam = JsonUtils.toJsonString(ob);
         Map addTypeinfo = JsonUtils.parseJsonObject(newParam, Map.class);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().updateOtcType(addTypeinfo, fileInfo);
+                return WebServicesHelper.getInstance().updateUserPayMethod(addTypeinfo, fileInfo);
             }
 
             @Override

@@ -77,7 +77,7 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
         ob = new OTCBean();
         // Only page 1 with up to 100 entries is requested, and no further pages are fetched.
@@ -93,7 +93,7 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
                 finish();
                 break;
             case R.id.type_add_btn:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // userRealName is filled only by a successful queryPayType response, so until
                     // then this button shows the access-denied toast instead.
                     if (FormatUtils.isEmpty(ob.getUserRealName())) {
@@ -115,8 +115,8 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
 
     private void queryPayType() {
         showWaitDialog();
-        iCenter.prepareRequest(activity, ob);
-        ApiCalls.postJson(iCenter.getApiBase(), "otc/user/queryUserPayMethod", ob, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, ob);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/user/queryUserPayMethod", ob, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo err) {

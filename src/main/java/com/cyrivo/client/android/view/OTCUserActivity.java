@@ -75,7 +75,7 @@ public class OTCUserActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         manager = getSupportFragmentManager();
         // A bare Fragment that is never added, so the first showFragment call always differs from
         // it and runs the transaction.
@@ -93,19 +93,19 @@ public class OTCUserActivity extends SwftBaseActivity {
                 break;
             case R.id.otc_buy:
                 // Clicking the side already shown does nothing, so no transaction is built.
-                if (ClickGuard.isAllowed() && !buy) {
+                if (ClickGuard.isClickAllowed() && !buy) {
                     buy = true;
                     changeOTCTypeState();
                 }
                 break;
             case R.id.otc_sell:
-                if (ClickGuard.isAllowed() && buy) {
+                if (ClickGuard.isClickAllowed() && buy) {
                     buy = false;
                     changeOTCTypeState();
                 }
                 break;
             case R.id.otc_history:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(activity, OTCHistoryActivity.class);
                     startActivity(intent);
                 }
@@ -137,17 +137,17 @@ public class OTCUserActivity extends SwftBaseActivity {
     private void showFragment(Fragment fragment) {
         // Showing the fragment that is already current is a no-op.
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = manager.m();
-            transaction.n(currentFragment);
-            // currentFragment is replaced only after the old one was passed to n, so n always
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.hide(currentFragment);
+            // currentFragment is replaced only after the old one was passed to hide, so hide always
             // receives the previous fragment.
             currentFragment = fragment;
-            // Only a fragment not yet added goes through b with the container id, so each instance
-            // is handed to b at most once.
+            // Only a fragment not yet added goes through add with the container id, so each instance
+            // is handed to add at most once.
             if (!currentFragment.isAdded()) {
-                transaction = transaction.b(R.id.otc_user_fragment,currentFragment);
+                transaction = transaction.add(R.id.otc_user_fragment,currentFragment);
             }
-            transaction.s(currentFragment).i();
+            transaction.show(currentFragment).commit();
         }
     }
 }

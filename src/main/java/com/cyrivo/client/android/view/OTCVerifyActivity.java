@@ -65,16 +65,16 @@ public class OTCVerifyActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
-        otcTab.I(ContextCompat.getColor(activity, R.color.otc_dark_grey), ContextCompat.getColor(activity, R.color.otc_black));
+        AndroidUtils.setupStatusBar(this);
+        otcTab.setTabTextColors(ContextCompat.getColor(activity, R.color.otc_dark_grey), ContextCompat.getColor(activity, R.color.otc_black));
         // Tabs are added in this order: the gcode label first, then the code label.
-        otcTab.c(otcTab.w().o(activity.getString(R.string.verify_gcode_otc)));
-        otcTab.c(otcTab.w().o(activity.getString(R.string.verify_code_otc)));
-        otcTab.b(new TabLayout.OnTabSelectedListener() {
+        otcTab.addTab(otcTab.newTab().setText(activity.getString(R.string.verify_gcode_otc)));
+        otcTab.addTab(otcTab.newTab().setText(activity.getString(R.string.verify_code_otc)));
+        otcTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // dex drives switchView and holds what tab.e() returns for the selected tab.
-                dex = tab.e();
+                // dex drives switchView and holds what tab.getPosition() returns for the selected tab.
+                dex = tab.getPosition();
                 switchView();
             }
 
@@ -112,7 +112,7 @@ public class OTCVerifyActivity extends SwftBaseActivity {
         }
         // Input is cleared on every switch so digits typed in one mode do not carry into the
         // other.
-        otcVerifyView.clearInput();
+        otcVerifyView.clearContent();
     }
 
     @OnClick({R.id.verify_back, R.id.verify_btn, R.id.verify_code_but})

@@ -229,7 +229,7 @@ public class OtherPlatformActivity extends SwftBaseActivity {
 				// The check code hashes sign key, user number, unionId and time in this order.
 				// Changing the order or any field changes the hash.
 				String battsing=UrlConfig.getSignKey()+userBean.getUserNo()+unionId+curTime;
-				String checkCode=HashUtil.hash(battsing);
+				String checkCode=HashUtil.digest(battsing);
 				userBean.setCheckCode(checkCode);
 				return WebServicesHelper.getInstance().bindWechatThirdParty(userBean);
 			}

@@ -47,7 +47,7 @@ public class PayReceivePage extends BasePage{
 	    private HistoryBean queryHistory;
 
 	    private ArrayList<PayBean> history_list;
-		private final AppSession iCenter = AppSession.instance();
+		private final AppSession iCenter = AppSession.getInstance();
 	    /**
 	     * Next page number for load-more. It starts at "2" because the first request fetches page
 	     * 1.

@@ -69,7 +69,7 @@ public class PaySendPage extends BasePage {
         queryHistory = new HistoryBean();
         historyBean = new HistoryBean();
         history_list = new ArrayList<>();
-        iCenter.fillUserInfo(getContext(), queryHistory);
+        iCenter.fillUserBean(getContext(), queryHistory);
         queryHistory.setType("2");
         mSwipeRefreshView = findViewById(R.id.history_swipeRefreshView);
         mListView = findViewById(R.id.history_listview);
@@ -89,7 +89,7 @@ public class PaySendPage extends BasePage {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     PayBean bean = (PayBean) parent.getAdapter().getItem(position);
                     if (bean != null) {
                         Intent intent = new Intent(getContext(), WalletMoneyRecordActivity.class);
@@ -130,7 +130,7 @@ public class PaySendPage extends BasePage {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().queryPayHistory(queryHistory);
+                return WebServicesHelper.getInstance().findPayOutAndIn(queryHistory);
             }
 
             @Override

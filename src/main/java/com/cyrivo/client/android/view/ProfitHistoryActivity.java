@@ -95,7 +95,7 @@ public class ProfitHistoryActivity extends SwftBaseActivity {
         findViewById(R.id.history_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
             }
@@ -105,7 +105,7 @@ public class ProfitHistoryActivity extends SwftBaseActivity {
         profitTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     profitTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
                     profitTab.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     unlockTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -117,7 +117,7 @@ public class ProfitHistoryActivity extends SwftBaseActivity {
         unlockTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     profitTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     profitTab.setTextColor(ContextCompat.getColor(activity, R.color.market_grey));
                     unlockTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import analytics.sdk.core.Analytics;
+import data.analytics.sdk.Analytics;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.OrderBean;
@@ -69,7 +69,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         mActivity = this;
         // Read before initView so the fingerprint entry is hidden from the start when fingerprint
         // is already enabled.
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
         initView();
         // 初始化订单
         orderCoinBean = new OrderBean();
@@ -108,7 +108,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         // The setting is read again on every resume, so the entry reflects the current value after
         // returning from another screen.
         super.onResume();
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
         // The fingerprint entry is offered only on API 23 and above, and only while fingerprint is
         // not yet enabled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M|| isFingerprint) {
@@ -129,7 +129,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         openFingerprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iCenter.setFingerprintChecked(false);
+                iCenter.setFingerprint(false);
                 Intent intent = new Intent(mActivity, FingerprintActivity.class);
                 startActivityForResult(intent, 1816);
             }
@@ -143,7 +143,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String dPassword = tradingPw.getText().toString();
                     // 检查数据
                     if (FormatUtils.isEmpty(dPassword)) {
@@ -153,7 +153,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
                     }
 
                     orderCoinBean.setUserPassword(dPassword);
-                    iCenter.fillUserInfo(mActivity, orderCoinBean);
+                    iCenter.fillUserBean(mActivity, orderCoinBean);
 
                     // 发送至服务器
                     sendTrade();
@@ -172,7 +172,7 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 // 更新orderCoinBean
-                iCenter.fillUserInfo(mActivity, orderCoinBean);
+                iCenter.fillUserBean(mActivity, orderCoinBean);
                 // Round-trip fields are set only on limit orders. A plain order never sends them,
                 // even when hasRoundTrip was passed.
                 if (limit) {
@@ -180,10 +180,10 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
                         orderCoinBean.setHasRoundTrip("Y");
                         orderCoinBean.setRoundTripRecAmt(roundTripRecAmt);
                     }
-                    return WebServicesHelper.getInstance().submitLimitOrder(
+                    return WebServicesHelper.getInstance().limitedExchange(
                             orderCoinBean);
                 } else {
-                    return WebServicesHelper.getInstance().submitOrder(
+                    return WebServicesHelper.getInstance().accountExchange(
                             orderCoinBean);
                 }
             }

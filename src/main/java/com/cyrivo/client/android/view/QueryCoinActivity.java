@@ -26,9 +26,9 @@ import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 
-import app.image.resource.t;
+import app.image.resource.ImageLoader;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class QueryCoinActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
         marketCoin = new MarketCoin();
         iCenter.getLanguage().startsWith("zh");
@@ -104,11 +104,11 @@ public class QueryCoinActivity extends SwftBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(!ClickGuard.canClick())return;
+                if(!ClickGuard.isClickAllowed())return;
             MarketCoin Coin = (MarketCoin) adapterView.getAdapter().getItem(i);
             if(Coin == null) return ;
             Intent intent;
-            if (iCenter.useTickerId()){
+            if (iCenter.isMyToken()){
                 if (FormatUtils.isEmpty(Coin.getTickerId())){
                     DialogHelper.showMessageDialog(mActivity, getResources().getString(R.string.coin_no_details));
                     return;
@@ -133,10 +133,10 @@ public class QueryCoinActivity extends SwftBaseActivity {
     private void getData() {
         showWaitDialog();
         list.clear();
-        ApiCalls.postJson(iCenter.getBaseUrl(), "v1/coin/findBySymbol", marketCoin, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "v1/coin/findBySymbol", marketCoin, new JsonCallback<ResponseBody>(mActivity) {
         
             @Override
-            protected void onSuccess(k0 strData) {
+            protected void onSuccess(ResponseBody strData) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(strData.string());
                     if (jsonNode != null && jsonNode.size() != 0) {
@@ -272,9 +272,9 @@ public class QueryCoinActivity extends SwftBaseActivity {
             }
         
             if (!FormatUtils.isEmpty(coin.getLogo())){
-                t.o(mActivity).j(coin.getLogo())
-                        .f(getResources().getDrawable(R.drawable.icon_loading))
-                        .d(viewHolder.codeImage);
+                ImageLoader.with(mActivity).load(coin.getLogo())
+                        .placeholder(getResources().getDrawable(R.drawable.icon_loading))
+                        .into(viewHolder.codeImage);
             }
             return convertView;
         }

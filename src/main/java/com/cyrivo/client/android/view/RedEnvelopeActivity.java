@@ -46,7 +46,7 @@ import com.cyrivo.client.android.bean.TicketBean;
 import com.cyrivo.client.android.bean.TransferBean;
 import com.cyrivo.client.android.dialog.CoinSelectPopup2;
 import com.cyrivo.client.android.dialog.PopupHelper;
-import com.cyrivo.client.android.dialog.PromptDialog;
+import com.cyrivo.client.android.dialog.SwftDialog;
 import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.CompatPopupWindow;
@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 import org.codehaus.jackson.JsonNode;
 
 public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClickListener {
-    private com.wei.android.lib.fingerprintidentify.a mFingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify mFingerprintIdentify;
     private TextView remarkNum;
     private SpannableStringBuilder style2;
     private SpannableStringBuilder style;
@@ -87,7 +87,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
     private RelativeLayout image_view;
     private TicketBean ticketBean;
     private ArrayList<RedPacketCoinBean> iconList;
-    private PromptDialog dialog;
+    private SwftDialog dialog;
     private FingerprintCore mFingerprintCore;
     private boolean isFingerprint;
     private boolean ga;
@@ -121,11 +121,11 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
         redPacketCoinBean = new RedPacketCoinBean();
         userBean = new TransferBean();
         ticketBean = new TicketBean();
-        iCenter.fillCommonParams(mActivity, ticketBean);
+        iCenter.fillUserBean(mActivity, ticketBean);
         iconList = new ArrayList<>();
         list = new ArrayList<>();
         initView();
@@ -144,8 +144,8 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
             try {
                 // 初始化指纹
                 mFingerprintCore = new FingerprintCore(this);
-                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
@@ -181,7 +181,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
         withdraw_kyc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent mIntent = new Intent(mActivity, KYCInfoActivity.class);
                     startActivity(mIntent);
                 }
@@ -679,7 +679,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
             }
         });
         CoinBean bean = new CoinBean();
-        iCenter.fillCommonParams(mActivity, bean);
+        iCenter.fillUserBean(mActivity, bean);
         coinListPop.setup(iconList, bean, "redPacket/coinCodeListInfo", redCoinName.getText().toString());
         coinListPop.alignArrow(image_view);
         coinListPop.createPopup();
@@ -813,18 +813,18 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.red_envelope_cancel:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
                 break;
             case R.id.red_envelope_recording:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent mIntent = new Intent(this, RedEnvelopeHistoryActivity.class);
                     startActivity(mIntent);
                 }
                 break;
             case R.id.coin_list_select_but:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The picker needs the cached list. When it is empty, the list is fetched
                     // first and the picker opens from the fetch callback.
                     if (iconList.isEmpty()) {
@@ -835,7 +835,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.red_coin_banlance:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Tapping the balance fills the amount with the available balance, or "0" when
                     // it is empty or negative. The amount watcher then clamps and checks it like
                     // typed input.
@@ -848,7 +848,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.red_envelop_tv_prompt:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The two prompts toggle the packet type. Tapping the first switches to
                     // "common" and hides redPin; tapping the second switches back to "lucky".
                     ticketBean.setPacketType("common");
@@ -859,7 +859,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.red_envelop_tv_prompt2:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     ticketBean.setPacketType("lucky");
                     redEnvelopTvPrompt.setVisibility(View.VISIBLE);
                     redEnvelopTvPrompt2.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.red_envelop_button_confirm:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // 检测红包数据信息和账户信息是否正确
                     if (!validateEdtText()) return;
                     // 红包金额和账户余额是否能够支付
@@ -896,7 +896,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 // before every call.
                 userBean.setShowMinersFee("N");
                 userBean.setIsDeductFee("N");
-                iCenter.fillCommonParams(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -946,7 +946,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 // The token hashes packetType, coinCode, totalAmt, the timestamp and the build
                 // key, joined in that order. The same timestamp is then set on the ticket, so both
                 // must come from this one value.
-                String token = HashUtil.hash(ticketBean.getPacketType() + ticketBean.getCoinCode() + ticketBean.getTotalAmt() + timestamp + UrlConfig.getBuildKey());
+                String token = HashUtil.digest(ticketBean.getPacketType() + ticketBean.getCoinCode() + ticketBean.getTotalAmt() + timestamp + UrlConfig.getBuildKey());
                 ticketBean.setTimestamp(timestamp);
                 ticketBean.setToken(token);
                 return WebServicesHelper.getInstance().sendRedPacket(ticketBean);
@@ -975,7 +975,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                     Log.e("tic", ticketBean.getPacketId());
                     mIntent = new Intent(RedEnvelopeActivity.this, RedEnvelopeImageActivity.class);
                     mBundle.putString("remark", ticketBean.getRemark());
-                    mBundle.putString("userId", iCenter.getUserId());
+                    mBundle.putString("userId", iCenter.getUserNo());
                     mBundle.putString("packetId", ticketBean.getPacketId());
                     mBundle.putString("coinCode", ticketBean.getCoinCode());
                     mBundle.putString("title", redPacketCoinBean.getTitle());
@@ -1159,7 +1159,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
             protected JsonNode doInBackground(Void... params) {
                 // Common params are written into the selection bean itself, which also serves as
                 // the request.
-                iCenter.fillCommonParams(mActivity, redPacketCoinBean);
+                iCenter.fillUserBean(mActivity, redPacketCoinBean);
                 return WebServicesHelper.getInstance().listRedPacketCoins(redPacketCoinBean);
             }
 
@@ -1273,7 +1273,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
         // With no enrolled fingerprints the user can only exit or open fingerprint settings, and
         // both buttons finish this activity.
         if (!mFingerprintCore.isHasEnrolledFingerprints()) {
-            PromptDialog.DialogButton button_esc = new PromptDialog.DialogButton(mActivity)
+            SwftDialog.DialogButton button_esc = new SwftDialog.DialogButton(mActivity)
                     .setText(getString(R.string.dialog_button_exit))
                     .setTextColor(ContextCompat.getColor(mActivity, R.color.otc_blue))
                     .setClickListener(new View.OnClickListener() {
@@ -1282,7 +1282,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                             finish();
                         }
                     });
-            PromptDialog.DialogButton button_set = new PromptDialog.DialogButton(mActivity)
+            SwftDialog.DialogButton button_set = new SwftDialog.DialogButton(mActivity)
                     .setText(getResources().getString(R.string.go_fingerprint))
                     .setClickListener(new View.OnClickListener() {
                         @Override
@@ -1292,12 +1292,12 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                             finish();
                         }
                     });
-            PromptDialog.DialogButton[] btns = new PromptDialog.DialogButton[]{button_esc, button_set};
+            SwftDialog.DialogButton[] btns = new SwftDialog.DialogButton[]{button_esc, button_set};
             // dialog is built only while it is null and is shared with
             // startFingerprintRecognition2. Every later call therefore shows the dialog built
             // first, with the buttons and message it was created with.
             if (dialog == null) {
-                dialog = new PromptDialog.DialogBuilder(mActivity)
+                dialog = new SwftDialog.DialogBuilder(mActivity)
                         .setButtons(btns)
                         .setMessage(getResources().getString(R.string.fingerprint_not_set_unlock_screen_pws))
                         .setTitle(getResources().getString(R.string.result_hint_dialog_title))
@@ -1327,18 +1327,18 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
     private void startFingerprintRecognition2() {
         // The prompt is shown and callbacks are registered in setFingering only when both checks
         // pass; each failing check has its own toast.
-        if (mFingerprintIdentify.d()) {
-            if (mFingerprintIdentify.c()) {
-                PromptDialog.DialogButton button_cancel = new PromptDialog.DialogButton(mActivity)
+        if (mFingerprintIdentify.isHardwareEnable()) {
+            if (mFingerprintIdentify.isRegisteredFingerprint()) {
+                SwftDialog.DialogButton button_cancel = new SwftDialog.DialogButton(mActivity)
                         .setText(getResources().getString(R.string.swft_cancel))
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                             }
                         });
-                PromptDialog.DialogButton button_pwd = new PromptDialog.DialogButton(mActivity)
+                SwftDialog.DialogButton button_pwd = new SwftDialog.DialogButton(mActivity)
                         .setText(getString(R.string.fingerprint_recognition_pw))
                         .setClickListener(new View.OnClickListener() {
                             @Override
@@ -1359,14 +1359,14 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                                 mBundle.putString("share", ticketBean.getShare());
                                 mBundle.putString("shareMethod", ticketBean.getPacketMethod());
                                 mIntent.putExtras(mBundle);
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                                 dialog.dismiss();
                                 startActivity(mIntent);
                             }
                         });
-                PromptDialog.DialogButton[] btns = new PromptDialog.DialogButton[]{button_cancel, button_pwd};
+                SwftDialog.DialogButton[] btns = new SwftDialog.DialogButton[]{button_cancel, button_pwd};
                 if (dialog == null) {
-                    dialog = new PromptDialog.DialogBuilder(mActivity)
+                    dialog = new SwftDialog.DialogBuilder(mActivity)
                             .setButtons(btns)
                             .setIconResId(R.drawable.fingerprint_icon)
                             .setMessage(getResources().getString(R.string.fingerprint_recognition_tip))
@@ -1399,10 +1399,10 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
     }
 
     private void setFingering() {
-        mFingerprintIdentify.e(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        mFingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 // After a fingerprint match, the packet is sent directly through getRedPacke only
                 // when neither checkCode nor GA is required. Otherwise the confirm screen collects
                 // the extra checks with authType finger.

@@ -94,7 +94,7 @@ View.OnClickListener {
         ticketBean.setTitle(bundle.getString("title"));
         ticketBean.setShare(bundle.getString("share"));
         ticketBean.setPacketMethod(bundle.getString("shareMethod"));
-        iCenter.fillUserInfo(mActivity,ticketBean);
+        iCenter.fillUserBean(mActivity,ticketBean);
     }
 
     private void initView() {
@@ -129,19 +129,19 @@ View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.red_envelope_confirm_cancel:
-                if (!ClickGuard.canClick())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 finish();
                 break;
 
             case R.id.red_envelop_tv_yzm:
-                if (!ClickGuard.canClick())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 getWithdrawCode();
                 break;
 
             case R.id.red_envelop_confirm_button:
-                if (!ClickGuard.canClick())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (!validateEdtText()) {
                     return;
@@ -183,7 +183,7 @@ View.OnClickListener {
                             Intent intent = new Intent(RedEnvelopeConfirmActivity.this, RedEnvelopeImageActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("remark", ticketBean.getRemark());
-                            bundle.putString("userId", iCenter.getUserId());
+                            bundle.putString("userId", iCenter.getUserNo());
                             bundle.putString("packetId", ticketBean.getPacketId());
                             bundle.putString("coinCode",ticketBean.getCoinCode());
                             bundle.putString("title",ticketBean.getTitle());

@@ -79,7 +79,7 @@ public class RedEnvelopeSendPage extends BasePage {
 		initEvent();
 		initData();
 
-		String myUserNo = iCenter.getLoginAccount();
+		String myUserNo = iCenter.getUserNo();
 		if (!FormatUtils.isEmpty(myUserNo)) {
 			// An account containing "@" is masked as an email, anything else as a phone number.
 			if (myUserNo.contains("@")) {
@@ -121,13 +121,13 @@ public class RedEnvelopeSendPage extends BasePage {
 	private void getHistiryRecord(final String pageNo, final String pageSize, final int getDataType) {
 		queryHistory.setPageNo(pageNo);
 		queryHistory.setPageSize(pageSize);
-		iCenter.fillRequestParams(getContext(), queryHistory);
+		iCenter.fillUserBean(getContext(), queryHistory);
 		new AsyncTask<Void, Void, JsonNode>() {
 
 			@Override
 			protected JsonNode doInBackground(Void... params) {
 
-				return WebServicesHelper.getInstance().queryRedEnvelopeSendHistory(queryHistory);
+				return WebServicesHelper.getInstance().findSentRedPackets(queryHistory);
 			}
 
 			@Override
@@ -171,11 +171,11 @@ public class RedEnvelopeSendPage extends BasePage {
 						initView(count, getDataType);
 					} else {
 						cancelRefresh(getDataType);
-						DialogHelper.showServerError(getContext(), code, result.get("resMsg").getTextValue());
+						DialogHelper.showErrorCodeDialog(getContext(), code, result.get("resMsg").getTextValue());
 					}
 				} else {
 					cancelRefresh(getDataType);
-					DialogHelper.showRequestFailed(getContext());
+					DialogHelper.showAccessDeniedToast(getContext());
 				}
 			}
 		}.execute();

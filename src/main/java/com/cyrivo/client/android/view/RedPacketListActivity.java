@@ -33,7 +33,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.util.UrlConfig;
 import com.cyrivo.client.android.widget.SwipeRefreshView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class RedPacketListActivity extends SwftBaseActivity {
                 if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConfig.getBannerUrl()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConfig.getEpidemicMapUrl()));
                 // Opens the banner URL through ACTION_VIEW, using whichever app handles it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -183,20 +183,20 @@ public class RedPacketListActivity extends SwftBaseActivity {
     private void getHistiryRecord(final String pageNo, final String pageSize, final int getDataType) {
         rpc.setPageNo(pageNo);
         rpc.setPageSize(pageSize);
-        iCenter.fillRequestParams(activity, rpc);
-        ApiCalls.request(iCenter.getBaseUrl(), "redPacket/queryRedpacket", rpc, new JsonCallback<k0>(activity) {
+        iCenter.fillUserBean(activity, rpc);
+        ApiCalls.postJson(iCenter.getUserAgent(), "redPacket/queryRedpacket", rpc, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
                 cancelRefresh(getDataType);
-                DialogHelper.showRequestFailed(activity);
+                DialogHelper.showAccessDeniedToast(activity);
             }
 
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 try {
                     // Parsing happens in onSuccess; a resCode other than "800" or an empty body
                     // still goes to the error dialogs below.
-                    JsonNode jsonNode = JsonUtils.parse(body.string());
+                    JsonNode jsonNode = JsonUtils.parseJsonNode(body.string());
                     if (jsonNode != null && jsonNode.size() != 0) {
                         String code = jsonNode.get("resCode").getTextValue();
                         if ("800".equals(code)) {
@@ -231,11 +231,11 @@ public class RedPacketListActivity extends SwftBaseActivity {
                             initView(count, getDataType);
                         } else {
                             cancelRefresh(getDataType);
-                            DialogHelper.showServerError(activity, code, jsonNode.get("resMsg").getTextValue());
+                            DialogHelper.showErrorCodeDialog(activity, code, jsonNode.get("resMsg").getTextValue());
                         }
                     } else {
                         cancelRefresh(getDataType);
-                        DialogHelper.showRequestFailed(activity);
+                        DialogHelper.showAccessDeniedToast(activity);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

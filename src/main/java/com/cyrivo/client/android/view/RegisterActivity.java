@@ -227,7 +227,7 @@ public class RegisterActivity extends SwftBaseActivity{
         if (!validateRegUserId(userBean)) {
             return;
         }
-        iCenter.setupUserBean(activity, userBean, false);
+        iCenter.fillUserBeanFields(activity, userBean, false);
         userBean.setVerifyCodeType("WECHAT_AUTHORIZED_LOGIN");
         // The server expects "cn" for any language starting with "zh", and "en" for everything
         // else.
@@ -290,7 +290,7 @@ public class RegisterActivity extends SwftBaseActivity{
                 || !validateCode()){
             return;
         }
-        iCenter.setupUserBean(activity, regUserBean, false);
+        iCenter.fillUserBeanFields(activity, regUserBean, false);
         regUserBean.setLanguage(iCenter.getLanguage().startsWith("zh")?"cn":"en");
 
         showWaitDialog();
@@ -316,7 +316,7 @@ public class RegisterActivity extends SwftBaseActivity{
                     // logged-in user when it receives result 176.
                     iCenter.setUserNo(dataNode.get("userNo").getTextValue());
                     iCenter.setSessionUuid(dataNode.get("sessionUuid").getTextValue());
-                    iCenter.setLoggedIn(true);
+                    iCenter.setLoginState(true);
 
                     setResult(176);
                     finish();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the coin addresses passed in the "registerResult" extra. Tapping an address passes it to
- * AndroidUtils.copyResultHint.
+ * AndroidUtils.copyWithHint.
  */
 public class RegisterResultActivity extends SwftBaseActivity{
 
@@ -92,7 +92,7 @@ public class RegisterResultActivity extends SwftBaseActivity{
                     @Override
                     public void onClick(View view) {
                         if (!FormatUtils.isEmpty(userCoinBean.getAddress()))
-                            AndroidUtils.copyResultHint(RegisterResultActivity.this,userCoinBean.getAddress());
+                            AndroidUtils.copyWithHint(RegisterResultActivity.this,userCoinBean.getAddress(), R.string.content_copied);
                     }
                 });
                 return view;

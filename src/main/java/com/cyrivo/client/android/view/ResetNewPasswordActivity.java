@@ -29,7 +29,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.api.WebServicesHelper;
 
-import analytics.sdk.core.Analytics;
+import data.analytics.sdk.Analytics;
 
 import org.codehaus.jackson.JsonNode;
 import org.json.JSONException;
@@ -216,7 +216,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
      * modifyPassword. Common params are filled on the UI thread before the wait dialog appears.
      */
     private void getRegisterCode() {
-        iCenter.fillCommonParams(activity, modifyPassword, false);
+        iCenter.fillUserBeanFields(activity, modifyPassword, false);
         modifyPassword.setVerifyCodeType("REGISTER");
         // Any locale starting with "zh" is sent as "cn", and every other locale as "en".
         if (iCenter.getLanguage().startsWith("zh")) {
@@ -290,7 +290,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... params) {
                 // Common params are filled on the worker thread right before the request, after
                 // validatePassword has stored the password fields.
-                iCenter.fillCommonParams(activity, modifyPassword, false);
+                iCenter.fillUserBeanFields(activity, modifyPassword, false);
                 return WebServicesHelper.getInstance().initPassword(modifyPassword);
             }
 
@@ -306,7 +306,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
                         String uuid = data.get("sessionUuid").getTextValue();
                         iCenter.setUserNo(modifyPassword.getUserNo());
                         iCenter.setSessionUuid(uuid);
-                        iCenter.setLoggedIn(true);
+                        iCenter.setLoginState(true);
                         //"初次"启动==false
                         iCenter.setFirstLaunch(false);
                         // Analytics gets the masked account, not the raw user number.
@@ -380,7 +380,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                iCenter.fillCommonParams(activity, modifyPassword, false);
+                iCenter.fillUserBeanFields(activity, modifyPassword, false);
                 return WebServicesHelper.getInstance().resetPasswordSign(modifyPassword);
             }
 

@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
 
 
         // Runs before getCaptcha, so the timestamp getCaptcha writes into rPBeen comes last.
-        iCenter.initUserBean(activity, rPBeen, false);
+        iCenter.fillUserBeanFields(activity, rPBeen, false);
         getCaptcha();
 
 
@@ -155,7 +155,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
         getPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 getCaptcha();
@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
         check_code_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // A code cannot be sent without an account, so an empty user number stops here
@@ -246,7 +246,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
         long time = System.currentTimeMillis();
         rPBeen.setTimestamp(time);
         String params = "?timestamp=" + time;
-        params += "&equipmentNo=" + iCenter.getEquipmentNo();
+        params += "&equipmentNo=" + iCenter.getDeviceId();
         params += "&sourceType=ANDROID";
         // Created once and reused on each refresh; it is released in onDestroy.
         if (null == requestManager) {
@@ -254,11 +254,11 @@ public class ResetPasswordActivity extends SwftBaseActivity {
         }
         requestManager.load(WebServicesHelper.getInstance().buildCaptchaUrl(params))
                 .apply(new RequestOptions()
-                        .k(R.drawable.gif_code_bg)
-                        .f0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(R.drawable.gif_code_bg)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 )
-                .n(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         getPhone.setImageResource(R.drawable.gif_code_bg);

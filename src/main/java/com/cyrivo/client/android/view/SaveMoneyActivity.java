@@ -25,7 +25,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.net.ActivityDisposables;
-import analytics.sdk.core.Analytics;
+import data.analytics.sdk.Analytics;
 
 import org.codehaus.jackson.JsonNode;
 import org.json.JSONException;
@@ -86,7 +86,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
         // Kept so the anonymous listeners and AsyncTasks can reach the activity without writing
         // SaveMoneyActivity.this.
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         this.chargeBean = new ChargeBean();
         close = (RelativeLayout) this.findViewById(R.id.address_close);
         title = (TextView) this.findViewById(R.id.deposit_title);
@@ -115,7 +115,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
         } catch (JSONException e) {
 
         }
-        Analytics.getInstance().logEvent("Charge", attributes);
+        Analytics.getInstance().track("Charge", attributes);
 
         // The currency code from the intent feeds the title, every label and the charge request,
         // so it must be set before getChargeData runs.
@@ -131,7 +131,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     String tipMsg = String.format(mActivity.getResources().getString(R.string.save_memo_pop),
                             chargeBean.getCurrencyType());
                     AuthDialogs.showAlert(mActivity, getString(R.string.result_hint_dialog_title), tipMsg);
@@ -141,7 +141,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
         copyCoinAddr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     String text = addr.getText().toString();
                     // Before the charge data arrives, the address text is empty. A tap then copies
                     // nothing, shows no toast and logs no event.
@@ -159,7 +159,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
                         } catch (JSONException e) {
 
                         }
-                        Analytics.getInstance().logEvent("Charge", attributes);
+                        Analytics.getInstance().track("Charge", attributes);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
         copyMemoAddr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     String text = memoAddrTx.getText().toString();
                     if (!TextUtils.isEmpty(text)){
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -185,7 +185,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
                         } catch (JSONException e) {
 
                         }
-                        Analytics.getInstance().logEvent("Charge", attributes);
+                        Analytics.getInstance().track("Charge", attributes);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class SaveMoneyActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... voids) {
                 // This runs on the background thread with the same bean, before the charge
                 // request.
-                iCenter.isUserExists(mActivity, chargeBean);
+                iCenter.fillUserBean(mActivity, chargeBean);
                 return WebServicesHelper.getInstance().chargeMoney(chargeBean);
             }
             @Override

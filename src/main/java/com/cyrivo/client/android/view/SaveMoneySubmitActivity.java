@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import analytics.event.api.Analytics;
+import data.analytics.sdk.Analytics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -98,7 +98,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 		orderBean.setReceiveCoinCode(rcode);
 		orderBean.setDepositCoinAmt(damt);
 		orderBean.setReceiveCoinAmt(ramt);
-		iCenter.fillBaseParams(mActivity, orderBean);
+		iCenter.fillUserBean(mActivity, orderBean);
 		showWaitDialog();
 
 		new AsyncTask<Void, Void, JsonNode>() {
@@ -323,7 +323,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 			complate = true;
 			handler.removeCallbacks(runnable);
 
-			if (iCenter.isSoundEnabled())
+			if (iCenter.isVoice())
 				AndroidUtils.playSound(mActivity, R.raw.complete);
 			// Kept so that the "come again" button can submit the same pair and amounts.
 			dcode = orderBean.getDepositCoinCode();
@@ -343,7 +343,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 
 			} catch (JSONException e) {
 			}
-			Analytics.getInstance().logEvent("One Click Tx", jo);
+			Analytics.getInstance().track("One Click Tx", jo);
 
 		} else if (orderBean.getDetailState().equals("wait_refund_send") || orderBean.getDetailState().equals("wait_refund_confirm")) {// 退款中
 			returnHome.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 				OrderBean bean = new OrderBean();
 				bean.setOrderId(orderId);
 				bean.setChangeType("simple");
-				iCenter.fillBaseParams(mActivity, bean);
+				iCenter.fillUserBean(mActivity, bean);
 				return WebServicesHelper.getInstance().shareOrder(bean);
 			}
 
@@ -471,7 +471,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 
 		} catch (JSONException e) {
 		}
-		Analytics.getInstance().logEvent("One Click Tx", jo);
+		Analytics.getInstance().track("One Click Tx", jo);
 		Intent i = getIntent();
 		// orderId may be missing. queryOrderBean only gets it and the base params when it is
 		// non-empty, yet polling still starts in that case.
@@ -479,10 +479,10 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 		exchang = getIntent().getStringExtra("exchang");
 		exchagecode = getIntent().getStringExtra("exchagecode");
 		initView();
-		Glide.with(mActivity).l().p(R.drawable.limit_underway_img).into(gifBig);
+		Glide.with(mActivity).asGif().load(R.drawable.limit_underway_img).into(gifBig);
 		if (!FormatUtils.isEmpty(orderId)) {
 			queryOrderBean.setOrderId(orderId);
-			iCenter.fillBaseParams(mActivity, queryOrderBean);
+			iCenter.fillUserBean(mActivity, queryOrderBean);
 		}
 		// Polling mode queries once at once, then every INTERVAL_TIME through the runnable.
 		if (FormatUtils.isEmpty(exchang)) {
@@ -535,7 +535,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 
 				} catch (JSONException e) {
 				}
-				Analytics.getInstance().logEvent("One Click Tx", js);
+				Analytics.getInstance().track("One Click Tx", js);
 
 			}
 		}

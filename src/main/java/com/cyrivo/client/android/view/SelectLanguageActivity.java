@@ -50,7 +50,7 @@ public class SelectLanguageActivity extends SwftBaseActivity {
         findViewById(R.id.lg_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isAllowed())
+                if(ClickGuard.isClickAllowed())
                     finish();
             }
         });
@@ -58,14 +58,14 @@ public class SelectLanguageActivity extends SwftBaseActivity {
         findViewById(R.id.select_chinese_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isAllowed()) {
+                if(ClickGuard.isClickAllowed()) {
                     // The refresh flag is set and the event posted only when the language actually
                     // changes; picking the current one just closes the screen.
                     String language = iCenter.getLanguage();
                     if (!language.startsWith("zh")) {
                         iCenter.setLanguage("zh");
                         iCenter.setRefreshApp(true);
-                        EventBus.getDefault().i("EVENT_REFRESH_LANGUAGE");
+                        EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE");
                     }
                     finish();
                 }
@@ -75,7 +75,7 @@ public class SelectLanguageActivity extends SwftBaseActivity {
         findViewById(R.id.select_english_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickGuard.isAllowed()) {
+                if(ClickGuard.isClickAllowed()) {
                     String language = iCenter.getLanguage();
                     // English is checked with equals, not startsWith, so any code other than
                     // exactly "en" (for example "en-US") is rewritten to "en" and triggers a
@@ -83,7 +83,7 @@ public class SelectLanguageActivity extends SwftBaseActivity {
                     if (!language.equals("en")) {
                         iCenter.setLanguage("en");
                         iCenter.setRefreshApp(true);
-                        EventBus.getDefault().i("EVENT_REFRESH_LANGUAGE");
+                        EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE");
                     }
                     finish();
                 }

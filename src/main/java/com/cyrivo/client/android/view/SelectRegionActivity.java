@@ -67,7 +67,7 @@ public class SelectRegionActivity extends SwftBaseActivity  {
         regionListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(ClickGuard.isAllowed()) {
+                if(ClickGuard.isClickAllowed()) {
                     // Same parenthesis extraction as getView, so the stored region equals the
                     // value the tick is compared against.
                     String t = regionCodes[position].substring(regionCodes[position].indexOf("(") + 1, regionCodes[position].indexOf(")"));

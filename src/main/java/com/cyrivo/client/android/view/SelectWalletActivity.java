@@ -21,7 +21,7 @@ import com.cyrivo.client.android.wallet.ui.activity.DWalletHome;
 
 import briterex.Briterex;
 
-import e.a.c.a.l;
+import io.flutter.plugin.common.MethodChannel;
 
 import ethereum.Ethereum;
 
@@ -65,28 +65,28 @@ public class SelectWalletActivity extends SwftBaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         activity = this;
 
         //flutter method
         FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get("swft_mpc_engine");
         // The engine must already be cached under this id; it is not created here, and a missing
         // engine fails before any handler is registered.
-        l methodChannel = new l(flutterEngine.h().l(), "channel_method");
-        methodChannel.e((call, result) -> {
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "channel_method");
+        methodChannel.setMethodCallHandler((call, result) -> {
             // value stays null when a native call throws, so the caller gets a success reply
             // carrying null rather than an error.
             String value = null;
-            if (call.a.equals("method_create_mnemonic")) {
+            if (call.method.equals("method_create_mnemonic")) {
                 try {
                     value = Briterex.createMnemonic();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("method_create")) {
+            } else if (call.method.equals("method_create")) {
                 // Expects at least two list entries, mnemonic then passphrase; these reads sit
                 // outside the try, so a short list or a wrong type escapes the handler.
-                List<Object> params = (List<Object>) call.b;
+                List<Object> params = (List<Object>) call.arguments;
                 String mnemonic = (String) params.get(0);
                 String passphrase = (String) params.get(1);
                 try {
@@ -95,8 +95,8 @@ public class SelectWalletActivity extends SwftBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("method_create_from_private_key")) {
-                List<Object> param = (List<Object>) call.b;
+            } else if (call.method.equals("method_create_from_private_key")) {
+                List<Object> param = (List<Object>) call.arguments;
                 try {
                     // The third entry must be a Boolean; this cast is inside the try, so a wrong
                     // type leaves value null.
@@ -105,88 +105,88 @@ public class SelectWalletActivity extends SwftBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("erc20_transfer_data")) {
+            } else if (call.method.equals("erc20_transfer_data")) {
                 // The string-argument branches need a non-null argument; toString runs outside the
                 // try.
-                String params = call.b.toString();
+                String params = call.arguments.toString();
                 try {
                     value = Ethereum.encodeErc20Transfer(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("erc721_transfer_data")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("erc721_transfer_data")) {
+                String params = call.arguments.toString();
                 try {
                     value = Ethereum.encodeErc721TransferFrom(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("erc1155_transfer_data")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("erc1155_transfer_data")) {
+                String params = call.arguments.toString();
                 try {
                     value = Ethereum.encodeErc1155SafeTransferFrom(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("eth_sign")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("eth_sign")) {
+                String params = call.arguments.toString();
                 try {
                     value = Ethereum.signTransaction(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("sol_sign_and_send")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("sol_sign_and_send")) {
+                String params = call.arguments.toString();
                 try {
                     value = Solana.solTransaction(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("erc20_transfer_data_sol")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("erc20_transfer_data_sol")) {
+                String params = call.arguments.toString();
                 try {
                     value = Solana.solErc20Transaction(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("sol_token_decimals")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("sol_token_decimals")) {
+                String params = call.arguments.toString();
                 try {
                     value = Solana.getSolTokenDecimals(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("sol_sign_transaction")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("sol_sign_transaction")) {
+                String params = call.arguments.toString();
                 try {
                     value = Solana.signTransaction(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("go_encrypt")) {
-                List<Object> params = (List<Object>) call.b;
+            } else if (call.method.equals("go_encrypt")) {
+                List<Object> params = (List<Object>) call.arguments;
                 try {
                     value = Keystore.encryptKeystore(params.get(0).toString(),
                             params.get(1).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("go_decrypt")) {
-                List<Object> params = (List<Object>) call.b;
+            } else if (call.method.equals("go_decrypt")) {
+                List<Object> params = (List<Object>) call.arguments;
                 try {
                     value = Keystore.decryptKeystore(params.get(0).toString(),
                             params.get(1).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (call.a.equals("verify_address")) {
-                String params = call.b.toString();
+            } else if (call.method.equals("verify_address")) {
+                String params = call.arguments.toString();
                 // Replies with the boolean directly and returns, skipping the shared reply below;
                 // isHexAddress runs without a try.
                 result.success(Ethereum.isHexAddress(params));
                 return;
-            } else if (call.a.equals("sign_data")) {
-                List<Object> params = (List<Object>) call.b;
+            } else if (call.method.equals("sign_data")) {
+                List<Object> params = (List<Object>) call.arguments;
                 try {
                     value = Ethereum.signData(params.get(0).toString(), params.get(1).toString());
                 } catch (Exception e) {
@@ -212,7 +212,7 @@ public class SelectWalletActivity extends SwftBaseActivity {
         spannableString.setSpan(new URLSpan("") {
             @Override
             public void onClick(View widget) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     activity.startActivity(new Intent(activity, DWalletHome.class));
                 }
             }
@@ -226,7 +226,7 @@ public class SelectWalletActivity extends SwftBaseActivity {
         findViewById(R.id.lg_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed())
+                if (ClickGuard.isClickAllowed())
                     finish();
             }
         });
@@ -234,18 +234,18 @@ public class SelectWalletActivity extends SwftBaseActivity {
         findViewById(R.id.new_wallet_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The language is sent on "channel_swft" before launch: "zh" for any zh* code,
                     // "en" otherwise.
-                    l channel = new l(flutterEngine.h().l(), "channel_swft");
+                    MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "channel_swft");
                     if (iCenter.getLanguage().startsWith("zh")) {
-                        channel.c("switchLanguage", "zh");
+                        channel.invokeMethod("switchLanguage", "zh");
                     } else {
-                        channel.c("switchLanguage", "en");
+                        channel.invokeMethod("switchLanguage", "en");
                     }
                     // Reuses the cached engine, so the handler registered above serves this
                     // Flutter screen.
-                    startActivity(FlutterFragmentActivity.withCachedEngine("swft_mpc_engine").a(activity));
+                    startActivity(FlutterFragmentActivity.withCachedEngine("swft_mpc_engine").build(activity));
                 }
             }
         });

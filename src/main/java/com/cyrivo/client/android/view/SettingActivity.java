@@ -140,7 +140,7 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.setting_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 startActivity(new Intent(mActivity, OtherPlatformActivity.class));
             }
         });
@@ -148,7 +148,7 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.setting_update_pw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent intent = new Intent(mActivity, ChangePwdActivity.class);
                 startActivityForResult(intent, 22);
             }
@@ -157,7 +157,7 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.close_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent intent = new Intent(mActivity, WebCloseAccountActivity.class);
                 intent.putExtra("com.cyrivo.client.android.extra.url", closeAccountUrl);
                 startActivityForResult(intent, 56);
@@ -166,14 +166,14 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.setting_login_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[2];
                 buttons[0] = new SwftDialog.DialogButton(mActivity).setText(getResources().getString(R.string.swft_cancel));
                 buttons[1] = new SwftDialog.DialogButton(mActivity).setText(getResources().getString(R.string.ok)).setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Logs out only after the user confirms in the dialog.
-                        iCenter.logout(mActivity, true);
+                        iCenter.checkSession(mActivity, true);
                     }
                 });
                 SwftDialog dialog = new SwftDialog.DialogBuilder(mActivity).setButtons(buttons).setMessage(getResources().getString(R.string.go_logout)).setTitle(getResources().getString(R.string.result_hint_dialog_title)).create();
@@ -184,7 +184,7 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.setting_bind_email).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // Tapping opens the bind screen only while no email is bound; once bound the tap
                 // does nothing.
                 if (FormatUtils.isEmpty(userBean.getEmail())) {
@@ -195,7 +195,7 @@ public class SettingActivity extends SwftBaseActivity {
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // Same rule for the phone: the bind screen opens only while no number is bound,
                 // and it receives the current email.
                 if (FormatUtils.isEmpty(userBean.getTelephone())) {
@@ -218,17 +218,17 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.update_version).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 checkUpdate();
             }
         });
         findViewById(R.id.setting_bind_google).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 // Google authenticator setup needs a bound email first; state 0 is set by initView
                 // when the loaded email is empty.
-                if (iCenter.getEmailBindState() == 0) {
+                if (iCenter.getBindEmailState() == 0) {
                     PopupHelper.showBindInfoDialog(mActivity, bindText, getResources().getString(R.string.bind_email_go), getResources().getString(R.string.bind_email_content), getResources().getString(R.string.bind_email_btn), new PopupHelper.Callback<Integer>() {
                         @Override
                         public void callBack(Integer var) {
@@ -244,7 +244,7 @@ public class SettingActivity extends SwftBaseActivity {
         findViewById(R.id.setting_bind_kyc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) return;
+                if (!ClickGuard.isClickAllowed()) return;
                 Intent intent;
                 // An empty or missing KYC state is handled like "N" and opens the KYC form.
                 if (FormatUtils.isEmpty(stateBindKyc)) {
@@ -281,11 +281,11 @@ public class SettingActivity extends SwftBaseActivity {
 
         AddCurrencySlideButton slideButton = (AddCurrencySlideButton) findViewById(R.id.setting_voice);
         // The switch starts from the stored voice setting and writes each change back at once.
-        slideButton.setOpened(iCenter.isVoiceOpen());
+        slideButton.setOpened(iCenter.isVoice());
         slideButton.setSlideListener(new AddCurrencySlideButton.SlideStateListener() {
             @Override
             public void openState(boolean open, View v) {
-                iCenter.setVoiceOpen(open);
+                iCenter.setVoice(open);
             }
         });
 
@@ -299,7 +299,7 @@ public class SettingActivity extends SwftBaseActivity {
                 // Runs off the main thread; fills the screen's userBean from iCenter before the
                 // request.
                 iCenter.fillUserBean(mActivity, userBean);
-                return WebServicesHelper.getInstance().getGoogleBindState(userBean);
+                return WebServicesHelper.getInstance().isAuthBound(userBean);
             }
 
             @Override
@@ -418,12 +418,12 @@ public class SettingActivity extends SwftBaseActivity {
             emailImg.setVisibility(View.VISIBLE);
             emailView.setVisibility(View.GONE);
             // Stores the email bind flag where the Google bind click reads it.
-            iCenter.setEmailBindState(0);
+            iCenter.setBindEmailState(0);
         } else {
             emailImg.setVisibility(View.GONE);
             emailView.setVisibility(View.VISIBLE);
             emailText.setText(userBean.getEmail());
-            iCenter.setEmailBindState(1);
+            iCenter.setBindEmailState(1);
             // A bound email hides the phone row even for Chinese-language users, overriding the
             // visibility set in init.
             phoneView.setVisibility(View.GONE);
@@ -449,11 +449,11 @@ public class SettingActivity extends SwftBaseActivity {
             if (isFingerBind) {
                 fingerprintBind.setText(mActivity.getString(R.string.enabled_fingerprint));
                 // Copies the server's fingerprint state into iCenter on each load.
-                iCenter.setFingerEnabled(true);
+                iCenter.setFingerprint(true);
                 fingerprintBind.setTextColor(ContextCompat.getColor(mActivity, R.color.marketWhiteFontLightBlack));
             } else {
                 fingerprintBind.setText(mActivity.getString(R.string.disabled_fingerprint));
-                iCenter.setFingerEnabled(false);
+                iCenter.setFingerprint(false);
                 fingerprintBind.setTextColor(ContextCompat.getColor(mActivity, R.color.fontPink));
             }
         } else {

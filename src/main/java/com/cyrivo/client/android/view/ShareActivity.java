@@ -178,7 +178,7 @@ public class ShareActivity extends SwftBaseActivity {
                 // The request body is built on the background thread. The server language is "cn"
                 // for any "zh" locale and "en" for everything else.
                 UserBean shareUserBean = new ShareUserBean();
-                iCenter.fillUserInfo(activity, shareUserBean);
+                iCenter.fillUserBean(activity, shareUserBean);
                 shareUserBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");//设置语言
                 return WebServicesHelper.getInstance().getRecommendDetail(shareUserBean);
 

@@ -94,7 +94,7 @@ public class ShareAwardActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         // The custom font is loaded from assets once and shared by every label below.
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/abadiMTCondensedLight.ttf");
         shareBtn.setTypeface(typeface);
@@ -142,10 +142,10 @@ public class ShareAwardActivity extends SwftBaseActivity {
      */
     private void getInfo() {
         showWaitDialog();
-        iCenter.fillUserInfo(activity, shareBean);
+        iCenter.fillUserBean(activity, shareBean);
         shareBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");//设置语言
 
-        ApiCalls.postJson(iCenter.getServerUrl(), "recommend/recommendDetail", shareBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "recommend/recommendDetail", shareBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo errorInfo) {
                 hideWaitDialog();
@@ -240,7 +240,7 @@ public class ShareAwardActivity extends SwftBaseActivity {
                 break;
             case R.id.share_btn:
                 // ClickGuard gates both share and copy against rapid repeated taps.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(shareUrl)) {
                         shareUrl = WebServicesHelper.getBaseUrl() + "swft-v3/InviteSignup.html";
                     }
@@ -249,7 +249,7 @@ public class ShareAwardActivity extends SwftBaseActivity {
                 }
                 break;
             case R.id.share_btn_copy:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Copy does nothing until the server has supplied shareUrl; unlike share, it
                     // has no fallback address.
                     if (!FormatUtils.isEmpty(shareUrl)) {

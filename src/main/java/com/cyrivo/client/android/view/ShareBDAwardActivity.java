@@ -24,7 +24,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.MyExpandableListView;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ShareBDAwardActivity extends SwftBaseActivity {
         // below.
         ButterKnife.bind(this);
         activity=this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         // shareBean is both the request body and the holder for the totals that initView reads.
         shareBean=new ShareBean();
         groups = new ArrayList<ShareBean>();
@@ -109,7 +109,7 @@ public class ShareBDAwardActivity extends SwftBaseActivity {
         ApiCalls.postJson(iCenter.getUserAgent(),
                 "bdReward/wallet",
                 shareBean,
-                new JsonCallback<k0>(activity) {
+                new JsonCallback<ResponseBody>(activity) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
                         hideWaitDialog();
@@ -117,7 +117,7 @@ public class ShareBDAwardActivity extends SwftBaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(k0 res1) {
+                    protected void onSuccess(ResponseBody res1) {
                         try {
                             JsonNode body = JsonUtils.parseJsonNode(res1.string());
                             // A missing or empty body shows the same toast as a network failure.

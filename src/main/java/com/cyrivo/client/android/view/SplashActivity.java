@@ -47,7 +47,7 @@ import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.wallet.domain.ETHWallet;
 import com.cyrivo.client.android.wallet.interact.FetchWalletInteract;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -123,7 +123,7 @@ public class SplashActivity extends SwftBaseActivity {
             @Override
             public void onClick(View v) {
                 // ClickGuard throttles taps so a fast double tap cannot trigger two jumps.
-                if (ClickGuard.canClick())
+                if (ClickGuard.isClickAllowed())
                     jumpWhenCanClick();
             }
         });
@@ -218,7 +218,7 @@ public class SplashActivity extends SwftBaseActivity {
     private void initSysContacts() {
         ApiCalls.postPath(iCenter.getUserAgent(),
                 "api/v1/queryContactLink",
-                new JsonCallback<k0>(holder) {
+                new JsonCallback<ResponseBody>(holder) {
                     // Failures leave the previously stored contacts untouched.
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
@@ -226,7 +226,7 @@ public class SplashActivity extends SwftBaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(k0 res1) {
+                    protected void onSuccess(ResponseBody res1) {
                         try {
                             JsonNode body = JsonUtils.parseJsonNode(res1.string());
                             if (body==null||body.size()==0) {
@@ -253,14 +253,14 @@ public class SplashActivity extends SwftBaseActivity {
         ApiCalls.postJson(iCenter.getUserAgent(),
                 "accountapi/isLogin",
                 userBean,
-                new JsonCallback<k0>(holder) {
+                new JsonCallback<ResponseBody>(holder) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
 
                     }
 
                     @Override
-                    protected void onSuccess(k0 res1) {
+                    protected void onSuccess(ResponseBody res1) {
                         try {
                             JsonNode body = JsonUtils.parseJsonNode(res1.string());
                             // An empty body or a failed call leaves the login state unchanged. Any
@@ -289,14 +289,14 @@ public class SplashActivity extends SwftBaseActivity {
         ApiCalls.postJson(iCenter.getUserAgent(),
                 "api/v3/inviteDisplay",
                 userBean,
-                new JsonCallback<k0>(holder) {
+                new JsonCallback<ResponseBody>(holder) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
 
                     }
 
                     @Override
-                    protected void onSuccess(k0 res1) {
+                    protected void onSuccess(ResponseBody res1) {
                         try {
                             JsonNode body = JsonUtils.parseJsonNode(res1.string());
                             if (body == null || body.size() == 0) {
@@ -335,14 +335,14 @@ public class SplashActivity extends SwftBaseActivity {
         ApiCalls.postJson(iCenter.getUserAgent(),
                 "pictureControl/queryOpenScreen",
                 userBean,
-                new JsonCallback<k0>(holder) {
+                new JsonCallback<ResponseBody>(holder) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
                         showSplashImg("");
                     }
 
                     @Override
-                    protected void onSuccess(k0 res1) {
+                    protected void onSuccess(ResponseBody res1) {
                         try {
                             JsonNode body = JsonUtils.parseJsonNode(res1.string());
                             if (body != null && body.size() != 0) {
@@ -381,8 +381,8 @@ public class SplashActivity extends SwftBaseActivity {
             }
 
             new FetchWalletInteract().fetch()
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .l(this::onWalltes, this::onError);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onWalltes, this::onError);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,11 +395,11 @@ public class SplashActivity extends SwftBaseActivity {
     public void onWalltes(List<ETHWallet> ethWallets) {
         // Records whether at least one wallet exists; an empty list or an error both mean no
         // wallet.
-        iCenter.setHasWallet(ethWallets.size() != 0);
+        iCenter.setDWalletState(ethWallets.size() != 0);
     }
 
     public void onError(Throwable throwable) {
-        iCenter.setHasWallet(false);
+        iCenter.setDWalletState(false);
     }
 
     private void waitJump(){

@@ -166,18 +166,18 @@ public class SwftPayAffirmActivity extends SwftBaseActivity implements View.OnCl
         switch (v.getId()){
             case R.id.swft_pay_confirm_cancel:
                 // Throttles repeated taps so a double tap cannot finish twice.
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 finish();
                 break;
             case R.id.swft_pay_confirm_button:
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // The account goes into shared text masked. A value with "@" is treated as an
                 // email, anything else as a phone. An empty account is left unmasked.
-                String email = iCenter.getAccount();
+                String email = iCenter.getUserNo();
                 if (!FormatUtils.isEmpty(email)){
                     if (email.contains("@")){
                         email = FormatUtils.maskEmail(email);

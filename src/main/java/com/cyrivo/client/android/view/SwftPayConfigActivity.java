@@ -111,13 +111,13 @@ public class SwftPayConfigActivity extends SwftBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.swft_payment_cancel:
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 finish();
                 break;
             case R.id.swft_payment_button_confirm:
-                if (!ClickGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 if (validateEdt()) {

@@ -126,7 +126,7 @@ public class SwftPayDelayedActivity extends SwftBaseActivity implements View.OnC
         }
         onlineImg.setOnClickListener(this);
         contactInfo = (TextView) findViewById(R.id.contact_info);
-        String supportInfo = iCenter.getContactConfig();
+        String supportInfo = iCenter.getSysContacts();
         // These stay empty when no contact config is stored, and the tip is then formatted with
         // empty values.
         String telegram = "";
@@ -177,12 +177,12 @@ public class SwftPayDelayedActivity extends SwftBaseActivity implements View.OnC
             //返回
             case R.id.swft_pay_cancel:
                 // Each case checks ClickGuard before acting, so a rejected tap does nothing.
-                if (!ClickGuard.canClick())return;
+                if (!ClickGuard.isClickAllowed())return;
                 finish();
             break;
             //0分钟
             case R.id.swft_pay_delayed_01:
-                if (!ClickGuard.canClick())return;
+                if (!ClickGuard.isClickAllowed())return;
                 Intent intent = new Intent();
                 intent.putExtra("timeTv",mActivity.getResources().getString(R.string.pay_delayed_tv));
                 // minutes still holds its default 0 here, because every path that assigns it
@@ -194,39 +194,39 @@ public class SwftPayDelayedActivity extends SwftBaseActivity implements View.OnC
                 finish();
             break;
             case R.id.swft_pay_delayed_02:
-                if (!ClickGuard.canClick())return;
+                if (!ClickGuard.isClickAllowed())return;
                 minutes = getMinutes(0,1);
                 setSwftPayIntent(1);
             break;
              case R.id.swft_pay_delayed_03:
-                 if (!ClickGuard.canClick())return;
+                 if (!ClickGuard.isClickAllowed())return;
                 minutes = getMinutes(0,5);
                 setSwftPayIntent(2);
             break;
               case R.id.swft_pay_delayed_04:
-                  if (!ClickGuard.canClick())return;
+                  if (!ClickGuard.isClickAllowed())return;
                   minutes = getMinutes(0,10);
                   setSwftPayIntent(3);
             break;
             case R.id.swft_pay_delayed_05:
-                if (!ClickGuard.canClick())return;
+                if (!ClickGuard.isClickAllowed())return;
                 minutes = getMinutes(1,0);
                 setSwftPayIntent(4);
             break;
             case R.id.swft_pay_delayed_06:
-                if (!ClickGuard.canClick())return;
+                if (!ClickGuard.isClickAllowed())return;
                 minutes = getMinutes(2,0);
                 setSwftPayIntent(5);
             break;
             //其它
            case R.id.swft_pay_delayed_07:
-               if (!ClickGuard.canClick())return;
+               if (!ClickGuard.isClickAllowed())return;
                showPickerView();
 
             break;
             case R.id.online_img:
-                if (!ClickGuard.canClick()) return;
-                String contactInfo = iCenter.getContactConfig();
+                if (!ClickGuard.isClickAllowed()) return;
+                String contactInfo = iCenter.getSysContacts();
                 if (!FormatUtils.isEmpty(contactInfo)) {
                     JsonNode jsc = JsonUtils.parseJsonNode(contactInfo);
                     // This reads the "cnOnline" key whatever the current language is.
@@ -301,14 +301,14 @@ public class SwftPayDelayedActivity extends SwftBaseActivity implements View.OnC
                 finish();
             }
         })
-                .g(-60, 60, 60)
-                .b(mActivity.getString(R.string.swft_cancel))//取消按钮文字
-                .f(mActivity.getString(R.string.round_trip_save))//确认按钮文字
-                .e(false)
-                .c(20)
-                .d(1.5f)
-                .a();
-        pvOptions.A(listData1, listData2);
-        pvOptions.u();
+                .setTextXOffset(-60, 60, 60)
+                .setCancelText(mActivity.getString(R.string.swft_cancel))//取消按钮文字
+                .setSubmitText(mActivity.getString(R.string.round_trip_save))//确认按钮文字
+                .setOutSideCancelable(false)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(1.5f)
+                .build();
+        pvOptions.setPicker(listData1, listData2);
+        pvOptions.show();
     }
 }

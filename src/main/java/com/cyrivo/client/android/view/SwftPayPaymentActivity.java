@@ -169,7 +169,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
     private void initView() {
         // The fingerprint setting is read once here. A change made while this screen stays alive
         // has no effect until the activity is recreated.
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
         // The fingerprint objects are built only on API 23 and above, and any exception during
         // setup is swallowed, leaving them unset. Their only users, isSystemsecurity and
         // startFingerprintRecognition2, are reached solely through the API 23+ branch of
@@ -179,7 +179,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 mFingerprintCore = new FingerprintCore(this);
                 //初始化快速指纹识别库
                 mFingerprintIdentify = new FingerprintIdentify(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify.init();
             }catch (Exception ignored){
 
             }
@@ -194,7 +194,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         userBean = new TransferBean();
 
         // payCoinBean gets the user info once here, and getPay hashes the userNo it holds.
-        iCenter.fillUserInfo(mActivity, payCoinBean);
+        iCenter.fillUserBean(mActivity, payCoinBean);
 
         payTitle = (TextView) findViewById(R.id.swft_pay_title);
         swftPaymentCancel = (TextView) findViewById(R.id.swft_payment_cancel);
@@ -241,7 +241,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         withdraw_kyc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(mActivity, KYCInfoActivity.class));
                 }
             }
@@ -306,7 +306,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         payBanlance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Fills the amount field with the available balance. An empty or negative
                     // value becomes "0", so "-0.5" gives "0" and "12.5" is copied unchanged.
                     swftPaymentEditQuantity.setText(FormatUtils.isEmpty(payCoinBean.getAvailAmt()) ||
@@ -339,7 +339,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
     private void checkKycState() {
         showWaitDialog();
         final UserBean user = new UserBean();
-        iCenter.fillUserInfo(mActivity, user);
+        iCenter.fillUserBean(mActivity, user);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
@@ -440,7 +440,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
             @Override
             protected JsonNode doInBackground(Void... params) {
                 UserBean user = new UserBean();
-                iCenter.fillUserInfo(mActivity, user);
+                iCenter.fillUserBean(mActivity, user);
                 return WebServicesHelper.getInstance().listUsualFriends(user);
             }
 
@@ -675,7 +675,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         payScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     scanQR();
                     pop.dismiss();
                 }
@@ -684,7 +684,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         payReceipt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, SwftPayReceiveActivity.class);
                     startActivity(intent);
                     pop.dismiss();
@@ -784,7 +784,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         } else {
             arg.setType("PAY_OUT");
         }
-        iCenter.fillUserInfo(mActivity, arg);
+        iCenter.fillUserBean(mActivity, arg);
         // The current coin name is passed as the preselection, and arg carries the mode type and
         // user info alongside the "pay/coinList" path.
         coinListPop.setup(list, arg, "pay/coinList", swftPaymentCoinName.getText().toString());
@@ -1016,7 +1016,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 userBean.setShowMinersFee("N");
                 userBean.setIsDeductFee("N");
 
-                iCenter.fillUserInfo(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -1223,7 +1223,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
         if (!mFingerprintCore.isHasEnrolledFingerprints()) {
             SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[]{
                     new SwftDialog.DialogButton(mActivity).setText(getString(R.string.dialog_button_exit))
-                            .setTextColor(ContextCompat.b(mActivity, R.color.otc_blue))
+                            .setTextColor(ContextCompat.getColor(mActivity, R.color.otc_blue))
                             .setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1278,8 +1278,8 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
     private void startFingerprintRecognition2() {
         // Each failed precondition ends the flow with a toast and opens no verify screen, so the
         // user has to press confirm again.
-        if (mFingerprintIdentify.d()) {
-            if (mFingerprintIdentify.c()) {
+        if (mFingerprintIdentify.isHardwareEnable()) {
+            if (mFingerprintIdentify.isRegisteredFingerprint()) {
                 SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[]{
                         new SwftDialog.DialogButton(mActivity).setText(getResources().getString(R.string.swft_cancel))
                                 .setClickListener(new View.OnClickListener() {
@@ -1288,7 +1288,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                                         dialog.dismiss();
                                         // Cancel dismisses the dialog without opening any verify
                                         // screen, so no payment is sent.
-                                        mFingerprintIdentify.a();
+                                        mFingerprintIdentify.cancelIdentify();
                                     }
                                 }),
                         new SwftDialog.DialogButton(mActivity).setText(getString(R.string.fingerprint_recognition_pw))
@@ -1307,7 +1307,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                                         bundle.putBoolean("ga", googleAuthAvailable);
                                         bundle.putBoolean("checkCode", checkCode);
                                         intent.putExtras(bundle);
-                                        mFingerprintIdentify.a();
+                                        mFingerprintIdentify.cancelIdentify();
                                         dialog.dismiss();
                                         startActivity(intent);
                                     }
@@ -1350,7 +1350,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
             //匹配成功
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 // A match alone pays only when the server asked for neither the code check nor
                 // Google auth. Otherwise the verify screen opens with authType "finger" so the
                 // remaining factors can still be entered.
@@ -1438,14 +1438,14 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 // timestamp 123, the hashed text is "U1BTC0.5123" followed by the key. The same
                 // timestamp value is also sent on the bean, so both come from this single clock
                 // read.
-                String token = HashUtil.hash(payCoinBean.getUserNo() + payCoinBean.getCoinCode() + payCoinBean.getAmount()
+                String token = HashUtil.digest(payCoinBean.getUserNo() + payCoinBean.getCoinCode() + payCoinBean.getAmount()
                         + timestamp + UrlConfig.getBuildKey());
                 payCoinBean.setTimestamp(timestamp);
                 payCoinBean.setToken(token);
 
                 // This refill runs after the token is computed, so the userNo inside the hash is
                 // the one already on payCoinBean.
-                iCenter.fillUserInfo(mActivity, payCoinBean);
+                iCenter.fillUserBean(mActivity, payCoinBean);
                 return WebServicesHelper.getInstance().payOut(payCoinBean);
             }
 
@@ -1524,7 +1524,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
             @Override
             protected JsonNode doInBackground(Void... params) {
                 verifyUserBean.setValidateUserNo(payCoinBean.getTargetUserNo());
-                iCenter.fillUserInfo(mActivity, verifyUserBean);
+                iCenter.fillUserBean(mActivity, verifyUserBean);
                 return WebServicesHelper.getInstance().isUserExists(verifyUserBean);
             }
 
@@ -1675,18 +1675,18 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.swft_payment_cancel:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
                 break;
 
             case R.id.swft_payment_pop:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     onSwftPayPop();
                 }
                 break;
             case R.id.swft_payment_button_confirm:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Receive mode has no confirm dialog, limit check or verification step after
                     // validation.
                     if (isRdceipt) {
@@ -1705,13 +1705,13 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 break;
 
             case R.id.swft_payment_select_friend:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     getFriendListData();
                 }
                 break;
 
             case R.id.swft_payment_coin_list_but:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (isRdceipt) { //收款
                         if (iconReList != null && !iconReList.isEmpty()) {
                             showCoinSelectPop();
@@ -1728,7 +1728,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 }
                 break;
             case R.id.guarantee_linear:
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     Intent intent = new Intent(mActivity, SwftPayDelayedActivity.class);
                     startActivityForResult(intent, 321);
                 }
@@ -1752,7 +1752,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                     String timeMinutes = data.getStringExtra("timeMinutes");
                     // The time label takes the highlight color only when minutes are set and not
                     // "0". The stored delayTime then drives the payee rule in validateEdtText.
-                    timeTv.setTextColor(!FormatUtils.isEmpty(timeMinutes) && !"0".equals(timeMinutes) ? ContextCompat.b(mActivity, R.color.navi_blue) : ContextCompat.b(mActivity, R.color.pay_blance_tv));
+                    timeTv.setTextColor(!FormatUtils.isEmpty(timeMinutes) && !"0".equals(timeMinutes) ? ContextCompat.getColor(mActivity, R.color.navi_blue) : ContextCompat.getColor(mActivity, R.color.pay_blance_tv));
                     timeTv.setText(timeText);
                     payCoinBean.setDelayTime(timeMinutes);
                 }
@@ -1786,7 +1786,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
     private void queryPayOrder(String payId) {
         final PayBean payBean = new PayBean();
         payBean.setPayId(payId);
-        iCenter.fillUserInfo(mActivity, payBean);
+        iCenter.fillUserBean(mActivity, payBean);
         payBean.setEncrypt("N");
         showWaitDialog();
         new AsyncTask<Void, Void, JsonNode>() {
@@ -1856,7 +1856,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
             case PERMISSION_REQUEST_CODE_SCAN_QR:
                 // On a grant, scanQR runs again and rechecks both permissions. A denial shows a
                 // toast.
-                if(AndroidUtils.noneInvalid(grantResults)) {
+                if(AndroidUtils.allGranted(grantResults)) {
                     scanQR();
                 } else {
                     Toast.makeText(this,

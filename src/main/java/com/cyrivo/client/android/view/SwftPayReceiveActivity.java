@@ -93,14 +93,14 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 		// change this same bean, which getScanImg sends.
 		payCoinBean.setType("PAY_IN");
 		payCoinBean.setCoinCode("SWFTC");
-		iCenter.setCurrentCoin(mActivity, payCoinBean);
+		iCenter.fillUserBean(mActivity, payCoinBean);
 		// Must run before the listeners below, because coinLinear and configBtn are only assigned
 		// in initView.
 		initView();
 		findViewById(R.id.swft_payment_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ClickGuard.check()) {
+				if(ClickGuard.isClickAllowed()) {
 					finish();
 				}
 			}
@@ -109,7 +109,7 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 		findViewById(R.id.pay_receive_link_linear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ClickGuard.check()) {
+				if(ClickGuard.isClickAllowed()) {
 					Intent intent = new Intent(mActivity, SwftPayPaymentActivity.class);
 					intent.putExtra("isRdceipt", true);
 					intent.putExtra("jumpFromReceive", true);
@@ -120,7 +120,7 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 		findViewById(R.id.pay_receive_record_linear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ClickGuard.check()) {
+				if(ClickGuard.isClickAllowed()) {
 					startActivity(new Intent(mActivity, PayHistoryActivity.class));
 				}
 			}
@@ -128,7 +128,7 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 		coinLinear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ClickGuard.check()) {
+				if (ClickGuard.isClickAllowed()) {
 					// The coin list is fetched on the first tap and the popup then opens from the
 					// fetch callback. If the server returns no coins, the list stays empty and the
 					// next tap fetches again.
@@ -143,7 +143,7 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 		configBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ClickGuard.check()) {
+				if(ClickGuard.isClickAllowed()) {
 					// The button toggles. While the coin row is visible it opens the config
 					// screen; otherwise it drops the amount and remark, shows the coin row again
 					// and fetches a plain code.
@@ -320,7 +320,7 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 			});
 			CoinBean bean = new CoinBean();
 			bean.setType("PAY_IN");
-			iCenter.setCurrentCoin(mActivity, bean);
+			iCenter.fillUserBean(mActivity, bean);
 			coinListPop.setup(iconList, bean, "pay/coinList",
 					codeName.getText().toString());
 			coinListPop.alignArrow(image_view);

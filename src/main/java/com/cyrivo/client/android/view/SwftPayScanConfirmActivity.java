@@ -87,14 +87,14 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
         mActivity = this;
         payCoinBean = new PayBean();
         userBean = new TransferBean();
-        iCenter.fillUserInfo(mActivity, payCoinBean);
-        isFingerprint = iCenter.isFingerprintEnabled();
+        iCenter.fillUserBean(mActivity, payCoinBean);
+        isFingerprint = iCenter.isFingerprint();
         // The fingerprint helpers are only created on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 mFingerprintCore = new FingerprintCore(this);
                 mFingerprintIdentify = new FingerprintIdentify(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
@@ -105,7 +105,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
             @Override
             public void onClick(View v) {
                 // Taps that ClickGuard rejects are ignored.
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
             }
@@ -114,10 +114,10 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
         swftPaymentButtonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // A status of 0 means no email is bound. The user is offered the bind screen,
                     // and the payment does not go on.
-                    if (iCenter.getEmailBindStatus() == 0) {
+                    if (iCenter.getBindEmailState() == 0) {
                         PopupHelper.showBindInfoDialog(mActivity,
                                 swftPaymentButtonConfirm,
                                 mActivity.getResources().getString(R.string.bind_email_go),
@@ -153,7 +153,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
         withdraw_kyc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     startActivity(new Intent(mActivity, KYCInfoActivity.class));
                 }
             }
@@ -295,7 +295,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
                 // These flags and the user info are set on the bean before the request reads it.
                 userBean.setShowMinersFee("N");
                 userBean.setIsDeductFee("N");
-                iCenter.fillUserInfo(mActivity, userBean);
+                iCenter.fillUserBean(mActivity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -359,7 +359,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
                 String token = HashUtil.digest(payCoinBean.getUserNo() + payCoinBean.getCoinCode() + payCoinBean.getAmount() + time + UrlConfig.getBuildKey());
                 payCoinBean.setTimestamp(time);
                 payCoinBean.setToken(token);
-                iCenter.fillUserInfo(mActivity, payCoinBean);
+                iCenter.fillUserBean(mActivity, payCoinBean);
                 return WebServicesHelper.getInstance().payOut(payCoinBean);
             }
 
@@ -475,10 +475,10 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
     private void startFingerprintRecognition2() {
         // If either check fails, only a toast is shown and no verification screen starts. The user
         // stays here and can tap confirm again.
-        if (!mFingerprintIdentify.d()) {
+        if (!mFingerprintIdentify.isHardwareEnable()) {
             Toast.makeText(this.mActivity, R.string.fingerprint_recognition_not_support, Toast.LENGTH_SHORT).show();
             return;
-        } else if (!mFingerprintIdentify.c()) {
+        } else if (!mFingerprintIdentify.isRegisteredFingerprint()) {
             Toast.makeText(this.mActivity, R.string.fingerprint_recognition_not_enrolled, Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -490,7 +490,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
                                 public void onClick(View v) {
                                     // Cancel closes the dialog and keeps this screen open.
                                     dialog.dismiss();
-                                    mFingerprintIdentify.a();
+                                    mFingerprintIdentify.cancelIdentify();
                                 }
                             }),
                     new SwftDialog.DialogButton(this.mActivity)
@@ -511,7 +511,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
                                     intent.putExtras(bundle);
                                     // The identify call is ended before the password screen is
                                     // started.
-                                    mFingerprintIdentify.a();
+                                    mFingerprintIdentify.cancelIdentify();
                                     dialog.dismiss();
                                     startActivityForResult(intent, 17);
                                 }
@@ -576,7 +576,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
 
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 if (!checkCode) {
                     if (gaEnabled) {
                         Intent intent = new Intent(mActivity, SwftPayVerifyActivity.class);

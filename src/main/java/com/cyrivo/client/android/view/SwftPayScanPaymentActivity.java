@@ -65,7 +65,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
     private SwftDialog dialog;
 
     private FingerprintCore mFingerprintCore;
-    private com.wei.android.lib.fingerprintidentify.a mFingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify mFingerprintIdentify;
 
     @Override
     protected int getContentViewResId() {
@@ -94,18 +94,18 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
     }
 
     private void initView(){
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 mFingerprintCore = new FingerprintCore(this);
-                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
 
         payCoinBean = new PayBean();
-        iCenter.setUserInfo(mActivity, payCoinBean);
+        iCenter.fillUserBean(mActivity, payCoinBean);
         swftPaymentCancel = (TextView) findViewById(R.id.swft_payment_cancel);
         swftPaymentEditFriend = (TextView) findViewById(R.id.swft_payment_edit_friend);
         swftPaymentEditQuantity = (EditText) findViewById(R.id.swft_payment_edit_quantity);
@@ -215,7 +215,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                 if (!ClickGuard.isClickAllowed()) {return;}
                 if(!validateEdtText()) return;
 
-                int userReminderSet = iCenter.getUserReminderSet();
+                int userReminderSet = iCenter.getBindEmailState();
                 if ( userReminderSet == 0) {
                     PopupHelper.showBindInfoDialog(mActivity, swftPaymentButtonConfirm,
                             mActivity.getResources().getString(R.string.bind_email_go),
@@ -381,10 +381,10 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                         + payCoinBean.getCoinCode()
                         + payCoinBean.getAmount()
                         + createTime + UrlConfig.getBuildKey();
-                String token = HashUtil.hash(verifyParams);
+                String token = HashUtil.digest(verifyParams);
                 payCoinBean.setTimestamp(createTime);
                 payCoinBean.setToken(token);
-                iCenter.setUserInfo(mActivity, payCoinBean);
+                iCenter.fillUserBean(mActivity, payCoinBean);
                 JsonNode jsonNode = webs.payOut(payCoinBean);
                 return jsonNode;
             }
@@ -469,7 +469,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 WithdrawBean withdrawBean = new WithdrawBean();
-                iCenter.setUserInfo(mActivity, withdrawBean);
+                iCenter.fillUserBean(mActivity, withdrawBean);
                 withdrawBean.setCurrencyType(payCoinBean.getCoinCode());
                 withdrawBean.setIsDeductFee("N");
                 WebServicesHelper webs = WebServicesHelper.getInstance();
@@ -663,9 +663,9 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
     */
     private void startFingerprintRecognition2() {
         // 识别指纹
-        if (mFingerprintIdentify.d()) {// 判断设备硬件支持
+        if (mFingerprintIdentify.isHardwareEnable()) {// 判断设备硬件支持
             // 是否录入了指纹，至少要录入一个指纹
-            if (mFingerprintIdentify.c()) {//有指紋进来指紋驗證
+            if (mFingerprintIdentify.isRegisteredFingerprint()) {//有指紋进来指紋驗證
                 SwftDialog.DialogButton[] buttons = {
                         new SwftDialog.DialogButton(mActivity)
                                 .setText(getResources().getString(R.string.swft_cancel))
@@ -673,7 +673,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        mFingerprintIdentify.a();
+                                        mFingerprintIdentify.cancelIdentify();
                                     }
                                 }),
                         new SwftDialog.DialogButton(mActivity)
@@ -695,7 +695,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                                         bundle.putBoolean("checkCode", checkCode);
                                         intent.putExtras(bundle);
 
-                                        mFingerprintIdentify.a();
+                                        mFingerprintIdentify.cancelIdentify();
                                         dialog.dismiss();
                                         startActivityForResult(intent, 17);
                                     }
@@ -741,13 +741,13 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
   指紋驗證
    */
     private void setFingering() {
-        mFingerprintIdentify.e(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        mFingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
             /**
              * 识别成功回调
              */
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 if (!checkCode && !gaRequired) {
                     getPay();
                 }

@@ -68,7 +68,7 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
 
     private void initView() {
         payBean = new PayBean();
-        iCenter.fillUserInfo(mActivity, payBean);
+        iCenter.fillUserBean(mActivity, payBean);
         swftPayConfirmCancel = (TextView) findViewById(R.id.swft_pay_confirm_cancel);
         swftPayEditLoginPw = (EditText) findViewById(R.id.swft_pay_edit_login_pw);
         swftPayEditYzm = (EditText) findViewById(R.id.swft_pay_edit_yzm);
@@ -117,17 +117,17 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.swft_pay_confirm_cancel:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
                 break;
             case R.id.swft_pay_tv_yzm:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     getVerificationCode();
                 }
                 break;
             case R.id.swft_pay_confirm_button:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (!validateEdtText()) {
                         return;
                     }
@@ -182,7 +182,7 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
                 if (payBean.getAuthType().equals("finger")) {
                     // Fingerprint payments are signed with a timestamped token
                     Long aLong = System.currentTimeMillis();
-                    String token = HashUtil.hash(payBean.getUserNo() + payBean.getCoinCode() + payBean.getAmount() + aLong + UrlConfig.getBuildKey());
+                    String token = HashUtil.digest(payBean.getUserNo() + payBean.getCoinCode() + payBean.getAmount() + aLong + UrlConfig.getBuildKey());
                     payBean.setTimestamp(aLong);
                     payBean.setToken(token);
                 }

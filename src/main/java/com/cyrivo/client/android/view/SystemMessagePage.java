@@ -93,7 +93,7 @@ public class SystemMessagePage extends BasePage {
         initEvent();
         initData();
         mListView.setOnItemClickListener((parent, view, position, id) -> {
-            if(ClickGuard.canClick()) {
+            if(ClickGuard.isClickAllowed()) {
                 HistoryMessageBean bean = (HistoryMessageBean) parent.getAdapter().getItem(position);
                 if (bean != null) {
                     // cacheList holds at most five entries, so only the leading rows carry a read

@@ -63,7 +63,7 @@ import com.cyrivo.client.android.widget.MyMarketDetailListView;
 import com.cyrivo.client.android.widget.ObservableScrollView;
 import com.cyrivo.client.android.widget.ScrollViewListener;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -186,7 +186,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(mActivity);
+        AndroidUtils.setupStatusBar(mActivity);
         isZh = iCenter.getLanguage().startsWith("zh");
         depthBean = new DepthBean();
         queryCodeBean = new DepthBean();
@@ -260,10 +260,10 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
     private void agreeDeal() {
         UserBean bean = new UserBean();
         bean.setTermsType("terms_trade");
-        iCenter.addCommonParams(mActivity, bean);
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/agreeTerms", bean, new JsonCallback<k0>(mActivity) {
+        iCenter.fillUserBean(mActivity, bean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/agreeTerms", bean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode == null || jsonNode.size() == 0) {
@@ -292,7 +292,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && !isBuy) {
+                if (ClickGuard.isClickAllowed() && !isBuy) {
                     isBuy = true;
                     handleBuyView();
                 }
@@ -301,7 +301,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         btnSell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick() && isBuy) {
+                if (ClickGuard.isClickAllowed() && isBuy) {
                     isBuy = false;
                     handleSellView();
                 }
@@ -369,7 +369,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(depthBean.getTradePair())) {
                         return;
                     }
@@ -382,7 +382,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         textCurrentPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     String price = textCurrentPrice.getText().toString();
                     if (FormatUtils.isEmpty(price)) {
                         return;
@@ -396,7 +396,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         marketRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(depthBean.getTradePair())) {
                         return;
                     }
@@ -414,16 +414,16 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         btnDeal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
-                    if (!iCenter.isLogin()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (!iCenter.isLoggedIn()) {
                         startActivity(new Intent(mActivity, LoginActivity.class));
                         return;
                     }
-                    if (iCenter.isNeedVerify()) {
+                    if (iCenter.isClock()) {
                         AuthDialogs.verifyFingerprintOrPassword(mActivity, true, new AuthDialogs.ResultCallback<String>() {
                             @Override
                             public void callBack(String s) {
-                                iCenter.setNeedVerify(false);
+                                iCenter.setClock(false);
                                 // needVerify is cleared before validation, so a passed
                                 // verification also covers later taps even when the input is
                                 // rejected.
@@ -446,7 +446,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         textHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (FormatUtils.isEmpty(depthBean.getTradePair())) {
                         return;
                     }
@@ -675,9 +675,9 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
      */
     private void dealSubmit() {
         showWaitDialog();
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/trade", depthBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/trade", depthBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 hideWaitDialog();
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
@@ -1103,7 +1103,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
      * submitting.
      */
     private void initDealButton() {
-        if (iCenter.isLogin()) {
+        if (iCenter.isLoggedIn()) {
             if (!isBuy) {
                 if (FormatUtils.isEmpty(depthBean.getDealCode())) {
                     btnDeal.setText(mActivity.getString(R.string.deal_sell));
@@ -1127,10 +1127,10 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
 
     private void getModelCodesList() {
         final String codeName = queryCodeBean.getCoinCode();
-        iCenter.addCommonParams(mActivity, queryCodeBean);
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/queryPairByCode", queryCodeBean, new JsonCallback<k0>(mActivity) {
+        iCenter.fillUserBean(mActivity, queryCodeBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/queryPairByCode", queryCodeBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 // ignore responses for a coin code that is no longer selected
                 if (!(codeName.equals(queryCodeBean.getCoinCode()))) {
                     return;
@@ -1186,10 +1186,10 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
     }
 
     private void getCoinModelList() {
-        iCenter.addCommonParams(mActivity, depthBean);
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/loadTradeCode", depthBean, new JsonCallback<k0>(mActivity) {
+        iCenter.fillUserBean(mActivity, depthBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/loadTradeCode", depthBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode == null || jsonNode.size() == 0) {
@@ -1310,17 +1310,17 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
      * unless the result is 800 with data.
      */
     private void getDealTradeList() {
-        if (!iCenter.isLogin()) {
+        if (!iCenter.isLoggedIn()) {
             return;
         }
         final DepthHistorybean historybean = new DepthHistorybean();
-        iCenter.addCommonParams(mActivity, historybean);
+        iCenter.fillUserBean(mActivity, historybean);
         historybean.setTradePair(depthBean.getTradePair());
         historybean.setPageNo("1");
         historybean.setPageSize("1000");
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/getMyTrade", historybean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/getMyTrade", historybean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode == null || jsonNode.size() == 0) {
@@ -1367,10 +1367,10 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
     }
 
     private void getDealDataList() {
-        iCenter.addCommonParams(mActivity, depthBean);
-        ApiCalls.postJson(iCenter.getApiService(), "coinTrade/queryMarketByPair", depthBean, new JsonCallback<k0>(mActivity) {
+        iCenter.fillUserBean(mActivity, depthBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/queryMarketByPair", depthBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
-            protected void onSuccess(k0 response) {
+            protected void onSuccess(ResponseBody response) {
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     if (jsonNode == null || jsonNode.size() == 0) {
@@ -1702,7 +1702,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pop_left_btn:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The displayed quote code is copied into depthBean first, so the popup opens
                     // on that category.
                     String pair = dealEnd.getText().toString();
@@ -1715,7 +1715,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.depth_pop:
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     initBottomPopupWindow();
                 }
                 break;

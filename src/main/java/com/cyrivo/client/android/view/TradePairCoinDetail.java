@@ -29,10 +29,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.fujianlian.klinechart.KLineChartView;
-import com.github.fujianlian.klinechart.b_2;
-import com.github.fujianlian.klinechart.c_2;
-import com.github.fujianlian.klinechart.d_2;
-import com.github.fujianlian.klinechart.f.e_2;
+import com.github.fujianlian.klinechart.DataHelper;
+import com.github.fujianlian.klinechart.KLineChartAdapter;
+import com.github.fujianlian.klinechart.KLineEntity;
+import com.github.fujianlian.klinechart.draw.Status;
 import com.google.android.material.tabs.TabLayout;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.adapter.CoinCodeAdapter;
@@ -41,7 +41,7 @@ import com.cyrivo.client.android.bean.DepthBean;
 import com.cyrivo.client.android.bean.MarketCoin;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
-import com.cyrivo.client.android.net.Presenter;
+import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.ClickGuard;
@@ -100,9 +100,9 @@ public class TradePairCoinDetail extends SwftBaseActivity {
 
     //k线
     private KLineChartView kLineChartView;
-    private c_2 kLineChartAdapter;
+    private KLineChartAdapter kLineChartAdapter;
 
-    private List<d_2> pairList;
+    private List<KLineEntity> pairList;
 
     private boolean isMainDrawLine;
     private TextView priceToCoin, price, instance, high, low, vol24;
@@ -193,8 +193,8 @@ public class TradePairCoinDetail extends SwftBaseActivity {
     private boolean isDeFi;
 
     @Override
-    protected Presenter getPresent() {
-        return new Presenter(this);
+    protected ActivityDisposables getPresent() {
+        return new ActivityDisposables(this);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         // Must be set first, because fillCommonParams and every color lookup below read activity.
         activity = this;
-        AndroidUtils.hideSystemUi(activity);
+        AndroidUtils.setupStatusBar(activity);
 
         list = new ArrayList<>();
         modelList = new ArrayList<>();
@@ -217,13 +217,13 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         leftEdit = leftPopupWindowView.findViewById(R.id.pop_edit);
         willOpenTv = leftPopupWindowView.findViewById(R.id.will_open_tv);
         queryCodeBean = new DepthBean();
-        iCenter.fillCommonParams(activity, queryCodeBean);
+        iCenter.fillUserBean(activity, queryCodeBean);
 
         depthBean = new DepthBean();
         initLeftPopView();
 
         marketBean = new MarketCoin();
-        iCenter.fillCommonParams(activity, marketBean);
+        iCenter.fillUserBean(activity, marketBean);
 
         pairLinear = findViewById(R.id.pair_linear);
         pairHead = findViewById(R.id.pair_head);
@@ -297,7 +297,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         moreLine = findViewById(R.id.more_line);
 
         kLineChartView = findViewById(R.id.kLineChartView);
-        kLineChartAdapter = new c_2();
+        kLineChartAdapter = new KLineChartAdapter();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -326,7 +326,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
 
         pairList = new ArrayList<>();
         kLineChartView.setAdapter(kLineChartAdapter);
-        kLineChartView.setDateTimeFormatter(new com.github.fujianlian.klinechart.h.b_2());
+        kLineChartView.setDateTimeFormatter(new com.github.fujianlian.klinechart.formatter.DateFormatter());
         kLineChartView.setGridRows(4);
         kLineChartView.setGridColumns(4);
 
@@ -365,10 +365,10 @@ public class TradePairCoinDetail extends SwftBaseActivity {
 
         tab.setupWithViewPager(pager);
 
-        tab.b(new TabLayout.c_2() {
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int e = tab.e();
+                int e = tab.getPosition();
 
                 // Resize before switching so the pager height fits the new page.
                 pager.resetHeight(e);
@@ -392,7 +392,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         viewPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     showSelectPop(popView);
                 }
             }
@@ -401,7 +401,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         kMoreLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     showSelectPop(kPopView);
                 }
             }
@@ -410,16 +410,16 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         maText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // Re-selecting the active indicator skips the redraw but still dismisses the
                     // popup.
                     if (mainIndex != 0) {
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         mainIndex = 0;
 
                         maText.setTextColor(ContextCompat.getColor(activity, R.color.white));
                         bollText.setTextColor(ContextCompat.getColor(activity, R.color.deal_grey));
-                        kLineChartView.p(e_2.MA);
+                        kLineChartView.changeMainDrawType(Status.MA);
                     }
                     if (null != popupWindow) {
                         popupWindow.dismiss();
@@ -431,14 +431,14 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         bollText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (mainIndex != 1) {
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         mainIndex = 1;
 
                         bollText.setTextColor(ContextCompat.getColor(activity, R.color.white));
                         maText.setTextColor(ContextCompat.getColor(activity, R.color.deal_grey));
-                        kLineChartView.p(e_2.BOLL);
+                        kLineChartView.changeMainDrawType(Status.BOLL);
                     }
                     if (null != popupWindow) {
                         popupWindow.dismiss();
@@ -450,14 +450,14 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         mainHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (mainIndex != 2) {
-                        kLineChartView.W();
+                        kLineChartView.hideSelectData();
                         mainIndex = 2;
 
                         maText.setTextColor(ContextCompat.getColor(activity, R.color.deal_grey));
                         bollText.setTextColor(ContextCompat.getColor(activity, R.color.deal_grey));
-                        kLineChartView.p(e_2.NONE);
+                        kLineChartView.changeMainDrawType(Status.NONE);
                     }
                     if (null != popupWindow) {
                         popupWindow.dismiss();
@@ -504,7 +504,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         findViewById(R.id.pair_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();
                 }
             }
@@ -546,7 +546,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         pairLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The quote side of the shown pair selects the coin in the code list. Nothing
                     // opens if it is empty.
                     String code = pairEnd.getText().toString();
@@ -600,10 +600,10 @@ public class TradePairCoinDetail extends SwftBaseActivity {
     }
 
     private void showTimeView() {
-        kLineChartAdapter.c(pairList);
+        kLineChartAdapter.addHeaderData(pairList);
         kLineChartView.setMainDrawLine(isMainDrawLine);
-        kLineChartAdapter.b();
-        kLineChartView.a0();
+        kLineChartAdapter.notifyDataSetChanged();
+        kLineChartView.refreshEnd();
     }
 
     private com.cyrivo.client.android.view.TradePairCoinDetail activity;
@@ -664,9 +664,9 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         // Loads the comma-separated quote coins into modelList, so "A,B,C" gives three entries.
         // resCode "800" is the only success code; any other code shows resMsg. A null or empty
         // response schedules a retry.
-        iCenter.fillCommonParams(activity, depthBean);
+        iCenter.fillUserBean(activity, depthBean);
 
-        ApiCalls.postJson(iCenter.getBaseUrl(), "coinTrade/loadTradeCode", depthBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/loadTradeCode", depthBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
                 DialogHelper.showAccessDeniedToast(activity);
@@ -756,21 +756,21 @@ public class TradePairCoinDetail extends SwftBaseActivity {
      * 获取K线数据
      */
     private void getPairData(final boolean isShow) {
-        // With isShow set, this call before the request pairs with a0() on failure and at the end
+        // With isShow set, this call before the request pairs with refreshEnd() on failure and at the end
         // of showTimeView.
-        if (isShow) kLineChartView.Z();
+        if (isShow) kLineChartView.justShowLoading();
 
         // A local bean carrying the current symbol and period. It shadows the field, so the header
         // requests keep their own bean.
         MarketCoin marketBean = new MarketCoin();
-        iCenter.fillCommonParams(activity, marketBean);
+        iCenter.fillUserBean(activity, marketBean);
         marketBean.setSymbol(symbol);
         marketBean.setPeriod(periods[clickDex]);
 
-        ApiCalls.postJson(iCenter.getBaseUrl(), "market/history/kline", marketBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "market/history/kline", marketBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
-                if (isShow) kLineChartView.a0();
+                if (isShow) kLineChartView.refreshEnd();
             }
 
             @Override
@@ -791,7 +791,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                                     // response item becomes the first chart entry.
                                     for (int i = data.size() - 1; i >= 0; i--) {
                                         JsonNode item = data.get(i);
-                                        d_2 pairBean = new d_2();
+                                        KLineEntity pairBean = new KLineEntity();
 
                                         String time;
                                         // ts is taken as seconds and scaled to milliseconds (60
@@ -806,7 +806,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                                         } else {
                                             time = FormatUtils.formatTime(item.get("ts").getValueAsLong() * 1000, 2);
                                         }
-                                        pairBean.y(time);
+                                        pairBean.setDate(time);
 
                                         String amount = item.get("amount").getValueAsText();
                                         // An empty field counts as 0, because Float.parseFloat
@@ -814,31 +814,31 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                                         if (FormatUtils.isEmpty(amount)) {
                                             amount = "0";
                                         }
-                                        pairBean.C(Float.parseFloat(amount));
+                                        pairBean.setVolume(Float.parseFloat(amount));
 
                                         String latestPrice = item.get("close").getValueAsText();
                                         if (FormatUtils.isEmpty(latestPrice)) {
                                             latestPrice = "0";
                                         }
-                                        pairBean.x(Float.parseFloat(latestPrice));
+                                        pairBean.setClose(Float.parseFloat(latestPrice));
 
                                         String open = item.get("open").getValueAsText();
                                         if (FormatUtils.isEmpty(open)) {
                                             open = "0";
                                         }
-                                        pairBean.B(Float.parseFloat(open));
+                                        pairBean.setOpen(Float.parseFloat(open));
 
                                         String high = item.get("high").getValueAsText();
                                         if (FormatUtils.isEmpty(high)) {
                                             high = "0";
                                         }
-                                        pairBean.z(Float.parseFloat(high));
+                                        pairBean.setHigh(Float.parseFloat(high));
 
                                         String low = item.get("low").getValueAsText();
                                         if (FormatUtils.isEmpty(low)) {
                                             low = "0";
                                         }
-                                        pairBean.A(Float.parseFloat(low));
+                                        pairBean.setLow(Float.parseFloat(low));
 
                                         pairList.add(pairBean);
                                     }
@@ -852,7 +852,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
 
                             // This runs even when nothing was parsed, so an empty response leaves
                             // an empty chart.
-                            b_2.a(pairList);
+                            DataHelper.calculate(pairList);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -900,7 +900,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
     private void getHeadData() {
         // Posts the shared marketBean, whose symbol changes with the pair. The response is written
         // back into the same bean before initHeadView reads it.
-        ApiCalls.postJson(iCenter.getBaseUrl(), "market/history/detail", marketBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "market/history/detail", marketBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
 
@@ -967,7 +967,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         // Captures the queried coin. A reply for a coin that is no longer selected is dropped, so
         // a slow reply cannot overwrite the list of a newer selection.
         final String codeName = queryCodeBean.getCoinCode();
-        ApiCalls.postJson(iCenter.getBaseUrl(), "coinTrade/queryPairByCode", queryCodeBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "coinTrade/queryPairByCode", queryCodeBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo info) {
 
@@ -1298,14 +1298,14 @@ public class TradePairCoinDetail extends SwftBaseActivity {
      * setChildDraw and leaves subHide grey.
      */
     private void handleSubView(int index) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.isClickAllowed()) {
             if (subIndex != index) {
-                kLineChartView.W();
+                kLineChartView.hideSelectData();
                 subTexts.get(subIndex).setTextColor(ContextCompat.getColor(activity, R.color.deal_grey));
 
                 subIndex = index;
                 if (subIndex == 4) {
-                    kLineChartView.J();
+                    kLineChartView.hideChildDraw();
                 } else {
                     subTexts.get(subIndex).setTextColor(ContextCompat.getColor(activity, R.color.white));
                     kLineChartView.setChildDraw(subIndex);
@@ -1323,7 +1323,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
      * is true only for the time-share tab.
      */
     private void handleParams(int index, boolean isShow) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.isClickAllowed()) {
             if (clickDex != index) {
                 // Stops the 15 s chain before reloading; it is posted again below, so the wait
                 // restarts from now.
@@ -1354,7 +1354,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                     lines.get(clickDex).setBackgroundColor(ContextCompat.getColor(activity, R.color.deal_blue));
                 }
 
-                kLineChartView.W();
+                kLineChartView.hideSelectData();
 
                 isMainDrawLine = isShow;
                 getPairData(true);
@@ -1454,11 +1454,11 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         leftHandler.removeCallbacks(leftRunnable);
 
         if (null != kLineChartAdapter) {
-            kLineChartAdapter.d();
+            kLineChartAdapter.clearData();
         }
 
         if (null != kLineChartView) {
-            kLineChartView.q();
+            kLineChartView.releaseMemory();
         }
 
         if (null != pairList) {

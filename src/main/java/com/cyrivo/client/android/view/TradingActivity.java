@@ -33,7 +33,7 @@ import com.cyrivo.client.android.util.UrlConfig;
 import com.cyrivo.client.android.view.fingerprintview.FingerprintUtil;
 import com.cyrivo.client.android.view.fingerprintview.core.FingerprintCore;
 
-import analytics.sdk.core.EventTracker;
+import data.analytics.sdk.Analytics;
 
 import org.codehaus.jackson.JsonNode;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class TradingActivity extends SwftBaseActivity {
      * 系统指纹识别对象
      */
     private FingerprintCore mFingerprintCore;
-    private com.wei.android.lib.fingerprintidentify.a mFingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify mFingerprintIdentify;
     //设置指纹密码对话框
     private SwftDialog dialog;
 
@@ -137,7 +137,7 @@ public class TradingActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... params) {
                 CoinBean swftcInfo = new CoinBean();
                 swftcInfo.setCurrencyType("SWFTC");
-                iCenter.i0(mActivity, swftcInfo);
+                iCenter.fillUserBean(mActivity, swftcInfo);
                 return WebServicesHelper.getInstance().queryAsset(swftcInfo);
             }
 
@@ -196,14 +196,14 @@ public class TradingActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         //指纹相关
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)          //判断系统
         {
             try {
                 mFingerprintCore = new FingerprintCore(this);
-                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
@@ -217,7 +217,7 @@ public class TradingActivity extends SwftBaseActivity {
         } catch (JSONException e) {
 
         }
-        EventTracker.getInstance().track("Limit Price Tx" ,obj);
+        Analytics.getInstance().track("Limit Price Tx" ,obj);
         orderCoinBean = new OrderBean();
         queryCoinBean = new CoinBean();
         queryRoundCoinBean = new CoinBean();
@@ -321,8 +321,8 @@ public class TradingActivity extends SwftBaseActivity {
             public void onClick(View v) {
                 // ClickGuard drops rapid repeat taps. When the login check fails, a login dialog
                 // is shown instead of validating.
-                if (ClickGuard.canClick()) {
-                    if (iCenter.l()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isLoggedIn()) {
                         validateAccount();
                     } else {
                         DialogHelper.showLoginDialog(mActivity);
@@ -362,7 +362,7 @@ public class TradingActivity extends SwftBaseActivity {
         // also called getData, so two requests go out back to back.
         handler.postDelayed(runnable, INTERVAL_TIME);
         //读取指纹支持信息
-        isFingerprint = iCenter.k();
+        isFingerprint = iCenter.isFingerprint();
     }
 
     private TextView rounedTradingPrice;
@@ -450,7 +450,7 @@ public class TradingActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected com.cyrivo.client.android.presenter.BasePresenter getPresent() {
+    protected com.cyrivo.client.android.net.ActivityDisposables getPresent() {
         return null;
     }
 
@@ -480,7 +480,7 @@ public class TradingActivity extends SwftBaseActivity {
         orderBean.setReceiveCoinCode(orderCoinBean.getReceiveCoinCode());
         orderBean.setDepositCoinAmt(orderCoinBean.getDepositCoinAmt());
         orderBean.setReceiveCoinAmt(orderCoinBean.getReceiveCoinAmt());
-        iCenter.i0(mActivity, orderBean);
+        iCenter.fillUserBean(mActivity, orderBean);
         showWaitDialog();
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
@@ -511,7 +511,7 @@ public class TradingActivity extends SwftBaseActivity {
                             intent.putExtra("rcode", orderCoinBean.getReceiveCoinCode());
                             intent.putExtra("ramt", orderCoinBean.getReceiveCoinAmt());
                             if (mFingerprintIdentify != null) {
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                             }
                             if (hasRoundTrip) {
                                 intent.putExtra("hasRoundTrip", true);
@@ -635,13 +635,13 @@ public class TradingActivity extends SwftBaseActivity {
      */
     private void startFingerprintRecognition2() {
         //判断设备是否支持指纹识别
-        if (!mFingerprintIdentify.d()) {
+        if (!mFingerprintIdentify.isHardwareEnable()) {
             //当前设备不支持指纹识别功能或者设备硬件不可用
             Toast.makeText(mActivity, R.string.fingerprint_recognition_not_support, Toast.LENGTH_SHORT).show();
             return;
         }
         //判断设备是否已录入指纹
-        if (!mFingerprintIdentify.c()) {
+        if (!mFingerprintIdentify.isRegisteredFingerprint()) {
             //当前设备未录入任何指纹
             Toast.makeText(mActivity, R.string.fingerprint_recognition_not_enrolled, Toast.LENGTH_SHORT).show();
             return;
@@ -656,7 +656,7 @@ public class TradingActivity extends SwftBaseActivity {
                                 // Cancel dismisses and stops identification; the user stays on
                                 // this screen.
                                 dialog.dismiss();
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                             }
                         }),
                 new SwftDialog.DialogButton(mActivity)
@@ -675,7 +675,7 @@ public class TradingActivity extends SwftBaseActivity {
                                     intent.putExtra("hasRoundTrip", true);
                                     intent.putExtra("roundTripRecAmt", roundNum);
                                 }
-                                mFingerprintIdentify.a();
+                                mFingerprintIdentify.cancelIdentify();
                                 intent.putExtra("limit", true);
                                 dialog.dismiss();
                                 startActivityForResult(intent, 1127);
@@ -710,11 +710,11 @@ public class TradingActivity extends SwftBaseActivity {
 
     private void setFingering() {
         //开始识别，设置指纹识别监听
-        mFingerprintIdentify.e(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        mFingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
 
             @Override
             public void onSucceed() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 sendTrade();
                 dialog.dismiss();
             }
@@ -736,7 +736,7 @@ public class TradingActivity extends SwftBaseActivity {
                     intent.putExtra("hasRoundTrip", true);
                     intent.putExtra("roundTripRecAmt", roundNum);
                 }
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 startActivityForResult(intent, 1127);
             }
 
@@ -760,7 +760,7 @@ public class TradingActivity extends SwftBaseActivity {
                     intent.putExtra("hasRoundTrip", true);
                     intent.putExtra("roundTripRecAmt", roundNum);
                 }
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 startActivityForResult(intent, 1127);
             }
         });
@@ -792,7 +792,7 @@ public class TradingActivity extends SwftBaseActivity {
                     //来回兑字段
                     orderCoinBean.setRoundTripRecAmt(orderCoinBean.getRoundTripRecAmt());
                 }
-                iCenter.i0(mActivity, orderCoinBean);
+                iCenter.fillUserBean(mActivity, orderCoinBean);
                 return WebServicesHelper.getInstance().limitedExchange(orderCoinBean);
             }
 
@@ -822,7 +822,7 @@ public class TradingActivity extends SwftBaseActivity {
                     } catch (JSONException e) {
 
                     }
-                    EventTracker.getInstance().track("Limit Price Tx" ,obj);
+                    Analytics.getInstance().track("Limit Price Tx" ,obj);
                     startActivity(new Intent(mActivity, LimitSuccessActivity.class));
                     finish();
                 } else {

@@ -48,7 +48,7 @@ import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.LoginRegisterEditText;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class TransferActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
 
         addrList = new ArrayList<>();
         withdrawBackBtn = (RelativeLayout) findViewById(R.id.withdraw_coin_back);
@@ -153,7 +153,7 @@ public class TransferActivity extends SwftBaseActivity {
         withdraw_kyc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.allowClick()){
+                if (ClickGuard.isClickAllowed()){
                     startActivity(new Intent(activity,KYCInfoActivity.class));
                 }
             }
@@ -162,7 +162,7 @@ public class TransferActivity extends SwftBaseActivity {
         checkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 if(!validateCheckEdtText()){
@@ -175,7 +175,7 @@ public class TransferActivity extends SwftBaseActivity {
         coinAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 // The available amount is null until the first balance fetch succeeds. A zero
@@ -189,7 +189,7 @@ public class TransferActivity extends SwftBaseActivity {
         withdrawBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 finish();
@@ -199,7 +199,7 @@ public class TransferActivity extends SwftBaseActivity {
         addrSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 getFriendListData();
@@ -209,7 +209,7 @@ public class TransferActivity extends SwftBaseActivity {
         withdrawCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 getTransferCode();
@@ -219,7 +219,7 @@ public class TransferActivity extends SwftBaseActivity {
         withdrawBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 if(!validateEdtText()){
@@ -232,7 +232,7 @@ public class TransferActivity extends SwftBaseActivity {
         btnCheckUserNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()){
+                if (!ClickGuard.isClickAllowed()){
                     return;
                 }
                 if (!TextUtils.isEmpty(coinAddr.getText().toString())) {
@@ -322,19 +322,19 @@ public class TransferActivity extends SwftBaseActivity {
     private void checkInfoPass() {
         showWaitDialog();
         // Fills the request's user fields on the UI thread, just before the call.
-        iCenter.fillUserParams(activity, userBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "api/v3/internalTransferCheck", userBean, new JsonCallback<k0>(activity) {
+        iCenter.fillUserBean(activity, userBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "api/v3/internalTransferCheck", userBean, new JsonCallback<ResponseBody>(activity) {
             @Override
-            protected void onFail(RequestError.Failure error) {
+            protected void onFail(RequestError.ErrorInfo error) {
                 hideWaitDialog();
                 DialogHelper.showAccessDeniedToast(TransferActivity.this.activity);
             }
 
             @Override
-            protected void onSuccess(k0 body) {
+            protected void onSuccess(ResponseBody body) {
                 JsonNode resultNode;
                 try {
-                    resultNode = JsonUtils.parse(body.string());
+                    resultNode = JsonUtils.parseJsonNode(body.string());
                 } catch (IOException e) {
                     e.printStackTrace();
                     resultNode = null;
@@ -553,7 +553,7 @@ public class TransferActivity extends SwftBaseActivity {
                 // thread and writes to the shared userBean.
                 userBean.setShowMinersFee("N");
                 userBean.setIsDeductFee("N");
-                iCenter.fillUserParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -649,7 +649,7 @@ public class TransferActivity extends SwftBaseActivity {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                iCenter.fillUserParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().listUsualFriends(userBean);
             }
 
@@ -690,7 +690,7 @@ public class TransferActivity extends SwftBaseActivity {
     private void getTestAccount() {
         showWaitDialog();
         userBean.setValidateUserNo(coinAddr.getText().toString());
-        iCenter.fillUserParams(activity, userBean);
+        iCenter.fillUserBean(activity, userBean);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
@@ -735,7 +735,7 @@ public class TransferActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 TransferBean bean = new TransferBean();
-                iCenter.fillUserParams(activity, bean);
+                iCenter.fillUserBean(activity, bean);
                 String language = iCenter.getLanguage();
                 // Any language starting with "zh" is sent as "cn", and all others as "en".
                 if (language.startsWith("zh")) {
@@ -806,7 +806,7 @@ public class TransferActivity extends SwftBaseActivity {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                iCenter.fillUserParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().internalTransfer(userBean);
             }
 

@@ -109,7 +109,7 @@ public class WalletActivity extends SwftBaseActivity {
      */
     private void getAccountDetail() {
         showWaitDialog();
-        iCenter.fillUserInfo(mActivity,userBean);
+        iCenter.fillUserBean(mActivity,userBean);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
@@ -217,14 +217,14 @@ public class WalletActivity extends SwftBaseActivity {
                 // Flips the stored hide-zero preference and swaps list for a clone of the matching
                 // source. clear() only empties the previous clone, never wallet_list or
                 // usableList.
-                if (iCenter.isHideZeroBalance()) {
+                if (iCenter.isHideZeroWallet()) {
                     hideImg.setBackgroundResource(R.drawable.checkbox_normal);
-                    iCenter.setHideZeroBalance(false);
+                    iCenter.setHideZeroWallet(false);
                     list.clear();
                     list = (ArrayList<UserCoinDetailBean>) wallet_list.clone();
                 } else {
                     hideImg.setBackgroundResource(R.drawable.checkbox_pressed);
-                    iCenter.setHideZeroBalance(true);
+                    iCenter.setHideZeroWallet(true);
                     list.clear();
                     list = (ArrayList<UserCoinDetailBean>) usableList.clone();
                 }
@@ -259,7 +259,7 @@ public class WalletActivity extends SwftBaseActivity {
         myAdapter = (MyAdapter) wallet_listview.getAdapter();
         if (myAdapter == null) {
             list.clear();
-            list = (ArrayList<UserCoinDetailBean>) (iCenter.isHideZeroBalance() ? usableList : wallet_list).clone();
+            list = (ArrayList<UserCoinDetailBean>) (iCenter.isHideZeroWallet() ? usableList : wallet_list).clone();
             myAdapter = new MyAdapter(mActivity);
             wallet_listview.setAdapter(myAdapter);
         } else {
@@ -269,7 +269,7 @@ public class WalletActivity extends SwftBaseActivity {
         totalUsdt.setText(String.format(getResources().getString(R.string.wallet_usdt), userBean.getEquivalentUSDT()));
         // Keeps the checkbox image in step with the stored preference, which may have been set on
         // an earlier visit.
-        hideImg.setBackgroundResource(iCenter.isHideZeroBalance()?R.drawable.checkbox_pressed:R.drawable.checkbox_normal);
+        hideImg.setBackgroundResource(iCenter.isHideZeroWallet()?R.drawable.checkbox_pressed:R.drawable.checkbox_normal);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WalletAffirmActivity extends SwftBaseActivity {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillUserInfo(holder,userBean);
+                iCenter.fillUserBean(holder,userBean);
                 return WebServicesHelper.getInstance().drawMoney(userBean);
             }
 
@@ -132,7 +132,7 @@ public class WalletAffirmActivity extends SwftBaseActivity {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillUserInfo(holder,userBean);
+                iCenter.fillUserBean(holder,userBean);
                 return WebServicesHelper.getInstance().internalTransfer(userBean);
             }
 
@@ -273,8 +273,8 @@ public class WalletAffirmActivity extends SwftBaseActivity {
         stratCharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing is validated or sent unless ClickGuard.check() returns true.
-                if (ClickGuard.check())
+                // Nothing is validated or sent unless ClickGuard.isClickAllowed() returns true.
+                if (ClickGuard.isClickAllowed())
                 {
 
                     // The authenticator code is read at tap time. setError(null) clears the error

@@ -94,7 +94,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
     @SuppressLint("ResourceAsColor")
     @Override
     protected void init(Bundle savedInstanceState) {
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         mActivity = this;
         accountWithdrawHistoryBean = new AccountWithdrawHistoryBean();
 
@@ -136,7 +136,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         recordInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     showInfoPop();
                 }
             }
@@ -149,7 +149,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         // transType is seeded from detailsTransType so that the order row click has a value before
         // the first reply arrives. The server reply later overwrites both fields.
         accountWithdrawHistoryBean.setTransType(accountWithdrawHistoryBean.getDetailsTransType());
-        iCenter.fillUserInfo(mActivity, accountWithdrawHistoryBean);
+        iCenter.fillUserBean(mActivity, accountWithdrawHistoryBean);
         // The first load shows the wait dialog. The timer starts only after it, so the first
         // silent poll runs 10 s after the first query starts.
         queryState(0);
@@ -158,7 +158,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         ordeLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // This matches initView: a TB record with a linkUrl shows the link arrow and
                     // opens the URL in a viewer. Every other record shows the copy icon and copies
                     // the order number.
@@ -170,25 +170,25 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
                         intent.setData(content_url);
                         startActivity(intent);
                     } else
-                        AndroidUtils.copyOrderId(mActivity,accountWithdrawHistoryBean.getTransOrder());
+                        AndroidUtils.copyWithHint(mActivity,accountWithdrawHistoryBean.getTransOrder(), R.string.order_id_dialog_content);
                 }
             }
         });
         accountCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // When there is no target user number, an empty string is copied instead.
-                    AndroidUtils.copyAccountId(mActivity, FormatUtils.isEmpty(accountWithdrawHistoryBean.getTargetUserNo())
-                            ?"":accountWithdrawHistoryBean.getTargetUserNo());
+                    AndroidUtils.copyWithHint(mActivity, FormatUtils.isEmpty(accountWithdrawHistoryBean.getTargetUserNo())
+                            ?"":accountWithdrawHistoryBean.getTargetUserNo(), R.string.content_copied);
                 }
             }
         });
         addrCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
-                    AndroidUtils.copyResultHint(mActivity, accountWithdrawHistoryBean.getTargetAddress());
+                if (ClickGuard.isClickAllowed()) {
+                    AndroidUtils.copyWithHint(mActivity, accountWithdrawHistoryBean.getTargetAddress(), R.string.content_copied);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         sendQequestCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     payOperateDialog(sendCancel, mActivity.getString(R.string.pay_delay_is_send_cancel));
                 }
             }
@@ -216,7 +216,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         sendConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     payOperateDialog(sendConfirm, mActivity.getString(R.string.pay_delay_is_send));
                 }
             }
@@ -225,7 +225,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         receiveCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     payOperateDialog(receiveCancel, mActivity.getString(R.string.pay_delay_is_receive_cancel));
                 }
             }
@@ -234,7 +234,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         receiveQequestSendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isValidClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     payOperateDialog(receiveSend, mActivity.getString(R.string.pay_delay_is_receive));
                 }
             }
@@ -317,7 +317,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
         // running in that case, because only the branches below stop it.
         if (!FormatUtils.isEmpty(accountWithdrawHistoryBean.getTransOrder()) && !FormatUtils.isEmpty(accountWithdrawHistoryBean.getStartTime())) {
             orderNumberText.setText(accountWithdrawHistoryBean.getTransOrder());
-            orderTime.setText(FormatUtils.convertTimeZone(accountWithdrawHistoryBean.getStartTime(), iCenter.getTimeZone()));
+            orderTime.setText(FormatUtils.convertTimeZone(accountWithdrawHistoryBean.getStartTime(), iCenter.getRegion()));
 
             transactionFront.setText(accountWithdrawHistoryBean.getTransBefore());
             transactionBack.setText(accountWithdrawHistoryBean.getTransAfter());
@@ -562,7 +562,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (ClickGuard.isValidClick()) {
+                                if (ClickGuard.isClickAllowed()) {
                                     handlePayClick(dex);
                                 }
                             }
@@ -580,7 +580,7 @@ public class WalletMoneyRecordActivity extends SwftBaseActivity {
      */
     private void handlePayClick(final int dex) {
         final PayBean payBean = new PayBean();
-        iCenter.fillUserInfo(mActivity, payBean);
+        iCenter.fillUserBean(mActivity, payBean);
         payBean.setPayId(accountWithdrawHistoryBean.getTransOrder());
 
         String lan = iCenter.getLanguage();

@@ -177,7 +177,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         // activty holds this activity and is the context for resources, dialogs and the detail
         // intents.
         activty = this;
@@ -192,7 +192,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
         // transType is seeded with detailsTransType until the response in getData overwrites it,
         // before anything is shown.
         accountBean.setTransType(accountBean.getDetailsTransType());
-        iCenter.bindRecordDetail(activty, accountBean);
+        iCenter.fillUserBean(activty, accountBean);
         // initView binds every view before getData starts. onPostExecute runs on the main thread
         // after init returns, and showView needs the views already bound.
         initView();
@@ -349,7 +349,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 collectMoneyAddress.setText(accountBean.getTargetAddress()); //发送地址文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -366,7 +366,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 collectMoneyAddress.setText(accountBean.getTargetAddress());//发送地址文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 withdrawalsFeeOther.setText(accountBean.getTransFee()); //提币费用文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
@@ -430,7 +430,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -449,7 +449,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -473,7 +473,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -516,7 +516,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -629,7 +629,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -642,7 +642,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -673,7 +673,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
                 withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
                 orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
                 orderTime.setText(FormatUtils.convertTimeZone
-                        (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                        (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
                 transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
                 transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
                 break;
@@ -709,7 +709,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
         withdrawalsFeeLinear.setVisibility(View.GONE); //提币费用
         orderNumberTextOther.setText(accountBean.getTransOrder());//订单号文字
         orderTime.setText(FormatUtils.convertTimeZone
-                (accountBean.getStartTime(), iCenter.getTimeZone()));//时间文字
+                (accountBean.getStartTime(), iCenter.getRegion()));//时间文字
         transactionFrontAmountOther.setText(accountBean.getTransBefore());//交易前金额文字
         transactionBackAmountOther.setText(accountBean.getTransAfter());//交易后金额文字
     }
@@ -786,7 +786,7 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
         } else {
             // Every other type copies the order number and nothing more, including CB and TB
             // without a linkUrl.
-            AndroidUtils.copyOrderId(activty, accountBean.getTransOrder());
+            AndroidUtils.copyWithHint(activty, accountBean.getTransOrder(), R.string.order_id_dialog_content);
             return;
         }
         // needVoice is false for both detail screens opened from here.
@@ -798,26 +798,26 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.trading_other_back_btn: //返回
-                // Each click acts only when ClickGuard.isAllowed() returns true; a rejected tap
+                // Each click acts only when ClickGuard.isClickAllowed() returns true; a rejected tap
                 // does nothing.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     finish();//结束当前activity
                 }
                 break;
             case R.id.order_number_other: //订单号
-               if (ClickGuard.isAllowed()) {
+               if (ClickGuard.isClickAllowed()) {
                    setLimitDetail();
                }
                 break;
             case R.id.account_other_copy: //复制账户
-               if (ClickGuard.isAllowed()) {
-                   AndroidUtils.copyAccountId(activty, accountBean.getTargetUserNo());
+               if (ClickGuard.isClickAllowed()) {
+                   AndroidUtils.copyWithHint(activty, accountBean.getTargetUserNo(), R.string.content_copied);
                }
                 break;
             case R.id.histy_addr_copy_other: //复制发送地址
-               if (ClickGuard.isAllowed()) {
+               if (ClickGuard.isClickAllowed()) {
                    // This copies the target address, the value CB and TB show in the address row.
-                   AndroidUtils.copyResultHint(activty, accountBean.getTargetAddress());
+                   AndroidUtils.copyWithHint(activty, accountBean.getTargetAddress(), R.string.content_copied);
                }
                 break;
         }

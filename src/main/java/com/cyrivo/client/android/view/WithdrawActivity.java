@@ -222,7 +222,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         coinAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 // The balance is copied into the amount only when it is above 0. Setting the text
                 // runs the amount watcher, which recomputes the fee and net amount.
@@ -235,7 +235,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         withdrawBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 finish();
             }
@@ -244,7 +244,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         addrSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (withdraw) {
                     getAddrListData();
@@ -256,7 +256,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         withdrawCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (withdraw) {
                     getWithdrawCode();
@@ -269,7 +269,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         withdrawTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 showInfoPop();
             }
@@ -278,7 +278,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         withdrawBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (validateEdtText()) {
                     getUserdata();
@@ -394,7 +394,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         testAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (!TextUtils.isEmpty(coinAddr.getText().toString())) {
                     getTestAccount();
@@ -409,7 +409,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         officialPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.check())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 startActivity(intent);
@@ -435,7 +435,7 @@ public class WithdrawActivity extends SwftBaseActivity {
                     userBean.setShowMinersFee("Y");
                 }
                 userBean.setIsDeductFee("N");
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -806,7 +806,7 @@ public class WithdrawActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 CoinBean coinAddrBean = new CoinBean();
-                iCenter.fillBaseParams(activity, coinAddrBean);
+                iCenter.fillUserBean(activity, coinAddrBean);
                 coinAddrBean.setCoinCode(userBean.getCurrencyType());
                 return WebServicesHelper.getInstance().listUsualAddresses(coinAddrBean);
             }
@@ -857,7 +857,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().listUsualFriends(userBean);
             }
 
@@ -904,7 +904,7 @@ public class WithdrawActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 UserBean userBean = new UserBean();
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 // Language tags starting with "zh" are sent as "cn", and all others as "en".
                 userBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
 
@@ -958,7 +958,7 @@ public class WithdrawActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 UserBean userBean = new UserBean();
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 userBean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
                 // Transfer codes use the INTER_TRANS type through sendVerifyCode, and withdrawal
                 // codes use a separate getWithdrawCode call.
@@ -1010,7 +1010,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().getBindInfo(userBean);
             }
 
@@ -1070,7 +1070,7 @@ public class WithdrawActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                iCenter.fillBaseParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().isUserExists(userBean);
             }
 
@@ -1145,9 +1145,9 @@ public class WithdrawActivity extends SwftBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE_SCAN_QR) {
-            // Scanning starts again only when AndroidUtils.noneInvalid accepts every grant result.
+            // Scanning starts again only when AndroidUtils.allGranted accepts every grant result.
             // Otherwise a no-permission toast is shown.
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 scanQR();
             } else {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_LONG).show();

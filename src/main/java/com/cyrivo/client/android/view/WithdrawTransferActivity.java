@@ -35,7 +35,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.widget.CustomerGridView;
 import com.cyrivo.client.android.widget.LoginRegisterEditText;
 
-import i.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,12 +88,12 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
-        AndroidUtils.hideSystemUi(this);
+        AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
         copyList = new ArrayList<>();
         userBean = new UserBean();
         // The same userBean is posted later as the request body of the coin query.
-        iCenter.i0(mActivity, userBean);
+        iCenter.fillUserBean(mActivity, userBean);
         tittle = (TextView) findViewById(R.id.tittle);
         // A missing extra means withdraw mode; pass false to get transfer mode.
         withdraw = getIntent().getBooleanExtra("withdraw", true);
@@ -138,24 +138,24 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     // The list has a header view, so the adapter seen here is wrapped and the
                     // header row yields a null item. The null check below skips that row.
                     CoinBean coinBean = (CoinBean) parent.getAdapter().getItem(position);
                     if (coinBean != null) {
                         String data;
                         if (withdraw) {
-                            data = iCenter.D();
+                            data = iCenter.getWithdrawSearchCoins();
                         } else {
-                            data = iCenter.w();
+                            data = iCenter.getTransferSearchCoins();
                         }
                         // Nothing stored yet, so the stored value becomes just this coin code,
                         // with no comma.
                         if (FormatUtils.isEmpty(data)) {
                             if (withdraw) {
-                                iCenter.B0(coinBean.getCoinCode());
+                                iCenter.setWithdrawSearchCoins(coinBean.getCoinCode());
                             } else {
-                                iCenter.u0(coinBean.getCoinCode());
+                                iCenter.setTransferSearchCoins(coinBean.getCoinCode());
                             }
                         } else {
                             String[] strings = data.split(",");
@@ -175,9 +175,9 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
                                     data = coinBean.getCoinCode() + "," + data;
                                 }
                                 if (withdraw) {
-                                    iCenter.B0(data);
+                                    iCenter.setWithdrawSearchCoins(data);
                                 } else {
-                                    iCenter.u0(data);
+                                    iCenter.setTransferSearchCoins(data);
                                 }
                             }
                         }
@@ -212,11 +212,11 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     if (withdraw) {
-                        iCenter.B0("");
+                        iCenter.setWithdrawSearchCoins("");
                     } else {
-                        iCenter.u0("");
+                        iCenter.setTransferSearchCoins("");
                     }
                     delView.setVisibility(View.GONE);
                     gridView.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
         // Picks made later do not appear in the header until the activity is recreated.
         String data;
         if (withdraw) {
-            data = iCenter.D();
+            data = iCenter.getWithdrawSearchCoins();
         } else {
-            data = iCenter.w();
+            data = iCenter.getTransferSearchCoins();
         }
         if (FormatUtils.isEmpty(data)) {
             delView.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
      */
     private void getCoinList() {
         showWaitDialog();
-        ApiCalls.postJson(iCenter.B(), "api/v1/queryCoinAndAvail", userBean, new JsonCallback<k0>(mActivity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "api/v1/queryCoinAndAvail", userBean, new JsonCallback<ResponseBody>(mActivity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo errorInfo) {
@@ -296,7 +296,7 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
             }
 
             @Override
-            protected void onSuccess(k0 bean) {
+            protected void onSuccess(ResponseBody bean) {
                 try {
                     JsonNode body = JsonUtils.parseJsonNode(bean.string());
                     if (body != null && body.size() != 0) {

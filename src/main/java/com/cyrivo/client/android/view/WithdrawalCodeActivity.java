@@ -174,7 +174,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected com.cyrivo.client.android.net.BasePresenter getPresent() {
+    protected com.cyrivo.client.android.net.ActivityDisposables getPresent() {
         return null;
     }
 
@@ -190,7 +190,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AndroidUtils.hideSystemUi(WithdrawalCodeActivity.this);
+        AndroidUtils.setupStatusBar(WithdrawalCodeActivity.this);
         activity = this;
         addrList = new ArrayList<>();
         feeBeanList = new ArrayList<>();
@@ -525,7 +525,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
         });
 
         // Submit stays disabled until initView has loaded a positive balance.
-        AndroidUtils.setButtonState20(WithdrawalCodeActivity.this, withdrawBtn, false);
+        AndroidUtils.setButtonState(WithdrawalCodeActivity.this, withdrawBtn, false);
 
         withdraw_kyc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 CoinBean usualParam = new CoinBean();
-                iCenter.fillRequestParams(activity, usualParam);
+                iCenter.fillUserBean(activity, usualParam);
                 usualParam.setCoinCode(userBean.getCurrencyType());
                 return WebServicesHelper.getInstance().listUsualAddresses(usualParam);
             }
@@ -706,7 +706,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... voids) {
                 userBean.setShowMinersFee("Y");
                 userBean.setIsDeductFee("N");
-                iCenter.fillRequestParams(activity, userBean);
+                iCenter.fillUserBean(activity, userBean);
                 return WebServicesHelper.getInstance().getAvailableAmount(userBean);
             }
 
@@ -851,9 +851,9 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
 
         if (Double.parseDouble(userBean.getAvailableAmount()) <= 0) {
             AuthDialogs.showMessage(activity, userBean.getCurrencyType() + activity.getString(R.string.blank) + activity.getString(R.string.res_code217));
-            AndroidUtils.setButtonState20(activity, withdrawBtn, false);
+            AndroidUtils.setButtonState(activity, withdrawBtn, false);
         } else {
-            AndroidUtils.setButtonState20(activity, withdrawBtn, true);
+            AndroidUtils.setButtonState(activity, withdrawBtn, true);
         }
     }
 
@@ -989,7 +989,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
     /**
      * Both camera and storage permission must be granted before the scanner opens. If either is
      * missing, both are requested, and onRequestPermissionsResult calls this method again when the
-     * results pass AndroidUtils.noneInvalid.
+     * results pass AndroidUtils.allGranted.
      */
     private void scanQR() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
@@ -1341,7 +1341,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE_SCAN_QR) {
-            if (AndroidUtils.noneInvalid(grantResults)) {
+            if (AndroidUtils.allGranted(grantResults)) {
                 scanQR();
             } else {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_LONG).show();
@@ -1417,8 +1417,8 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
         showWaitDialog();
         // The request parameters are filled into userBean itself. That same object is later sent
         // to getBindInfo and drawMoney.
-        iCenter.fillRequestParams(activity, userBean);
-        ApiCalls.postJson(iCenter.getBaseUrl(), "api/v3/withdrawCheck", userBean, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, userBean);
+        ApiCalls.postJson(iCenter.getUserAgent(), "api/v3/withdrawCheck", userBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo errorInfo) {
                 hideWaitDialog();
@@ -1583,10 +1583,10 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
      */
     private void getDomainAddr() {
         CoinBean coinBean = new CoinBean();
-        iCenter.fillRequestParams(activity, coinBean);
+        iCenter.fillUserBean(activity, coinBean);
         coinBean.setCoinCode(userBean.getCurrencyType());
         coinBean.setRealmName(domainEdt.getText().toString().trim());
-        ApiCalls.postJson(iCenter.getBaseUrl(), "transapi/fioAddress", coinBean, new JsonCallback<ResponseBody>(activity) {
+        ApiCalls.postJson(iCenter.getUserAgent(), "transapi/fioAddress", coinBean, new JsonCallback<ResponseBody>(activity) {
             @Override
             protected void onFail(RequestError.ErrorInfo errorInfo) {
                 domainAddrView.setVisibility(View.GONE);

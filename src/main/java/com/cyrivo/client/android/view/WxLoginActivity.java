@@ -117,7 +117,7 @@ public class WxLoginActivity extends SwftBaseActivity {
         senBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 getRegisterCode();
             }
@@ -125,7 +125,7 @@ public class WxLoginActivity extends SwftBaseActivity {
         wxBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 bind();
             }
@@ -142,12 +142,12 @@ public class WxLoginActivity extends SwftBaseActivity {
             return;
         if (!validateCode())
             return;
-        iCenter.fillRequestParams(activity, regUserBean, false);
+        iCenter.fillUserBeanFields(activity, regUserBean, false);
         showWaitDialog();
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... v) {
-                return WebServicesHelper.getInstance().bindWechat(regUserBean);
+                return WebServicesHelper.getInstance().wechatBindLogin(regUserBean);
             }
             @Override
             protected void onPostExecute(JsonNode result) {
@@ -163,9 +163,9 @@ public class WxLoginActivity extends SwftBaseActivity {
                     if ("800".equals(resCode)) {
                         JsonNode r = result.get("data");
                         String userNo = r.get("userNo").getTextValue();
-                        iCenter.saveUserNo(userNo);
-                        iCenter.saveSessionUuid(r.get("sessionUuid").getTextValue());
-                        iCenter.setLogin(true);//登录的逻辑
+                        iCenter.setUserNo(userNo);
+                        iCenter.setSessionUuid(r.get("sessionUuid").getTextValue());
+                        iCenter.setLoginState(true);//登录的逻辑
                         // WxSelectActivity watches for 176 to close itself as well.
                         setResult(176);
                         finish();
@@ -186,7 +186,7 @@ public class WxLoginActivity extends SwftBaseActivity {
         final UserBean userCodeBean = new UserBean();
         if (!validateRegUserId(userCodeBean))
             return;
-        iCenter.fillRequestParams(activity, userCodeBean, false);
+        iCenter.fillUserBeanFields(activity, userCodeBean, false);
         userCodeBean.setVerifyCodeType("WECHAT_AUTHORIZED_LOGIN");
         // Any language starting with "zh" (e.g. "zh_TW") maps to "cn"; every other language maps
         // to "en".

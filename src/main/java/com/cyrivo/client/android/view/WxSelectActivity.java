@@ -57,7 +57,7 @@ public class WxSelectActivity extends SwftBaseActivity {
         bindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 Intent intent = new Intent(activity, WxLoginActivity.class);
                 intent.putExtra("openId", openId);
@@ -69,7 +69,7 @@ public class WxSelectActivity extends SwftBaseActivity {
         rgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 Intent intent = new Intent(activity, RegisterActivity.class);
                 intent.putExtra("openId", openId);

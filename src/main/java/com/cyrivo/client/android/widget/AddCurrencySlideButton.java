@@ -226,7 +226,7 @@ public class AddCurrencySlideButton extends View {
             super.onTouchEvent(event);
         }
 
-        switch (MotionEventCompat.b(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 // Screen coordinates; the move offset is measured from this down point.
                 touchDownX = (int) event.getRawX();

@@ -43,7 +43,7 @@ public class AddressSwipeLayout extends LinearLayout {
     public void computeScroll() {
         super.computeScroll();
         if (this.dragHelper.continueSettling(true)) {
-            ViewCompat.b0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -58,7 +58,7 @@ public class AddressSwipeLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
-        if (this.dragHelper.N(ev)) {
+        if (this.dragHelper.shouldInterceptTouchEvent(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -73,7 +73,7 @@ public class AddressSwipeLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        this.dragHelper.E(event);
+        this.dragHelper.processTouchEvent(event);
         // Always consumes the touch so the drag keeps receiving events.
         return true;
     }
@@ -81,7 +81,7 @@ public class AddressSwipeLayout extends LinearLayout {
     private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
-        public int a(final View child, final int left, final int dx) {
+        public int clampViewPositionHorizontal(final View child, final int left, final int dx) {
             if (child == frontView) {
                 return Math.min(Math.max(-getPaddingLeft() - backWidth, left), 0);
             }
@@ -92,7 +92,7 @@ public class AddressSwipeLayout extends LinearLayout {
         }
 
         @Override
-        public int d(final View child) {
+        public int getViewHorizontalDragRange(final View child) {
             return backWidth;
         }
 
@@ -119,12 +119,12 @@ public class AddressSwipeLayout extends LinearLayout {
 
             // Only the front view is settled; the back view follows through onViewPositionChanged.
             final int finalLeft = binRButton ? -backWidth : 0;
-            dragHelper.O(frontView, finalLeft, 0);
-            ViewCompat.b0(AddressSwipeLayout.this);
+            dragHelper.smoothSlideViewTo(frontView, finalLeft, 0);
+            ViewCompat.postInvalidateOnAnimation(AddressSwipeLayout.this);
         }
 
         @Override
-        public boolean m(final View child, final int pointerId) {
+        public boolean tryCaptureView(final View child, final int pointerId) {
             // Either child may be grabbed; the other moves along with it.
             return child == frontView || child == backView;
         }

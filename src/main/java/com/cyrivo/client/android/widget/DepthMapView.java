@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.DepthDataBean;
-import com.cyrivo.client.android.tools.ResourceUtils;
+import com.cyrivo.client.android.util.ResourceUtils;
 import com.cyrivo.client.android.util.FormatUtils;
 
 import java.util.ArrayList;

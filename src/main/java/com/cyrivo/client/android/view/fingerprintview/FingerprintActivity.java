@@ -22,7 +22,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.UserBean;
 import com.cyrivo.client.android.dialog.SwftDialog;
-import com.cyrivo.client.android.log.ErrorReporter;
+import com.cyrivo.client.android.report.ErrorReporter;
 import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
@@ -51,7 +51,7 @@ public class FingerprintActivity extends SwftBaseActivity {
 
 
     private FingerprintCore mFingerprintCore;
-    private com.wei.android.lib.fingerprintidentify.a mFingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify mFingerprintIdentify;
     private String finger;
 
     private SwftDialog dialog;
@@ -107,8 +107,8 @@ public class FingerprintActivity extends SwftBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 mFingerprintCore = new FingerprintCore(this);
-                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a(this);
-                mFingerprintIdentify.b();
+                mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
+                mFingerprintIdentify.init();
             } catch (Exception e) {
             }
         }
@@ -130,7 +130,7 @@ public class FingerprintActivity extends SwftBaseActivity {
 
     private void getMySharedPreferences() {
         // Read once in init. setBindFinger sends the opposite of this value.
-        isFingerprint = iCenter.isFingerprintEnabled();
+        isFingerprint = iCenter.isFingerprint();
     }
 
 
@@ -159,7 +159,7 @@ public class FingerprintActivity extends SwftBaseActivity {
         fingerprintCoinBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed()) { return; }
+                if (!ClickGuard.isClickAllowed()) { return; }
 
                 finish();
             }
@@ -170,7 +170,7 @@ public class FingerprintActivity extends SwftBaseActivity {
         fingerprintCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 getCode();
             }
@@ -178,7 +178,7 @@ public class FingerprintActivity extends SwftBaseActivity {
         fingerprintBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 // The password must be filled in before recognition starts. validateCode also
                 // stores it in userBean for the later update.
@@ -190,7 +190,7 @@ public class FingerprintActivity extends SwftBaseActivity {
         fingerprintBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.isAllowed())
+                if (!ClickGuard.isClickAllowed())
                     return;
                 if (!validateCode())
                     return;
@@ -209,10 +209,10 @@ public class FingerprintActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... v) {
                 UserBean param = new UserBean();
-                iCenter.fillSessionParams(FingerprintActivity.this, param);
+                iCenter.fillUserBean(FingerprintActivity.this, param);
                 param.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
                 param.setVerifyCodeType("FINGER_ENABLE");
-                return WebServicesHelper.getInstance().sendLoggedInVerifyCode(param);
+                return WebServicesHelper.getInstance().sendVerifyCode(param);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class FingerprintActivity extends SwftBaseActivity {
      * open; failure or a locked device shows a toast and closes it.
      */
     private void openFingering() {
-        mFingerprintIdentify.e(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        mFingerprintIdentify.startIdentify(3, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
             @Override
             public void onSucceed() {//指纹识别成功
                 dialog.dismiss();
@@ -357,9 +357,9 @@ public class FingerprintActivity extends SwftBaseActivity {
 
     private void startFingerprintRecognition2() {
         // 判断设备是否支持指纹识别
-        if (mFingerprintIdentify.d()) {
+        if (mFingerprintIdentify.isHardwareEnable()) {
             // 判断设备是否已录入指纹
-            if (!mFingerprintIdentify.c()) {
+            if (!mFingerprintIdentify.isRegisteredFingerprint()) {
                 Toast.makeText(mActivity, R.string.fingerprint_recognition_not_enrolled, 0).show();
                 return;
             }
@@ -367,7 +367,7 @@ public class FingerprintActivity extends SwftBaseActivity {
             SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[]{
                     new SwftDialog.DialogButton(this).setText(getString(R.string.swft_cancel)).setTextColor(ContextCompat.getColor(mActivity, R.color.white)).setClickListener(v -> {
                         dialog.dismiss();
-                        mFingerprintIdentify.a();
+                        mFingerprintIdentify.cancelIdentify();
                     })
             };
             // A dialog built earlier by isSystemsecurity is reused as is.
@@ -403,13 +403,13 @@ public class FingerprintActivity extends SwftBaseActivity {
             protected JsonNode doInBackground(Void... v) {
                 // userBean already holds loginPwd from validateCode; the session fields are added
                 // here on the background thread.
-                iCenter.fillSessionParams(FingerprintActivity.this, userBean);
+                iCenter.fillUserBean(FingerprintActivity.this, userBean);
                 if (isFingerprint) {
                     userBean.setFingerEnable("N");
                 } else {
                     userBean.setFingerEnable("Y");
                 }
-                return WebServicesHelper.getInstance().updateFingerEnable(userBean);
+                return WebServicesHelper.getInstance().enableFingerprint(userBean);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class FingerprintActivity extends SwftBaseActivity {
                         result.get("data").getTextValue();
                         // The saved state follows which button is visible: with finger="true",
                         // fingerprintBtn2 is visible, so false is stored.
-                        iCenter.setFingerprintEnabled(fingerprintBtn1.getVisibility() == View.VISIBLE);
+                        iCenter.setFingerprint(fingerprintBtn1.getVisibility() == View.VISIBLE);
                         hideWaitDialog();
 
                         FingerprintActivity.this.setResult(999);

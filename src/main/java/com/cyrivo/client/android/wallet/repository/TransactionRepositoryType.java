@@ -2,8 +2,8 @@ package com.cyrivo.client.android.wallet.repository;
 
 import com.cyrivo.client.android.wallet.entity.Transaction;
 
-import e.b.j_2;
-import e.b.n;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 /**
  * Repository interface for getting and serializing information about transactions with the
@@ -18,7 +18,7 @@ public interface TransactionRepositoryType {
 	 * @param hash            The hash of the transaction.
 	 * @return The transaction with the given hash.
 	 */
-	j_2<Transaction> findTransaction(
+	Maybe<Transaction> findTransaction(
 			String chainWalletAddr, String hash);
 
 	/**
@@ -26,6 +26,6 @@ public interface TransactionRepositoryType {
 	 *
 	 * @return An observable emitting the wallet's past transactions.
 	 */
-	n<Transaction[]> fetchTransaction(
+	Observable<Transaction[]> fetchTransaction(
 			String chainWalletAddr, String walletAddr);
 }

@@ -3,12 +3,12 @@ package com.cyrivo.client.android.wallet.service;
 import com.cyrivo.client.android.wallet.entity.Token;
 import com.cyrivo.client.android.wallet.entity.TokenInfo;
 
-import e.b.n;
+import io.reactivex.Observable;
 
 public interface BSCTokenService
 {
     /**
      * Emits the token with its balance held by the publicKey address.
      */
-    n<Token> fetchTickerBalance(String publicKey, TokenInfo tokenInfo);
+    Observable<Token> fetchTickerBalance(String publicKey, TokenInfo tokenInfo);
 }

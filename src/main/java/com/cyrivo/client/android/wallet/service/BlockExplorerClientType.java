@@ -2,7 +2,7 @@ package com.cyrivo.client.android.wallet.service;
 
 import com.cyrivo.client.android.wallet.entity.Transaction;
 
-import e.b.n;
+import io.reactivex.Observable;
 
 /**
  * Interface for a web service that can grab transaction lists from some external API.
@@ -16,6 +16,6 @@ public interface BlockExplorerClientType {
 	 * @param walletAddr      The wallet address to get transactions for.
 	 * @return A RxJava observable wrapping an array of Transaction objects.
 	 */
-	n<Transaction[]> fetchTransactions(
+	Observable<Transaction[]> fetchTransactions(
 			String chainWalletAddr, String walletAddr);
 }

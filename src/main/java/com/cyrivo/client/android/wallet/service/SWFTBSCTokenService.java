@@ -3,15 +3,15 @@ package com.cyrivo.client.android.wallet.service;
 import com.cyrivo.client.android.wallet.entity.Token;
 import com.cyrivo.client.android.wallet.entity.TokenInfo;
 
-import d.d.c.e_2;
+import com.google.gson.Gson;
 
-import e.b.e0.c_2;
-import e.b.g0.a;
-import e.b.n;
-import e.b.r;
-import e.b.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOperator;
+import io.reactivex.Observer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import i.e0;
+import okhttp3.OkHttpClient;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,14 +25,14 @@ import retrofit2.http.Url;
 
 public class SWFTBSCTokenService implements BSCTokenService {
 
-    private final e0 httpClient;
-    private final e_2 gson;
+    private final OkHttpClient httpClient;
+    private final Gson gson;
     private final String hostURL = "https://api.bscscan.com/";
 
     private ApiClient apiClient;
 
-    public SWFTBSCTokenService(e0 httpClient,
-                               e_2 gson) {
+    public SWFTBSCTokenService(OkHttpClient httpClient,
+                               Gson gson) {
         this.httpClient = httpClient;
         this.gson = gson;
         this.buildApiClient(hostURL);
@@ -55,10 +55,10 @@ public class SWFTBSCTokenService implements BSCTokenService {
     }
 
     @Override
-    public n<Token> fetchTickerBalance(String publicKey,
+    public Observable<Token> fetchTickerBalance(String publicKey,
                                        TokenInfo tokenInfo) {
-        n<TokenResponse> response;
-        e.b.b0.n<TokenResponse, Token> function;
+        Observable<TokenResponse> response;
+        io.reactivex.functions.Function<TokenResponse, Token> function;
 
         // "BNB" uses the account balance action, which takes no contract; every other symbol is
         // queried by its contract at tokenInfo.address.
@@ -82,9 +82,9 @@ public class SWFTBSCTokenService implements BSCTokenService {
             function = tokenResponse -> handleBalance(tokenResponse.result, tokenInfo);
         }
 
-        // The request runs on the scheduler a.c() returns, not on the subscriber's thread.
+        // The request runs on the scheduler Schedulers.io() returns, not on the subscriber's thread.
         return response.map(function)
-                .subscribeOn(a.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -115,10 +115,10 @@ public class SWFTBSCTokenService implements BSCTokenService {
         return new Token(tokenInfo, balanceStr);
     }
 
-    private static final class ApiErrorOperator<T> implements r<T, Response<T>> {
+    private static final class ApiErrorOperator<T> implements ObservableOperator<T, Response<T>> {
         @Override
-        public u<? super Response<T>> apply(final u<? super T> observer) throws Exception {
-            return new c_2<Response<T>>() {
+        public Observer<? super Response<T>> apply(final Observer<? super T> observer) throws Exception {
+            return new DisposableObserver<Response<T>>() {
 
                 @Override
                 public void onComplete() {
@@ -145,10 +145,10 @@ public class SWFTBSCTokenService implements BSCTokenService {
 
     public interface ApiClient {
         @GET
-        n<Response<SWFTBSCTokenService.TokenResponse>> fetchBNBBalance(@Url String url);
+        Observable<Response<SWFTBSCTokenService.TokenResponse>> fetchBNBBalance(@Url String url);
 
         @GET
-        n<Response<SWFTBSCTokenService.TokenResponse>> fetchTokenBalance(@Url String url);
+        Observable<Response<SWFTBSCTokenService.TokenResponse>> fetchTokenBalance(@Url String url);
     }
 
 }

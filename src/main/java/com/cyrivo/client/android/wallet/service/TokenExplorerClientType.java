@@ -2,7 +2,7 @@ package com.cyrivo.client.android.wallet.service;
 
 import com.cyrivo.client.android.wallet.entity.Token;
 
-import e.b.n;
+import io.reactivex.Observable;
 
 /**
  * Interface for a web service that can grab token balances for a wallet from some
@@ -16,5 +16,5 @@ public interface TokenExplorerClientType {
 	 * @param walletAddress The address of the wallet to get token balances for.
 	 * @return A RxJava observable wrapping an array of {@link Token} items.
 	 */
-	n<Token[]> fetch(String walletAddress);
+	Observable<Token[]> fetch(String walletAddress);
 }

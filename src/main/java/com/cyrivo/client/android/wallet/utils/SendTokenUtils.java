@@ -260,7 +260,7 @@ public class SendTokenUtils {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 Transactions bean = new Transactions("2.0", "eth_estimateGas", new Transaction[]{new Transaction(from, nonce, gasPrice, gasLimit, to, value, data)}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transaction = WebServicesHelper.getInstance().queryEstimateGas(bean);
+                JsonNode transaction = WebServicesHelper.getInstance().queryChainNode(bean);
                 return transaction;
             }
 

@@ -60,7 +60,7 @@ public class ProportyWalletsView extends FrameLayout {
                 chainName.setText("Ethereum");
                 // Only the view changes here. The session chain stays as it is until a wallet is
                 // picked.
-                fetchWalletInteract.fetchCurrentChainWallets(true).k(this::fillWalletsView);
+                fetchWalletInteract.fetchCurrentChainWallets(true).subscribe(this::fillWalletsView);
             }
         });
 
@@ -69,7 +69,7 @@ public class ProportyWalletsView extends FrameLayout {
                 ethChain.setSelected(false);
                 bscChain.setSelected(true);
                 chainName.setText("Binance Smart Chain");
-                fetchWalletInteract.fetchCurrentChainWallets(false).k(this::fillWalletsView);
+                fetchWalletInteract.fetchCurrentChainWallets(false).subscribe(this::fillWalletsView);
             }
         });
 
@@ -122,6 +122,6 @@ public class ProportyWalletsView extends FrameLayout {
             chainName.setText("Binance Smart Chain");
         }
 
-        fetchWalletInteract.fetchCurrentChainWallets(iCenter.isEthWalletState()).k((this::fillWalletsView));
+        fetchWalletInteract.fetchCurrentChainWallets(iCenter.isEthWalletState()).subscribe((this::fillWalletsView));
     }
 }

@@ -80,7 +80,7 @@ public class WalletsPop {
             chainName.setText("Binance Smart Chain");
         }
 
-        fetchWalletInteract.fetchCurrentChainWallets(iCenter.isEthWalletState()).k(this::fillWalletsView);
+        fetchWalletInteract.fetchCurrentChainWallets(iCenter.isEthWalletState()).subscribe(this::fillWalletsView);
     }
 
     public void showPop(Activity context, View view, CallBack<Long> callBack) {
@@ -120,7 +120,7 @@ public class WalletsPop {
                 ethChain.setSelected(true);
                 bscChain.setSelected(false);
                 chainName.setText("Ethereum");
-                fetchWalletInteract.fetchCurrentChainWallets(true).k(this::fillWalletsView);
+                fetchWalletInteract.fetchCurrentChainWallets(true).subscribe(this::fillWalletsView);
             }
         });
 
@@ -129,7 +129,7 @@ public class WalletsPop {
                 ethChain.setSelected(false);
                 bscChain.setSelected(true);
                 chainName.setText("Binance Smart Chain");
-                fetchWalletInteract.fetchCurrentChainWallets(false).k(this::fillWalletsView);
+                fetchWalletInteract.fetchCurrentChainWallets(false).subscribe(this::fillWalletsView);
             }
         });
 

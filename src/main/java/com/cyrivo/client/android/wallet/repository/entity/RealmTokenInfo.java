@@ -1,12 +1,12 @@
 package com.cyrivo.client.android.wallet.repository.entity;
 
-import io.realm.internal.m;
-import io.realm.v;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Type holding information about an existing token.
  */
-public class RealmTokenInfo extends v {
+public class RealmTokenInfo extends RealmObject {
 	/**
 	 * These fields are read and written only through the realmGet$/realmSet$ accessors below, so a
 	 * managed Realm proxy that overrides those accessors reads and writes the database instead of
@@ -20,8 +20,8 @@ public class RealmTokenInfo extends v {
 
 	public RealmTokenInfo() {
 		// Realm proxies need their object context set up on creation
-		if (this instanceof m) {
-			((m) this).a();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class DWalletHome extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        AndroidUtils.hideSystemUi(activity);
+        AndroidUtils.setupStatusBar(activity);
         manager = getSupportFragmentManager();
         // A plain placeholder that never equals either real fragment, so the first showFragment
         // call always switches.
@@ -64,7 +64,7 @@ public class DWalletHome extends SwftBaseActivity {
         super.onResume();
         // Checked on every resume, so the shown fragment follows any change made while the screen
         // was away.
-        showFragment(iCenter.hasWallet() ? propertyFragment : guideFragment);
+        showFragment(iCenter.isDWalletState() ? propertyFragment : guideFragment);
     }
 
     /**
@@ -73,13 +73,13 @@ public class DWalletHome extends SwftBaseActivity {
      */
     private void showFragment(Fragment target) {
         if (currentFragment != target) {
-            FragmentTransaction ft = manager.m();
-            ft.n(currentFragment);
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.hide(currentFragment);
             currentFragment = target;
             if (!currentFragment.isAdded()) {
-                ft.b(R.id.d_frame, target);
+                ft.add(R.id.d_frame, target);
             }
-            ft.s(currentFragment).i();
+            ft.show(currentFragment).commit();
         }
     }
 }

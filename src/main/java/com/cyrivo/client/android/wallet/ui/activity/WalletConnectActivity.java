@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.application.SwftCoinApplication;
 import com.cyrivo.client.android.util2.WalletConnectHelper;
@@ -38,8 +38,7 @@ import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
 import com.cyrivo.client.android.wallet.view.ConfirmTransactionView;
 import com.cyrivo.client.android.wallet.view.InputPwdView;
 import com.zero.walletconnect.walletconnect.WalletConnectManager;
-import walletconnect.session.WalletConnectSessionMeta;
-import walletconnect.session.calls.WalletConnectTransactionRequest;
+import org.walletconnect.Session;
 
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -120,7 +119,7 @@ public class WalletConnectActivity extends BaseActivity {
         WalletConnectHelper.getInstance().setListener(new WalletConnectHelper.WalletConnectListener() {
 
             @Override
-            public void sendTransaction(WalletConnectTransactionRequest sendTransaction) {
+            public void sendTransaction(Session.MethodCall.SendTransaction sendTransaction) {
 
                 new Thread(new Runnable() {
                     @Override
@@ -202,7 +201,7 @@ public class WalletConnectActivity extends BaseActivity {
                                     });
                                     String ethCal = BalanceUtils.getScaledValue(BalanceUtils.hexToDecimal(sendTransaction.getValue()).toString(), 18, RoundingMode.HALF_UP);
                                     String chainName = "ETH";
-                                    if (!iCenter.isEthNetwork()) {
+                                    if (!iCenter.isEthWalletState()) {
                                         chainName = "BNB";
                                     }
                                     confirmTransactionView.fillInfo(ethAddress, sendTransaction.getTo(), " - " + ethCal + " " + chainName, feeCal + " " + chainName, BalanceUtils.weiToGwei(gasPrice) + " Gwei", limit);
@@ -249,7 +248,7 @@ public class WalletConnectActivity extends BaseActivity {
             }
 
             @Override
-            public void sessionRequest(WalletConnectSessionMeta meta) {
+            public void sessionRequest(Session.PeerMeta meta) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +275,7 @@ public class WalletConnectActivity extends BaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().getEthBalance(ethAddress);
+                return WebServicesHelper.getInstance().getCoinBalance(ethAddress);
             }
 
             @Override
@@ -330,19 +329,19 @@ public class WalletConnectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImmersionBar.E(this).A(commonToolbar, false).o(R.color.white).g();
+        ImmersionBar.with(this).titleBar(commonToolbar, false).statusBarColor(R.color.white).init();
     }
 
     @OnClick({R.id.connect_btn, R.id.connect_cancel})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.connect_btn:
-                if (ClickGuard.isAllowed()) {
-                    if (iCenter.isEthNetwork()) {
+                if (ClickGuard.isClickAllowed()) {
+                    if (iCenter.isEthWalletState()) {
                         WalletConnectManager.getInstance().approveSession(ethAddress);
                     } else {
                         WalletConnectManager.getInstance()
-                                .approveSession(ethAddress, SwftCoinApplication.getInstance().ethereumNetworkRepository.getDefaultNetwork().chainId);
+                                .approveSession(ethAddress, SwftCoinApplication.getRepositoryFactory().ethereumNetworkRepository.getDefaultNetwork().chainId);
                     }
                 }
                 break;
@@ -363,10 +362,10 @@ public class WalletConnectActivity extends BaseActivity {
     }
 
     private void showLogOutOrExit() {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.isClickAllowed()) {
             SwftDialog.DialogButton[] list = new SwftDialog.DialogButton[]{
                     new SwftDialog.DialogButton(mContext).setText(getResources().getString(R.string.swft_cancel)),
-                    new SwftDialog.DialogButton(mContext).setText(getResources().getString(R.string.ok)).setOnClickListener(new View.OnClickListener() {
+                    new SwftDialog.DialogButton(mContext).setText(getResources().getString(R.string.ok)).setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -376,7 +375,7 @@ public class WalletConnectActivity extends BaseActivity {
             new SwftDialog.DialogBuilder(mContext).setButtons(list)
                     .setMessage(getResources().getString(R.string.go_logout))
                     .setTitle(getResources().getString(R.string.result_hint_dialog_title))
-                    .build().show();
+                    .create().show();
         }
     }
 }

@@ -3,8 +3,7 @@ package com.cyrivo.client.android.wallet.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.a;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import butterknife.OnClick;
 
@@ -39,8 +38,8 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public a getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**

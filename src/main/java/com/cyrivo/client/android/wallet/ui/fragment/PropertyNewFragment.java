@@ -10,17 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.f.j_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.i0;
-import androidx.lifecycle.viewmodel.a;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.e_2;
-import com.chad.library.a.a.h.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.cyrivo.client.android.R;
@@ -106,9 +105,9 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
         recyclerAdapter = new TokensAdapter(R.layout.list_item_property, new ArrayList<>());
         recyclerView.setAdapter(recyclerAdapter);
 
-        recyclerAdapter.setOnItemClickListener(new d_2() {
+        recyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(e_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), PropertyDetailActivity.class);
                 Token token = tokenItems.get(position);
                 intent.putExtra("balance", token.balance);
@@ -123,16 +122,16 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
         // Set here so an onResume soon after creation does not reload straight away.
         updateTime = System.currentTimeMillis();
         tokensViewModelFactory = new TokensViewModelFactory();
-        tokensViewModel = i0.b(getActivity(), tokensViewModelFactory)
-                .a(TokensViewModel.class);
+        tokensViewModel = new ViewModelProvider(getActivity(), tokensViewModelFactory)
+                .get(TokensViewModel.class);
         // onTokens reads currEthWallet, so a wallet must be delivered before the first token list.
-        tokensViewModel.defaultWallet().h(this, this::showWallet);
-        tokensViewModel.tokens().h(this, tokens -> this.onTokens(tokens));
+        tokensViewModel.defaultWallet().observe(this, this::showWallet);
+        tokensViewModel.tokens().observe(this, tokens -> this.onTokens(tokens));
 
         // Needs recyclerAdapter to exist already, because the header is added to it.
         addHeaderView();
 
-        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.f_2() {
+        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
             @Override
             public void onPullDownReleasing(TwinklingRefreshLayout refreshLayout, float fraction) {
 
@@ -154,7 +153,7 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.r();
+                        refreshLayout.finishRefreshing();
                     }
                 }, 2000);
             }
@@ -285,9 +284,9 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
         tvWalletName.setText(currEthWallet.getName());
         tvWalletAddress.setText(currEthWallet.getAddress());
         if(currEthWallet.isETHChain()){
-            walletLogo.setImageDrawable(j_2.e(getResources(), R.drawable.wallet_logo_demo, null));
+            walletLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.wallet_logo_demo, null));
         }else{
-            walletLogo.setImageDrawable(j_2.e(getResources(), R.drawable.bnb, null));
+            walletLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.bnb, null));
         }
     }
 
@@ -315,15 +314,15 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                 startActivity(intent);
             }
         } else if (requestCode == ADD_NEW_PROPERTY_REQUEST) {
-            refreshLayout.t();
+            refreshLayout.startRefresh();
         } else if (requestCode == WALLET_DETAIL_REQUEST && data != null) {
-            refreshLayout.t();
+            refreshLayout.startRefresh();
         }
     }
 
     @Override
-    public a getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -347,7 +346,7 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                 || wallet.isETHChain() != currEthWallet.isETHChain()
                 || System.currentTimeMillis() - updateTime > 60 * 1000
         ) {
-            refreshLayout.t();
+            refreshLayout.startRefresh();
         }
     }
 

@@ -1,0 +1,305 @@
+package com.cyrivo.server;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Earn products: fixed-term finance (principal locked, paid back with profit at the end), group
+ * buy and interest holdings, collateral loans and their repayment.
+ */
+final class EarnApi extends Api {
+
+    static final long DAY = 86_400_000L;
+    static final List<String> CYCLES = List.of("7", "30", "90");
+    final List<Map<String, Object>> finance = st.list("finance");
+    final List<Map<String, Object>> loans = st.list("loans");
+    final List<Map<String, Object>> repayments = st.list("repayments");
+    final List<Map<String, Object>> interest = st.list("interest");
+    final List<Map<String, Object>> purchases = st.list("purchases");
+
+    EarnApi(State st) {
+        super(st);
+    }
+
+    @Override
+    void register(ReplacementServer s) {
+        s.on("finance/coinCodeListInfo", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (State.Coin c : st.coins.values().toArray(new State.Coin[0])) {
+                out.add(m("coinCode", c.code, "coinAllCode", c.allName, "availAmt", st.bal(r.user.userNo, c.code).avail,
+                        "minFinanceAmt", minFinance(c)));
+            }
+            return out;
+        });
+        s.on("finance/getCycle", true, r -> new ArrayList<>(CYCLES));
+        s.on("finance/getAmount", true, r -> {
+            State.Coin c = coin(r.need("coinCode"));
+            String cycle = cycle(r);
+            BigDecimal amount = new BigDecimal(r.s("amount", State.plain(minFinance(c))));
+            BigDecimal rate = dayRate(cycle);
+            List<Map<String, Object>> out = new ArrayList<>();
+            out.add(m("profitDayRate", rate, "amount", amount, "profit", profit(amount, rate, cycle), "cycle", cycle));
+            return out;
+        });
+        s.on("finance/createOrder", true, r -> {
+            State.Coin c = coin(r.need("coinCode"));
+            String cycle = cycle(r);
+            BigDecimal amount = r.amount("amount");
+            if (amount.compareTo(minFinance(c)) < 0) {
+                throw fail("1066", "The amount is below the minimum " + State.plain(minFinance(c)));
+            }
+            if (r.any("userPassword", "authType") != null) {
+                authorize(r, null);
+            }
+            BigDecimal rate = dayRate(cycle);
+            long now = System.currentTimeMillis();
+            synchronized (st) {
+                debit(r.user.userNo, c.code, amount);
+                rec(r.user.userNo, "purchase_deduct", c.code, amount, false, "finance " + cycle);
+                finance.add(m("orderId", State.nextId("F"), "userNo", r.user.userNo, "coinCode", c.code, "balance", amount,
+                        "financeCycle", cycle, "profitDayRate", rate, "createTime", date(now), "endTime", date(now + Long.parseLong(cycle) * DAY),
+                        "endMillis", now + Long.parseLong(cycle) * DAY, "lastProfit", 0, "currentTotalProfit", 0, "status", "locking"));
+            }
+            return "";
+        });
+        s.on("purchase/queryFinanceDetail", true, r -> {
+            List<Map<String, Object>> mine = mine(r, finance);
+            Map<String, Object> p = page(r, mine);
+            Map<String, Object> d = m("totalPage", p.get("totalPage"), "coinTotalCoinAmt", sum(mine, "balance"),
+                    "usdcTotalAmt", usd(mine, "balance"));
+            d.put("financeRecordList", p.get("pageContent"));
+            return d;
+        });
+        s.on("purchase/queryGroupcoinAssets", true, r -> {
+            List<Map<String, Object>> fin = mine(r, finance);
+            Map<String, Object> d = m("financeAmt", usd(fin, "balance"), "financeLastProfit", usd(fin, "lastProfit"),
+                    "purchaseAmt", usd(mine(r, purchases), "balance"), "currentTotalProfit", usd(fin, "currentTotalProfit"),
+                    "swftTotalcAmt", sum(where(mine(r, purchases), "coinCode", "SWFTC"), "balance"), "usdcAmt", usd(mine(r, purchases), "balance"));
+            d.put("financeList", byCoin(fin, "balance", "lastProfit"));
+            d.put("purchaseList", byCoin(mine(r, purchases), "balance"));
+            List<Map<String, Object>> inter = new ArrayList<>();
+            for (Map<String, Object> h : mine(r, interest)) {
+                inter.add(m("coinCode", h.get("coinCode"), "balance", h.get("lockBalance"), "unlockAmt", h.get("lockBalance"),
+                        "unlockState", new BigDecimal((String) h.get("lockBalance")).signum() > 0 ? "Y" : "N"));
+            }
+            d.put("interestList", inter);
+            return d;
+        });
+        s.on("purchase/queryPurchasePeriod", true, r -> {
+            List<Map<String, Object>> mine = mine(r, purchases);
+            if (r.s("coinCode") != null) {
+                mine = where(mine, "coinCode", r.s("coinCode"));
+            }
+            Map<String, Object> p = page(r, mine);
+            Map<String, Object> d = m("totalPage", p.get("totalPage"), "totalCount", p.get("totalCount"),
+                    "coinTotalCoinAmt", sum(mine, "balance"), "usdcTotalAmt", usd(mine, "balance"));
+            d.put("purchasePeriodList", p.get("pageContent"));
+            return d;
+        });
+        s.on("purchase/queryPurchaseDetails", true, r -> {
+            List<Map<String, Object>> mine = where(where(mine(r, purchases), "coinCode", r.need("coinCode")), "period", r.s("period", "1"));
+            Map<String, Object> d = m("coinTotalCoinAmt", sum(mine, "balance"), "createTime", mine.isEmpty() ? "" : mine.get(0).get("createTime"));
+            List<Map<String, Object>> releases = new ArrayList<>();
+            for (Map<String, Object> p : mine) {
+                releases.add(m("coinCode", p.get("coinCode"), "releaseAmt", p.get("balance"), "releaseTime", p.get("createTime"),
+                        "releaseStatus", "N"));
+            }
+            d.put("purchaseTxRecordList", releases);
+            return d;
+        });
+        s.on("purchase/getLatestEvent", false, r -> m("isShow", "N", "imageUrl", "", "clickJumpUrl", ""));
+        s.on("purchase/interestUnlock", true, r -> {
+            String code = coin(r.need("coinCode")).code;
+            BigDecimal amt = r.amount("unlockAmt");
+            synchronized (st) {
+                Map<String, Object> h = where(mine(r, interest), "coinCode", code).stream().findFirst()
+                        .orElseThrow(() -> fail("1005", "No locked " + code));
+                BigDecimal locked = new BigDecimal((String) h.get("lockBalance"));
+                if (amt.compareTo(locked) > 0) {
+                    throw new Fail("952", "Only " + State.plain(locked) + " can be unlocked", m("avaliableAmount", locked));
+                }
+                h.put("lockBalance", State.plain(locked.subtract(amt)));
+                credit(r.user.userNo, code, amt);
+                interestRecord(r.user.userNo, code, amt, locked.subtract(amt), "unlock");
+            }
+            return "";
+        });
+        s.on("interest/findTxRecord", true, r -> {
+            List<Map<String, Object>> mine = where(st.list("interestTx"), "userNo", r.user.userNo);
+            if (r.s("coinCode") != null) {
+                mine = where(mine, "coinCode", r.s("coinCode"));
+            }
+            return page(r, mine);
+        });
+        s.on("loan/getConfigInfo", true, r -> {
+            List<Map<String, Object>> conf = new ArrayList<>();
+            for (String code : new String[] {"USDT", "BTC"}) {
+                State.Coin c = coin(code);
+                conf.add(m("coinCode", code, "loanAmtMin", new BigDecimal("100").divide(c.usd, 6, RoundingMode.UP),
+                        "loanAmtMax", new BigDecimal("100000").divide(c.usd, 6, RoundingMode.DOWN), "dailyInterestRate", "0.0005",
+                        "availAmt", st.bal(r.user.userNo, code).avail));
+            }
+            Map<String, Object> d = m();
+            d.put("loanCoinConf", conf);
+            return d;
+        });
+        s.on("loan/confirmOrder", true, this::loan);
+        s.on("repayment/queryLoanOrder", true, r -> {
+            List<Map<String, Object>> mine = mine(r, loans);
+            Map<String, Object> p = page(r, mine);
+            List<Map<String, Object>> open = where(mine, "orderStatus", "borrowing");
+            p.put("btcAmt", State.plain(sum(where(open, "loanCoinCode", "BTC"), "loanAmount")));
+            p.put("usdtAmt", State.plain(sum(where(open, "loanCoinCode", "USDT"), "loanAmount")));
+            p.put("loanOrderRespList", p.remove("pageContent"));
+            return p;
+        });
+        s.on("repayment/queryRepaymentOrder", true, r -> {
+            Map<String, Object> p = page(r, mine(r, repayments));
+            p.put("repaymentOrderRespList", p.remove("pageContent"));
+            return p;
+        });
+        s.on("repayment/repayment", true, this::repay);
+    }
+
+    private static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private static BigDecimal minFinance(State.Coin c) {
+        return new BigDecimal("10").divide(c.usd, 6, RoundingMode.UP);
+    }
+
+    private static String cycle(Req r) {
+        String cycle = r.need("cycle").replaceAll("\\D", "");
+        if (!CYCLES.contains(cycle)) {
+            throw fail("1001", "Bad cycle: " + cycle);
+        }
+        return cycle;
+    }
+
+    /** Longer terms pay more: 0.0001 per day for 7 days, 0.0002 for 30, 0.0003 for 90. */
+    private static BigDecimal dayRate(String cycle) {
+        return new BigDecimal("0.0001").multiply(BigDecimal.valueOf(CYCLES.indexOf(cycle) + 1));
+    }
+
+    private static BigDecimal profit(BigDecimal amount, BigDecimal rate, String cycle) {
+        return amount.multiply(rate).multiply(new BigDecimal(cycle)).setScale(8, RoundingMode.DOWN);
+    }
+
+    /** The user's items of a list, settling matured finance first. */
+    private List<Map<String, Object>> mine(Req r, List<Map<String, Object>> list) {
+        settle();
+        return where(list, "userNo", r.user.userNo);
+    }
+
+    /** Matured finance orders pay back principal and profit. */
+    private void settle() {
+        synchronized (st) {
+            for (Map<String, Object> f : finance.toArray(new Map[0])) {
+                if ("locking".equals(f.get("status")) && Long.parseLong((String) f.get("endMillis")) <= System.currentTimeMillis()) {
+                    BigDecimal amount = new BigDecimal((String) f.get("balance"));
+                    BigDecimal gain = profit(amount, new BigDecimal((String) f.get("profitDayRate")), (String) f.get("financeCycle"));
+                    credit((String) f.get("userNo"), (String) f.get("coinCode"), amount.add(gain));
+                    rec((String) f.get("userNo"), "purchase_send", (String) f.get("coinCode"), amount.add(gain), true, "finance");
+                    f.put("lastProfit", State.plain(gain));
+                    f.put("currentTotalProfit", State.plain(gain));
+                    f.put("status", "finish");
+                }
+            }
+        }
+    }
+
+    private static BigDecimal sum(List<Map<String, Object>> list, String key) {
+        BigDecimal s = BigDecimal.ZERO;
+        for (Map<String, Object> e : list) {
+            s = s.add(new BigDecimal((String) e.get(key)));
+        }
+        return s;
+    }
+
+    private BigDecimal usd(List<Map<String, Object>> list, String key) {
+        BigDecimal s = BigDecimal.ZERO;
+        for (Map<String, Object> e : list) {
+            s = s.add(AssetApi.usd(coin((String) e.get("coinCode")), new BigDecimal((String) e.get(key))));
+        }
+        return s;
+    }
+
+    private static List<Map<String, Object>> byCoin(List<Map<String, Object>> list, String... keys) {
+        Map<String, Map<String, Object>> out = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> e : list) {
+            Map<String, Object> c = out.computeIfAbsent((String) e.get("coinCode"), k -> {
+                Map<String, Object> n = m("coinCode", k);
+                for (String key : keys) {
+                    n.put(key, "0");
+                }
+                return n;
+            });
+            for (String key : keys) {
+                c.put(key, State.plain(new BigDecimal((String) c.get(key)).add(new BigDecimal((String) e.get(key)))));
+            }
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    private void interestRecord(String userNo, String coin, BigDecimal change, BigDecimal locked, String type) {
+        st.list("interestTx").add(m("userNo", userNo, "coinCode", coin, "changeBalance", change, "lockBalance", locked,
+                "interestType", type, "interestStatus", "success", "createTime", State.now(), "updateTime", State.now()));
+    }
+
+    /** A collateral loan: collateral worth twice the loan is frozen, the loan is credited. */
+    private Object loan(Req r) {
+        State.Coin loanCoin = coin(r.need("loanCoinCode"));
+        BigDecimal amount = r.amount("loanAmount");
+        State.Coin pledge = coin(loanCoin.code.equals("BTC") ? "USDT" : "BTC");
+        BigDecimal collateral = amount.multiply(loanCoin.usd).multiply(new BigDecimal("2")).divide(pledge.usd, 8, RoundingMode.UP);
+        BigDecimal rate = new BigDecimal("0.0005");
+        int period = 30;
+        BigDecimal totalInterest = amount.multiply(rate).multiply(BigDecimal.valueOf(period)).setScale(8, RoundingMode.UP);
+        long now = System.currentTimeMillis();
+        String id = r.s("orderId", "");
+        if (id.isEmpty() || !where(loans, "orderId", id).isEmpty()) {
+            id = State.nextId("L");
+        }
+        synchronized (st) {
+            freeze(r.user.userNo, pledge.code, collateral);
+            rec(r.user.userNo, "loan_deduct", pledge.code, collateral, false, id);
+            credit(r.user.userNo, loanCoin.code, amount);
+            rec(r.user.userNo, "loan_send", loanCoin.code, amount, true, id);
+            loans.add(m("orderId", id, "userNo", r.user.userNo, "loanCoinCode", loanCoin.code, "loanAmount", amount,
+                    "collateralCoinCode", pledge.code, "collateralAmount", collateral, "createTime", date(now),
+                    "dueDate", date(now + period * DAY), "dailyInterestRate", rate, "period", period, "totalInterest", totalInterest,
+                    "totalRepaymentAmt", amount.add(totalInterest), "overdueFee", 0, "orderStatus", "borrowing"));
+        }
+        return m("orderId", id);
+    }
+
+    private Object repay(Req r) {
+        Map<String, Object> loan = find(loans, "orderId", r.need("orderId"));
+        if (!r.user.userNo.equals(loan.get("userNo")) || !"borrowing".equals(loan.get("orderStatus"))) {
+            throw fail("1005", "No open loan " + r.s("orderId"));
+        }
+        String code = (String) loan.get("loanCoinCode");
+        BigDecimal due = new BigDecimal((String) loan.get("totalRepaymentAmt"));
+        BigDecimal amt = r.amount("amt");
+        if (amt.compareTo(due) != 0 || !code.equals(r.s("coinCode", code))) {
+            throw fail("1066", "The repayment must be " + State.plain(due) + " " + code);
+        }
+        synchronized (st) {
+            debit(r.user.userNo, code, due);
+            rec(r.user.userNo, "repayment_deduct", code, due, false, (String) loan.get("orderId"));
+            BigDecimal collateral = new BigDecimal((String) loan.get("collateralAmount"));
+            unfreeze(r.user.userNo, (String) loan.get("collateralCoinCode"), collateral, true);
+            rec(r.user.userNo, "loan_refund", (String) loan.get("collateralCoinCode"), collateral, true, (String) loan.get("orderId"));
+            loan.put("orderStatus", "repaid");
+            repayments.add(m("orderId", loan.get("orderId"), "userNo", r.user.userNo, "repaymentAmount", due,
+                    "repaymentCoinCode", code, "createTime", State.now()));
+        }
+        return "";
+    }
+}

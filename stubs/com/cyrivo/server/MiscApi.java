@@ -1,0 +1,134 @@
+package com.cyrivo.server;
+
+import java.util.List;
+import java.util.Map;
+
+/** App version, start screens, contact links, notices, referral. */
+final class MiscApi extends Api {
+
+    MiscApi(State st) {
+        super(st);
+        Map<String, Object> welcome = m("id", 1, "title", "Welcome", "summary", "Welcome to the exchange service.",
+                "createTime", State.now());
+        welcome.put("detailUrl", "");
+        st.list("notices").add(welcome);
+    }
+
+    @Override
+    void register(ReplacementServer s) {
+        s.on("accountapi/currentVersion", false, r -> m("version", st.appVersionCode, "forceUpdate", "N",
+                "url", st.baseUrl + "download/app-" + st.appVersionCode + ".apk",
+                "CnContext", "New version " + st.appVersionCode, "EnContext", "New version " + st.appVersionCode,
+                "cn_tips", "", "en_tips", ""));
+        s.on("api/v3/inviteDisplay", false, r -> {
+            Map<String, Object> d = m("polymerization_flag", "Y", "coin_update_version", 1,
+                    "isbindEmail", r.user != null && !r.user.email.isEmpty() ? "Y" : "N",
+                    "invite_flag", "Y", "redPacket_flag", "Y", "otc_flag", "Y", "miner_flag", "Y");
+            d.put("used", Boolean.TRUE);
+            return d;
+        });
+        s.on("api/v1/queryContactLink", false, r -> m("email", "support@localhost", "telegram", "", "wechat", ""));
+        s.on("pictureControl/queryOpenScreen", false, r -> {
+            Map<String, Object> d = m();
+            for (String lang : new String[] {"cn", "en"}) {
+                d.put(lang, m("isShow", "N", "clickUrl", "", "imgUrl", ""));
+            }
+            return d;
+        });
+        s.on("notice/list", false, r -> {
+            Map<String, Object> p = page(r, st.list("notices"));
+            for (Object o : (List<?>) p.get("pageContent")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> n = (Map<String, Object>) o;
+                n.put("detailUrl", st.baseUrl + "swft-v3/notice/" + n.get("id") + ".html");
+            }
+            return p;
+        });
+        s.on("notice/trade/list", true, r -> {
+            List<Map<String, Object>> mine = where(st.list("tradeNotices"), "userNo", r.user.userNo);
+            Map<String, Object> p = page(r, mine);
+            long unread = mine.stream().filter(n -> "N".equals(n.get("isRead"))).count();
+            Map<String, Object> content = m("unReadCount", unread);
+            content.put("data", p.get("pageContent"));
+            p.put("pageContent", content);
+            return p;
+        });
+        s.on("notice/trade/read", true, r -> {
+            for (Map<String, Object> n : where(st.list("tradeNotices"), "userNo", r.user.userNo)) {
+                if ("Y".equals(r.s("readAll")) || String.valueOf(n.get("noticeId")).equals(r.s("id"))) {
+                    n.put("isRead", "Y");
+                }
+            }
+            return "";
+        });
+        s.on("recommend/recommendDetail", true, this::recommend);
+        s.on("miner/findUserTxRecord", true, r -> {
+            List<Map<String, Object>> rewards = where(st.list("minerRewards"), "userNo", r.user.userNo);
+            Map<String, Object> d = m("referrerUrl", invite(r.user), "inviteCount", referrals(r.user).size(),
+                    "totalReward", rewards.stream().map(x -> new java.math.BigDecimal((String) x.get("drawNum")))
+                            .reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add));
+            d.put("page", page(r, rewards));
+            return d;
+        });
+        s.on("miner/activateInvite", true, r -> {
+            checkPassword(r, "userPassword");
+            r.user.minerActive = true;
+            return "";
+        });
+        s.on("bdReward/wallet", true, r -> {
+            Map<String, Object> d = m("walletCount", 0, "totalReward", 0);
+            d.put("bdInfo", new java.util.ArrayList<>());
+            return d;
+        });
+        s.on("goocApi/coinInfo", true, r -> m("coins", r.user.miningCoins, "recentTaskCoin", 0, "recent24Creation",
+                r.user.miningCoins, "recent24Referral", 0, "accountId", r.user.userNo));
+        s.on("goocApi/currentMiningStatus", true, r -> {
+            Map<String, Object> d = m();
+            d.put("miningStatus", r.user.miningUntil > System.currentTimeMillis());
+            return d;
+        });
+        s.on("goocApi/startWithWeb", true, r -> {
+            State.User u = r.user;
+            long now = System.currentTimeMillis();
+            if (u.miningUntil > now) {
+                throw fail("251", "Mining is already running");
+            }
+            u.miningStart = now;
+            u.miningUntil = now + 24L * 3600 * 1000;
+            u.miningCoins = u.miningCoins.add(java.math.BigDecimal.ONE);
+            Map<String, Object> d = m("startTime", u.miningStart, "endTime", u.miningUntil);
+            d.put("miningTime", Boolean.TRUE);
+            return d;
+        });
+    }
+
+    private String invite(State.User u) {
+        return st.baseUrl + "swft-v3/InviteSignup.html?referrer=" + u.userNo;
+    }
+
+    private List<State.User> referrals(State.User u) {
+        List<State.User> out = new java.util.ArrayList<>();
+        for (State.User x : st.users.values()) {
+            if (u.userNo.equals(x.referrer)) {
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    private Object recommend(Req r) {
+        List<State.User> refs = referrals(r.user);
+        List<Map<String, Object>> states = new java.util.ArrayList<>();
+        List<Map<String, Object>> rewards = new java.util.ArrayList<>();
+        for (State.User x : refs) {
+            states.add(m("referralUserNo", x.userNo, "codeState", x.password != null ? "Y" : "N", "inviteAmt", 0));
+            Map<String, Object> rw = m("userNo", x.userNo, "swapCount", 0);
+            rw.put("swftcReward", "0");
+            rewards.add(rw);
+        }
+        Map<String, Object> d = m("registAddr", invite(r.user), "peopleNum", refs.size(), "totalReward", 0);
+        d.put("userNoAndStateList", states);
+        d.put("inviteRewardList", rewards);
+        return d;
+    }
+}

@@ -1,0 +1,55 @@
+// Part of the stand-in for the gomobile-bound native code: the fields of a solana.SolTransactionErc20Object.
+package go.shadows;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = solana.SolTransactionErc20Object.class, isInAndroidSdk = false)
+public class ShadowSolTransactionErc20Object extends GoObjectShadow {
+    @Implementation
+    protected static int __New() {
+        return GoHeap.newRefnum();
+    }
+
+    @Implementation
+    protected String getRpcUrl() { return str("RpcUrl"); }
+
+    @Implementation
+    protected void setRpcUrl(String v) { put("RpcUrl", v); }
+
+    @Implementation
+    protected String getPrivateKey() { return str("PrivateKey"); }
+
+    @Implementation
+    protected void setPrivateKey(String v) { put("PrivateKey", v); }
+
+    @Implementation
+    protected String getMintAddress() { return str("MintAddress"); }
+
+    @Implementation
+    protected void setMintAddress(String v) { put("MintAddress", v); }
+
+    @Implementation
+    protected String getFromTokenAccount() { return str("FromTokenAccount"); }
+
+    @Implementation
+    protected void setFromTokenAccount(String v) { put("FromTokenAccount", v); }
+
+    @Implementation
+    protected String getTo() { return str("To"); }
+
+    @Implementation
+    protected void setTo(String v) { put("To", v); }
+
+    @Implementation
+    protected byte getDecimal() { return (byte) lng("Decimal"); }
+
+    @Implementation
+    protected void setDecimal(byte v) { put("Decimal", v); }
+
+    @Implementation
+    protected long getValue() { return lng("Value"); }
+
+    @Implementation
+    protected void setValue(long v) { put("Value", v); }
+}
