@@ -162,6 +162,14 @@ public final class State {
     }
 
     /** Test side: the last code sent to this account (what the user reads in mail/SMS). */
+    /** Test side: an account of userNo with this password, signed in; returns its new sessionUuid. */
+    public String signIn(String userNo, String password) {
+        users.computeIfAbsent(userNo, User::new).password = password;
+        String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(uuid, userNo);
+        return uuid;
+    }
+
     public String lastCode(String userNo) {
         return codes.get(userNo);
     }

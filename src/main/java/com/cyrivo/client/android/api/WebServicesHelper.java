@@ -70,7 +70,7 @@ public class WebServicesHelper {
         InputStream is = null;
         StringBuilder result = new StringBuilder();
         try {
-            URL serviceUrl = new URL(url);
+            URL serviceUrl = new URL(route(url));
             conn = (HttpURLConnection) serviceUrl.openConnection();
 
             configureConnection(conn);
@@ -130,7 +130,7 @@ public class WebServicesHelper {
         InputStream is = null;
         StringBuilder result = new StringBuilder();
         try {
-            URL serviceUrl = new URL(url);
+            URL serviceUrl = new URL(route(url));
             conn = (HttpURLConnection) serviceUrl.openConnection();
 
             configureConnection(conn);
@@ -179,13 +179,27 @@ public class WebServicesHelper {
     }
 
     /**
-     * Set from a setting to point every request at another server (must end with "/"); null keeps
-     * the built-in hosts.
+     * The server setting: the system property "cyrivo.server" (a base URL ending in "/") points
+     * every request, and the fixed outside hosts in OUTSIDE_HOSTS, at that server; unset keeps the
+     * built-in hosts.
      */
-    private static volatile String baseUrlOverride;
+    private static final String baseUrlOverride = System.getProperty("cyrivo.server");
+    private static final String[][] OUTSIDE_HOSTS = {
+            {"https://api-cn.etherscan.com/", "ext/etherscan/"}, {"https://api.bscscan.com/", "ext/bscscan/"},
+            {"https://api.myetherwallet.com/eth", "ext/rpc/eth"}, {"https://bsc-dataseed1.binance.org/", "ext/rpc/bsc"},
+            {"https://openapi.mytokenapi.com/", "ext/mytoken/"}, {"http://openapi.mytokenapi.com/", "ext/mytoken/"},
+            {"https://mobi.mytokencap.com/", "ext/market/"}};
 
-    public static void setBaseUrl(String baseUrl) {
-        baseUrlOverride = baseUrl;
+    /** An outside host's URL as the server setting routes it. */
+    public static String route(String url) {
+        if (baseUrlOverride != null && url != null) {
+            for (String[] host : OUTSIDE_HOSTS) {
+                if (url.startsWith(host[0])) {
+                    return baseUrlOverride + host[1] + url.substring(host[0].length());
+                }
+            }
+        }
+        return url;
     }
 
     public static String getBaseUrl() {

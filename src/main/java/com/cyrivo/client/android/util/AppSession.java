@@ -345,7 +345,7 @@ public class AppSession {
             }
         }
 
-        return url;
+        return WebServicesHelper.route(url);
     }
 
     public void setAssessTime(Long assessTime) {

@@ -99,7 +99,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
      */
     private int clickDex = 0;
 
-    private final String host = "http://openapi.mytokenapi.com/symbol/trend?";
+    private final String host = WebServicesHelper.route("http://openapi.mytokenapi.com/symbol/trend?");
     private String name;
     private List<TextView> subTexts;
     /**

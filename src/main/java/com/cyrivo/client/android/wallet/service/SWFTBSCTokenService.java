@@ -1,5 +1,6 @@
 package com.cyrivo.client.android.wallet.service;
 
+import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.wallet.entity.Token;
 import com.cyrivo.client.android.wallet.entity.TokenInfo;
 
@@ -27,7 +28,7 @@ public class SWFTBSCTokenService implements BSCTokenService {
 
     private final OkHttpClient httpClient;
     private final Gson gson;
-    private final String hostURL = "https://api.bscscan.com/";
+    private final String hostURL = WebServicesHelper.route("https://api.bscscan.com/");
 
     private ApiClient apiClient;
 

@@ -1,0 +1,46 @@
+package com.cyrivo.client.android;
+
+import com.cyrivo.server.ReplacementServer;
+
+import java.io.IOException;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Runs the app under Robolectric joined to the replacement server: the server starts once per run
+ * on loopback, and the server setting ("cyrivo.server") points the app at it. The server's classes
+ * are shared with the tests, so a test reads what the server "sent" (codes, captchas).
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    private static ReplacementServer server;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        server();
+    }
+
+    public static synchronized ReplacementServer server() {
+        if (server == null) {
+            server = new ReplacementServer();
+            try {
+                server.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("cyrivo.server", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.cyrivo.server")
+                .doNotAcquireClass(AppTestRunner.class.getName())
+                .build();
+    }
+}
