@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-final class Wallets {
+public final class Wallets {
     private static final String B58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
     private static final String BECH32 = "qpzry9x8gf2tvdw0s3jn54khce6mua7l";
     private static final BigInteger P = BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(19));
@@ -31,7 +31,7 @@ final class Wallets {
     private Wallets() {
     }
 
-    static String base58(byte[] data) {
+    public static String base58(byte[] data) {
         BigInteger n = new BigInteger(1, data);
         StringBuilder sb = new StringBuilder();
         while (n.signum() > 0) {
@@ -45,7 +45,7 @@ final class Wallets {
         return sb.reverse().toString();
     }
 
-    static byte[] unbase58(String s) {
+    public static byte[] unbase58(String s) {
         BigInteger n = BigInteger.ZERO;
         int zeros = 0;
         while (zeros < s.length() && s.charAt(zeros) == '1') {

@@ -3,11 +3,16 @@ package com.cyrivo.server;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import go.shadows.Wallets;
+
+import org.bouncycastle.math.ec.rfc8032.Ed25519;
 import org.codehaus.jackson.JsonNode;
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.RawTransaction;
@@ -38,6 +43,8 @@ final class ChainApi extends Api {
         final Map<String, BigInteger> tokens = new ConcurrentHashMap<>();
         final Map<String, BigInteger> nonces = new ConcurrentHashMap<>();
         final List<Map<String, Object>> txs = new ArrayList<>();
+        /** Decimals of each token mint (Solana). */
+        final Map<String, Integer> mints = new ConcurrentHashMap<>();
         long block = 1_000_000;
 
         Chain(String name, long chainId, String coin) {
@@ -63,6 +70,7 @@ final class ChainApi extends Api {
         super(st);
         st.chains.put("eth", new Chain("eth", 1, "ETH"));
         st.chains.put("bsc", new Chain("bsc", 56, "BNB"));
+        st.chains.put("sol", new Chain("sol", 0, "SOL"));
     }
 
     @Override
@@ -71,6 +79,7 @@ final class ChainApi extends Api {
         s.onPrefix("ext/bscscan/", r -> explorer(st.chains.get("bsc"), r));
         s.onPrefix("ext/rpc/eth", r -> rpc(st.chains.get("eth"), r));
         s.onPrefix("ext/rpc/bsc", r -> rpc(st.chains.get("bsc"), r));
+        s.onPrefix("ext/rpc/sol", r -> rpc(st.chains.get("sol"), r));
     }
 
     private static Map<String, Object> answer(Object result) {
@@ -152,8 +161,39 @@ final class ChainApi extends Api {
         return Numeric.toHexStringWithPrefix(v);
     }
 
+    /** Solana JSON-RPC as the HD wallet uses it: a blockhash, a mint's decimals, signed transactions checked and kept. */
+    private static Object solana(Chain c, String method, JsonNode params) {
+        switch (method) {
+            case "getLatestBlockhash":
+                byte[] hash = new byte[32];
+                State.RANDOM.nextBytes(hash);
+                return m("context", m("slot", ++c.block), "value", m("blockhash", Wallets.base58(hash), "lastValidBlockHeight", c.block + 150));
+            case "getTokenSupply":
+                Integer decimals = c.mints.get(params.path(0).getTextValue());
+                if (decimals == null) {
+                    throw fail("-32602", "Invalid param: not a Token mint");
+                }
+                return m("context", m("slot", c.block), "value", m("decimals", decimals));
+            case "sendTransaction":
+                // one signature, then the message: 3 header bytes, the key count, the fee payer first
+                byte[] tx = Base64.getDecoder().decode(params.path(0).getTextValue());
+                byte[] message = Arrays.copyOfRange(tx, 65, tx.length), payer = Arrays.copyOfRange(message, 4, 36);
+                if (tx[0] != 1 || !Ed25519.verify(tx, 1, payer, 0, message, 0, message.length)) {
+                    throw fail("-32003", "Transaction signature verification failure");
+                }
+                String id = Wallets.base58(Arrays.copyOfRange(tx, 1, 65));
+                c.txs.add(m("hash", id, "from", Wallets.base58(payer), "blockNumber", String.valueOf(++c.block)));
+                return id;
+            default:
+                throw fail("-32601", "Method not found");
+        }
+    }
+
     private Object method(Chain c, String method, JsonNode params) throws Exception {
         synchronized (c) {
+            if (c.name.equals("sol")) {
+                return solana(c, method, params);
+            }
             switch (method) {
                 case "eth_chainId":
                     return hex(BigInteger.valueOf(c.chainId));

@@ -35,6 +35,7 @@ import com.sun.net.httpserver.HttpServer;
  * Third-party hosts, served under the same base:
  *   ext/etherscan/api, ext/bscscan/api   explorer API (module=account, action=balance|tokenbalance|txlist|tokentx)
  *   ext/rpc/eth, ext/rpc/bsc             Ethereum JSON-RPC of the ETH and BSC chains
+ *   ext/rpc/sol                          Solana JSON-RPC (blockhash, mint decimals, signed transactions)
  *   ext/mytoken/...                      market quotes (currency/rank, currency/marketinfo, symbol/trend)
  *   ext/market/...                       the market web page
  *

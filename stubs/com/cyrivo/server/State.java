@@ -170,6 +170,11 @@ public final class State {
         return uuid;
     }
 
+    /** Test side: a Solana token mint with its decimals. */
+    public void solanaMint(String mint, int decimals) {
+        chains.get("sol").mints.put(mint, decimals);
+    }
+
     public String lastCode(String userNo) {
         return codes.get(userNo);
     }

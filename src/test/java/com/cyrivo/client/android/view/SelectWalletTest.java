@@ -9,6 +9,9 @@ import android.content.Intent;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.R;
 
+import briterex.Briterex;
+import go.shadows.Wallets;
+
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
@@ -23,6 +26,7 @@ import org.web3j.crypto.SignedRawTransaction;
 import org.web3j.crypto.TransactionDecoder;
 import org.web3j.utils.Numeric;
 
+import org.bouncycastle.math.ec.rfc8032.Ed25519;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +97,26 @@ public class SelectWalletTest {
         String keystore = (String) call(channel, "go_encrypt", Arrays.asList(key, "pass1234"));
         assertEquals(Numeric.cleanHexPrefix(key), Numeric.cleanHexPrefix((String) call(channel, "go_decrypt", Arrays.asList(keystore, "pass1234"))));
         assertEquals(null, call(channel, "go_decrypt", Arrays.asList(keystore, "wrong")));
+
+        // Solana, on the replacement server's node
+        JSONObject sol = solanaAddress(mnemonic, 0);
+        byte[] solPublic = Wallets.unbase58(sol.getString("Address"));
+        String message = Wallets.base58("transfer".getBytes());
+        String solKey = sol.getString("PrivateKey");
+        byte[] solSignature = Wallets.unbase58((String) call(channel, "sol_sign_transaction",
+                new JSONObject().put("PrivateKey", solKey).put("Message", message).toString()));
+        assertTrue(Ed25519.verify(solSignature, 0, solPublic, 0, "transfer".getBytes(), 0, 8));
+        String rpc = AppTestRunner.server().getBaseUrl() + "ext/rpc/sol";
+        String mint = solanaAddress(mnemonic, 1).getString("Address");
+        AppTestRunner.server().state().solanaMint(mint, 6);
+        assertEquals("6", call(channel, "sol_token_decimals", new JSONObject().put("RpcUrl", rpc).put("MintAddress", mint).toString()));
+        JSONObject send = new JSONObject().put("RpcUrl", rpc).put("PrivateKey", solKey).put("To", solanaAddress(mnemonic, 2).getString("Address"))
+                .put("Value", "1000").put("MintAddress", mint).put("Decimal", 6).put("FromTokenAccount", "");
+        assertEquals(64, Wallets.unbase58((String) call(channel, "sol_sign_and_send", send.toString())).length);
+        assertEquals(64, Wallets.unbase58((String) call(channel, "erc20_transfer_data_sol", send.toString())).length);
+    }
+
+    private static JSONObject solanaAddress(String mnemonic, int index) throws Exception {
+        return new JSONObject(Briterex.getHDWalletFromMnemonicAsString(mnemonic, "", 501, index, false)).getJSONObject("Address");
     }
 }
