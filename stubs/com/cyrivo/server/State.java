@@ -403,6 +403,11 @@ public final class State {
         chains.get(chain).balances.merge(address.toLowerCase(), new java.math.BigInteger(wei), java.math.BigInteger::add);
     }
 
+    /** Test side: an address's native coin on a chain, in wei. */
+    public String chainBalance(String chain, String address) {
+        return chains.get(chain).balance(address).toString();
+    }
+
     /** Test side: gives an address tokens (smallest unit) of an ERC-20 contract on a chain. */
     public void fundToken(String chain, String contract, String address, String amount) {
         chains.get(chain).addToken(contract, address, new java.math.BigInteger(amount));

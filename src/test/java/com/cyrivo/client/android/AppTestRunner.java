@@ -3,11 +3,13 @@ package com.cyrivo.client.android;
 import com.cyrivo.server.ReplacementServer;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs the app under Robolectric joined to the replacement server: the server starts once per run
@@ -34,6 +36,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             System.setProperty("cyrivo.server", server.getBaseUrl());
         }
         return server;
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.getRobolectricClassLoader().loadClass("com.cyrivo.client.android.AppTests").getMethod("startTest").invoke(null);
     }
 
     @Override

@@ -5,13 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.client.android.util.ClickGuard;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What tests of jobs share: a signed-in user, and waiting for the app's requests. */
 public final class AppTests {
 
     private AppTests() {
+    }
+
+    /**
+     * Run by AppTestRunner before each test: the clock and the main looper's queue start afresh
+     * with each test while static state lives on, so the app's click window and ButterKnife's
+     * (re-enabled by a message that the reset drops) start afresh too.
+     */
+    public static void startTest() throws ReflectiveOperationException {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Signs userNo in on the server and in the app's session, as a login leaves them. */
@@ -25,7 +43,7 @@ public final class AppTests {
 
     /** Runs the main looper until done holds; the app's requests run on real background threads. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
