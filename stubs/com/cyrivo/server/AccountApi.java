@@ -26,7 +26,7 @@ final class AccountApi extends Api {
         s.on("accountapi/captcha/login", false, this::codeLogin);
         s.on("accountapi/verification", false, this::verification);
         s.on("accountapi/initPwd", false, this::initPwd);
-        s.on("accountapi/isLogin", false, r -> m("result", r.user != null, "isPromise", "N", "isBD", "N"));
+        s.on("accountapi/isLogin", false, r -> m("result", String.valueOf(r.user != null), "isPromise", "N", "isBD", "N"));
         s.on("accountapi/logout", true, r -> {
             st.sessions.remove(r.s("sessionUuid"));
             return "";

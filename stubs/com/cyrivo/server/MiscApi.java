@@ -21,7 +21,7 @@ final class MiscApi extends Api {
                 "CnContext", "New version " + st.appVersionCode, "EnContext", "New version " + st.appVersionCode,
                 "cn_tips", "", "en_tips", ""));
         s.on("api/v3/inviteDisplay", false, r -> {
-            Map<String, Object> d = m("polymerization_flag", "Y", "coin_update_version", 1,
+            Map<String, Object> d = m("polymerization_flag", st.settings.get("polymerization_flag").getTextValue(), "coin_update_version", 1,
                     "isbindEmail", r.user != null && !r.user.email.isEmpty() ? "Y" : "N",
                     "invite_flag", "Y", "redPacket_flag", "Y", "otc_flag", "Y", "miner_flag", "Y");
             d.put("used", Boolean.TRUE);
@@ -30,8 +30,11 @@ final class MiscApi extends Api {
         s.on("api/v1/queryContactLink", false, r -> m("email", "support@localhost", "telegram", "", "wechat", ""));
         s.on("pictureControl/queryOpenScreen", false, r -> {
             Map<String, Object> d = m();
+            org.codehaus.jackson.JsonNode open = st.settings.get("openScreen");
+            String img = open.get("imgUrl").getTextValue();
             for (String lang : new String[] {"cn", "en"}) {
-                d.put(lang, m("isShow", "N", "clickUrl", "", "imgUrl", ""));
+                d.put(lang, m("isShow", open.get("isShow").getTextValue(), "clickUrl", open.get("clickUrl").getTextValue(),
+                        "imgUrl", img.isEmpty() ? "" : st.baseUrl + img));
             }
             return d;
         });

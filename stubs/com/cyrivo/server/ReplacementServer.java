@@ -75,6 +75,25 @@ public final class ReplacementServer {
         }
     }
 
+    /**
+     * Runs the server alone: args are the port (0 or none: any free port) and optionally the
+     * seconds to run; prints the base URL and stops on Enter, at the end of input or after those
+     * seconds.
+     */
+    public static void main(String[] args) throws Exception {
+        ReplacementServer s = new ReplacementServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Replacement server at " + s.getBaseUrl());
+        if (args.length > 1) {
+            Thread.sleep(Long.parseLong(args[1]) * 1000);
+        } else {
+            System.in.read();
+        }
+        s.stop();
+        System.out.println("Replacement server stopped");
+        System.exit(0);
+    }
+
     /** Registers a handler for an exact path (no leading slash). */
     void on(String path, boolean login, Api.Handler h) {
         routes.put(path, new Route(h, login));

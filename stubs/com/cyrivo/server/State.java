@@ -115,14 +115,22 @@ public final class State {
     /** Set by the server at start: http://127.0.0.1:port/ */
     String baseUrl = "";
 
+    /** Server settings (polymerization_flag, openScreen, ...), seeded from seed.json. */
+    final Map<String, org.codehaus.jackson.JsonNode> settings = new ConcurrentHashMap<>();
+
+    /** Seeds the coin catalogue with its prices, and the settings, from seed.json beside this class. */
     State() {
-        addCoin("BTC", "Bitcoin", "BTC", "N", "30000", "0.0005", "0.001", "100");
-        addCoin("ETH", "Ethereum", "ETH", "N", "2000", "0.005", "0.01", "1000");
-        addCoin("USDT", "Tether USD(ERC20)", "ETH", "N", "1", "5", "10", "1000000");
-        addCoin("BNB", "BNB(BSC)", "BSC", "N", "300", "0.001", "0.01", "10000");
-        addCoin("SWFTC", "SwftCoin", "ETH", "N", "0.002", "100", "1000", "100000000");
-        addCoin("EOS", "EOS", "EOS", "Y", "0.8", "0.1", "1", "1000000");
-        addCoin("TRX", "TRON", "TRX", "N", "0.1", "1", "10", "10000000");
+        try (java.io.InputStream in = State.class.getResourceAsStream("seed.json")) {
+            org.codehaus.jackson.JsonNode seed = ReplacementServer.JSON.readTree(in);
+            for (org.codehaus.jackson.JsonNode c : seed.get("coins")) {
+                addCoin(c.get("code").getTextValue(), c.get("name").getTextValue(), c.get("chain").getTextValue(),
+                        c.get("memo").getTextValue(), c.get("usd").getTextValue(), c.get("withdrawFee").getTextValue(),
+                        c.get("min").getTextValue(), c.get("max").getTextValue());
+            }
+            seed.get("settings").getFields().forEachRemaining(e -> settings.put(e.getKey(), e.getValue()));
+        } catch (java.io.IOException | NullPointerException e) {
+            throw new IllegalStateException("seed.json missing or unreadable", e);
+        }
         for (Coin c : coins.values()) {
             list("priceHistory").add(Api.m("coin", c.code, "usd", c.usd, "time", System.currentTimeMillis()));
         }
@@ -130,6 +138,11 @@ public final class State {
 
     private void addCoin(String code, String name, String chain, String memo, String usd, String fee, String min, String max) {
         coins.put(code, new Coin(code, name, chain, memo, usd, fee, min, max));
+    }
+
+    /** Test side: sets a plain setting, e.g. polymerization_flag "N" hides the Trade tab. */
+    public void setSetting(String key, String value) {
+        settings.put(key, org.codehaus.jackson.node.TextNode.valueOf(value));
     }
 
     static String nextId(String prefix) {

@@ -36,6 +36,22 @@ public class AppTestRunner extends RobolectricTestRunner {
         return server;
     }
 
+    /** Runs body with the server stopped (unreachable), then starts it again on the same port. */
+    public static void whileServerDown(Runnable body) {
+        ReplacementServer s = server();
+        int port = java.net.URI.create(s.getBaseUrl()).getPort();
+        s.stop();
+        try {
+            body.run();
+        } finally {
+            try {
+                s.start(port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
