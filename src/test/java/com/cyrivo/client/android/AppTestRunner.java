@@ -3,11 +3,14 @@ package com.cyrivo.client.android;
 import com.cyrivo.server.ReplacementServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs the app under Robolectric joined to the replacement server: the server starts once per run
@@ -50,6 +53,20 @@ public class AppTestRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Each test starts the app afresh and Robolectric starts its clock again, so ClickGuard's
+     * last tap time (a static) is cleared too; otherwise a tap time from an earlier test lies in
+     * the future and every tap is dropped.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        Field last = Class.forName("com.cyrivo.client.android.util.ClickGuard", true,
+                bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Override

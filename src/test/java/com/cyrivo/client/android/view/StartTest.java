@@ -63,7 +63,7 @@ public class StartTest {
 
         // The server's open-screen image shows with its countdown; then the guides start.
         TextView count = splash.findViewById(R.id.count_time);
-        AppTests.waitFor(() -> count.getVisibility() == View.VISIBLE && AppSession.getInstance().isShowTrade());
+        AppTests.waitFor(() -> count.getText().toString().equals("3 s") && AppSession.getInstance().isShowTrade());
         assertEquals(null, nextScreen(splash, null));
         idle(Duration.ofSeconds(5));
         Intent next = nextScreen(splash, NavigationActivity.class);
@@ -88,7 +88,7 @@ public class StartTest {
         try {
             SplashActivity splash = laterRun();
             TextView count = splash.findViewById(R.id.count_time);
-            AppTests.waitFor(() -> count.getVisibility() == View.VISIBLE);
+            AppTests.waitFor(() -> count.getText().toString().equals("3 s"));
             idle(Duration.ofSeconds(5));
             assertFalse(AppSession.getInstance().isShowTrade());
             assertEquals(Arrays.asList("Home", "Wallet", "Market", "Help"), openTabs(nextScreen(splash, SwftActivity.class)));
