@@ -3,6 +3,10 @@ package com.cyrivo.client.android;
 import com.cyrivo.server.ReplacementServer;
 
 import java.io.IOException;
+<<<<<<< HEAD
+=======
+import java.lang.reflect.Field;
+>>>>>>> start
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -36,6 +40,36 @@ public class AppTestRunner extends RobolectricTestRunner {
             System.setProperty("cyrivo.server", server.getBaseUrl());
         }
         return server;
+    }
+
+    /** Runs body with the server stopped (unreachable), then starts it again on the same port. */
+    public static void whileServerDown(Runnable body) {
+        ReplacementServer s = server();
+        int port = java.net.URI.create(s.getBaseUrl()).getPort();
+        s.stop();
+        try {
+            body.run();
+        } finally {
+            try {
+                s.start(port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Each test starts the app afresh and Robolectric starts its clock again, so ClickGuard's
+     * last tap time (a static) is cleared too; otherwise a tap time from an earlier test lies in
+     * the future and every tap is dropped.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        Field last = Class.forName("com.cyrivo.client.android.util.ClickGuard", true,
+                bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Override
