@@ -3,10 +3,6 @@ package com.cyrivo.client.android;
 import com.cyrivo.server.ReplacementServer;
 
 import java.io.IOException;
-<<<<<<< HEAD
-=======
-import java.lang.reflect.Field;
->>>>>>> start
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -56,20 +52,6 @@ public class AppTestRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    /**
-     * Each test starts the app afresh and Robolectric starts its clock again, so ClickGuard's
-     * last tap time (a static) is cleared too; otherwise a tap time from an earlier test lies in
-     * the future and every tap is dropped.
-     */
-    @Override
-    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        super.beforeTest(sandbox, method, bootstrappedMethod);
-        Field last = Class.forName("com.cyrivo.client.android.util.ClickGuard", true,
-                bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @Override
