@@ -215,6 +215,28 @@ public final class State {
         return captchas.get(equipmentNo + "|" + timestamp);
     }
 
+    /** Test side: the text of the newest captcha image served for this device (what its screen shows). */
+    public String lastCaptcha(String equipmentNo) {
+        String best = null;
+        long bestTs = Long.MIN_VALUE;
+        for (Map.Entry<String, String> e : captchas.entrySet()) {
+            int bar = e.getKey().lastIndexOf('|');
+            if (e.getKey().substring(0, bar).equals(equipmentNo)) {
+                long ts;
+                try {
+                    ts = Long.parseLong(e.getKey().substring(bar + 1));
+                } catch (NumberFormatException x) {
+                    continue;
+                }
+                if (ts >= bestTs) {
+                    bestTs = ts;
+                    best = e.getValue();
+                }
+            }
+        }
+        return best;
+    }
+
     /** Test side: the authenticator secret bound (or offered) to the account. */
     public String gaSecret(String userNo) {
         User u = users.get(userNo);
