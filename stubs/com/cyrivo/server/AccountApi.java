@@ -31,6 +31,13 @@ final class AccountApi extends Api {
             st.sessions.remove(r.s("sessionUuid"));
             return "";
         });
+        // the close-account page (cancelAccount_app.html) closes the account with the password
+        s.on("accountapi/cancelAccount", true, r -> {
+            checkPassword(r, "userPassword", "password");
+            st.sessions.values().removeIf(r.user.userNo::equals);
+            st.users.remove(r.user.userNo);
+            return "";
+        });
         s.on("accountapi/modifyPassword", true, r -> {
             checkPassword(r, "oldPwd");
             setPassword(r.user, r.need("newPass"), r.need("repass"));
@@ -51,6 +58,7 @@ final class AccountApi extends Api {
             return "";
         });
         s.on("accountapi/checkPhoneCode", false, r -> {
+            captcha(r);
             State.User u = existing(r.need("userNo"));
             checkCode(u.userNo, r.any("emailCode", "checkCode"));
             st.resetPassword(u);

@@ -110,6 +110,14 @@ public class LoginActivityTest {
         }
     }
 
+    /** The resCode of a password login from another device (a fresh captcha read off its image). */
+    static String serverLogin(State state, String account, String password) throws Exception {
+        String dev = "other-" + UUID.randomUUID();
+        new URL(AppTestRunner.server().getBaseUrl() + "captcha?equipmentNo=" + dev + "&timestamp=1").openStream().close();
+        return post("accountapi/login_app", "userNo", account, "userPassword", password, "equipmentNo", dev,
+                "timestamp", "1", "captcha", state.lastCaptcha(dev, "1")).get("resCode").getTextValue();
+    }
+
     /** True when the server takes the app's stored session as the user's. */
     static boolean serverSessionOf(String account) throws Exception {
         AppSession s = AppSession.getInstance();
@@ -172,6 +180,93 @@ public class LoginActivityTest {
         AppTests.waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotEquals(shown, captcha(state, device, shown));
+        assertFalse(a.isFinishing());
+        assertFalse(AppSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        String account = newAccount("reg");
+        LoginActivity a = open();
+        View root = a.getWindow().getDecorView();
+        String loginCaptcha = captcha(state, device, null);
+        tap(a.findViewById(R.id.register_item));
+        String regCaptcha = captcha(state, device, loginCaptcha);
+        type(root, R.id.id_edit, account);
+        type(root, R.id.pad_edit, "Secret123");
+        type(root, R.id.reg_again_setting_pad_edit, "Secret123");
+        tap(a.findViewById(R.id.reg_send_code_but));
+        type(root, R.id.reg_verification_code_edit, mailedCode(state, account, null));
+        type(root, R.id.picture_edit, regCaptcha);
+        tap(a.findViewById(R.id.login_but));
+        AppTests.waitFor(() -> a.getString(R.string.register_go_login).equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on the login tab with the new account filled in
+        assertEquals(account, ((EditText) a.findViewById(R.id.id_edit)).getText().toString());
+        type(root, R.id.pad_edit, "Secret123");
+        type(root, R.id.picture_edit, captcha(state, device, regCaptcha));
+        tap(a.findViewById(R.id.login_but));
+        AppTests.waitFor(a::isFinishing);
+        assertTrue(serverSessionOf(account));
+    }
+
+    @Test
+    public void registerWithWrongMailedCodeIsRefused() throws Exception {
+        String account = newAccount("regbad");
+        LoginActivity a = open();
+        View root = a.getWindow().getDecorView();
+        String loginCaptcha = captcha(state, device, null);
+        tap(a.findViewById(R.id.register_item));
+        String regCaptcha = captcha(state, device, loginCaptcha);
+        type(root, R.id.id_edit, account);
+        type(root, R.id.pad_edit, "Secret123");
+        type(root, R.id.reg_again_setting_pad_edit, "Secret123");
+        tap(a.findViewById(R.id.reg_send_code_but));
+        String code = mailedCode(state, account, null);
+        type(root, R.id.reg_verification_code_edit, code.equals("000000") ? "111111" : "000000");
+        type(root, R.id.picture_edit, regCaptcha);
+        tap(a.findViewById(R.id.login_but));
+        AppTests.waitFor(() -> "Verification code is wrong or expired".equals(ShadowToast.getTextOfLatestToast()));
+
+        captcha(state, device, regCaptcha); // a new picture for the next try
+        assertEquals("214", serverLogin(state, account, "Secret123"));
+    }
+
+    @Test
+    public void codeLoginOfNewAccountSetsFirstPassword() throws Exception {
+        String account = newAccount("code");
+        LoginActivity a = open();
+        View root = a.getWindow().getDecorView();
+        String shown = captcha(state, device, null);
+        tap(a.findViewById(R.id.switch_login_type));
+        type(root, R.id.id_edit, account);
+        tap(a.findViewById(R.id.reg_send_code_but));
+        type(root, R.id.reg_verification_code_edit, mailedCode(state, account, null));
+        type(root, R.id.picture_edit, shown);
+        tap(a.findViewById(R.id.login_but));
+        AppTests.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ResetNewPasswordActivity.class.getName(), next.intent.getComponent().getClassName());
+        ResetNewPasswordActivity set = Robolectric.buildActivity(ResetNewPasswordActivity.class, next.intent).setup().get();
+        type(set.getWindow().getDecorView(), R.id.rp_new_edt, "First123");
+        type(set.getWindow().getDecorView(), R.id.rp_confirm_edt, "First123");
+        tap(set.findViewById(R.id.rp_confirm));
+        AppTests.waitFor(set::isFinishing);
+        assertEquals(100, shadowOf(set).getResultCode());
+
+        shadowOf(a).receiveResult(next.intent, shadowOf(set).getResultCode(), null);
+        AppTests.waitFor(a::isFinishing);
+        assertTrue(serverSessionOf(account));
+        assertEquals("800", serverLogin(state, account, "First123"));
+    }
+
+    @Test
+    public void weChatLoginWithoutWeChatShowsAuthorizationError() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        LoginActivity a = open();
+        tap(a.findViewById(R.id.weinxin_logo));
+        AppTests.waitFor(() -> a.getString(R.string.auth_err).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertFalse(AppSession.getInstance().isLoggedIn());
     }
