@@ -54,46 +54,46 @@ public class LoginActivityTest {
     }
 
     /** What the start leaves behind: a device id and the language. */
-    static void prepareDevice(String device) {
+    public static void prepareDevice(String device) {
         AppSession.getInstance().setDeviceId(device);
         AppSession.getInstance().setLanguage("en");
         AppSession.getInstance().setLoginState(false);
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
     }
 
-    static String newAccount(String prefix) {
+    public static String newAccount(String prefix) {
         return prefix + "-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** The user's pause before tapping, then the tap. */
-    static void tap(View v) {
+    public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Waits for the screen's newest captcha image other than the one before, and reads it. */
-    static String captcha(State state, String device, String before) {
+    public static String captcha(State state, String device, String before) {
         AppTests.waitFor(() -> state.lastCaptcha(device) != null && !state.lastCaptcha(device).equals(before));
         return state.lastCaptcha(device);
     }
 
     /** Waits for the next code mailed to the account and reads it. */
-    static String mailedCode(State state, String account, String before) {
+    public static String mailedCode(State state, String account, String before) {
         AppTests.waitFor(() -> state.lastCode(account) != null && !state.lastCode(account).equals(before));
         return state.lastCode(account);
     }
 
     /** A request to the server as another device of the user would make it. */
-    static JsonNode post(String path, Object... kv) throws Exception {
+    public static JsonNode post(String path, Object... kv) throws Exception {
         ObjectMapper json = new ObjectMapper();
         java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -111,7 +111,7 @@ public class LoginActivityTest {
     }
 
     /** The resCode of a password login from another device (a fresh captcha read off its image). */
-    static String serverLogin(State state, String account, String password) throws Exception {
+    public static String serverLogin(State state, String account, String password) throws Exception {
         String dev = "other-" + UUID.randomUUID();
         new URL(AppTestRunner.server().getBaseUrl() + "captcha?equipmentNo=" + dev + "&timestamp=1").openStream().close();
         return post("accountapi/login_app", "userNo", account, "userPassword", password, "equipmentNo", dev,
@@ -119,7 +119,7 @@ public class LoginActivityTest {
     }
 
     /** True when the server takes the app's stored session as the user's. */
-    static boolean serverSessionOf(String account) throws Exception {
+    public static boolean serverSessionOf(String account) throws Exception {
         AppSession s = AppSession.getInstance();
         JsonNode r = post("accountapi/isLogin", "userNo", account, "sessionUuid", s.getSessionUuid());
         assertEquals(account, s.getUserNo());

@@ -50,7 +50,7 @@ public class SettingActivityTest {
     }
 
     /** The button of the latest app dialog with this text. */
-    static View dialogButton(String text) {
+    public static View dialogButton(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         ViewGroup row = d.findViewById(R.id.dialog_button_section);
