@@ -47,14 +47,15 @@ final class TradeApi extends Api {
         });
         s.on("coinTrade/loadTradeCode", false, r -> {
             String pair = r.s("tradePair");
-            if (pair == null || pair.endsWith("/") || pair.startsWith("/")) {
-                pair = defaultPair(r.need("coinCode"));
+            if (pair == null || pair.isEmpty() || pair.endsWith("/") || pair.startsWith("/")) {
+                pair = r.user != null && r.user.lastPair != null ? r.user.lastPair : defaultPair(r.s("coinCode", "USDT"));
             }
-            pair(pair);
+            pair = pair(pair)[2];
             if (r.user != null) {
                 r.user.lastPair = pair;
             }
-            return m("tradeCode", pair, "latestTradePair", r.user != null && r.user.lastPair != null ? r.user.lastPair : pair);
+            // tradeCode: the quote coins the pair picker offers as categories
+            return m("tradeCode", String.join(",", QUOTES), "latestTradePair", pair);
         });
         s.on("coinTrade/queryMarketByPair", false, this::market);
         s.on("coinTrade/agreeTerms", true, r -> {
