@@ -75,7 +75,7 @@ final class TradeApi extends Api {
                 unfreeze(r.user.userNo, coin, dec(o, "frozen"), true);
                 rec(r.user.userNo, "trade_cancel", coin, dec(o, "frozen"), true, (String) o.get("orderId"));
                 o.put("frozen", "0");
-                o.put("status", "cancel");
+                o.put("status", dec(o, "successAmt").signum() > 0 ? "partial_canceled" : "canceled");
                 o.put("updateTime", State.now());
             }
             return "";
@@ -90,7 +90,12 @@ final class TradeApi extends Api {
             return page(r, open);
         });
         s.on("coinTrade/getTradeRecord", true, r -> {
-            List<Map<String, Object>> mine = where(orders, "userNo", r.user.userNo);
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> o : where(orders, "userNo", r.user.userNo)) {
+                if (!isOpen(o)) {
+                    mine.add(o); // the history holds finished orders: filled, canceled, partial_canceled
+                }
+            }
             String pair = r.s("tradePair");
             return page(r, pair == null || pair.isEmpty() ? mine : where(mine, "tradePair", pair));
         });
@@ -100,7 +105,7 @@ final class TradeApi extends Api {
             for (int i = mine.size() - 1; i >= 0 && out.size() < 50; i--) {
                 Map<String, Object> f = mine.get(i);
                 Map<String, Object> t = m("price", f.get("price"), "amount", f.get("amount"), "direction", f.get("direction"));
-                t.put("ts", Long.parseLong((String) f.get("ts")));
+                t.put("ts", Long.parseLong((String) f.get("ts")) / 1000); // seconds
                 out.add(t);
             }
             return out;
@@ -126,7 +131,7 @@ final class TradeApi extends Api {
                     : last.subtract(open).divide(open, 4, RoundingMode.HALF_UP).movePointRight(2);
             return m("amount", vol, "high", high == null ? last : high, "low", low == null ? last : low, "latestPrice", last,
                     "latestPriceUSDT", usdOf(pair, last), "latestPriceRMB", usdOf(pair, last).multiply(new BigDecimal("7")),
-                    "percentage", pct, "type", lastType(pair));
+                    "percentage", pct, "type", pct.signum() >= 0 ? "up" : "down");
         });
         s.on("market/history/kline", false, this::kline);
     }
@@ -324,7 +329,7 @@ final class TradeApi extends Api {
         o.put("successTradeAmt", State.plain(doneValue));
         o.put("averagePrice", State.plain(doneValue.divide(done, PRICE_SCALE, RoundingMode.HALF_UP)));
         o.put("tradeFee", State.plain(dec(o, "tradeFee").add(fee)));
-        o.put("status", done.compareTo(dec(o, "totalAmt")) >= 0 ? "done" : "part");
+        o.put("status", done.compareTo(dec(o, "totalAmt")) >= 0 ? "filled" : "part");
         o.put("updateTime", State.now());
     }
 
@@ -343,10 +348,10 @@ final class TradeApi extends Api {
             b[4] = b[4].add(dec(f, "amount"));
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<Long, BigDecimal[]> e : bars.entrySet()) {
+        for (Map.Entry<Long, BigDecimal[]> e : bars.descendingMap().entrySet()) { // newest first
             BigDecimal[] b = e.getValue();
             Map<String, Object> k = m("open", b[0], "high", b[1], "low", b[2], "close", b[3], "amount", b[4]);
-            k.put("ts", e.getKey());
+            k.put("ts", e.getKey() / 1000); // seconds
             out.add(k);
         }
         return new WithExtra(out, m("extData", m("priceAccuracy", PRICE_SCALE)));

@@ -54,6 +54,10 @@ public class KLineChartView extends RelativeLayout {
         invalidate();
     }
 
+    public KLineChartAdapter getAdapter() {
+        return adapter;
+    }
+
     /** Shows the progress circle until refreshEnd(); a new load may end again. */
     public void justShowLoading() {
         if (!refreshing) {

@@ -22,6 +22,7 @@ import com.cyrivo.server.State;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,35 +37,51 @@ public class TradeActivityTest {
 
     private final State st = AppTestRunner.server().state();
 
-    static void fund(State st, String userNo, String coin, String amount) {
+    public static void fund(State st, String userNo, String coin, String amount) {
         st.creditDeposit(st.depositAddress(userNo, coin), coin, amount);
     }
 
     /** A tap after the click guard's window has passed. */
-    static void tap(View v) {
+    public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(v.performClick());
     }
 
-    static void pause(long ms) {
+    /**
+     * The click guard's last click is static and the test clock restarts with each test: forget
+     * it, as a fresh start of the app would.
+     */
+    @Before
+    public void fresh() throws ReflectiveOperationException {
+        freshClickGuard();
+    }
+
+    public static void freshClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.cyrivo.client.android.util.ClickGuard.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+    }
+
+    public static void pause(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         long end = System.currentTimeMillis() + ms;
         until(() -> System.currentTimeMillis() > end);
     }
 
     /** Waits for the app's requests with the screen's clock running, so its 1 s polls go on. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         AppTests.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
         });
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first view under root showing exactly this text. */
-    static View withText(View root, String s) {
+    public static View withText(View root, String s) {
         if (root instanceof TextView && s.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -155,5 +172,30 @@ public class TradeActivityTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.deal_no).getVisibility());
         tap(b.findViewById(R.id.deal_sell_btn));
         until(() -> text(b.getWindow().getDecorView(), R.id.deal_available).contains(" 0.00999 BTC"));
+    }
+
+    @Test
+    public void tooSmallAnOrderIsRefusedOnScreenAndOneOverTheBalanceByTheServer() {
+        String user = "small-" + System.nanoTime() + "@trade.test";
+        fund(st, user, "USDT", "10");
+        AppTests.signIn(user);
+        TradeActivity a = open().get();
+        order(a, "30000", "0.00001");
+        Dialog pw = ShadowDialog.getLatestDialog();
+        ((TextView) pw.findViewById(R.id.password_view)).setText("Passw0rd!");
+        tap(withText(pw.getWindow().getDecorView(), a.getString(R.string.ok)));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("0.000034 BTC"));
+
+        order(a, "30000", "0.01");
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok));
+        pause(1000);
+        ShadowToast.reset();
+        tap(a.findViewById(R.id.deal_btn));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("952"));
+        assertEquals(0, ((ListView) a.findViewById(R.id.deal_entrust_listview)).getAdapter().getCount());
+        assertTrue(text(a.getWindow().getDecorView(), R.id.deal_available).contains(" 10 USDT"));
     }
 }

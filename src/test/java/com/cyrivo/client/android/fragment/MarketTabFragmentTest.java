@@ -1,0 +1,115 @@
+package com.cyrivo.client.android.fragment;
+
+import static com.cyrivo.client.android.fragment.TradeFragmentTest.tab;
+import static com.cyrivo.client.android.view.TradeActivityTest.pause;
+import static com.cyrivo.client.android.view.TradeActivityTest.tap;
+import static com.cyrivo.client.android.view.TradeActivityTest.text;
+import static com.cyrivo.client.android.view.TradeActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.ShadowRealTabHost;
+import com.cyrivo.client.android.bean.MarketCoin;
+import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.client.android.view.MarketWebActivity;
+import com.cyrivo.client.android.view.SwftActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The market tab: favourites, platform and all coins; a coin's page and its favourite star. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class}) // the main screen's tabs
+public class MarketTabFragmentTest {
+
+    @Before
+    public void fresh() throws ReflectiveOperationException {
+        com.cyrivo.client.android.view.TradeActivityTest.freshClickGuard();
+    }
+
+
+    private static int row(ListView list, String symbol) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (symbol.equals(((MarketCoin) list.getAdapter().getItem(i)).getSymbol())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void listsOfTheTabsAndAFavouriteAddedOnTheCoinPage() {
+        AppTests.signIn("fav-" + System.nanoTime() + "@market.test");
+        AppSession.getInstance().setShowTrade(false);
+        ActivityController<SwftActivity> c = Robolectric.buildActivity(SwftActivity.class).setup();
+        SwftActivity a = c.get();
+        MarketTabFragment market = tab(a, 2, MarketTabFragment.class);
+        // no favourites yet
+        until(() -> TradeFragmentTest.find(a, MarketFragment.class) != null);
+        MarketFragment fav = TradeFragmentTest.find(a, MarketFragment.class);
+        until(() -> fav.getView().findViewById(R.id.no_fav).getVisibility() == View.VISIBLE);
+
+        tap(market.getView().findViewById(R.id.platform_tab));
+        until(() -> TradeFragmentTest.find(a, MarketFragment2.class) != null);
+        ListView platform = TradeFragmentTest.find(a, MarketFragment2.class).getView().findViewById(R.id.market_view_listview);
+        until(() -> platform.getAdapter() != null && platform.getAdapter().getCount() == 7);
+
+        tap(market.getView().findViewById(R.id.all_tab));
+        until(() -> TradeFragmentTest.find(a, MarketFragment3.class) != null);
+        ListView all = TradeFragmentTest.find(a, MarketFragment3.class).getView().findViewById(R.id.market_view_listview);
+        until(() -> all.getAdapter() != null && row(all, "ETH") >= 0);
+        View eth = all.getAdapter().getView(row(all, "ETH"), null, all);
+        assertEquals("ETH", text(eth, R.id.code_name1));
+
+        // the user opens ETH's page and stars it
+        pause(600);
+        all.performItemClick(null, row(all, "ETH"), 0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(MarketWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("ETH", page.getStringExtra("symbol"));
+        MarketWebActivity w = Robolectric.buildActivity(MarketWebActivity.class, page).setup().get();
+        pause(1500); // the coin's state loads
+        ShadowToast.reset();
+        tap(w.findViewById(R.id.coin_add_or_del));
+        until(() -> w.getString(R.string.add_coin_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on the market tab the favourites list holds ETH
+        tap(market.getView().findViewById(R.id.fav_tab));
+        c.pause().resume();
+        ListView favs = fav.getView().findViewById(R.id.market_view_listview);
+        until(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 1);
+        assertEquals("ETH", ((MarketCoin) favs.getAdapter().getItem(0)).getSymbol());
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToSignInForFavourites() {
+        AppSession.getInstance().setLoginState(false);
+        SwftActivity a = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        tab(a, 2, MarketTabFragment.class);
+        until(() -> TradeFragmentTest.find(a, MarketFragment.class) != null);
+        MarketFragment fav = TradeFragmentTest.find(a, MarketFragment.class);
+        until(() -> fav.getView() != null);
+        assertEquals(View.VISIBLE, fav.getView().findViewById(R.id.market_login).getVisibility());
+
+        MarketWebActivity w = Robolectric.buildActivity(MarketWebActivity.class, new Intent()
+                .putExtra("url", "bitcoin").putExtra("coinId", "1").putExtra("symbol", "BTC")).setup().get();
+        pause(1000);
+        tap(w.findViewById(R.id.coin_add_or_del));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+    }
+}
