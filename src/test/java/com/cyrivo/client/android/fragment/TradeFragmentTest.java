@@ -96,6 +96,8 @@ public class TradeFragmentTest {
         }
         pairs.performItemClick(null, eth, eth);
         assertEquals("ETH", text(v, R.id.deal_pair_head));
+        // the new pair's latest price fills the price field; the user types over it
+        until(() -> !text(v, R.id.deal_price).isEmpty());
 
         ((EditText) v.findViewById(R.id.deal_price)).setText("1500");
         ((EditText) v.findViewById(R.id.deal_amount)).setText("0.05");
@@ -103,6 +105,7 @@ public class TradeFragmentTest {
         Dialog pw = ShadowDialog.getLatestDialog();
         ((TextView) pw.findViewById(R.id.password_view)).setText("Passw0rd!");
         tap(withText(pw.getWindow().getDecorView(), a.getString(R.string.ok)));
+        pause(2000);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok) != null);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_ok));
         pause(1000);
