@@ -70,7 +70,7 @@ final class AccountApi extends Api {
                 throw fail("1001", "Missing parameter: email");
             }
             st.sendCode(target);
-            return m("userNo", target);
+            return target;
         });
         s.on("accountapi/bind", true, this::bind);
         s.on("api/v3/enableFinger", true, r -> {
@@ -83,15 +83,18 @@ final class AccountApi extends Api {
         });
         s.on("auth/newCode", true, r -> {
             r.user.pendingGaSecret = State.newSecret();
-            return m("authCode", r.user.pendingGaSecret, "qrImgUrl", "otpauth://totp/" + r.user.userNo
-                    + "?secret=" + r.user.pendingGaSecret);
+            String qr = "qr/ga-" + State.nextId("") + ".png";
+            st.files.put(qr, qrPng("otpauth://totp/" + r.user.userNo + "?secret=" + r.user.pendingGaSecret));
+            return m("authCode", r.user.pendingGaSecret, "qrImgUrl", st.baseUrl + qr);
         });
-        s.on("auth/isBind", true, r -> m("isBind", r.user.gaSecret != null ? "Y" : "N"));
+        s.on("auth/isBind", true, r -> m("isBind", r.user.gaSecret != null));
         s.on("auth/checkUpdateGa", true, r -> {
             if (r.user.gaSecret == null) {
                 throw fail("991", "Google authenticator is not bound");
             }
-            checkGa(r.user, r.need("newGoogleAuthCode", "googleCode"));
+            if (!State.checkTotp(r.user.pendingGaSecret, r.need("newGoogleAuthCode"))) {
+                throw fail("212", "Google authenticator code is wrong");
+            }
             return "";
         });
         s.on("auth/bind", true, this::gaBind);
@@ -101,7 +104,7 @@ final class AccountApi extends Api {
                 throw fail("991", "Google authenticator is not bound");
             }
             checkGa(u, r.need("googleAuthCode"));
-            if (r.s("verificationCode") != null) {
+            if (r.s("verificationCode") != null || "close".equals(r.s("openOrClose"))) {
                 checkCode(u.userNo, r.s("verificationCode"));
             }
             String flag = r.s("deployFlag");
@@ -118,7 +121,7 @@ final class AccountApi extends Api {
             }
             return session(u);
         });
-        s.on("wechat/findBind", true, r -> m("bindWeChat", r.user.wechatUnionId != null ? "Y" : "N"));
+        s.on("wechat/findBind", true, r -> m("bindWeChat", r.user.wechatUnionId != null));
         s.on("wechat/thirdPartBind", true, r -> {
             r.user.wechatUnionId = r.need("unionid");
             return "";
@@ -266,12 +269,33 @@ final class AccountApi extends Api {
     }
 
     private Map<String, Object> bindInfo(State.User u) {
-        Map<String, Object> d = m("email", u.email, "telephone", u.telephone, "bindAuthCode", u.gaSecret != null ? "Y" : "N",
-                "isFingerEnable", u.fingerEnable, "withdrawEnable", "Y", "internalEnable", "Y", "redPacketEnable", "Y",
-                "payEnable", "Y", "kycState", u.kycState, "kycReasonCn", u.kycReason, "kycReasonEn", u.kycReason, "withdrawKyc", "false",
+        Map<String, Object> d = m("email", u.email, "telephone", u.telephone, "bindAuthCode", u.gaSecret != null,
+                "isFingerEnable", u.fingerEnable, "withdrawEnable", gaOn(u, "withdraw"), "internalEnable", gaOn(u, "internal"),
+                "redPacketEnable", gaOn(u, "red_packet"), "payEnable", gaOn(u, "pay"), "kycState", u.kycState, "kycReasonCn", u.kycReason, "kycReasonEn", u.kycReason, "withdrawKyc", "false",
                 "activeMinerState", "N", "referrerUrl", st.baseUrl + "swft-v3/InviteSignup.html?referrer=" + u.userNo);
         d.putAll(prefixed(gaFlags(u)));
         return d;
+    }
+
+    /** Whether the authenticator is required for an operation (bound and switched on). */
+    private static boolean gaOn(State.User u, String flag) {
+        return u.gaSecret != null && "Y".equals(u.gaRequired.getOrDefault(flag, "N"));
+    }
+
+    /** A PNG of the QR code of a text. */
+    private static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix bm = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bm.getWidth(), bm.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bm.getWidth(); x++) {
+            for (int y = 0; y < bm.getHeight(); y++) {
+                img.setRGB(x, y, bm.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, Object> prefixed(Map<String, Object> flags) {
@@ -287,25 +311,36 @@ final class AccountApi extends Api {
         String phone = r.s("telephone");
         if (email != null && !email.isEmpty() && !email.equals(u.email)) {
             checkCode(email, r.need("emailCode"));
+            // second factor: the authenticator when bound, else the SMS code sent to the account
+            if (u.gaSecret != null) {
+                checkGa(u, r.need("googleAuthCode"));
+            } else {
+                checkCode(u.telephone.isEmpty() ? u.userNo : u.telephone, r.need("smsCode"));
+            }
             u.email = email;
+            return email;
         } else if (phone != null && !phone.isEmpty() && !phone.equals(u.telephone)) {
+            if (!u.telephone.isEmpty()) {
+                checkCode(u.email, r.need("emailCode"));
+            }
             checkCode(phone, r.need("smsCode"));
             u.telephone = phone;
-        } else {
-            throw fail("1001", "Nothing to bind");
+            return phone;
         }
-        checkGa(u, r.s("googleAuthCode"));
-        return "";
+        throw fail("1001", "Nothing to bind");
     }
 
     private Object gaBind(Req r) {
         State.User u = r.user;
         checkPassword(r, "loginPwd");
         checkCode(u.userNo, r.need("checkCode"));
-        // a change (upGaKey) proves the new secret with either code field; the old one was
-        // checked by auth/checkUpdateGa
-        boolean ok = State.checkTotp(u.pendingGaSecret, r.s("googleCode"))
-                || "upGaKey".equals(r.s("type")) && State.checkTotp(u.pendingGaSecret, r.s("newGoogleAuthCode"));
+        // a change (upGaKey) proves the current secret (googleCode) and the new one (newGoogleAuthCode)
+        boolean change = "upGaKey".equals(r.s("type"));
+        if (change && u.gaSecret == null) {
+            throw fail("991", "Google authenticator is not bound");
+        }
+        boolean ok = change ? State.checkTotp(u.gaSecret, r.s("googleCode")) && State.checkTotp(u.pendingGaSecret, r.s("newGoogleAuthCode"))
+                : State.checkTotp(u.pendingGaSecret, r.s("googleCode"));
         if (u.pendingGaSecret == null || !ok) {
             throw fail("212", "Google authenticator code is wrong");
         }

@@ -1,7 +1,7 @@
 package com.cyrivo.server;
 
 /**
- * KYC: identity data, photos and a video reading a server-given number; complete submissions
+ * KYC: photos and a video reading a server-given number, then the identity data; complete submissions
  * wait for review (kycState S), which tests make through State.reviewKyc (Y approved, F failed).
  */
 final class KycApi extends Api {
@@ -14,12 +14,17 @@ final class KycApi extends Api {
     void register(ReplacementServer s) {
         s.on("kyc/queryUserKycState", true, r -> m("kycState", r.user.kycState, "withdrawKyc", "false",
                 "kycReasonCn", r.user.kycReason, "kycReasonEn", r.user.kycReason));
+        // the submission: the identity data, after the photos and the video were uploaded
         s.on("kyc/identityCheck", true, r -> {
             State.User u = editable(r);
+            if (u.kycFiles.size() < 3 || !st.files.containsKey("kyc/" + u.userNo + "/video.mp4")) {
+                throw fail("253", "Please upload the photos and the video first");
+            }
             for (String k : new String[] {"realUserNo", "nationality", "idType", "idCard"}) {
                 u.kycInfo.put(k, r.need(k));
             }
             u.realName = r.s("realUserNo");
+            u.kycState = "S";
             return "";
         });
         s.on("kyc/getRandomNum", true, r -> {
@@ -32,9 +37,11 @@ final class KycApi extends Api {
             if (img == null || img.length == 0) {
                 throw fail("1001", "Missing file: imgFile");
             }
-            String name = "kyc/" + u.userNo + "/" + r.s("filename", "photo" + u.kycFiles.size()) + ".jpg";
+            String name = "kyc/" + u.userNo + "/" + r.s("filename", "photo" + u.kycFiles.size() + ".jpg");
             st.files.put(name, img);
-            u.kycFiles.add(name);
+            if (!u.kycFiles.contains(name)) {
+                u.kycFiles.add(name);
+            }
             return m("url", st.baseUrl + name);
         });
         s.on("kyc/uploadVideo", true, r -> {
@@ -43,11 +50,10 @@ final class KycApi extends Api {
             if (video == null || video.length == 0) {
                 throw fail("1001", "Missing file: videoFile");
             }
-            if (u.kycRandom == null || u.kycInfo.isEmpty() || u.kycFiles.isEmpty()) {
-                throw fail("253", "Please complete the identity data and photos first");
+            if (u.kycRandom == null) {
+                throw fail("253", "Please get the number to read in the video first");
             }
             st.files.put("kyc/" + u.userNo + "/video.mp4", video);
-            u.kycState = "S";
             return "";
         });
     }
