@@ -9,6 +9,8 @@ final class AccountApi extends Api {
 
     /** randomCode of a pending second login step -> userNo. */
     private final Map<String, String> pendingLogins = new ConcurrentHashMap<>();
+    /** userNo -> new authenticator secret whose code auth/checkUpdateGa accepted. */
+    private final Map<String, String> checkedNewSecrets = new ConcurrentHashMap<>();
 
     AccountApi(State st) {
         super(st);
@@ -95,6 +97,7 @@ final class AccountApi extends Api {
             if (!State.checkTotp(r.user.pendingGaSecret, r.need("newGoogleAuthCode"))) {
                 throw fail("212", "Google authenticator code is wrong");
             }
+            checkedNewSecrets.put(r.user.userNo, r.user.pendingGaSecret);
             return "";
         });
         s.on("auth/bind", true, this::gaBind);
@@ -310,13 +313,16 @@ final class AccountApi extends Api {
         String email = r.s("email");
         String phone = r.s("telephone");
         if (email != null && !email.isEmpty() && !email.equals(u.email)) {
-            checkCode(email, r.need("emailCode"));
+            if (!st.checkCode(email, r.need("emailCode"))) {
+                throw fail("211", "Verification code is wrong or expired");
+            }
             // second factor: the authenticator when bound, else the SMS code sent to the account
             if (u.gaSecret != null) {
                 checkGa(u, r.need("googleAuthCode"));
             } else {
                 checkCode(u.telephone.isEmpty() ? u.userNo : u.telephone, r.need("smsCode"));
             }
+            checkCode(email, r.s("emailCode"));
             u.email = email;
             return email;
         } else if (phone != null && !phone.isEmpty() && !phone.equals(u.telephone)) {
@@ -333,19 +339,21 @@ final class AccountApi extends Api {
     private Object gaBind(Req r) {
         State.User u = r.user;
         checkPassword(r, "loginPwd");
-        checkCode(u.userNo, r.need("checkCode"));
-        // a change (upGaKey) proves the current secret (googleCode) and the new one (newGoogleAuthCode)
-        boolean change = "upGaKey".equals(r.s("type"));
+        // a change (type updateGaCode) proves the current secret (googleCode) and the new one,
+        // whose code auth/checkUpdateGa accepted
+        boolean change = "updateGaCode".equals(r.s("type"));
         if (change && u.gaSecret == null) {
             throw fail("991", "Google authenticator is not bound");
         }
-        boolean ok = change ? State.checkTotp(u.gaSecret, r.s("googleCode")) && State.checkTotp(u.pendingGaSecret, r.s("newGoogleAuthCode"))
-                : State.checkTotp(u.pendingGaSecret, r.s("googleCode"));
+        boolean ok = change ? State.checkTotp(u.gaSecret, r.s("googleCode")) && u.pendingGaSecret != null
+                && u.pendingGaSecret.equals(checkedNewSecrets.get(u.userNo)) : State.checkTotp(u.pendingGaSecret, r.s("googleCode"));
         if (u.pendingGaSecret == null || !ok) {
             throw fail("212", "Google authenticator code is wrong");
         }
+        checkCode(u.userNo, r.need("checkCode"));
         u.gaSecret = u.pendingGaSecret;
         u.pendingGaSecret = null;
+        checkedNewSecrets.remove(u.userNo);
         return "";
     }
 

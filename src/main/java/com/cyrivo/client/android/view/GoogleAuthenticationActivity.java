@@ -150,7 +150,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
      */
     private void getCode() {
         showWaitDialog();
-        AsyncTask task = new AsyncTask<Void, Void, JsonNode>() {
+        AsyncTask<Void, Void, JsonNode> task = new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
@@ -217,7 +217,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
      */
     private void getBind() {
         showWaitDialog();
-        AsyncTask task = new AsyncTask<Void, Void, JsonNode>() {
+        AsyncTask<Void, Void, JsonNode> task = new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {

@@ -105,7 +105,7 @@ public class GoogleBindActivity extends SwftBaseActivity {
      */
     private void getPrivateInfo() {
         showWaitDialog();
-        AsyncTask task = new AsyncTask<Void, Void, JsonNode>() {
+        AsyncTask<Void, Void, JsonNode> task = new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
@@ -140,7 +140,7 @@ public class GoogleBindActivity extends SwftBaseActivity {
     }
 
     private void downloadImage(final String url) {
-        AsyncTask task = new AsyncTask<Void, Void, Bitmap>() {
+        AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
