@@ -30,13 +30,23 @@ public class BindAccountTest {
 
     private final State st = AppTestRunner.server().state();
 
-    /** A tap after the shared double-tap window has passed. */
-    static void tap(View v) {
+    /**
+     * A tap after the shared double-tap window has passed. The window's last time is static and
+     * outlives a test's clock, so it is cleared as a new process would start with it.
+     */
+    public static void tap(View v) {
+        try {
+            java.lang.reflect.Field last = com.cyrivo.client.android.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.performClick());
     }
 
-    static void type(android.app.Activity a, int id, String text) {
+    public static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -88,5 +98,28 @@ public class BindAccountTest {
         sc.pause().resume();
         TextView shown = setting.findViewById(R.id.setting_email);
         AppTests.waitFor(() -> email.equals(shown.getText().toString()));
+    }
+
+    @Test
+    public void emailUserBindsPhoneWithSmsCode() {
+        String phone = "13800000077";
+        AppTests.signIn("bindphone1@example.org");
+        // Settings passes bind=true and the bound e-mail
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+                .putExtra("bind", true).putExtra("email", "bindphone1@example.org");
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, i).setup().get();
+        type(bind, R.id.bpn, phone);
+        tap(bind.findViewById(R.id.bpc_button));
+        AppTests.waitFor(() -> st.lastCode(phone) != null && !bind.findViewById(R.id.bpc_button).isEnabled());
+        type(bind, R.id.bpc, st.lastCode(phone));
+        // a wrong login password is refused by the server
+        type(bind, R.id.bpp, "not-my-password");
+        tap(bind.findViewById(R.id.bp_button));
+        AppTests.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        type(bind, R.id.bpp, "Passw0rd!");
+        tap(bind.findViewById(R.id.bp_button));
+        AppTests.waitFor(bind::isFinishing);
+        assertEquals(bind.getString(R.string.bind_success, phone), ShadowToast.getTextOfLatestToast());
     }
 }
