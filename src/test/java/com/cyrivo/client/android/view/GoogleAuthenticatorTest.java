@@ -69,7 +69,7 @@ public class GoogleAuthenticatorTest {
         GoogleBindActivity bind = next(detail, GoogleBindActivity.class);
         TextView secretView = bind.findViewById(R.id.google_private_text);
         ImageView qr = bind.findViewById(R.id.google_code_img);
-        AppTests.waitFor(() -> qr.getDrawable() != null);
+        AppTests.waitFor(() -> secretView.getText().toString().matches("[A-Z2-7]{16}") && qr.getDrawable() != null);
         String secret = st.gaSecret(user);
         assertEquals(secret, secretView.getText().toString());
         tap(bind.findViewById(R.id.set_copy_private));
