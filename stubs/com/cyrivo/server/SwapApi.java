@@ -38,14 +38,29 @@ final class SwapApi extends Api {
         });
         s.on("api/v3/judgeAvailSimpleExchange", false, r -> {
             check(r);
+            // the app offers a deposit on 217: the account balance does not cover the amount
+            if (r.user != null && st.bal(r.user.userNo, r.s("depositCoinCode")).avail.compareTo(r.amount("depositCoinAmt")) < 0) {
+                throw fail("217", "Insufficient balance");
+            }
             return "";
         });
         s.on("api/v3/simpleExchange", true, r -> swap(r, "simple"));
-        s.on("api/v2/accountExchange", true, r -> swap(r, "advanced"));
-        s.on("api/v2/queryOrderState", false, r -> detail(st.orders.get(r.need("orderId"))));
+        // with the password (PwdConfirmationActivity) a swap of the account balance; without it
+        // (AdvancedStartActivity, no login needed) a cross-chain order paid into a platform address
+        s.on("api/v2/accountExchange", false, r -> {
+            if (r.any("userPassword", "password") == null) {
+                return crossChain(r);
+            }
+            if (r.user == null) {
+                throw fail("951", "Not logged in or session expired");
+            }
+            return swap(r, "simple");
+        });
+        s.on("api/v2/queryOrderState", false, r -> detail(settle(st.orders.get(r.need("orderId")))));
         s.on("api/v3/orderShare", true, r -> {
             Map<String, Object> o = own(r);
-            return m("orderId", o.get("orderId"), "shareUrl", st.baseUrl + "r/" + o.get("orderId"));
+            // the app reads data as the link and appends "&lan=..."
+            return st.baseUrl + "r/" + o.get("orderId") + "?changeType=" + o.get("changeType");
         });
         s.on("api/v2/ios/queryAllTradeV3", true, r -> history(r, false, false));
         s.on("api/v3/queryRemoveTrade", true, r -> history(r, false, true));
@@ -127,8 +142,10 @@ final class SwapApi extends Api {
         BigDecimal got = receive(from, to, amount);
         String want = r.s("receiveCoinAmt");
         if (want != null && !want.isEmpty()) {
+            // the app quotes amount * instantRate, before the miner fee
+            BigDecimal gross = got.add(minerFee(to));
             BigDecimal w = new BigDecimal(want);
-            if (w.subtract(got).abs().compareTo(got.multiply(new BigDecimal("0.01"))) > 0) {
+            if (w.subtract(gross).abs().compareTo(gross.multiply(new BigDecimal("0.01"))) > 0) {
                 throw fail("217", "The quote has changed, please try again");
             }
         }
@@ -155,7 +172,7 @@ final class SwapApi extends Api {
                 "depositCoinFeeRate", FEE_RATE, "depositCoinFeeAmt", fee, "swftCoinFeeRate", 0, "feeCoinCode", from.code,
                 "feeCoinAmt", fee, "refundCoinAmt", 0, "destinationAddr", r.s("destinationAddr", ""),
                 "refundAddr", r.s("refundAddr", ""), "choiseFeeType", "3", "burnRate", 0, "beginDate", State.now(),
-                "tradeState", "complete", "orderState", "complete", "detailState", "complete", "tradeFlag", "N",
+                "tradeState", "complete", "orderState", "complete", "detailState", "receive_complete", "tradeFlag", "N",
                 "percentChange", 0, "removed", "N", "usd", AssetApi.usd(from, amt), "hasRoundTrip", "N", "roundTripRecAmt", "");
         st.orders.put((String) o.get("orderId"), o);
         return o;
@@ -179,6 +196,56 @@ final class SwapApi extends Api {
             }
         }
         return m("orderId", o.get("orderId"));
+    }
+
+    /** A cross-chain order: waits for the deposit into its platform address, then sends to destinationAddr. */
+    private Object crossChain(Req r) {
+        BigDecimal got = check(r);
+        State.Coin from = coin(r.s("depositCoinCode"));
+        State.Coin to = coin(r.s("receiveCoinCode"));
+        String dest = r.need("destinationAddr");
+        r.need("refundAddr");
+        String id = State.nextId("S");
+        BigDecimal amt = r.amount("depositCoinAmt");
+        Map<String, Object> o = m("orderId", id, "userNo", r.user == null ? "" : r.user.userNo, "changeType", "advanced",
+                "fromCoinCode", from.code, "toCoinCode", to.code, "fromCoinAmt", amt, "toCoinAmt", got,
+                "depositCoinCode", from.code, "receiveCoinCode", to.code, "depositCoinAmt", amt, "receiveCoinAmt", got,
+                "dealReceiveCoinAmt", got, "receiveSwftAmt", 0, "depositCoinState", "wait_send",
+                "platformAddr", st.depositAddress("swap-" + id, from.code), "depositCoinFeeRate", FEE_RATE,
+                "depositCoinFeeAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "swftCoinFeeRate", 0,
+                "feeCoinCode", from.code, "feeCoinAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "refundCoinAmt", 0,
+                "destinationAddr", dest, "refundAddr", r.s("refundAddr"), "choiseFeeType", "3", "burnRate", 0,
+                "beginDate", State.now(), "tradeState", "wait", "orderState", "wait_deposit_send",
+                "detailState", "wait_deposit_send", "tradeFlag", "N", "percentChange", 0, "removed", "N",
+                "usd", AssetApi.usd(from, amt), "hasRoundTrip", "N", "roundTripRecAmt", "");
+        st.orders.put(id, o);
+        return m("orderId", id);
+    }
+
+    /** A cross-chain order whose platform address has received the deposit is swapped and sent on. */
+    private Map<String, Object> settle(Map<String, Object> o) {
+        if (o == null || !"wait_deposit_send".equals(o.get("detailState"))) {
+            return o;
+        }
+        synchronized (st) {
+            String id = (String) o.get("orderId");
+            String from = (String) o.get("depositCoinCode");
+            BigDecimal amt = new BigDecimal((String) o.get("depositCoinAmt"));
+            State.Balance paid = st.bal("swap-" + id, from);
+            if (paid.avail.compareTo(amt) < 0) {
+                return o;
+            }
+            paid.avail = paid.avail.subtract(amt);
+            String to = (String) o.get("receiveCoinCode");
+            BigDecimal got = receive(coin(from), coin(to), amt);
+            String dest = (String) o.get("destinationAddr");
+            if (!st.creditDeposit(dest, to, State.plain(got))) {
+                st.chainCredit(to, dest, got);
+            }
+            o.putAll(m("receiveCoinAmt", got, "toCoinAmt", got, "dealReceiveCoinAmt", got, "depositCoinState", "received",
+                    "tradeState", "complete", "orderState", "complete", "detailState", "receive_complete"));
+        }
+        return o;
     }
 
     @Override

@@ -1,0 +1,119 @@
+package com.cyrivo.client.android.fragment;
+
+import static com.cyrivo.client.android.fragment.SwapUi.dialogWith;
+import static com.cyrivo.client.android.fragment.SwapUi.findText;
+import static com.cyrivo.client.android.fragment.SwapUi.nextStarted;
+import static com.cyrivo.client.android.fragment.SwapUi.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.view.AdvancedStartActivity;
+import com.cyrivo.client.android.view.PwdConfirmationActivity;
+import com.cyrivo.client.android.view.SaveMoneyActivity;
+import com.cyrivo.client.android.view.SaveMoneySubmitActivity;
+import com.cyrivo.client.android.view.SwftActivity;
+import com.cyrivo.server.State;
+import com.cyrivo.server.SwapProbe;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Swaps started from the Home tab against the replacement server. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class HomeSwapTest {
+
+    private final State st = AppTestRunner.server().state();
+
+    /** Home with the user signed in, once the quote of the default pair BTC → SWFTC has arrived. */
+    private SwftActivity home(String user) {
+        AppTests.signIn(user);
+        SwftActivity a = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        TextView balance = a.findViewById(R.id.home_balance);
+        TextView range = a.findViewById(R.id.deposit_range);
+        AppTests.waitFor(() -> balance.getText().toString().contains("BTC") && range.getText().toString().matches(".*\\d.*"));
+        return a;
+    }
+
+    /** Types an amount on Home and taps start: the confirmation screen of a wallet swap. */
+    private AdvancedStartActivity confirmScreen(SwftActivity a, String amount) {
+        ((EditText) a.findViewById(R.id.coin_start_num)).setText(amount);
+        tap(a.findViewById(R.id.start));
+        Intent i = nextStarted(a);
+        assertEquals(AdvancedStartActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(amount, i.getStringExtra("damt"));
+        return Robolectric.buildActivity(AdvancedStartActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void instantSwapFromTheBalanceMovesBothBalances() {
+        String user = "swapper@example.com";
+        st.creditDeposit(st.depositAddress(user, "BTC"), "BTC", "1");
+        SwftActivity a = home(user);
+        assertTrue(((TextView) a.findViewById(R.id.home_balance)).getText().toString().contains("1 BTC"));
+
+        AdvancedStartActivity confirm = confirmScreen(a, "0.01");
+        tap(confirm.findViewById(R.id.affirm));
+        Intent pwdIntent = nextStarted(confirm);
+        assertEquals(PwdConfirmationActivity.class.getName(), pwdIntent.getComponent().getClassName());
+
+        PwdConfirmationActivity pwd = Robolectric.buildActivity(PwdConfirmationActivity.class, pwdIntent).setup().get();
+        ((EditText) pwd.findViewById(R.id.trading_pw)).setText("Passw0rd!");
+        tap(pwd.findViewById(R.id.save));
+        Intent result = nextStarted(pwd);
+        assertEquals(SaveMoneySubmitActivity.class.getName(), result.getComponent().getClassName());
+
+        SaveMoneySubmitActivity done = Robolectric.buildActivity(SaveMoneySubmitActivity.class, result).setup().get();
+        TextView title = done.findViewById(R.id.tv_title);
+        String success = done.getString(R.string.transaction_request_submission_02);
+        AppTests.waitFor(() -> success.contentEquals(title.getText()));
+
+        // 0.01 BTC left the balance and SWFTC at the server's rate (30000 / 0.002, less fees) arrived
+        assertEquals(0, new BigDecimal("0.99").compareTo(balance(user, "BTC")));
+        BigDecimal swftc = balance(user, "SWFTC");
+        assertTrue(swftc.toPlainString(), swftc.compareTo(new BigDecimal("149000")) > 0
+                && swftc.compareTo(new BigDecimal("150000")) < 0);
+    }
+
+    @Test
+    public void shortBalanceOffersADepositAndAWrongPasswordIsRefused() {
+        String user = "short@example.com";
+        st.creditDeposit(st.depositAddress(user, "BTC"), "BTC", "0.005");
+        SwftActivity a = home(user);
+
+        // more than the balance: the confirmation offers to charge the account
+        AdvancedStartActivity confirm = confirmScreen(a, "0.01");
+        tap(confirm.findViewById(R.id.affirm));
+        android.app.Dialog d = dialogWith(confirm.getString(R.string.charge));
+        tap(findText(d.getWindow().getDecorView(), confirm.getString(R.string.charge)));
+        Intent charge = nextStarted(confirm);
+        assertEquals(SaveMoneyActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals("BTC", charge.getStringExtra("code"));
+
+        // within the balance but with a wrong password: refused, nothing moves
+        confirm = confirmScreen(a, "0.004");
+        tap(confirm.findViewById(R.id.affirm));
+        PwdConfirmationActivity pwd = Robolectric.buildActivity(PwdConfirmationActivity.class, nextStarted(confirm)).setup().get();
+        ((EditText) pwd.findViewById(R.id.trading_pw)).setText("wrong-pass");
+        tap(pwd.findViewById(R.id.save));
+        AppTests.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!pwd.isFinishing());
+        assertEquals(0, new BigDecimal("0.005").compareTo(balance(user, "BTC")));
+    }
+
+    static BigDecimal balance(String user, String coin) {
+        return new BigDecimal(SwapProbe.available(AppTestRunner.server().state(), user, coin));
+    }
+}
