@@ -66,7 +66,7 @@ final class SwapApi extends Api {
         s.on("api/v3/queryRemoveTrade", true, r -> history(r, false, true));
         s.on("api/v3/removeOrder", true, r -> {
             Map<String, Object> o = own(r);
-            if ("wait".equals(o.get("tradeState"))) {
+            if (open(o)) {
                 throw fail("1006", "An open order cannot be removed");
             }
             o.put("removed", "Y");
@@ -79,14 +79,14 @@ final class SwapApi extends Api {
         s.on("api/v3/cancelLimitedExchange", true, r -> {
             Map<String, Object> o = own(r);
             synchronized (st) {
-                if (!"wait".equals(o.get("tradeState"))) {
+                if (!"pending".equals(o.get("tradeState"))) {
                     throw fail("1007", "The order is no longer open");
                 }
                 unfreeze(r.user.userNo, (String) o.get("fromCoinCode"), new BigDecimal((String) o.get("fromCoinAmt")), true);
                 rec(r.user.userNo, "limit_refund", (String) o.get("fromCoinCode"), new BigDecimal((String) o.get("fromCoinAmt")), true,
                         (String) o.get("orderId"));
                 o.put("tradeState", "cancel");
-                o.put("detailState", "cancel");
+                o.put("detailState", "cancel_complete");
             }
             return "";
         });
@@ -141,7 +141,7 @@ final class SwapApi extends Api {
         }
         BigDecimal got = receive(from, to, amount);
         String want = r.s("receiveCoinAmt");
-        if (want != null && !want.isEmpty()) {
+        if (want != null && !want.isEmpty() && !r.path.endsWith("judgeAvailSimpleExchange")) {
             // the app quotes amount * instantRate, before the miner fee
             BigDecimal gross = got.add(minerFee(to));
             BigDecimal w = new BigDecimal(want);
@@ -215,7 +215,7 @@ final class SwapApi extends Api {
                 "depositCoinFeeAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "swftCoinFeeRate", 0,
                 "feeCoinCode", from.code, "feeCoinAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "refundCoinAmt", 0,
                 "destinationAddr", dest, "refundAddr", r.s("refundAddr"), "choiseFeeType", "3", "burnRate", 0,
-                "beginDate", State.now(), "tradeState", "wait", "orderState", "wait_deposit_send",
+                "beginDate", State.now(), "tradeState", "wait_deposits", "orderState", "wait_deposit_send",
                 "detailState", "wait_deposit_send", "tradeFlag", "N", "percentChange", 0, "removed", "N",
                 "usd", AssetApi.usd(from, amt), "hasRoundTrip", "N", "roundTripRecAmt", "");
         st.orders.put(id, o);
@@ -293,7 +293,7 @@ final class SwapApi extends Api {
         List<Object> active = new ArrayList<>();
         List<Object> done = new ArrayList<>();
         for (Object x : (List<?>) p.get("pageContent")) {
-            ("wait".equals(((Map<?, ?>) x).get("tradeState")) ? active : done).add(x);
+            (open((Map<?, ?>) x) ? active : done).add(x);
         }
         Map<String, Object> content = m();
         content.put("activeOrders", active);
@@ -316,9 +316,10 @@ final class SwapApi extends Api {
             freeze(r.user.userNo, from.code, amt);
             o = order(r, "limited", from, to, amt, want);
             rec(r.user.userNo, "limit_deduct", from.code, amt, false, (String) o.get("orderId"));
-            o.put("tradeState", "wait");
-            o.put("detailState", "wait");
-            o.put("orderState", "wait");
+            // the app's names: an open limit order is "pending", its detail waits for the price
+            o.put("tradeState", "pending");
+            o.put("detailState", "wait_detect");
+            o.put("orderState", "wait_detect");
             o.put("tradeFlag", "Y".equals(r.s("hasRoundTrip")) ? "Y" : "N");
             o.put("hasRoundTrip", "Y".equals(r.s("hasRoundTrip")) ? "Y" : "N");
             o.put("roundTripRecAmt", r.s("roundTripRecAmt", ""));
@@ -329,11 +330,16 @@ final class SwapApi extends Api {
         return m("orderId", o.get("orderId"));
     }
 
+    /** An order still open: a pending limit order or a cross-chain order waiting for its deposit. */
+    private static boolean open(Map<?, ?> o) {
+        return "pending".equals(o.get("tradeState")) || "wait_deposits".equals(o.get("tradeState"));
+    }
+
     /** Fills every open limit order whose price the table now reaches. */
     void fillLimitOrders() {
         synchronized (st) {
             for (Map<String, Object> o : new ArrayList<>(st.orders.values())) {
-                if (!"wait".equals(o.get("tradeState"))) {
+                if (!"pending".equals(o.get("tradeState"))) {
                     continue;
                 }
                 String from = (String) o.get("fromCoinCode");
@@ -350,7 +356,7 @@ final class SwapApi extends Api {
                 boolean round = "Y".equals(o.get("roundTrip"));
                 rec(userNo, round ? "round_limit_send" : "limit_send", to, want, true, (String) o.get("orderId"));
                 o.put("tradeState", "complete");
-                o.put("detailState", "complete");
+                o.put("detailState", "receive_complete");
                 o.put("orderState", "complete");
                 String back = (String) o.get("roundTripRecAmt");
                 if ("Y".equals(o.get("hasRoundTrip")) && back != null && !back.isEmpty()) {
@@ -360,7 +366,7 @@ final class SwapApi extends Api {
                     String id = State.nextId("S");
                     rt.putAll(m("orderId", id, "fromCoinCode", to, "toCoinCode", from, "fromCoinAmt", want, "toCoinAmt", back,
                             "depositCoinCode", to, "receiveCoinCode", from, "depositCoinAmt", want, "receiveCoinAmt", back,
-                            "tradeState", "wait", "detailState", "wait", "orderState", "wait", "hasRoundTrip", "N",
+                            "tradeState", "pending", "detailState", "wait_detect", "orderState", "wait_detect", "hasRoundTrip", "N",
                             "roundTripRecAmt", "", "roundTrip", "Y", "beginDate", State.now()));
                     st.orders.put(id, rt);
                 }

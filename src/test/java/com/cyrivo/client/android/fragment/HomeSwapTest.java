@@ -15,6 +15,9 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.view.AdvancedStartActivity;
+import com.cyrivo.client.android.view.HistoryLimitDetailActivity;
+import com.cyrivo.client.android.view.LimitSuccessActivity;
+import com.cyrivo.client.android.view.TradingActivity;
 import com.cyrivo.client.android.view.PwdConfirmationActivity;
 import com.cyrivo.client.android.view.SaveMoneyActivity;
 import com.cyrivo.client.android.view.SaveMoneySubmitActivity;
@@ -23,7 +26,9 @@ import com.cyrivo.server.State;
 import com.cyrivo.server.SwapProbe;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeSwapTest {
 
     private final State st = AppTestRunner.server().state();
+
+    @Before
+    public void freshTaps() {
+        SwapUi.forgetTaps();
+    }
 
     /** Home with the user signed in, once the quote of the default pair BTC → SWFTC has arrived. */
     private SwftActivity home(String user) {
@@ -111,6 +121,78 @@ public class HomeSwapTest {
         AppTests.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!pwd.isFinishing());
         assertEquals(0, new BigDecimal("0.005").compareTo(balance(user, "BTC")));
+    }
+
+    /** The limit tab with an amount and a wanted receive amount, then start. */
+    private void limitOrder(SwftActivity a, String amount, String want) {
+        a.findViewById(R.id.limit_home_tab).performClick();
+        ((EditText) a.findViewById(R.id.coin_start_num)).setText(amount);
+        ((EditText) a.findViewById(R.id.limit_end_num)).setText(want);
+        tap(a.findViewById(R.id.start));
+    }
+
+    @Test
+    public void limitOrderLocksTheFundsAndCancellingReleasesThem() {
+        String user = "limiter@example.com";
+        st.creditDeposit(st.depositAddress(user, "BTC"), "BTC", "1");
+        SwftActivity a = home(user);
+
+        // 0.01 BTC for 155000 SWFTC, above today's 149700
+        limitOrder(a, "0.01", "155000");
+        Intent i = nextStarted(a);
+        assertEquals(TradingActivity.class.getName(), i.getComponent().getClassName());
+        TradingActivity trading = Robolectric.buildActivity(TradingActivity.class, i).setup().get();
+        tap(trading.findViewById(R.id.affirm));
+        Intent pwdIntent = nextStarted(trading);
+        assertTrue(pwdIntent.getBooleanExtra("limit", false));
+        PwdConfirmationActivity pwd = Robolectric.buildActivity(PwdConfirmationActivity.class, pwdIntent).setup().get();
+        ((EditText) pwd.findViewById(R.id.trading_pw)).setText("Passw0rd!");
+        tap(pwd.findViewById(R.id.save));
+        assertEquals(LimitSuccessActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
+
+        // the amount is locked while the order waits for its price
+        assertEquals(0, new BigDecimal("0.99").compareTo(balance(user, "BTC")));
+        assertEquals("0.01", SwapProbe.frozen(st, user, "BTC"));
+        Map<String, Object> order = SwapProbe.lastOrder(st, user);
+        assertEquals("pending", order.get("tradeState"));
+
+        // the order's detail page cancels it: the funds come back
+        Intent detail = new Intent().putExtra("orderId", (String) order.get("orderId"));
+        HistoryLimitDetailActivity d = Robolectric.buildActivity(HistoryLimitDetailActivity.class, detail).setup().get();
+        TextView orderNo = d.findViewById(R.id.order_addr);
+        AppTests.waitFor(() -> orderNo.getText().toString().equals(order.get("orderId")));
+        tap(d.findViewById(R.id.limit_order_cancel));
+        android.app.Dialog confirm = dialogWith(d.getString(R.string.limit_order_confirm));
+        tap(findText(confirm.getWindow().getDecorView(), d.getString(R.string.ok)));
+        AppTests.waitFor(() -> d.findViewById(R.id.limit_order_cancel).getVisibility() == android.view.View.GONE);
+        assertEquals("cancel", order.get("tradeState"));
+        assertEquals(0, BigDecimal.ONE.compareTo(balance(user, "BTC")));
+        assertEquals("0", SwapProbe.frozen(st, user, "BTC"));
+    }
+
+    @Test
+    public void limitBelowTheFloorIsRefusedAndAReachedPriceFillsTheOrder() {
+        String user = "filler@example.com";
+        st.creditDeposit(st.depositAddress(user, "ETH"), "ETH", "2");
+        SwftActivity a = home(user);
+
+        // more than 5 % under the quote: Home refuses before any screen opens
+        limitOrder(a, "0.01", "100000");
+        dialogWith(a.getString(R.string.limit_price_limit));
+
+        // a limit order placed directly at TradingActivity's password screen, then the price rises
+        Intent pwdIntent = new Intent().putExtra("dcode", "ETH").putExtra("damt", "1").putExtra("rcode", "USDT")
+                .putExtra("ramt", "2100").putExtra("limit", true);
+        PwdConfirmationActivity pwd = Robolectric.buildActivity(PwdConfirmationActivity.class, pwdIntent).setup().get();
+        ((EditText) pwd.findViewById(R.id.trading_pw)).setText("Passw0rd!");
+        tap(pwd.findViewById(R.id.save));
+        nextStarted(pwd);
+        assertEquals("1", SwapProbe.frozen(st, user, "ETH"));
+        st.setPrice("ETH", "2200");
+        st.setPrice("ETH", "2000");
+        assertEquals("0", SwapProbe.frozen(st, user, "ETH"));
+        assertEquals(0, new BigDecimal("2100").compareTo(balance(user, "USDT")));
+        assertEquals("complete", SwapProbe.lastOrder(st, user).get("tradeState"));
     }
 
     static BigDecimal balance(String user, String coin) {

@@ -22,6 +22,20 @@ public final class SwapUi {
     private SwapUi() {
     }
 
+    /**
+     * Forgets the last tap of an earlier test: ClickGuard keeps it in a static field, and each test
+     * starts the clock afresh, so a later time left behind would swallow this test's taps.
+     */
+    public static void forgetTaps() {
+        try {
+            java.lang.reflect.Field f = com.cyrivo.client.android.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps a view as a user would, a moment after the last tap. */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
