@@ -65,11 +65,21 @@ final class SwapApi extends Api {
         s.on("api/v2/ios/queryAllTradeV3", true, r -> history(r, false, false));
         s.on("api/v3/queryRemoveTrade", true, r -> history(r, false, true));
         s.on("api/v3/removeOrder", true, r -> {
-            Map<String, Object> o = own(r);
-            if (open(o)) {
-                throw fail("1006", "An open order cannot be removed");
+            // HistoryActivity sends the selected ids joined by commas
+            List<Map<String, Object>> picked = new ArrayList<>();
+            for (String id : r.need("orderId").split(",")) {
+                Map<String, Object> o = st.orders.get(id.trim());
+                if (o == null || !r.user.userNo.equals(o.get("userNo"))) {
+                    throw fail("1005", "Order not found");
+                }
+                if (open(o)) {
+                    throw fail("1006", "An open order cannot be removed");
+                }
+                picked.add(o);
             }
-            o.put("removed", "Y");
+            for (Map<String, Object> o : picked) {
+                o.put("removed", "Y");
+            }
             return "";
         });
         s.on("api/v3/limitedExchange", true, this::limit);
@@ -282,7 +292,9 @@ final class SwapApi extends Api {
         for (Map<String, Object> o : where(new ArrayList<>(st.orders.values()), "userNo", r.user.userNo)) {
             boolean isLimit = "limited".equals(o.get("changeType"));
             if (isLimit == limited && "Y".equals(o.get("removed")) == removed
-                    && (limited || type == null || type.isEmpty() || type.equals(o.get("changeType")))) {
+                    && (limited || type == null || type.isEmpty() || type.equals(o.get("changeType")))
+                    && r.s("depositCoinCode", (String) o.get("fromCoinCode")).equals(o.get("fromCoinCode"))
+                    && r.s("receiveCoinCode", (String) o.get("toCoinCode")).equals(o.get("toCoinCode"))) {
                 mine.add(o);
             }
         }
