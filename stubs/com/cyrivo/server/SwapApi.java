@@ -27,9 +27,10 @@ final class SwapApi extends Api {
     @Override
     void register(ReplacementServer s) {
         s.on("api/v1/getBaseInfo2", false, this::quote);
-        s.on("api/v2/querySwapQuota", true, r -> {
+        // cross-chain swaps need no login: a guest has only the amount counted
+        s.on("api/v2/querySwapQuota", false, r -> {
             State.Coin c = coin(r.need("depositCoinCode"));
-            BigDecimal used = usedToday(r.user.userNo);
+            BigDecimal used = r.user == null ? BigDecimal.ZERO : usedToday(r.user.userNo);
             BigDecimal want = AssetApi.usd(c, r.amount("depositCoinAmt"));
             if (used.add(want).compareTo(DAILY_QUOTA_USD) > 0) {
                 throw fail("1144", "The daily swap quota is used up");
