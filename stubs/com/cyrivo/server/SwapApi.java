@@ -27,9 +27,10 @@ final class SwapApi extends Api {
     @Override
     void register(ReplacementServer s) {
         s.on("api/v1/getBaseInfo2", false, this::quote);
-        s.on("api/v2/querySwapQuota", true, r -> {
+        // cross-chain swaps need no login: a guest has only the amount counted
+        s.on("api/v2/querySwapQuota", false, r -> {
             State.Coin c = coin(r.need("depositCoinCode"));
-            BigDecimal used = usedToday(r.user.userNo);
+            BigDecimal used = r.user == null ? BigDecimal.ZERO : usedToday(r.user.userNo);
             BigDecimal want = AssetApi.usd(c, r.amount("depositCoinAmt"));
             if (used.add(want).compareTo(DAILY_QUOTA_USD) > 0) {
                 throw fail("1144", "The daily swap quota is used up");
@@ -38,23 +39,48 @@ final class SwapApi extends Api {
         });
         s.on("api/v3/judgeAvailSimpleExchange", false, r -> {
             check(r);
+            // the app offers a deposit on 217: the account balance does not cover the amount
+            if (r.user != null && st.bal(r.user.userNo, r.s("depositCoinCode")).avail.compareTo(r.amount("depositCoinAmt")) < 0) {
+                throw fail("217", "Insufficient balance");
+            }
             return "";
         });
         s.on("api/v3/simpleExchange", true, r -> swap(r, "simple"));
-        s.on("api/v2/accountExchange", true, r -> swap(r, "advanced"));
-        s.on("api/v2/queryOrderState", false, r -> detail(st.orders.get(r.need("orderId"))));
+        // with the password (PwdConfirmationActivity) a swap of the account balance; without it
+        // (AdvancedStartActivity, no login needed) a cross-chain order paid into a platform address
+        s.on("api/v2/accountExchange", false, r -> {
+            if (r.any("userPassword", "password") == null) {
+                return crossChain(r);
+            }
+            if (r.user == null) {
+                throw fail("951", "Not logged in or session expired");
+            }
+            return swap(r, "simple");
+        });
+        s.on("api/v2/queryOrderState", false, r -> detail(settle(st.orders.get(r.need("orderId")))));
         s.on("api/v3/orderShare", true, r -> {
             Map<String, Object> o = own(r);
-            return m("orderId", o.get("orderId"), "shareUrl", st.baseUrl + "r/" + o.get("orderId"));
+            // the app reads data as the link and appends "&lan=..."
+            return st.baseUrl + "r/" + o.get("orderId") + "?changeType=" + o.get("changeType");
         });
         s.on("api/v2/ios/queryAllTradeV3", true, r -> history(r, false, false));
         s.on("api/v3/queryRemoveTrade", true, r -> history(r, false, true));
         s.on("api/v3/removeOrder", true, r -> {
-            Map<String, Object> o = own(r);
-            if ("wait".equals(o.get("tradeState"))) {
-                throw fail("1006", "An open order cannot be removed");
+            // HistoryActivity sends the selected ids joined by commas
+            List<Map<String, Object>> picked = new ArrayList<>();
+            for (String id : r.need("orderId").split(",")) {
+                Map<String, Object> o = st.orders.get(id.trim());
+                if (o == null || !r.user.userNo.equals(o.get("userNo"))) {
+                    throw fail("1005", "Order not found");
+                }
+                if (open(o)) {
+                    throw fail("1006", "An open order cannot be removed");
+                }
+                picked.add(o);
             }
-            o.put("removed", "Y");
+            for (Map<String, Object> o : picked) {
+                o.put("removed", "Y");
+            }
             return "";
         });
         s.on("api/v3/limitedExchange", true, this::limit);
@@ -64,14 +90,14 @@ final class SwapApi extends Api {
         s.on("api/v3/cancelLimitedExchange", true, r -> {
             Map<String, Object> o = own(r);
             synchronized (st) {
-                if (!"wait".equals(o.get("tradeState"))) {
+                if (!"pending".equals(o.get("tradeState"))) {
                     throw fail("1007", "The order is no longer open");
                 }
                 unfreeze(r.user.userNo, (String) o.get("fromCoinCode"), new BigDecimal((String) o.get("fromCoinAmt")), true);
                 rec(r.user.userNo, "limit_refund", (String) o.get("fromCoinCode"), new BigDecimal((String) o.get("fromCoinAmt")), true,
                         (String) o.get("orderId"));
                 o.put("tradeState", "cancel");
-                o.put("detailState", "cancel");
+                o.put("detailState", "cancel_complete");
             }
             return "";
         });
@@ -126,9 +152,11 @@ final class SwapApi extends Api {
         }
         BigDecimal got = receive(from, to, amount);
         String want = r.s("receiveCoinAmt");
-        if (want != null && !want.isEmpty()) {
+        if (want != null && !want.isEmpty() && !r.path.endsWith("judgeAvailSimpleExchange")) {
+            // the app quotes amount * instantRate, before the miner fee
+            BigDecimal gross = got.add(minerFee(to));
             BigDecimal w = new BigDecimal(want);
-            if (w.subtract(got).abs().compareTo(got.multiply(new BigDecimal("0.01"))) > 0) {
+            if (w.subtract(gross).abs().compareTo(gross.multiply(new BigDecimal("0.01"))) > 0) {
                 throw fail("217", "The quote has changed, please try again");
             }
         }
@@ -155,7 +183,7 @@ final class SwapApi extends Api {
                 "depositCoinFeeRate", FEE_RATE, "depositCoinFeeAmt", fee, "swftCoinFeeRate", 0, "feeCoinCode", from.code,
                 "feeCoinAmt", fee, "refundCoinAmt", 0, "destinationAddr", r.s("destinationAddr", ""),
                 "refundAddr", r.s("refundAddr", ""), "choiseFeeType", "3", "burnRate", 0, "beginDate", State.now(),
-                "tradeState", "complete", "orderState", "complete", "detailState", "complete", "tradeFlag", "N",
+                "tradeState", "complete", "orderState", "complete", "detailState", "receive_complete", "tradeFlag", "N",
                 "percentChange", 0, "removed", "N", "usd", AssetApi.usd(from, amt), "hasRoundTrip", "N", "roundTripRecAmt", "");
         st.orders.put((String) o.get("orderId"), o);
         return o;
@@ -179,6 +207,56 @@ final class SwapApi extends Api {
             }
         }
         return m("orderId", o.get("orderId"));
+    }
+
+    /** A cross-chain order: waits for the deposit into its platform address, then sends to destinationAddr. */
+    private Object crossChain(Req r) {
+        BigDecimal got = check(r);
+        State.Coin from = coin(r.s("depositCoinCode"));
+        State.Coin to = coin(r.s("receiveCoinCode"));
+        String dest = r.need("destinationAddr");
+        r.need("refundAddr");
+        String id = State.nextId("S");
+        BigDecimal amt = r.amount("depositCoinAmt");
+        Map<String, Object> o = m("orderId", id, "userNo", r.user == null ? "" : r.user.userNo, "changeType", "advanced",
+                "fromCoinCode", from.code, "toCoinCode", to.code, "fromCoinAmt", amt, "toCoinAmt", got,
+                "depositCoinCode", from.code, "receiveCoinCode", to.code, "depositCoinAmt", amt, "receiveCoinAmt", got,
+                "dealReceiveCoinAmt", got, "receiveSwftAmt", 0, "depositCoinState", "wait_send",
+                "platformAddr", st.depositAddress("swap-" + id, from.code), "depositCoinFeeRate", FEE_RATE,
+                "depositCoinFeeAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "swftCoinFeeRate", 0,
+                "feeCoinCode", from.code, "feeCoinAmt", amt.multiply(FEE_RATE).setScale(8, RoundingMode.UP), "refundCoinAmt", 0,
+                "destinationAddr", dest, "refundAddr", r.s("refundAddr"), "choiseFeeType", "3", "burnRate", 0,
+                "beginDate", State.now(), "tradeState", "wait_deposits", "orderState", "wait_deposit_send",
+                "detailState", "wait_deposit_send", "tradeFlag", "N", "percentChange", 0, "removed", "N",
+                "usd", AssetApi.usd(from, amt), "hasRoundTrip", "N", "roundTripRecAmt", "");
+        st.orders.put(id, o);
+        return m("orderId", id);
+    }
+
+    /** A cross-chain order whose platform address has received the deposit is swapped and sent on. */
+    private Map<String, Object> settle(Map<String, Object> o) {
+        if (o == null || !"wait_deposit_send".equals(o.get("detailState"))) {
+            return o;
+        }
+        synchronized (st) {
+            String id = (String) o.get("orderId");
+            String from = (String) o.get("depositCoinCode");
+            BigDecimal amt = new BigDecimal((String) o.get("depositCoinAmt"));
+            State.Balance paid = st.bal("swap-" + id, from);
+            if (paid.avail.compareTo(amt) < 0) {
+                return o;
+            }
+            paid.avail = paid.avail.subtract(amt);
+            String to = (String) o.get("receiveCoinCode");
+            BigDecimal got = receive(coin(from), coin(to), amt);
+            String dest = (String) o.get("destinationAddr");
+            if (!st.creditDeposit(dest, to, State.plain(got))) {
+                st.chainCredit(to, dest, got);
+            }
+            o.putAll(m("receiveCoinAmt", got, "toCoinAmt", got, "dealReceiveCoinAmt", got, "depositCoinState", "received",
+                    "tradeState", "complete", "orderState", "complete", "detailState", "receive_complete"));
+        }
+        return o;
     }
 
     @Override
@@ -215,7 +293,9 @@ final class SwapApi extends Api {
         for (Map<String, Object> o : where(new ArrayList<>(st.orders.values()), "userNo", r.user.userNo)) {
             boolean isLimit = "limited".equals(o.get("changeType"));
             if (isLimit == limited && "Y".equals(o.get("removed")) == removed
-                    && (limited || type == null || type.isEmpty() || type.equals(o.get("changeType")))) {
+                    && (limited || type == null || type.isEmpty() || type.equals(o.get("changeType")))
+                    && r.s("depositCoinCode", (String) o.get("fromCoinCode")).equals(o.get("fromCoinCode"))
+                    && r.s("receiveCoinCode", (String) o.get("toCoinCode")).equals(o.get("toCoinCode"))) {
                 mine.add(o);
             }
         }
@@ -226,7 +306,7 @@ final class SwapApi extends Api {
         List<Object> active = new ArrayList<>();
         List<Object> done = new ArrayList<>();
         for (Object x : (List<?>) p.get("pageContent")) {
-            ("wait".equals(((Map<?, ?>) x).get("tradeState")) ? active : done).add(x);
+            (open((Map<?, ?>) x) ? active : done).add(x);
         }
         Map<String, Object> content = m();
         content.put("activeOrders", active);
@@ -249,9 +329,10 @@ final class SwapApi extends Api {
             freeze(r.user.userNo, from.code, amt);
             o = order(r, "limited", from, to, amt, want);
             rec(r.user.userNo, "limit_deduct", from.code, amt, false, (String) o.get("orderId"));
-            o.put("tradeState", "wait");
-            o.put("detailState", "wait");
-            o.put("orderState", "wait");
+            // the app's names: an open limit order is "pending", its detail waits for the price
+            o.put("tradeState", "pending");
+            o.put("detailState", "wait_detect");
+            o.put("orderState", "wait_detect");
             o.put("tradeFlag", "Y".equals(r.s("hasRoundTrip")) ? "Y" : "N");
             o.put("hasRoundTrip", "Y".equals(r.s("hasRoundTrip")) ? "Y" : "N");
             o.put("roundTripRecAmt", r.s("roundTripRecAmt", ""));
@@ -262,11 +343,16 @@ final class SwapApi extends Api {
         return m("orderId", o.get("orderId"));
     }
 
+    /** An order still open: a pending limit order or a cross-chain order waiting for its deposit. */
+    private static boolean open(Map<?, ?> o) {
+        return "pending".equals(o.get("tradeState")) || "wait_deposits".equals(o.get("tradeState"));
+    }
+
     /** Fills every open limit order whose price the table now reaches. */
     void fillLimitOrders() {
         synchronized (st) {
             for (Map<String, Object> o : new ArrayList<>(st.orders.values())) {
-                if (!"wait".equals(o.get("tradeState"))) {
+                if (!"pending".equals(o.get("tradeState"))) {
                     continue;
                 }
                 String from = (String) o.get("fromCoinCode");
@@ -283,7 +369,7 @@ final class SwapApi extends Api {
                 boolean round = "Y".equals(o.get("roundTrip"));
                 rec(userNo, round ? "round_limit_send" : "limit_send", to, want, true, (String) o.get("orderId"));
                 o.put("tradeState", "complete");
-                o.put("detailState", "complete");
+                o.put("detailState", "receive_complete");
                 o.put("orderState", "complete");
                 String back = (String) o.get("roundTripRecAmt");
                 if ("Y".equals(o.get("hasRoundTrip")) && back != null && !back.isEmpty()) {
@@ -293,7 +379,7 @@ final class SwapApi extends Api {
                     String id = State.nextId("S");
                     rt.putAll(m("orderId", id, "fromCoinCode", to, "toCoinCode", from, "fromCoinAmt", want, "toCoinAmt", back,
                             "depositCoinCode", to, "receiveCoinCode", from, "depositCoinAmt", want, "receiveCoinAmt", back,
-                            "tradeState", "wait", "detailState", "wait", "orderState", "wait", "hasRoundTrip", "N",
+                            "tradeState", "pending", "detailState", "wait_detect", "orderState", "wait_detect", "hasRoundTrip", "N",
                             "roundTripRecAmt", "", "roundTrip", "Y", "beginDate", State.now()));
                     st.orders.put(id, rt);
                 }
