@@ -51,7 +51,7 @@ final class AssetApi extends Api {
         s.on("transapi/v2_8_0/chargingMoney", true, r -> {
             State.Coin c = coin(r.need("currencyType", "coinCode"));
             String addr = st.depositAddress(r.user.userNo, c.code);
-            return m("targetAddress", addr, "qrcodePath", st.baseUrl + "qrcode/" + addr + ".png", "depositMin", c.min,
+            return m("targetAddress", addr, "qrcodePath", st.baseUrl + "qrcode/" + java.net.URLEncoder.encode(addr, "UTF-8") + ".png", "depositMin", c.min,
                     "confirmBlock", 12, "contract", st.contractOf(c.code));
         });
         s.on("api/v3/queryDrawAndChargeRecord", true, r -> {
@@ -112,6 +112,24 @@ final class AssetApi extends Api {
             return "";
         });
         s.on("usualFriends/list", true, r -> new ArrayList<>(r.user.friends));
+        s.onPrefix("qrcode/", r -> new Raw(200, "image/png", qrPng(java.net.URLDecoder.decode(
+                r.path.substring("qrcode/".length()).replaceFirst("\\.png$", ""), "UTF-8"))));
+    }
+
+    /** A PNG of the QR code of the text (the deposit address the QR path names). */
+    static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bits.getWidth(), bits.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bits.getWidth(); x++) {
+            for (int y = 0; y < bits.getHeight(); y++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     List<State.Coin> coins() {

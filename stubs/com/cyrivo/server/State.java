@@ -307,7 +307,10 @@ public final class State {
     /** Stable deposit address of a user for a coin (test side too: where a deposit goes). */
     public String depositAddress(String userNo, String coin) {
         return depositAddresses.computeIfAbsent(userNo + "|" + coin, k -> {
-            String addr = "0x" + sha256Hex(k).substring(0, 40);
+            Coin c = coins.get(coin);
+            // a memo coin deposits to the exchange's one account, told apart by the user's memo
+            String addr = c != null && "Y".equals(c.memo) ? "cyrivodeposit#" + Long.parseLong(sha256Hex(k).substring(0, 10), 16)
+                    : "0x" + sha256Hex(k).substring(0, 40);
             addressOwners.put(addr.toLowerCase(), k);
             return addr;
         });

@@ -1,26 +1,36 @@
 package com.cyrivo.client.android.fragment;
 
+import static com.cyrivo.client.android.view.WalletScreens.next;
+import static com.cyrivo.client.android.view.WalletScreens.rowOf;
+import static com.cyrivo.client.android.view.WalletScreens.tapRow;
+import static com.cyrivo.client.android.view.WalletScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.RealTabHostShadow;
+import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.view.DepositActivity;
 import com.cyrivo.client.android.view.SaveMoneyActivity;
 import com.cyrivo.client.android.view.SwftActivity;
 import com.cyrivo.client.android.widget.MyFragmentTabHost;
 import com.cyrivo.server.State;
+import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -29,11 +39,20 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
 public class WalletFragmentTest {
 
-    private static ActivityController<SwftActivity> openWalletTab() {
+    /** The main screen with the Wallet tab chosen, once its assets have loaded. */
+    static ActivityController<SwftActivity> openWalletTab() {
         ActivityController<SwftActivity> c = Robolectric.buildActivity(SwftActivity.class).setup();
         MyFragmentTabHost host = c.get().findViewById(android.R.id.tabhost);
-        host.getTabWidget().getChildAt(1).performClick();
+        tap(host.getTabWidget().getChildAt(1));
+        AppTests.waitFor(() -> c.get().findViewById(R.id.waller_list) != null
+                && ((ListView) c.get().findViewById(R.id.waller_list)).getAdapter() != null);
         return c;
+    }
+
+    static String row(ListView list, int i) {
+        View v = list.getAdapter().getView(i, null, list);
+        return ((TextView) v.findViewById(R.id.waller_item_title)).getText() + " "
+                + ((TextView) v.findViewById(R.id.wallet_coin_amt)).getText();
     }
 
     @Test
@@ -43,38 +62,45 @@ public class WalletFragmentTest {
         State st = AppTestRunner.server().state();
         ActivityController<SwftActivity> tab = openWalletTab();
         SwftActivity home = tab.get();
-        AppTests.waitFor(() -> home.findViewById(R.id.waller_list) != null
-                && ((ListView) home.findViewById(R.id.waller_list)).getAdapter() != null);
         TextView usdt = home.findViewById(R.id.wallet_usdt);
-        assertEquals("0.00", usdt.getText().toString());
+        assertEquals("0", usdt.getText().toString());
 
-        home.findViewById(R.id.wallet_deposit).performClick();
-        Intent toDeposit = shadowOf(home).getNextStartedActivity();
-        assertEquals(DepositActivity.class.getName(), toDeposit.getComponent().getClassName());
-        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class, toDeposit).setup().get();
+        tap(home.findViewById(R.id.wallet_deposit));
+        DepositActivity deposit = next(home, DepositActivity.class);
         ListView coins = deposit.findViewById(R.id.query_listview);
         AppTests.waitFor(() -> coins.getAdapter() != null && coins.getAdapter().getCount() > 0);
-        int eth = -1;
-        for (int i = 0; i < coins.getAdapter().getCount(); i++) {
-            Object item = coins.getAdapter().getItem(i);
-            if (item != null && "ETH".equals(((com.cyrivo.client.android.bean.CoinBean) item).getCoinCode())) {
-                eth = i;
-            }
-        }
-        shadowOf(coins).performItemClick(eth);
-        Intent toSave = shadowOf(deposit).getNextStartedActivity();
-        assertEquals("ETH", toSave.getStringExtra("code"));
-        SaveMoneyActivity save = Robolectric.buildActivity(SaveMoneyActivity.class, toSave).setup().get();
+        tapRow(coins, rowOf(coins, c -> ((CoinBean) c).getCoinCode(), "ETH"));
+        SaveMoneyActivity save = next(deposit, SaveMoneyActivity.class);
         TextView addr = save.findViewById(R.id.deposit_addr);
         AppTests.waitFor(() -> addr.getText().length() > 0);
         String address = addr.getText().toString();
         assertEquals(st.depositAddress(user, "ETH"), address);
+        ImageView qr = save.findViewById(R.id.deposit_addr_img);
+        AppTests.waitFor(() -> qr.getDrawable() != null);
 
+        // the chain delivers a deposit to that address
         assertTrue(st.creditDeposit(address, "ETH", "1.5"));
         save.finish();
         deposit.finish();
-        // back on the Wallet tab, which reloads on resume
         tab.pause().resume();
-        AppTests.waitFor(() -> usdt.getText().toString().equals("3,000.00"));
+        AppTests.waitFor(() -> usdt.getText().toString().equals("3,000"));
+        ListView list = home.findViewById(R.id.waller_list);
+        assertEquals(7, list.getAdapter().getCount());
+        // sort by name, descending first
+        tap(home.findViewById(R.id.list_name));
+        AppTests.waitFor(() -> row(list, 0).startsWith("USDT "));
+
+        // the pie chart: ETH is the whole of it
+        tap(home.findViewById(R.id.wallet_chart));
+        PopupWindow chart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(chart.isShowing());
+        PieChart pie = chart.getContentView().findViewById(R.id.mPieChart);
+        assertEquals("ETH 100.0%", pie.getData().getDataSets().get(0).getEntries().get(0).getLabel());
+        chart.dismiss();
+
+        // hide zero balances: only ETH stays
+        tap(home.findViewById(R.id.wallet_hide_btn));
+        AppTests.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("ETH 1.5 Wallet pending:0", row(list, 0));
     }
 }
