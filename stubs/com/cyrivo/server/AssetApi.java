@@ -184,7 +184,8 @@ final class AssetApi extends Api {
     /** Amount, fee, coin of a withdrawal, checked against balance and limits. */
     private Object[] withdrawAmounts(Req r) {
         State.Coin c = coin(r.need("currencyType", "coinCode"));
-        BigDecimal amount = r.amount("inputAmt", "chargingAmt", "amount");
+        // chargingAmt is what arrives (the typed inputAmt less the fee); the fee comes on top
+        BigDecimal amount = r.amount("chargingAmt", "inputAmt", "amount");
         BigDecimal avail = st.bal(r.user.userNo, c.code).avail;
         if (r.s("targetAddress", "").trim().isEmpty()) {
             throw fail("1001", "Missing parameter: targetAddress");
