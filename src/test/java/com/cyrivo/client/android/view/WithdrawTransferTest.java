@@ -91,6 +91,16 @@ public class WithdrawTransferTest {
         AppTests.waitFor(w::isFinishing);
         assertEquals("0.5", st.balance(user, "ETH"));
         assertEquals("0.495", st.balance(other, "ETH"));
+
+        // the withdrawal is the newest record of the ETH page, and opens its detail
+        ChargeWithdrawalsActivity page = WalletRecordsTest.coinPage("ETH");
+        ListView records = page.findViewById(R.id.charge_withdrawals_list);
+        assertEquals(2, records.getAdapter().getCount());
+        tapRow(records, 0);
+        WalletMoneyRecordActivity detail = next(page, WalletMoneyRecordActivity.class);
+        TextView result = detail.findViewById(R.id.result);
+        AppTests.waitFor(() -> result.getText().toString().equals(detail.getString(R.string.wallet_withdrawals_success)));
+        assertEquals(st.depositAddress(other, "ETH"), ((TextView) detail.findViewById(R.id.collect_money_address)).getText().toString());
     }
 
     @Test

@@ -1,0 +1,53 @@
+package com.cyrivo.client.android.view;
+
+import static com.cyrivo.client.android.view.WalletScreens.next;
+import static com.cyrivo.client.android.view.WalletScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.server.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A coin's account page (a tap on a coin of the Wallet tab) and its records. */
+@RunWith(AppTestRunner.class)
+public class WalletRecordsTest {
+
+    /** The coin page as the Wallet tab opens it, once its first page of records has loaded. */
+    static ChargeWithdrawalsActivity coinPage(String code) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChargeWithdrawalsActivity.class)
+                .putExtra("code", code).putExtra("coinCodeShow", code).putExtra("swftc", "0");
+        ChargeWithdrawalsActivity page = Robolectric.buildActivity(ChargeWithdrawalsActivity.class, i).setup().get();
+        ListView records = page.findViewById(R.id.charge_withdrawals_list);
+        AppTests.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void aDepositShowsOnTheCoinPageAndOpensItsDetail() {
+        State st = AppTestRunner.server().state();
+        String user = "rec" + System.nanoTime() + "@example.com";
+        AppTests.signIn(user);
+        assertTrue(st.creditDeposit(st.depositAddress(user, "BTC"), "BTC", "0.25"));
+        ChargeWithdrawalsActivity page = coinPage("BTC");
+        ListView records = page.findViewById(R.id.charge_withdrawals_list);
+        assertEquals(1, records.getAdapter().getCount());
+        AppTests.waitFor(() -> ((TextView) page.findViewById(R.id.user_coin_btc)).getText().toString().contains("0.25"));
+
+        tapRow(records, 0);
+        WalletMoneyRecordOtherActivity detail = next(page, WalletMoneyRecordOtherActivity.class);
+        TextView amount = detail.findViewById(R.id.currency_num);
+        AppTests.waitFor(() -> amount.getText().toString().contains("0.25"));
+        assertTrue(amount.getText().toString(), amount.getText().toString().startsWith("+"));
+    }
+}
