@@ -91,7 +91,7 @@ final class AssetApi extends Api {
         s.on("usualAddress/add", true, r -> {
             r.user.addresses.add(m("id", State.nextId(""), "coinCode", r.need("coinCode"),
                     "coinAllCode", r.s("coinAllCode", ""), "usualAddress", r.need("usualAddress"), "remarks", r.s("remarks", "")));
-            return "";
+            return "true";
         });
         s.on("usualAddress/delete", true, r -> {
             r.user.addresses.remove(find(r.user.addresses, "id", r.need("id")));

@@ -64,6 +64,26 @@ public final class WalletScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** A tap on the button of the showing SwftDialog whose text is the given one. */
+    public static void tapDialogButton(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup row = d.isShowing() ? d.findViewById(com.cyrivo.client.android.R.id.dialog_button_section) : null;
+            for (int i = 0; row != null && i < row.getChildCount(); i++) {
+                View b = row.getChildAt(i);
+                if (b instanceof android.widget.TextView && text.equals(((android.widget.TextView) b).getText().toString())) {
+                    tap(b);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog button " + text);
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
