@@ -51,7 +51,7 @@ final class AssetApi extends Api {
         s.on("transapi/v2_8_0/chargingMoney", true, r -> {
             State.Coin c = coin(r.need("currencyType", "coinCode"));
             String addr = st.depositAddress(r.user.userNo, c.code);
-            return m("targetAddress", addr, "qrcodePath", st.baseUrl + "qrcode/" + addr + ".png", "depositMin", c.min,
+            return m("targetAddress", addr, "qrcodePath", st.baseUrl + "qrcode/" + java.net.URLEncoder.encode(addr, "UTF-8") + ".png", "depositMin", c.min,
                     "confirmBlock", 12, "contract", st.contractOf(c.code));
         });
         s.on("api/v3/queryDrawAndChargeRecord", true, r -> {
@@ -91,7 +91,7 @@ final class AssetApi extends Api {
         s.on("usualAddress/add", true, r -> {
             r.user.addresses.add(m("id", State.nextId(""), "coinCode", r.need("coinCode"),
                     "coinAllCode", r.s("coinAllCode", ""), "usualAddress", r.need("usualAddress"), "remarks", r.s("remarks", "")));
-            return "";
+            return "true";
         });
         s.on("usualAddress/delete", true, r -> {
             r.user.addresses.remove(find(r.user.addresses, "id", r.need("id")));
@@ -112,6 +112,24 @@ final class AssetApi extends Api {
             return "";
         });
         s.on("usualFriends/list", true, r -> new ArrayList<>(r.user.friends));
+        s.onPrefix("qrcode/", r -> new Raw(200, "image/png", qrPng(java.net.URLDecoder.decode(
+                r.path.substring("qrcode/".length()).replaceFirst("\\.png$", ""), "UTF-8"))));
+    }
+
+    /** A PNG of the QR code of the text (the deposit address the QR path names). */
+    static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bits.getWidth(), bits.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bits.getWidth(); x++) {
+            for (int y = 0; y < bits.getHeight(); y++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     List<State.Coin> coins() {
@@ -166,7 +184,8 @@ final class AssetApi extends Api {
     /** Amount, fee, coin of a withdrawal, checked against balance and limits. */
     private Object[] withdrawAmounts(Req r) {
         State.Coin c = coin(r.need("currencyType", "coinCode"));
-        BigDecimal amount = r.amount("inputAmt", "chargingAmt", "amount");
+        // chargingAmt is what arrives (the typed inputAmt less the fee); the fee comes on top
+        BigDecimal amount = r.amount("chargingAmt", "inputAmt", "amount");
         BigDecimal avail = st.bal(r.user.userNo, c.code).avail;
         if (r.s("targetAddress", "").trim().isEmpty()) {
             throw fail("1001", "Missing parameter: targetAddress");
