@@ -44,7 +44,7 @@ final class PayApi extends Api {
             }
             String amount = r.s("amount", "");
             req.put("amount", amount.isEmpty() ? "" : State.plain(r.amount("amount")));
-            return m("payId", req.get("payId"), "qRCode", st.baseUrl + "r/pay/" + req.get("payId"));
+            return m("payId", req.get("payId"), "qRCode", qrImage((String) req.get("payId")));
         });
         s.on("pay/findByPayId", true, r -> {
             Map<String, Object> req = find(st.list("payRequests"), "payId", r.need("payId"));
@@ -109,6 +109,22 @@ final class PayApi extends Api {
         });
         // the claim made by the red packet web page
         s.on("redPacket/receive", true, this::claim);
+    }
+
+    /** The QR image (served as a file) of a receive request's link; its last segment is the payId. */
+    private String qrImage(String payId) throws Exception {
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(st.baseUrl + "r/pay/" + payId, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        st.files.put("pay/qr/" + payId + ".png", png.toByteArray());
+        return st.baseUrl + "pay/qr/" + payId + ".png";
     }
 
     /** The second factor of pay/out and redPacket/send (see the class comment). */

@@ -304,6 +304,11 @@ public final class State {
         return balances.computeIfAbsent(userNo + "|" + coin, k -> new Balance());
     }
 
+    /** Test side: the available amount of a coin of a user, as plain text ("0" when none). */
+    public String available(String userNo, String coin) {
+        return plain(bal(userNo, coin).avail);
+    }
+
     /** Stable deposit address of a user for a coin (test side too: where a deposit goes). */
     public String depositAddress(String userNo, String coin) {
         return depositAddresses.computeIfAbsent(userNo + "|" + coin, k -> {
