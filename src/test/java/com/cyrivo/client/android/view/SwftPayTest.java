@@ -7,34 +7,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.RedPacketCoinBean;
+import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.server.State;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pay (area E): receive by QR, pay a user, pay a scanned code, history, delayed pay, discover. */
@@ -48,6 +56,17 @@ public class SwftPayTest {
 
     private static void fund(String userNo, String coin, String amount) {
         assertTrue(st().creditDeposit(st().depositAddress(userNo, coin), coin, amount));
+    }
+
+    /**
+     * Each test starts its clock anew, as a new app process would; the app's tap guard (a static)
+     * starts anew with it, or it would keep the time of an earlier test's last tap.
+     */
+    @Before
+    public void newProcessTapGuard() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** A user's tap: later than the app's guard against double taps. */
@@ -76,6 +95,56 @@ public class SwftPayTest {
         Intent i = started(from).intent;
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Whether a view tree shows a text view with this text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the dialog shown last is open with this text. */
+    static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+
+    /** The popup window shown last. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Picks a coin in the coin picker popup once it lists the coin. */
+    static void pickCoin(String code) {
+        AppTests.waitFor(() -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView list = w == null || !w.isShowing() ? null : w.getContentView().findViewById(R.id.select_deposit_listview);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (code.equals(((RedPacketCoinBean) list.getAdapter().getItem(i)).getCoinCode())) {
+                    return list.performItemClick(null, i, i);
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The payer scans a code from the pay screen's menu; the camera reads the link. */
+    private static SwftPayPaymentActivity scan(String link) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class).setup().get();
+        click(pay.findViewById(R.id.swft_payment_pop));
+        click(popup().findViewById(R.id.swft_pay_scan));
+        ShadowActivity.IntentForResult forScan = started(pay);
+        assertEquals(CaptureActivity.class.getName(), forScan.intent.getComponent().getClassName());
+        shadowOf(pay).receiveResult(forScan.intent, Activity.RESULT_OK, new Intent().putExtra("address", link));
+        return pay;
     }
 
     /** The text of the QR code an image view shows, or null when it shows none. */
@@ -120,14 +189,7 @@ public class SwftPayTest {
         // the payer scans that code from the pay screen
         AppTests.signIn("payer@pay.test");
         fund("payer@pay.test", "SWFTC", "5000");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class).setup().get();
-        click(pay.findViewById(R.id.swft_payment_pop));
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(menu.findViewById(R.id.swft_pay_scan));
-        ShadowActivity.IntentForResult forScan = started(pay);
-        assertEquals(CaptureActivity.class.getName(), forScan.intent.getComponent().getClassName());
-        shadowOf(pay).receiveResult(forScan.intent, Activity.RESULT_OK, new Intent().putExtra("address", link));
+        SwftPayPaymentActivity pay = scan(link);
 
         // the code's amount and payee are fixed; the payer confirms and verifies with password and e-mail code
         SwftPayScanConfirmActivity confirm = next(pay, SwftPayScanConfirmActivity.class);
@@ -146,5 +208,114 @@ public class SwftPayTest {
         assertTrue(text(done, R.id.delayed_trade_successfully_tv).contains("payee@pay.test"));
         assertEquals("3500", st().available("payer@pay.test", "SWFTC"));
         assertEquals("1500", st().available("payee@pay.test", "SWFTC"));
+    }
+
+    @Test
+    public void payAUserWithEmailCode() {
+        AppTests.signIn("alice@pay.test");
+        st().signIn("bob@pay.test", "Bobpass1");
+        fund("alice@pay.test", "USDT", "100");
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin("USDT");
+        assertTrue(text(pay, R.id.swft_pay_Banlance).contains("100 USDT"));
+        type(pay, R.id.swft_payment_edit_friend, "bob@pay.test");
+        type(pay, R.id.swft_payment_edit_quantity, "25");
+        type(pay, R.id.swft_payment_remark, "rent");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        click(popup().findViewById(R.id.pop_confirm));
+
+        SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
+        click(verify.findViewById(R.id.swft_pay_tv_yzm));
+        AppTests.waitFor(() -> st().lastCode("alice@pay.test") != null);
+        type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
+        type(verify, R.id.swft_pay_edit_yzm, st().lastCode("alice@pay.test"));
+        click(verify.findViewById(R.id.swft_pay_confirm_button));
+        SwftPayAffirmActivity done = next(verify, SwftPayAffirmActivity.class);
+        String shown = text(done, R.id.delayed_trade_successfully_tv);
+        assertTrue(shown, shown.contains("bob@pay.test") && shown.contains("25 USDT"));
+        assertEquals("75", st().available("alice@pay.test", "USDT"));
+        assertEquals("25", st().available("bob@pay.test", "USDT"));
+    }
+
+    @Test
+    public void payIsRefusedForUnknownPayeeAndWrongCode() {
+        AppTests.signIn("carol@pay.test");
+        st().signIn("dave@pay.test", "Davepass1");
+        fund("carol@pay.test", "USDT", "50");
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin("USDT");
+        type(pay, R.id.swft_payment_edit_friend, "nobody@pay.test");
+        type(pay, R.id.swft_payment_edit_quantity, "10");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        click(popup().findViewById(R.id.pop_confirm));
+        AppTests.waitFor(() -> dialogShows(pay.getString(R.string.swft_pay_user_toast)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(pay, R.id.swft_payment_edit_friend, "dave@pay.test");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        click(popup().findViewById(R.id.pop_confirm));
+        SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
+        click(verify.findViewById(R.id.swft_pay_tv_yzm));
+        AppTests.waitFor(() -> st().lastCode("carol@pay.test") != null);
+        String wrong = st().lastCode("carol@pay.test").equals("123456") ? "654321" : "123456";
+        type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
+        type(verify, R.id.swft_pay_edit_yzm, wrong);
+        click(verify.findViewById(R.id.swft_pay_confirm_button));
+        AppTests.waitFor(() -> "Verification code is wrong or expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(verify).peekNextStartedActivity());
+        assertEquals("50", st().available("carol@pay.test", "USDT"));
+        assertEquals("0", st().available("dave@pay.test", "USDT"));
+    }
+
+    @Test
+    public void receiveConfigRefusesZeroAmount() {
+        AppTests.signIn("erin@pay.test");
+        SwftPayConfigActivity config = Robolectric.buildActivity(SwftPayConfigActivity.class,
+                new Intent().putExtra("code", "BTC")).setup().get();
+        type(config, R.id.swft_payment_edit_quantity, "0");
+        click(config.findViewById(R.id.swft_payment_button_confirm));
+        assertEquals(config.getString(R.string.input_withdraw_number),
+                String.valueOf(((EditText) config.findViewById(R.id.swft_payment_edit_quantity)).getError()));
+        assertTrue(!config.isFinishing());
+    }
+
+    @Test
+    public void payAScannedCodeWithoutAmount() {
+        AppTests.signIn("frank@pay.test");
+        SwftPayReceiveActivity receive = Robolectric.buildActivity(SwftPayReceiveActivity.class).setup().get();
+        ImageView qr = receive.findViewById(R.id.pay_scan_img);
+        AppTests.waitFor(() -> qrText(qr) != null);
+
+        AppTests.signIn("gina@pay.test");
+        fund("gina@pay.test", "SWFTC", "800");
+        SwftPayPaymentActivity pay = scan(qrText(qr));
+        SwftPayScanPaymentActivity enter = next(pay, SwftPayScanPaymentActivity.class);
+        assertEquals("frank@pay.test", text(enter, R.id.swft_payment_edit_friend));
+        AppTests.waitFor(() -> text(enter, R.id.swft_pay_Banlance).contains("800 SWFTC"));
+        // more than the balance is refused on the screen
+        type(enter, R.id.swft_payment_edit_quantity, "900");
+        click(enter.findViewById(R.id.swft_payment_button_confirm));
+        assertTrue(dialogShows(enter.getString(R.string.red_envelop_send_tip, "900 SWFTC")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(enter, R.id.swft_payment_edit_quantity, "300");
+        click(enter.findViewById(R.id.swft_payment_button_confirm));
+        click(popup().findViewById(R.id.pop_confirm));
+        ShadowActivity.IntentForResult forVerify = started(enter);
+        SwftPayVerifyActivity verify = Robolectric.buildActivity(SwftPayVerifyActivity.class, forVerify.intent).setup().get();
+        click(verify.findViewById(R.id.swft_pay_tv_yzm));
+        AppTests.waitFor(() -> st().lastCode("gina@pay.test") != null);
+        type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
+        type(verify, R.id.swft_pay_edit_yzm, st().lastCode("gina@pay.test"));
+        click(verify.findViewById(R.id.swft_pay_confirm_button));
+        next(verify, SwftPayAffirmActivity.class);
+        shadowOf(enter).receiveResult(forVerify.intent, shadowOf(verify).getResultCode(), null);
+        assertTrue(enter.isFinishing());
+        assertEquals("500", st().available("gina@pay.test", "SWFTC"));
+        assertEquals("300", st().available("frank@pay.test", "SWFTC"));
     }
 }
