@@ -60,7 +60,7 @@ final class PayApi extends Api {
                 boolean out = r.user.userNo.equals(p.get("userNo"));
                 boolean in = r.user.userNo.equals(p.get("targetUserNo"));
                 String type = r.s("type", "");
-                if (out && !"2".equals(type) || in && !"1".equals(type)) {
+                if (out && !"1".equals(type) || in && !"2".equals(type)) {
                     Map<String, Object> view = new java.util.LinkedHashMap<>(p);
                     view.put("changeFlag", out ? "OUT" : "IN");
                     view.put("targetUserNo", out ? p.get("targetUserNo") : p.get("userNo"));

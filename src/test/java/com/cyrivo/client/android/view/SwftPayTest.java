@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.PayBean;
 import com.cyrivo.client.android.bean.RedPacketCoinBean;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.server.State;
@@ -210,33 +211,62 @@ public class SwftPayTest {
         assertEquals("1500", st().available("payee@pay.test", "SWFTC"));
     }
 
-    @Test
-    public void payAUserWithEmailCode() {
-        AppTests.signIn("alice@pay.test");
-        st().signIn("bob@pay.test", "Bobpass1");
-        fund("alice@pay.test", "USDT", "100");
+    /** The signed-in user pays a user from the pay screen, verifying with password and e-mail code. */
+    private static SwftPayAffirmActivity payUser(String from, String to, String coin, String amount) {
         SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
                 new Intent().putExtra("isRdceipt", false)).setup().get();
         click(pay.findViewById(R.id.swft_payment_coin_list_but));
-        pickCoin("USDT");
-        assertTrue(text(pay, R.id.swft_pay_Banlance).contains("100 USDT"));
-        type(pay, R.id.swft_payment_edit_friend, "bob@pay.test");
-        type(pay, R.id.swft_payment_edit_quantity, "25");
+        pickCoin(coin);
+        type(pay, R.id.swft_payment_edit_friend, to);
+        type(pay, R.id.swft_payment_edit_quantity, amount);
         type(pay, R.id.swft_payment_remark, "rent");
         click(pay.findViewById(R.id.swft_payment_button_confirm));
         click(popup().findViewById(R.id.pop_confirm));
 
         SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
         click(verify.findViewById(R.id.swft_pay_tv_yzm));
-        AppTests.waitFor(() -> st().lastCode("alice@pay.test") != null);
+        AppTests.waitFor(() -> st().lastCode(from) != null);
         type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
-        type(verify, R.id.swft_pay_edit_yzm, st().lastCode("alice@pay.test"));
+        type(verify, R.id.swft_pay_edit_yzm, st().lastCode(from));
         click(verify.findViewById(R.id.swft_pay_confirm_button));
-        SwftPayAffirmActivity done = next(verify, SwftPayAffirmActivity.class);
+        return next(verify, SwftPayAffirmActivity.class);
+    }
+
+    @Test
+    public void payAUserWithEmailCode() {
+        AppTests.signIn("alice@pay.test");
+        st().signIn("bob@pay.test", "Bobpass1");
+        fund("alice@pay.test", "USDT", "100");
+        SwftPayAffirmActivity done = payUser("alice@pay.test", "bob@pay.test", "USDT", "25");
         String shown = text(done, R.id.delayed_trade_successfully_tv);
         assertTrue(shown, shown.contains("bob@pay.test") && shown.contains("25 USDT"));
         assertEquals("75", st().available("alice@pay.test", "USDT"));
         assertEquals("25", st().available("bob@pay.test", "USDT"));
+    }
+
+    @Test
+    public void paymentHistoryShowsReceivedAndSent() {
+        AppTests.signIn("hank@pay.test");
+        st().signIn("ivy@pay.test", "Ivypass1");
+        fund("hank@pay.test", "BNB", "2");
+        payUser("hank@pay.test", "ivy@pay.test", "BNB", "0.5");
+
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        ListView received = history.findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> received.getAdapter() != null);
+        assertEquals(0, received.getAdapter().getCount());
+        click(history.findViewById(R.id.pay_send_tab));
+        ListView sent = history.pages[1].getRootView().findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 1);
+
+        AppTests.signIn("ivy@pay.test");
+        history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        ListView in = history.findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> in.getAdapter() != null && in.getAdapter().getCount() == 1);
+        PayBean row = (PayBean) in.getAdapter().getItem(0);
+        assertEquals("hank@pay.test", row.getTargetUserNo());
+        assertEquals("0.5", row.getAmount());
+        assertEquals("IN", row.getChangeFlag());
     }
 
     @Test
