@@ -51,11 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SwftPayTest {
 
-    private static State st() {
+    static State st() {
         return AppTestRunner.server().state();
     }
 
-    private static void fund(String userNo, String coin, String amount) {
+    static void fund(String userNo, String coin, String amount) {
         assertTrue(st().creditDeposit(st().depositAddress(userNo, coin), coin, amount));
     }
 
@@ -71,28 +71,28 @@ public class SwftPayTest {
     }
 
     /** A user's tap: later than the app's guard against double taps. */
-    private static void click(View v) {
+    static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.performClick());
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen the app started next (waits for it); every start is listed for results too. */
-    private static ShadowActivity.IntentForResult started(Activity from) {
+    static ShadowActivity.IntentForResult started(Activity from) {
         AppTests.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** The screen the app started next, opened with its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = started(from).intent;
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
@@ -118,7 +118,7 @@ public class SwftPayTest {
     }
 
     /** The popup window shown last. */
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -137,7 +137,7 @@ public class SwftPayTest {
     }
 
     /** The payer scans a code from the pay screen's menu; the camera reads the link. */
-    private static SwftPayPaymentActivity scan(String link) {
+    static SwftPayPaymentActivity scan(String link) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class).setup().get();
         click(pay.findViewById(R.id.swft_payment_pop));
@@ -149,7 +149,7 @@ public class SwftPayTest {
     }
 
     /** The text of the QR code an image view shows, or null when it shows none. */
-    private static String qrText(ImageView v) {
+    static String qrText(ImageView v) {
         Drawable d = v.getDrawable();
         if (!(d instanceof BitmapDrawable)) {
             return null;
@@ -212,7 +212,7 @@ public class SwftPayTest {
     }
 
     /** The signed-in user pays a user from the pay screen, verifying with password and e-mail code. */
-    private static SwftPayAffirmActivity payUser(String from, String to, String coin, String amount) {
+    static SwftPayAffirmActivity payUser(String from, String to, String coin, String amount) {
         SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
                 new Intent().putExtra("isRdceipt", false)).setup().get();
         click(pay.findViewById(R.id.swft_payment_coin_list_but));
