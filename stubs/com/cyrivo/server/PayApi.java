@@ -94,7 +94,22 @@ final class PayApi extends Api {
         });
         s.on("redPacket/send", true, this::sendPacket);
         s.on("redPacket/findSend", true, r -> page(r, where(expirePackets(), "userNo", r.user.userNo)));
-        s.on("redPacket/queryRedpacket", true, r -> page(r, where(expirePackets(), "userNo", r.user.userNo)));
+        // packets the user may open (others' open ones, flag N) or has opened (flag Y), under "list"
+        s.on("redPacket/queryRedpacket", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> p : expirePackets().toArray(new Map[0])) {
+                boolean opened = !where(where(st.list("packetClaims"), "packetId", p.get("packetId")), "claimer", r.user.userNo).isEmpty();
+                if (opened || "0".equals(p.get("packetStatus")) && !r.user.userNo.equals(p.get("userNo"))) {
+                    Map<String, Object> v = new java.util.LinkedHashMap<>(p);
+                    v.put("status", "0".equals(p.get("packetStatus")) ? "valid" : "1".equals(p.get("packetStatus")) ? "finished" : "expired");
+                    v.put("flag", opened ? "Y" : "N");
+                    out.add(v);
+                }
+            }
+            Map<String, Object> pg = page(r, out);
+            pg.put("list", pg.remove("pageContent"));
+            return pg;
+        });
         s.on("redPacket/findReceive", true, r -> page(r, where(st.list("packetClaims"), "claimer", r.user.userNo)));
         s.on("redPacket/findDetail", true, r -> {
             Map<String, Object> p = new java.util.LinkedHashMap<>(find(expirePackets(), "packetId", r.need("packetId")));

@@ -5,15 +5,19 @@ import static com.cyrivo.client.android.view.SwftPayTest.fund;
 import static com.cyrivo.client.android.view.SwftPayTest.next;
 import static com.cyrivo.client.android.view.SwftPayTest.pickCoin;
 import static com.cyrivo.client.android.view.SwftPayTest.st;
+import static com.cyrivo.client.android.view.SwftPayTest.text;
 import static com.cyrivo.client.android.view.SwftPayTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.TicketBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +77,38 @@ public class RedPacketTest {
         assertEquals(red.getString(R.string.input_withdraw_number),
                 String.valueOf(((EditText) red.findViewById(R.id.red_envelop_edit_number)).getError()));
         assertEquals("1", st().available("kate@red.test", "ETH"));
+    }
+
+    @Test
+    public void openAndClaimARedPacket() {
+        AppTests.signIn("mia@red.test");
+        fund("mia@red.test", "USDT", "30");
+        String packetId = send("mia@red.test", "USDT", "20", "2", false).getIntent().getStringExtra("packetId");
+
+        AppTests.signIn("ned@red.test");
+        RedPacketListActivity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.rp_listview);
+        AppTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            at = packetId.equals(((TicketBean) rows.getAdapter().getItem(i)).getPacketId()) ? i : at;
+        }
+        rows.performItemClick(null, at, at);
+        RedPacketOpenActivity open = next(list, RedPacketOpenActivity.class);
+        assertEquals("mia@red.test", text(open, R.id.open_user));
+        click(open.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> open.findViewById(R.id.done_view).getVisibility() == View.VISIBLE);
+        assertEquals("10 USDT", text(open, R.id.rp_tips_view));
+        assertEquals("10", st().available("ned@red.test", "USDT"));
+
+        // a second open of the same packet is refused
+        RedPacketOpenActivity again = Robolectric.buildActivity(RedPacketOpenActivity.class, open.getIntent()).setup().get();
+        click(again.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> again.findViewById(R.id.rp_tips_view).getVisibility() == View.VISIBLE);
+        assertEquals("Already received", text(again, R.id.rp_tips_view));
+        assertEquals("10", st().available("ned@red.test", "USDT"));
+
+        click(open.findViewById(R.id.done_detail));
+        next(open, RedPacketOpenDetailActivity.class);
     }
 }
