@@ -44,7 +44,7 @@ final class PayApi extends Api {
             }
             String amount = r.s("amount", "");
             req.put("amount", amount.isEmpty() ? "" : State.plain(r.amount("amount")));
-            return m("payId", req.get("payId"), "qRCode", st.baseUrl + "r/pay/" + req.get("payId"));
+            return m("payId", req.get("payId"), "qRCode", qrImage((String) req.get("payId")));
         });
         s.on("pay/findByPayId", true, r -> {
             Map<String, Object> req = find(st.list("payRequests"), "payId", r.need("payId"));
@@ -60,7 +60,7 @@ final class PayApi extends Api {
                 boolean out = r.user.userNo.equals(p.get("userNo"));
                 boolean in = r.user.userNo.equals(p.get("targetUserNo"));
                 String type = r.s("type", "");
-                if (out && !"2".equals(type) || in && !"1".equals(type)) {
+                if (out && !"1".equals(type) || in && !"2".equals(type)) {
                     Map<String, Object> view = new java.util.LinkedHashMap<>(p);
                     view.put("changeFlag", out ? "OUT" : "IN");
                     view.put("targetUserNo", out ? p.get("targetUserNo") : p.get("userNo"));
@@ -94,7 +94,22 @@ final class PayApi extends Api {
         });
         s.on("redPacket/send", true, this::sendPacket);
         s.on("redPacket/findSend", true, r -> page(r, where(expirePackets(), "userNo", r.user.userNo)));
-        s.on("redPacket/queryRedpacket", true, r -> page(r, where(expirePackets(), "userNo", r.user.userNo)));
+        // packets the user may open (others' open ones, flag N) or has opened (flag Y), under "list"
+        s.on("redPacket/queryRedpacket", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> p : expirePackets().toArray(new Map[0])) {
+                boolean opened = !where(where(st.list("packetClaims"), "packetId", p.get("packetId")), "claimer", r.user.userNo).isEmpty();
+                if (opened || "0".equals(p.get("packetStatus")) && !r.user.userNo.equals(p.get("userNo"))) {
+                    Map<String, Object> v = new java.util.LinkedHashMap<>(p);
+                    v.put("status", "0".equals(p.get("packetStatus")) ? "valid" : "1".equals(p.get("packetStatus")) ? "finished" : "expired");
+                    v.put("flag", opened ? "Y" : "N");
+                    out.add(v);
+                }
+            }
+            Map<String, Object> pg = page(r, out);
+            pg.put("list", pg.remove("pageContent"));
+            return pg;
+        });
         s.on("redPacket/findReceive", true, r -> page(r, where(st.list("packetClaims"), "claimer", r.user.userNo)));
         s.on("redPacket/findDetail", true, r -> {
             Map<String, Object> p = new java.util.LinkedHashMap<>(find(expirePackets(), "packetId", r.need("packetId")));
@@ -109,6 +124,22 @@ final class PayApi extends Api {
         });
         // the claim made by the red packet web page
         s.on("redPacket/receive", true, this::claim);
+    }
+
+    /** The QR image (served as a file) of a receive request's link; its last segment is the payId. */
+    private String qrImage(String payId) throws Exception {
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(st.baseUrl + "r/pay/" + payId, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        st.files.put("pay/qr/" + payId + ".png", png.toByteArray());
+        return st.baseUrl + "pay/qr/" + payId + ".png";
     }
 
     /** The second factor of pay/out and redPacket/send (see the class comment). */

@@ -1,0 +1,114 @@
+package com.cyrivo.client.android.view;
+
+import static com.cyrivo.client.android.view.SwftPayTest.click;
+import static com.cyrivo.client.android.view.SwftPayTest.fund;
+import static com.cyrivo.client.android.view.SwftPayTest.next;
+import static com.cyrivo.client.android.view.SwftPayTest.pickCoin;
+import static com.cyrivo.client.android.view.SwftPayTest.st;
+import static com.cyrivo.client.android.view.SwftPayTest.text;
+import static com.cyrivo.client.android.view.SwftPayTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.TicketBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Red packets (area F): send, history and details, open and claim. */
+@RunWith(AppTestRunner.class)
+public class RedPacketTest {
+
+    @Before
+    public void newProcessTapGuard() throws Exception {
+        new SwftPayTest().newProcessTapGuard();
+    }
+
+    /** The signed-in user sends a red packet from the red packet screen; returns the share card. */
+    static RedEnvelopeImageActivity send(String userNo, String coin, String amount, String count, boolean lucky) {
+        RedEnvelopeActivity red = Robolectric.buildActivity(RedEnvelopeActivity.class).setup().get();
+        click(red.findViewById(R.id.coin_list_select_but));
+        pickCoin(coin);
+        if (!lucky) {
+            click(red.findViewById(R.id.red_envelop_tv_prompt));
+        }
+        type(red, R.id.red_envelop_edit_quantity, amount);
+        type(red, R.id.red_envelop_edit_number, count);
+        type(red, R.id.red_envelope_remark, "cheers");
+        click(red.findViewById(R.id.red_envelop_button_confirm));
+        RedEnvelopeConfirmActivity confirm = next(red, RedEnvelopeConfirmActivity.class);
+        click(confirm.findViewById(R.id.red_envelop_tv_yzm));
+        AppTests.waitFor(() -> st().lastCode(userNo) != null);
+        type(confirm, R.id.red_envelop_edit_login_pw, "Passw0rd!");
+        type(confirm, R.id.red_envelop_edit_yzm, st().lastCode(userNo));
+        click(confirm.findViewById(R.id.red_envelop_confirm_button));
+        return next(confirm, RedEnvelopeImageActivity.class);
+    }
+
+    @Test
+    public void sendALuckyRedPacket() {
+        AppTests.signIn("jack@red.test");
+        fund("jack@red.test", "ETH", "1");
+        RedEnvelopeImageActivity card = send("jack@red.test", "ETH", "0.3", "3", true);
+        assertTrue(card.getIntent().getStringExtra("packetId").startsWith("R"));
+        assertEquals("ETH", card.getIntent().getStringExtra("coinCode"));
+        assertEquals("0.7", st().balance("jack@red.test", "ETH"));
+    }
+
+    @Test
+    public void redPacketNeedsACount() {
+        AppTests.signIn("kate@red.test");
+        fund("kate@red.test", "ETH", "1");
+        RedEnvelopeActivity red = Robolectric.buildActivity(RedEnvelopeActivity.class).setup().get();
+        click(red.findViewById(R.id.coin_list_select_but));
+        pickCoin("ETH");
+        type(red, R.id.red_envelop_edit_quantity, "0.1");
+        type(red, R.id.red_envelop_edit_number, "0");
+        click(red.findViewById(R.id.red_envelop_button_confirm));
+        assertEquals(red.getString(R.string.input_withdraw_number),
+                String.valueOf(((EditText) red.findViewById(R.id.red_envelop_edit_number)).getError()));
+        assertEquals("1", st().balance("kate@red.test", "ETH"));
+    }
+
+    @Test
+    public void openAndClaimARedPacket() {
+        AppTests.signIn("mia@red.test");
+        fund("mia@red.test", "USDT", "30");
+        String packetId = send("mia@red.test", "USDT", "20", "2", false).getIntent().getStringExtra("packetId");
+
+        AppTests.signIn("ned@red.test");
+        RedPacketListActivity list = Robolectric.buildActivity(RedPacketListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.rp_listview);
+        AppTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            at = packetId.equals(((TicketBean) rows.getAdapter().getItem(i)).getPacketId()) ? i : at;
+        }
+        rows.performItemClick(null, at, at);
+        RedPacketOpenActivity open = next(list, RedPacketOpenActivity.class);
+        assertEquals("mia@red.test", text(open, R.id.open_user));
+        click(open.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> open.findViewById(R.id.done_view).getVisibility() == View.VISIBLE);
+        assertEquals("10 USDT", text(open, R.id.rp_tips_view));
+        assertEquals("10", st().balance("ned@red.test", "USDT"));
+
+        // a second open of the same packet is refused
+        RedPacketOpenActivity again = Robolectric.buildActivity(RedPacketOpenActivity.class, open.getIntent()).setup().get();
+        click(again.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> again.findViewById(R.id.rp_tips_view).getVisibility() == View.VISIBLE);
+        assertEquals("Already received", text(again, R.id.rp_tips_view));
+        assertEquals("10", st().balance("ned@red.test", "USDT"));
+
+        click(open.findViewById(R.id.done_detail));
+        next(open, RedPacketOpenDetailActivity.class);
+    }
+}
