@@ -1,0 +1,86 @@
+package com.cyrivo.client.android.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.server.State;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the earn, OTC and referral tests share: fresh funded users and taps like a user's. */
+final class EarnUi {
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    private EarnUi() {
+    }
+
+    static State state() {
+        return AppTestRunner.server().state();
+    }
+
+    /**
+     * A new account, signed in on the server and in the app. Each test starts the device clock
+     * anew, so the click guard's last tap (a static of an earlier test) is cleared too.
+     */
+    static String newUser(String name) {
+        try {
+            java.lang.reflect.Field f = com.cyrivo.client.android.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        String userNo = name + SEQ.incrementAndGet() + "-" + System.nanoTime() % 100000 + "@mail.test";
+        AppTests.signIn(userNo);
+        return userNo;
+    }
+
+    /** A deposit arriving from the chain at the user's deposit address. */
+    static void fund(String userNo, String coin, String amount) {
+        state().creditDeposit(state().depositAddress(userNo, coin), coin, amount);
+    }
+
+    /** A tap, after the time a user takes between taps (the click guard drops quick ones). */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view with this text in the latest dialog. */
+    static void clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = withText(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        click(v);
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View hit = withText(g.getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
