@@ -148,11 +148,13 @@ final class EarnApi extends Api {
             d.put("loanCoinConf", conf);
             return d;
         });
+        s.on("loan/createOrder", true, this::priceLoan);
         s.on("loan/confirmOrder", true, this::loan);
         s.on("repayment/queryLoanOrder", true, r -> {
             List<Map<String, Object>> mine = mine(r, loans);
+            mine.removeAll(where(mine, "orderStatus", "pending"));
             Map<String, Object> p = page(r, mine);
-            List<Map<String, Object>> open = where(mine, "orderStatus", "borrowing");
+            List<Map<String, Object>> open = where(mine, "orderStatus", "wait_repayment");
             p.put("btcAmt", State.plain(sum(where(open, "loanCoinCode", "BTC"), "loanAmount")));
             p.put("usdtAmt", State.plain(sum(where(open, "loanCoinCode", "USDT"), "loanAmount")));
             p.put("loanOrderRespList", p.remove("pageContent"));
@@ -252,36 +254,64 @@ final class EarnApi extends Api {
                 "interestType", type, "interestStatus", "success", "createTime", State.now(), "updateTime", State.now()));
     }
 
-    /** A collateral loan: collateral worth twice the loan is frozen, the loan is credited. */
-    private Object loan(Req r) {
+    /**
+     * Prices a collateral loan (loan/createOrder): the pledge coin is worth twice the loan
+     * (pledge rate 0.5), interest is daily over the period in months of 30 days. The order waits
+     * for loan/confirmOrder.
+     */
+    private Object priceLoan(Req r) {
         State.Coin loanCoin = coin(r.need("loanCoinCode"));
         BigDecimal amount = r.amount("loanAmount");
-        State.Coin pledge = coin(loanCoin.code.equals("BTC") ? "USDT" : "BTC");
-        BigDecimal collateral = amount.multiply(loanCoin.usd).multiply(new BigDecimal("2")).divide(pledge.usd, 8, RoundingMode.UP);
-        BigDecimal rate = new BigDecimal("0.0005");
-        int period = 30;
-        BigDecimal totalInterest = amount.multiply(rate).multiply(BigDecimal.valueOf(period)).setScale(8, RoundingMode.UP);
-        long now = System.currentTimeMillis();
-        String id = r.s("orderId", "");
-        if (id.isEmpty() || !where(loans, "orderId", id).isEmpty()) {
-            id = State.nextId("L");
+        BigDecimal min = new BigDecimal("100").divide(loanCoin.usd, 6, RoundingMode.UP);
+        BigDecimal max = new BigDecimal("100000").divide(loanCoin.usd, 6, RoundingMode.DOWN);
+        if (amount.compareTo(min) < 0 || amount.compareTo(max) > 0) {
+            throw fail("1066", "The loan must be between " + State.plain(min) + " and " + State.plain(max) + " " + loanCoin.code);
         }
+        int months = r.i("period", 0);
+        if (months <= 0) {
+            throw fail("1001", "Bad period: " + r.s("period"));
+        }
+        State.Coin pledge = coin(loanCoin.code.equals("BTC") ? "USDT" : "BTC");
+        BigDecimal pledgeRate = new BigDecimal("0.5");
+        BigDecimal collateral = amount.multiply(loanCoin.usd).divide(pledgeRate.multiply(pledge.usd), 8, RoundingMode.UP);
+        BigDecimal rate = new BigDecimal("0.0005");
+        BigDecimal totalInterest = amount.multiply(rate).multiply(BigDecimal.valueOf(months * 30L)).setScale(8, RoundingMode.UP);
+        long now = System.currentTimeMillis();
+        Map<String, Object> o = m("orderId", State.nextId("L"), "userNo", r.user.userNo, "loanCoinCode", loanCoin.code,
+                "loanAmount", amount, "collateralCoinCode", pledge.code, "collateralAmount", collateral, "pledgeRate", pledgeRate,
+                "createTime", date(now), "dueDate", date(now + months * 30L * DAY), "dailyInterestRate", rate, "period", months,
+                "totalInterest", totalInterest, "totalRepaymentAmt", amount.add(totalInterest), "overdueFee", 0, "orderStatus", "pending");
+        loans.add(o);
+        return o;
+    }
+
+    /** Confirms a priced loan: the collateral is frozen (217 when short), the loan is credited. */
+    private Object loan(Req r) {
+        Map<String, Object> o = find(loans, "orderId", r.need("orderId"));
+        if (!r.user.userNo.equals(o.get("userNo")) || !"pending".equals(o.get("orderStatus"))) {
+            throw fail("1005", "No loan order " + r.s("orderId"));
+        }
+        authorize(r, null);
+        String id = (String) o.get("orderId");
+        String pledge = (String) o.get("collateralCoinCode");
+        BigDecimal collateral = new BigDecimal((String) o.get("collateralAmount"));
+        BigDecimal amount = new BigDecimal((String) o.get("loanAmount"));
         synchronized (st) {
-            freeze(r.user.userNo, pledge.code, collateral);
-            rec(r.user.userNo, "loan_deduct", pledge.code, collateral, false, id);
-            credit(r.user.userNo, loanCoin.code, amount);
-            rec(r.user.userNo, "loan_send", loanCoin.code, amount, true, id);
-            loans.add(m("orderId", id, "userNo", r.user.userNo, "loanCoinCode", loanCoin.code, "loanAmount", amount,
-                    "collateralCoinCode", pledge.code, "collateralAmount", collateral, "createTime", date(now),
-                    "dueDate", date(now + period * DAY), "dailyInterestRate", rate, "period", period, "totalInterest", totalInterest,
-                    "totalRepaymentAmt", amount.add(totalInterest), "overdueFee", 0, "orderStatus", "borrowing"));
+            if (st.bal(r.user.userNo, pledge).avail.compareTo(collateral) < 0) {
+                throw fail("217", "Not enough " + pledge + " for the collateral of " + State.plain(collateral));
+            }
+            freeze(r.user.userNo, pledge, collateral);
+            rec(r.user.userNo, "loan_deduct", pledge, collateral, false, id);
+            credit(r.user.userNo, (String) o.get("loanCoinCode"), amount);
+            rec(r.user.userNo, "loan_send", (String) o.get("loanCoinCode"), amount, true, id);
+            o.put("orderStatus", "wait_repayment");
         }
         return m("orderId", id);
     }
 
     private Object repay(Req r) {
         Map<String, Object> loan = find(loans, "orderId", r.need("orderId"));
-        if (!r.user.userNo.equals(loan.get("userNo")) || !"borrowing".equals(loan.get("orderStatus"))) {
+        if (!r.user.userNo.equals(loan.get("userNo")) || !"wait_repayment".equals(loan.get("orderStatus"))) {
             throw fail("1005", "No open loan " + r.s("orderId"));
         }
         String code = (String) loan.get("loanCoinCode");
@@ -290,13 +320,17 @@ final class EarnApi extends Api {
         if (amt.compareTo(due) != 0 || !code.equals(r.s("coinCode", code))) {
             throw fail("1066", "The repayment must be " + State.plain(due) + " " + code);
         }
+        authorize(r, null);
         synchronized (st) {
+            if (st.bal(r.user.userNo, code).avail.compareTo(due) < 0) {
+                throw fail("217", "Not enough " + code + " to repay " + State.plain(due));
+            }
             debit(r.user.userNo, code, due);
             rec(r.user.userNo, "repayment_deduct", code, due, false, (String) loan.get("orderId"));
             BigDecimal collateral = new BigDecimal((String) loan.get("collateralAmount"));
             unfreeze(r.user.userNo, (String) loan.get("collateralCoinCode"), collateral, true);
             rec(r.user.userNo, "loan_refund", (String) loan.get("collateralCoinCode"), collateral, true, (String) loan.get("orderId"));
-            loan.put("orderStatus", "repaid");
+            loan.put("orderStatus", "complete");
             repayments.add(m("orderId", loan.get("orderId"), "userNo", r.user.userNo, "repaymentAmount", due,
                     "repaymentCoinCode", code, "createTime", State.now()));
         }

@@ -58,6 +58,20 @@ final class EarnUi {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Passes the security check popup (password, e-mail code, confirm) the money screens show,
+     * with the code the server mailed to the user.
+     */
+    static void passSecurityCheck(String userNo, String password) {
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(com.cyrivo.client.android.R.id.check_pw)).setText(password);
+        String before = state().lastCode(userNo);
+        click(popup.findViewById(com.cyrivo.client.android.R.id.check_code_but));
+        AppTests.waitFor(() -> state().lastCode(userNo) != null && !state().lastCode(userNo).equals(before));
+        ((TextView) popup.findViewById(com.cyrivo.client.android.R.id.check_code)).setText(state().lastCode(userNo));
+        click(popup.findViewById(com.cyrivo.client.android.R.id.check_confirm));
+    }
+
     /** Taps the view with this text in the latest dialog. */
     static void clickInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
