@@ -138,7 +138,7 @@ final class OtcApi extends Api {
         s.on("otcQuick/getRateByParam", true, r -> {
             List<Map<String, Object>> list = matching(r);
             if (list.isEmpty()) {
-                throw fail("1064", "No merchant offers this now");
+                throw fail("1071", "No merchant offers this now");
             }
             Map<String, Object> ad = list.get(0);
             return m("promiseId", ad.get("id"), "instant", ad.get("instant"), "availAmt", ad.get("leftCoinNum"),
@@ -168,7 +168,14 @@ final class OtcApi extends Api {
         return c.usd.multiply(RMB_PER_USD).setScale(2, RoundingMode.HALF_UP);
     }
 
+    /** The app's codes: 1063 not verified, 1064 under review, 1066 rejected. */
     private void kyc(State.User u) {
+        if ("S".equals(u.kycState)) {
+            throw fail("1064", "The identity verification is under review");
+        }
+        if ("F".equals(u.kycState)) {
+            throw fail("1066", "The identity verification was rejected");
+        }
         if (!"Y".equals(u.kycState)) {
             throw fail("1063", "Please complete the identity verification first");
         }
@@ -222,9 +229,10 @@ final class OtcApi extends Api {
     /** Open ads a user of this side can take (user buys from sell ads), best price first. */
     private List<Map<String, Object>> matching(Req r) {
         String userSide = side(r.need("type"));
+        String coinCode = r.need("coinCode");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ad : where(ads, "type", "buy".equals(userSide) ? "sell" : "buy")) {
-            boolean ok = ad.get("coinCode").equals(r.s("coinCode", (String) ad.get("coinCode")))
+            boolean ok = ad.get("coinCode").equals(coinCode)
                     && (r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
                     && (r.s("payMethod") == null || r.s("payMethod").isEmpty() || ((String) ad.get("payMethod")).contains(r.s("payMethod")))
                     && !r.user.userNo.equals(ad.get("userNo")) && dec(ad, "leftCoinNum").signum() > 0;
@@ -268,7 +276,7 @@ final class OtcApi extends Api {
         String userSide = side(r.need("type"));
         List<Map<String, Object>> list = matching(r);
         if (list.isEmpty()) {
-            throw fail("1064", "No merchant offers this now");
+            throw fail("1071", "No merchant offers this now");
         }
         for (Map<String, Object> o : where(orders, "user", r.user.userNo)) {
             if (((String) o.get("status")).startsWith("wait_")) {
@@ -281,7 +289,7 @@ final class OtcApi extends Api {
         BigDecimal coinNum = "money".equals(r.s("baseOn")) ? base.divide(price, 6, RoundingMode.DOWN) : base.setScale(6, RoundingMode.DOWN);
         BigDecimal money = coinNum.multiply(price).setScale(2, RoundingMode.HALF_UP);
         if (money.compareTo(dec(ad, "limitMinMoney")) < 0 || money.compareTo(dec(ad, "limitMaxMoney")) > 0) {
-            throw fail("1066", "The amount must be between " + ad.get("limitMinMoney") + " and " + ad.get("limitMaxMoney") + " CNY");
+            throw fail("1067", "The amount must be between " + ad.get("limitMinMoney") + " and " + ad.get("limitMaxMoney") + " CNY");
         }
         String coinCode = (String) ad.get("coinCode");
         String merchant = (String) ad.get("userNo");
@@ -299,7 +307,7 @@ final class OtcApi extends Api {
         Map<String, Object> o;
         synchronized (st) {
             if (coinNum.compareTo(dec(ad, "leftCoinNum")) > 0) {
-                throw fail("1066", "The merchant has only " + ad.get("leftCoinNum") + " " + coinCode);
+                throw fail("1067", "The merchant has only " + ad.get("leftCoinNum") + " " + coinCode);
             }
             if ("sell".equals(userSide)) {
                 freeze(r.user.userNo, coinCode, coinNum);

@@ -72,6 +72,54 @@ final class EarnUi {
         click(popup.findViewById(com.cyrivo.client.android.R.id.check_confirm));
     }
 
+    /** The latest popup window's content (the app's sheets and prompts are popup windows). */
+    static View popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * Passes the OTC release popup on its e-mail code tab with the code the server mailed.
+     */
+    static void passOtcVerify(String userNo) {
+        View popup = popup();
+        ((com.google.android.material.tabs.TabLayout) popup.findViewById(com.cyrivo.client.android.R.id.otc_tab)).getTabAt(1).select();
+        String before = state().lastCode(userNo);
+        click(popup.findViewById(com.cyrivo.client.android.R.id.verify_code_but));
+        AppTests.waitFor(() -> state().lastCode(userNo) != null && !state().lastCode(userNo).equals(before));
+        ViewGroup code = popup.findViewById(com.cyrivo.client.android.R.id.otc_verify_view);
+        ((TextView) code.getChildAt(1)).setText(state().lastCode(userNo));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Another party's own client (a merchant on another phone) calling the server as that user;
+     * returns the reply's data, failing on a refusal.
+     */
+    static org.codehaus.jackson.JsonNode call(String userNo, String uuid, String path, Object... kv) {
+        try {
+            java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
+            body.put("userNo", userNo);
+            body.put("sessionUuid", uuid);
+            body.put("sourceType", "ANDROID");
+            for (int i = 0; i + 1 < kv.length; i += 2) {
+                body.put((String) kv[i], kv[i + 1]);
+            }
+            org.codehaus.jackson.map.ObjectMapper json = new org.codehaus.jackson.map.ObjectMapper();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(AppTestRunner.server().getBaseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            c.getOutputStream().write(json.writeValueAsBytes(body));
+            org.codehaus.jackson.JsonNode reply = json.readTree(c.getInputStream());
+            if (!"800".equals(reply.get("resCode").getTextValue())) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply.get("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the view with this text in the latest dialog. */
     static void clickInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
