@@ -55,7 +55,7 @@ final class OtcApi extends Api {
         });
         s.on("otc/promisor/createOrder", true, r -> {
             kyc(r.user);
-            checkPassword(r, "userPassword");
+            authorize(r, "otc");
             String type = side(r.need("type"));
             State.Coin c = coin(r.need("coinCode"));
             BigDecimal left = r.amount("leftCoinNum");

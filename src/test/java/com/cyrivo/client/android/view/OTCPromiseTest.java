@@ -1,0 +1,72 @@
+package com.cyrivo.client.android.view;
+
+import static com.cyrivo.client.android.view.EarnUi.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.util.AppSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 58: a merchant posts a sell ad from the merchant menu; its coins are held for the ad. */
+@RunWith(AppTestRunner.class)
+public class OTCPromiseTest {
+
+    private static Intent next(Activity a) {
+        AppTests.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static OTCPromiseActivity sellForm(String merchant, String total) {
+        EarnUi.state().reviewKyc(merchant, true, "");
+        EarnUi.fund(merchant, "BTC", "0.1");
+        EarnUi.call(merchant, AppSession.getInstance().getSessionUuid(), "otc/user/addUserPayMethod", "type", "1",
+                "userName", "Li Wei", "bankName", "Example Bank", "bankNo", "6222000033334444", "bankBranchName", "North");
+        OTCPromiseTypeActivity menu = Robolectric.buildActivity(OTCPromiseTypeActivity.class).setup().get();
+        click(menu.findViewById(R.id.own_linear));
+        OTCPromiseOwnHistoryActivity own = Robolectric.buildActivity(OTCPromiseOwnHistoryActivity.class, next(menu)).setup().get();
+        click(own.findViewById(R.id.otc_own_add));
+        OTCPromiseActivity form = Robolectric.buildActivity(OTCPromiseActivity.class, next(own)).setup().get();
+        TextView coin = form.findViewById(R.id.otc_currency);
+        AppTests.waitFor(() -> "BTC".contentEquals(coin.getText()));
+        ((TextView) form.findViewById(R.id.edt_amount)).setText("215000");
+        ((TextView) form.findViewById(R.id.edt_small)).setText("100");
+        ((TextView) form.findViewById(R.id.edt_big)).setText("10000");
+        ((TextView) form.findViewById(R.id.edt_total_amount)).setText(total);
+        click(form.findViewById(R.id.otc_select_bank));
+        click(form.findViewById(R.id.otc_btn));
+        return form;
+    }
+
+    @Test
+    public void postsASellAdAndHoldsItsCoins() {
+        String merchant = EarnUi.newUser("promisor");
+        OTCPromiseActivity form = sellForm(merchant, "0.05");
+        EarnUi.passOtcVerify(merchant);
+        AppTests.waitFor(form::isFinishing);
+        assertEquals("0.05", EarnUi.state().frozen(merchant, "BTC"));
+        assertEquals("0.05", EarnUi.state().available(merchant, "BTC"));
+    }
+
+    @Test
+    public void refusesATotalAboveTheBalance() {
+        String merchant = EarnUi.newUser("promisorerr");
+        OTCPromiseActivity form = sellForm(merchant, "0.5");
+        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(String.format(form.getString(R.string.otc_promise_big_limit_amt), "0.1"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+        assertFalse(form.isFinishing());
+        assertEquals("0", EarnUi.state().frozen(merchant, "BTC"));
+    }
+}
