@@ -69,6 +69,9 @@ final class EarnApi extends Api {
         });
         s.on("purchase/queryFinanceDetail", true, r -> {
             List<Map<String, Object>> mine = mine(r, finance);
+            if (r.s("coinCode") != null) {
+                mine = where(mine, "coinCode", r.s("coinCode"));
+            }
             Map<String, Object> p = page(r, mine);
             Map<String, Object> d = m("totalPage", p.get("totalPage"), "coinTotalCoinAmt", sum(mine, "balance"),
                     "usdcTotalAmt", usd(mine, "balance"));
