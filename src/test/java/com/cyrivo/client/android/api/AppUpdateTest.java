@@ -16,7 +16,6 @@ import android.os.Environment;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.fragment.RealTabHost;
 import com.cyrivo.client.android.fragment.SwapUi;
 import com.cyrivo.client.android.view.SwftActivity;
 import com.cyrivo.server.State;
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home's version check against the version and APK the server offers. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AppUpdateTest {
 
     private final State st = AppTestRunner.server().state();

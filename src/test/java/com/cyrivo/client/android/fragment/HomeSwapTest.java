@@ -32,12 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Swaps started from the Home tab against the replacement server. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeSwapTest {
 
     private final State st = AppTestRunner.server().state();

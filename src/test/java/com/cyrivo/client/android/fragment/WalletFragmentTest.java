@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.RealTabHostShadow;
 import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.view.DepositActivity;
 import com.cyrivo.client.android.view.SaveMoneyActivity;
@@ -32,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The Wallet tab: assets and deposit. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
 public class WalletFragmentTest {
 
     /** The main screen with the Wallet tab chosen, once its assets have loaded. */
