@@ -4,7 +4,6 @@ import static com.cyrivo.client.android.view.EarnUi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,9 +106,9 @@ public class BorrowTest {
         ((TextView) config.findViewById(R.id.borrow_config_amount)).setText("1000");
         click(config.findViewById(R.id.borrow_config_next));
         BorrowConfigConfirmActivity confirm = confirm(user, config);
-        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(EarnUi.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                confirm.getString(R.string.res_code217)) != null);
+        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && EarnUi.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        confirm.getString(R.string.res_code217)) != null);
         assertFalse(confirm.isFinishing());
         assertEquals("0", EarnUi.state().available(user, "USDT"));
     }

@@ -31,7 +31,8 @@ public class LockCurrencyTest {
         TextView coin = a.findViewById(R.id.lock_coin);
         AppTests.waitFor(() -> coin.getText().length() > 0);
         click(a.findViewById(R.id.lock_week_select));
-        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.deal_bottom_listview) != null);
         ListView cycles = ShadowDialog.getLatestDialog().findViewById(R.id.deal_bottom_listview);
         AppTests.waitFor(() -> cycles.getAdapter() != null && cycles.getAdapter().getCount() > 0);
         cycles.performItemClick(null, 1, 1); // 30 days

@@ -63,9 +63,9 @@ public class OTCPromiseTest {
     public void refusesATotalAboveTheBalance() {
         String merchant = EarnUi.newUser("promisorerr");
         OTCPromiseActivity form = sellForm(merchant, "0.5");
-        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(String.format(form.getString(R.string.otc_promise_big_limit_amt), "0.1"),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+        String message = String.format(form.getString(R.string.otc_promise_big_limit_amt), "0.1");
+        AppTests.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && EarnUi.withText(d.getWindow().getDecorView(), message) != null));
         assertFalse(form.isFinishing());
         assertEquals("0", EarnUi.state().frozen(merchant, "BTC"));
     }
