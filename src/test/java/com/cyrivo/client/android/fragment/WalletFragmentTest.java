@@ -72,11 +72,13 @@ public class WalletFragmentTest {
         tapRow(coins, rowOf(coins, c -> ((CoinBean) c).getCoinCode(), "ETH"));
         SaveMoneyActivity save = next(deposit, SaveMoneyActivity.class);
         TextView addr = save.findViewById(R.id.deposit_addr);
-        AppTests.waitFor(() -> addr.getText().length() > 0);
-        String address = addr.getText().toString();
-        assertEquals(st.depositAddress(user, "ETH"), address);
         ImageView qr = save.findViewById(R.id.deposit_addr_img);
-        AppTests.waitFor(() -> qr.getDrawable() != null);
+        Object placeholder = qr.getDrawable();
+        // the user's own, stable ETH deposit address
+        String address = st.depositAddress(user, "ETH");
+        AppTests.waitFor(() -> addr.getText().toString().equals(address));
+        // the QR code image downloaded from the server replaces the placeholder
+        AppTests.waitFor(() -> qr.getDrawable() != null && qr.getDrawable() != placeholder);
 
         // the chain delivers a deposit to that address
         assertTrue(st.creditDeposit(address, "ETH", "1.5"));
