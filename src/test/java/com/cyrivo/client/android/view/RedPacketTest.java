@@ -9,7 +9,10 @@ import static com.cyrivo.client.android.view.SwftPayTest.text;
 import static com.cyrivo.client.android.view.SwftPayTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,8 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.TicketBean;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +115,32 @@ public class RedPacketTest {
 
         click(open.findViewById(R.id.done_detail));
         next(open, RedPacketOpenDetailActivity.class);
+    }
+
+    @Test
+    public void sentRedPacketHistoryAndDetails() {
+        AppTests.signIn("olga@red.test");
+        fund("olga@red.test", "BNB", "5");
+        String packetId = send("olga@red.test", "BNB", "1", "2", false).getIntent().getStringExtra("packetId");
+        AppTests.signIn("paul@red.test");
+        RedPacketOpenActivity open = Robolectric.buildActivity(RedPacketOpenActivity.class, new Intent()
+                .putExtra("packetId", packetId).putExtra("remark", "cheers").putExtra("user", "olga@red.test")).setup().get();
+        click(open.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> open.findViewById(R.id.done_view).getVisibility() == View.VISIBLE);
+
+        AppTests.signIn("olga@red.test");
+        RedEnvelopeHistoryActivity history = Robolectric.buildActivity(RedEnvelopeHistoryActivity.class).setup().get();
+        ListView sent = history.pages[0].getRootView().findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 1);
+        TicketBean row = (TicketBean) sent.getAdapter().getItem(0);
+        assertEquals(packetId, row.getPacketId());
+        assertEquals("1", row.getSucceedNum());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sent.performItemClick(null, 0, 0);
+        RedEnvelopeDetailsActivity details = next(history, RedEnvelopeDetailsActivity.class);
+        ListView claims = details.findViewById(R.id.ticket_detail_listview);
+        AppTests.waitFor(() -> claims.getAdapter() != null && claims.getAdapter().getCount() == 1);
+        assertEquals("4", st().available("olga@red.test", "BNB"));
+        assertEquals("0.5", st().available("paul@red.test", "BNB"));
     }
 }
