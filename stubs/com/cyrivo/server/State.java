@@ -408,11 +408,6 @@ public final class State {
 
     Runnable priceListener;
 
-    /** Test side: a user's available amount of a coin, as the account shows it. */
-    public String available(String userNo, String coin) {
-        return plain(bal(userNo, coin).avail);
-    }
-
     /** Test side: a user's frozen amount of a coin (orders, escrow, collateral). */
     public String frozen(String userNo, String coin) {
         return plain(bal(userNo, coin).freeze);

@@ -72,7 +72,7 @@ public class BorrowTest {
         Intent result = next(confirm);
         assertEquals(BorrowResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1000", result.getStringExtra("amt"));
-        assertEquals("1000", EarnUi.state().available(user, "USDT"));
+        assertEquals("1000", EarnUi.state().balance(user, "USDT"));
         assertEquals("0.06666667", EarnUi.state().frozen(user, "BTC"));
 
         // The history lists the loan; its repay link opens the repayment of loan plus 90 days' interest.
@@ -91,8 +91,8 @@ public class BorrowTest {
         Intent done = next(back);
         assertEquals(BorrowResultActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("back", done.getStringExtra("type"));
-        assertEquals("0", EarnUi.state().available(user, "USDT"));
-        assertEquals("1", EarnUi.state().available(user, "BTC"));
+        assertEquals("0", EarnUi.state().balance(user, "USDT"));
+        assertEquals("1", EarnUi.state().balance(user, "BTC"));
     }
 
     @Test
@@ -110,6 +110,6 @@ public class BorrowTest {
                 && EarnUi.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                         confirm.getString(R.string.res_code217)) != null);
         assertFalse(confirm.isFinishing());
-        assertEquals("0", EarnUi.state().available(user, "USDT"));
+        assertEquals("0", EarnUi.state().balance(user, "USDT"));
     }
 }

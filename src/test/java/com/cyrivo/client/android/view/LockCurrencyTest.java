@@ -65,7 +65,7 @@ public class LockCurrencyTest {
         assertEquals(LockCurrencyResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0.1", next.getStringExtra("number"));
         assertEquals("BTC", next.getStringExtra("code"));
-        assertEquals("0.9", EarnUi.state().available(user, "BTC"));
+        assertEquals("0.9", EarnUi.state().balance(user, "BTC"));
     }
 
     @Test
@@ -87,6 +87,6 @@ public class LockCurrencyTest {
         clickInDialog(a.getString(R.string.ok));
         AppTests.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("1", EarnUi.state().available(user, "BTC"));
+        assertEquals("1", EarnUi.state().balance(user, "BTC"));
     }
 }

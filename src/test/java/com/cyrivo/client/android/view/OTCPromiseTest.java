@@ -56,7 +56,7 @@ public class OTCPromiseTest {
         EarnUi.passOtcVerify(merchant);
         AppTests.waitFor(form::isFinishing);
         assertEquals("0.05", EarnUi.state().frozen(merchant, "BTC"));
-        assertEquals("0.05", EarnUi.state().available(merchant, "BTC"));
+        assertEquals("0.05", EarnUi.state().balance(merchant, "BTC"));
     }
 
     @Test

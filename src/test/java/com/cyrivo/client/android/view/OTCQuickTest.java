@@ -81,7 +81,7 @@ public class OTCQuickTest {
         ((CheckBox) confirm.findViewById(R.id.info_checkbox)).setChecked(true);
         click(confirm.findViewById(R.id.info_order_dialog_confirm));
         EarnUi.passOtcVerify(merchant);
-        AppTests.waitFor(() -> "0.01".equals(EarnUi.state().available(buyer, "BTC")));
+        AppTests.waitFor(() -> "0.01".equals(EarnUi.state().balance(buyer, "BTC")));
         assertEquals("0.09", EarnUi.state().frozen(merchant, "BTC"));
         AppTests.waitFor(() -> text(release, R.id.info_type).equals(release.getString(R.string.otc_result_done)));
     }

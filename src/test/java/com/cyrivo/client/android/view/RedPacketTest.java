@@ -140,7 +140,7 @@ public class RedPacketTest {
         RedEnvelopeDetailsActivity details = next(history, RedEnvelopeDetailsActivity.class);
         ListView claims = details.findViewById(R.id.ticket_detail_listview);
         AppTests.waitFor(() -> claims.getAdapter() != null && claims.getAdapter().getCount() == 1);
-        assertEquals("4", st().available("olga@red.test", "BNB"));
-        assertEquals("0.5", st().available("paul@red.test", "BNB"));
+        assertEquals("4", st().balance("olga@red.test", "BNB"));
+        assertEquals("0.5", st().balance("paul@red.test", "BNB"));
     }
 }
