@@ -2,20 +2,10 @@ package com.cyrivo.server;
 
 import java.util.Map;
 
-/** Test side of the swap area: what the server holds for a user (balances, orders). */
+/** Test side of the swap area: the newest order the server holds for a user. */
 public final class SwapProbe {
 
     private SwapProbe() {
-    }
-
-    /** Available amount of a coin of a user. */
-    public static String available(State st, String userNo, String coin) {
-        return State.plain(st.bal(userNo, coin).avail);
-    }
-
-    /** Frozen amount of a coin of a user. */
-    public static String frozen(State st, String userNo, String coin) {
-        return State.plain(st.bal(userNo, coin).freeze);
     }
 
     /** The user's newest order. */

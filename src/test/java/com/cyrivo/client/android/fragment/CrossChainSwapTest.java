@@ -22,7 +22,6 @@ import com.cyrivo.client.android.view.AdvancedStartActivity;
 import com.cyrivo.client.android.view.ExchangeActivity;
 import com.cyrivo.client.android.view.SwftActivity;
 import com.cyrivo.server.State;
-import com.cyrivo.server.SwapProbe;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -85,7 +84,7 @@ public class CrossChainSwapTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return done.contentEquals(state.getText());
         });
-        BigDecimal got = new BigDecimal(SwapProbe.available(st, "friend@example.com", "SWFTC"));
+        BigDecimal got = new BigDecimal(st.balance("friend@example.com", "SWFTC"));
         assertTrue(got.toPlainString(), got.compareTo(new BigDecimal("149000")) > 0);
     }
 }

@@ -150,7 +150,7 @@ public class HomeSwapTest {
 
         // the amount is locked while the order waits for its price
         assertEquals(0, new BigDecimal("0.99").compareTo(balance(user, "BTC")));
-        assertEquals("0.01", SwapProbe.frozen(st, user, "BTC"));
+        assertEquals("0.01", st.frozen(user, "BTC"));
         Map<String, Object> order = SwapProbe.lastOrder(st, user);
         assertEquals("pending", order.get("tradeState"));
 
@@ -165,7 +165,7 @@ public class HomeSwapTest {
         AppTests.waitFor(() -> d.findViewById(R.id.limit_order_cancel).getVisibility() == android.view.View.GONE);
         assertEquals("cancel", order.get("tradeState"));
         assertEquals(0, BigDecimal.ONE.compareTo(balance(user, "BTC")));
-        assertEquals("0", SwapProbe.frozen(st, user, "BTC"));
+        assertEquals("0", st.frozen(user, "BTC"));
     }
 
     @Test
@@ -185,15 +185,15 @@ public class HomeSwapTest {
         ((EditText) pwd.findViewById(R.id.trading_pw)).setText("Passw0rd!");
         tap(pwd.findViewById(R.id.save));
         nextStarted(pwd);
-        assertEquals("1", SwapProbe.frozen(st, user, "ETH"));
+        assertEquals("1", st.frozen(user, "ETH"));
         st.setPrice("ETH", "2200");
         st.setPrice("ETH", "2000");
-        assertEquals("0", SwapProbe.frozen(st, user, "ETH"));
+        assertEquals("0", st.frozen(user, "ETH"));
         assertEquals(0, new BigDecimal("2100").compareTo(balance(user, "USDT")));
         assertEquals("complete", SwapProbe.lastOrder(st, user).get("tradeState"));
     }
 
     static BigDecimal balance(String user, String coin) {
-        return new BigDecimal(SwapProbe.available(AppTestRunner.server().state(), user, coin));
+        return new BigDecimal(AppTestRunner.server().state().balance(user, coin));
     }
 }
