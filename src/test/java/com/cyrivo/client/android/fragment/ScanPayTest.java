@@ -48,7 +48,7 @@ public class ScanPayTest {
         SwapUi.forgetTaps();
     }
 
-    /** The payee asks for 5 USDT in their app: the server's pay/receive answers the code to show. */
+    /** The payee asks for 5 USDT in their app: the pay link of the code its screen shows. */
     private String payeeCode() throws Exception {
         String uuid = st.signIn("payee@example.com", "Passw0rd!");
         HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.server().getBaseUrl() + "pay/receive").openConnection();
@@ -59,7 +59,8 @@ public class ScanPayTest {
                     + "\",\"coinCode\":\"USDT\",\"amount\":\"5\",\"remark\":\"lunch\"}").getBytes(StandardCharsets.UTF_8));
         }
         JsonNode reply = new ObjectMapper().readTree(c.getInputStream());
-        return reply.get("data").get("qRCode").getTextValue();
+        // the QR image the payee's screen shows holds the pay link of this payId
+        return AppTestRunner.server().getBaseUrl() + "r/pay/" + reply.get("data").get("payId").getTextValue();
     }
 
     private static Bitmap qr(String text) throws Exception {
