@@ -42,11 +42,9 @@ public class OTCPayMethodTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** A user who passed the identity check (the KYC job) under a real name. */
+    /** A user whose identity check (the KYC job, with its photos and video) was approved. */
     private static String verifiedUser(String name) {
         String user = EarnUi.newUser(name);
-        EarnUi.call(user, AppSession.getInstance().getSessionUuid(), "kyc/identityCheck", "realUserNo", "Li Wei",
-                "nationality", "CN", "idType", "1", "idCard", "110101199003070000");
         EarnUi.state().reviewKyc(user, true, "");
         return user;
     }
