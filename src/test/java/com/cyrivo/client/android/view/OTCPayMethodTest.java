@@ -27,6 +27,8 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.codehaus.jackson.JsonNode;
+import com.cyrivo.server.KycProbe;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +44,10 @@ public class OTCPayMethodTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** A user whose identity check (the KYC job, with its photos and video) was approved. */
+    /** A user who passed the identity check (the KYC job) under a real name. */
     private static String verifiedUser(String name) {
         String user = EarnUi.newUser(name);
-        EarnUi.state().reviewKyc(user, true, "");
+        KycProbe.verified(EarnUi.state(), user, "Li Wei");
         return user;
     }
 
