@@ -19,6 +19,7 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.server.KycProbe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +28,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.codehaus.jackson.JsonNode;
-import com.cyrivo.server.KycProbe;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
