@@ -46,6 +46,7 @@ import com.sun.net.httpserver.HttpServer;
  * lastResetPassword(userNo), depositAddress(userNo, coin), creditDeposit(address, coin, amount),
  * setPrice(coin, usd), reviewKyc(userNo, approve, reason), fundChain(chain, address, wei),
  * fundToken(chain, contract, address, amount), tokenContract(coin), appVersionCode.
+ * {@link #bridgeUrl()} starts the WalletConnect bridge (a WebSocket server of its own) on first use.
  */
 public final class ReplacementServer {
 
@@ -65,6 +66,7 @@ public final class ReplacementServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Api.Handler> prefixes = new LinkedHashMap<>();
     private HttpServer server;
+    private Bridge bridge;
 
     public ReplacementServer() {
         System.setProperty("java.awt.headless", "true");
@@ -125,7 +127,23 @@ public final class ReplacementServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The WalletConnect v1 bridge's URL, as a wc: URI's bridge parameter names it. */
+    public synchronized String bridgeUrl() throws InterruptedException {
+        if (bridge == null) {
+            bridge = Bridge.launch();
+        }
+        return bridge.url();
+    }
+
     public synchronized void stop() {
+        if (bridge != null) {
+            try {
+                bridge.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            bridge = null;
+        }
         if (server != null) {
             server.stop(0);
             server = null;

@@ -1,6 +1,6 @@
-// Stand-in for the WalletConnect wrapper's manager: opens a Session from a wc: URI, hands the
-// peer's calls to the registered WalletConnectCallBack and records this wallet's answers on the
-// session. No relay server is reached (see Session.receive).
+// Stand-in for the WalletConnect wrapper's manager: opens a Session from a wc: URI (joining the
+// URI's bridge as this wallet's client id), hands the peer's calls to the registered
+// WalletConnectCallBack and sends this wallet's answers through the session.
 package com.zero.walletconnect.walletconnect;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class WalletConnectManager {
             if (session != null) {
                 session.kill();
             }
-            session = new Session(Session.Config.fromWCUri(uri), config.toPeerMeta(), this::dispatch);
+            session = new Session(Session.Config.fromWCUri(uri), config.toPeerMeta(), config.getClientId(), this::dispatch);
         }
         log(false, "session opened for topic " + session.getConfig().getHandshakeTopic() + " as " + config.getClientId());
     }
