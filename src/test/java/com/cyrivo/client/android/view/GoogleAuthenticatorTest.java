@@ -103,6 +103,12 @@ public class GoogleAuthenticatorTest {
         assertFalse(withdraw.isOpened());
         tap(withdraw);
         View pop = latestPopup().getContentView();
+        // a code from another secret is refused and the switch stays off
+        ShadowToast.reset();
+        ((EditText) pop.findViewById(R.id.gg_code_edit)).setText(totp("JBSWY3DPEHPK3PXP"));
+        tap(pop.findViewById(R.id.gg_confirm));
+        AppTests.waitFor(() -> "Google authenticator code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(withdraw.isOpened());
         ((EditText) pop.findViewById(R.id.gg_code_edit)).setText(totp(secret));
         tap(pop.findViewById(R.id.gg_confirm));
         AppTests.waitFor(withdraw::isOpened);
