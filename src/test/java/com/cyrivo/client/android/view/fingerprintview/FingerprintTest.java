@@ -32,6 +32,13 @@ public class FingerprintTest {
         return Robolectric.buildActivity(FingerprintActivity.class, i).setup().get();
     }
 
+    /** The switch as the server keeps it (login hands it back to the app). */
+    private static String onServer(android.app.Activity a) {
+        com.cyrivo.client.android.bean.UserBean bean = new com.cyrivo.client.android.bean.UserBean();
+        AppSession.getInstance().fillUserBean(a, bean);
+        return com.cyrivo.client.android.api.WebServicesHelper.getInstance().getBindInfo(bean).get("data").get("isFingerEnable").getTextValue();
+    }
+
     @Test
     public void fingerprintSwitchedOnThenOff() {
         AppTests.signIn("finger1@example.org");
@@ -49,6 +56,7 @@ public class FingerprintTest {
         AppTests.waitFor(on::isFinishing);
         assertEquals(999, shadowOf(on).getResultCode());
         assertTrue(AppSession.getInstance().isFingerprint());
+        assertEquals("true", onServer(on));
 
         // off again: a wrong password is refused by the server
         FingerprintActivity off = open("true");
@@ -62,5 +70,6 @@ public class FingerprintTest {
         FingerprintIdentify.touchSensor(true);
         AppTests.waitFor(off::isFinishing);
         assertFalse(AppSession.getInstance().isFingerprint());
+        assertEquals("false", onServer(off));
     }
 }
