@@ -63,11 +63,12 @@ final class AssetApi extends Api {
             return page(r, mine);
         });
         s.on("api/v3/queryDrawAndChargeStatus", true, r -> {
-            Map<String, Object> rec = find(st.records, "transOrder", r.need("transOrder", "orderId"));
-            if (!r.user.userNo.equals(rec.get("userNo"))) {
+            // a payment's payer and payee each have a record under its order
+            List<Map<String, Object>> own = where(where(st.records, "transOrder", r.need("transOrder", "orderId")), "userNo", r.user.userNo);
+            if (own.isEmpty()) {
                 throw fail("1005", "Not found");
             }
-            return rec;
+            return own.get(0);
         });
         s.on("api/v3/withdrawCheck", true, r -> {
             withdrawAmounts(r);

@@ -217,7 +217,11 @@ final class PayApi extends Api {
         int delay = minutes.isEmpty() ? 0 : Integer.parseInt(minutes);
         Map<String, Object> p;
         synchronized (st) {
-            debit(r.user.userNo, coinCode, amount);
+            if (delay > 0) {
+                freeze(r.user.userNo, coinCode, amount);
+            } else {
+                debit(r.user.userNo, coinCode, amount);
+            }
             p = m("payId", State.nextId("P"), "transOrder", "", "userNo", r.user.userNo, "targetUserNo", target,
                     "coinCode", coinCode, "amount", amount, "remark", remark, "createTime", State.now(),
                     "millis", System.currentTimeMillis(), "dueMillis", System.currentTimeMillis() + delay * 60_000L,
@@ -228,8 +232,8 @@ final class PayApi extends Api {
             payRecord(p, (String) p.get("userNo"), false);
             if (delay == 0) {
                 credit(target, coinCode, amount);
-                payRecord(p, target, true);
             }
+            payRecord(p, target, true);
         }
         return m("payId", p.get("payId"), "userNo", target);
     }
@@ -251,13 +255,13 @@ final class PayApi extends Api {
         return p;
     }
 
-    /** Ends a delayed payment: to the payee, or back to the payer. */
+    /** Ends a delayed payment: the payer's held funds go to the payee, or back to the payer. */
     private void release(Map<String, Object> p, boolean toPayee) {
         BigDecimal amount = new BigDecimal((String) p.get("amount"));
         String to = (String) p.get(toPayee ? "targetUserNo" : "userNo");
-        credit(to, (String) p.get("coinCode"), amount);
+        unfreeze((String) p.get("userNo"), (String) p.get("coinCode"), amount, !toPayee);
         if (toPayee) {
-            payRecord(p, to, true);
+            credit(to, (String) p.get("coinCode"), amount);
         } else {
             rec(to, "pay_refund", (String) p.get("coinCode"), amount, true, (String) p.get("remark"));
         }
@@ -269,14 +273,24 @@ final class PayApi extends Api {
                 (String) p.get("remark"));
         last.put("transOrder", p.get("payId"));
         last.put("targetUserNo", p.get(in ? "userNo" : "targetUserNo"));
-        last.put("status", p.get("status"));
+        last.put("status", shownTo(p, userNo));
+    }
+
+    /** A payment's status as its party sees it: the payee waits to be paid, or sees it cancelled. */
+    private static Object shownTo(Map<String, Object> p, Object userNo) {
+        Object s = p.get("status");
+        if (!userNo.equals(p.get("targetUserNo"))) {
+            return s;
+        }
+        return "TRANSFER_DELAY_SEND".equals(s) || "TRANSFER_WAIT_REFUND".equals(s) ? "TRANSFER_WAIT_PAY"
+                : "REFUND_SUCCESS".equals(s) ? "TRANSFER_CANCEL_PAY" : s;
     }
 
     /** Sets a payment's status and that of its account records. */
     private void setStatus(Map<String, Object> p, String status) {
         p.put("status", status);
         for (Map<String, Object> r : where(st.records, "transOrder", p.get("payId"))) {
-            r.put("status", status);
+            r.put("status", shownTo(p, r.get("userNo")));
         }
     }
 

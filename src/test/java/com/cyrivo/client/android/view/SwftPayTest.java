@@ -348,4 +348,90 @@ public class SwftPayTest {
         assertEquals("500", st().balance("gina@pay.test", "SWFTC"));
         assertEquals("300", st().balance("frank@pay.test", "SWFTC"));
     }
+
+    /** The signed-in user opens a payment of their pay history (received or sent tab). */
+    static WalletMoneyRecordActivity openPayment(boolean sent) {
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        if (sent) {
+            click(history.findViewById(R.id.pay_send_tab));
+        }
+        ListView rows = history.pages[sent ? 1 : 0].getRootView().findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.performItemClick(null, 0, 0);
+        return next(history, WalletMoneyRecordActivity.class);
+    }
+
+    /** The pay screen with a delay picked on the delay screen (one of its fixed choices). */
+    static SwftPayPaymentActivity payWithDelay(String coin, int choice) {
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin(coin);
+        click(pay.findViewById(R.id.guarantee_linear));
+        ShadowActivity.IntentForResult forDelay = started(pay);
+        SwftPayDelayedActivity delayed = Robolectric.buildActivity(SwftPayDelayedActivity.class, forDelay.intent).setup().get();
+        click(delayed.findViewById(choice));
+        assertTrue(delayed.isFinishing());
+        shadowOf(pay).receiveResult(forDelay.intent, shadowOf(delayed).getResultCode(), shadowOf(delayed).getResultIntent());
+        return pay;
+    }
+
+    @Test
+    public void delayedPayIsHeldAndReturnedWhenBothCancel() {
+        AppTests.signIn("jack@pay.test");
+        st().signIn("kate@pay.test", "Katepass1");
+        fund("jack@pay.test", "USDT", "100");
+        SwftPayPaymentActivity pay = payWithDelay("USDT", R.id.swft_pay_delayed_05);
+        type(pay, R.id.swft_payment_edit_friend, "kate@pay.test");
+        type(pay, R.id.swft_payment_edit_quantity, "40");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        click(popup().findViewById(R.id.pop_confirm));
+        SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
+        click(verify.findViewById(R.id.swft_pay_tv_yzm));
+        AppTests.waitFor(() -> st().lastCode("jack@pay.test") != null);
+        type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
+        type(verify, R.id.swft_pay_edit_yzm, st().lastCode("jack@pay.test"));
+        click(verify.findViewById(R.id.swft_pay_confirm_button));
+        SwftPayAffirmActivity done = next(verify, SwftPayAffirmActivity.class);
+        assertEquals(done.getString(R.string.pay_delayed_trade_successfully), text(done, R.id.delayed_trade_successfully_tv2));
+        assertEquals("60", st().balance("jack@pay.test", "USDT"));
+        assertEquals("40", st().frozen("jack@pay.test", "USDT"));
+        assertEquals("0", st().balance("kate@pay.test", "USDT"));
+
+        // the payer asks to cancel; the funds stay held until the payee agrees
+        WalletMoneyRecordActivity payer = openPayment(true);
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_waiting_send)));
+        click(payer.findViewById(R.id.pay_request_cancel_btn));
+        WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_wait_refund)));
+        assertEquals("40", st().frozen("jack@pay.test", "USDT"));
+
+        AppTests.signIn("kate@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> payee.findViewById(R.id.pay_cf_cancel_btn).isShown());
+        assertEquals(payee.getString(R.string.pay_wait_receive), text(payee, R.id.result));
+        click(payee.findViewById(R.id.pay_cf_cancel_btn));
+        WalletScreens.tapDialogButton(payee.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payee.getString(R.string.pay_delay_cancel_success)));
+        AppTests.waitFor(() -> text(payee, R.id.result).equals(payee.getString(R.string.pay_delay_cancel)));
+        assertTrue(!payee.findViewById(R.id.pay_cf_cancel_btn).isShown());
+        assertEquals("100", st().balance("jack@pay.test", "USDT"));
+        assertEquals("0", st().frozen("jack@pay.test", "USDT"));
+        assertEquals("0", st().balance("kate@pay.test", "USDT"));
+    }
+
+    @Test
+    public void delayedPayNeedsAPayee() {
+        AppTests.signIn("liam@pay.test");
+        fund("liam@pay.test", "USDT", "10");
+        SwftPayPaymentActivity pay = payWithDelay("USDT", R.id.swft_pay_delayed_02);
+        type(pay, R.id.swft_payment_edit_quantity, "5");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        AppTests.waitFor(() -> dialogShows(pay.getString(R.string.pay_delayed_user_tip)));
+        assertEquals(pay.getString(R.string.error_field_required),
+                String.valueOf(((EditText) pay.findViewById(R.id.swft_payment_edit_friend)).getError()));
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+        assertEquals("10", st().balance("liam@pay.test", "USDT"));
+    }
 }
