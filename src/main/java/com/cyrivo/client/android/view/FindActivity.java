@@ -186,7 +186,7 @@ public class FindActivity extends SwftBaseActivity {
         // fillRequestBean put there.
         payBean.setEncrypt("N");
         showWaitDialog();
-        AsyncTask task = new AsyncTask<Void, Void, JsonNode>() {
+        AsyncTask<Void, Void, JsonNode> task = new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {

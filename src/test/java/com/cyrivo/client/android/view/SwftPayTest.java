@@ -15,17 +15,23 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.PayBean;
+import com.cyrivo.client.android.fragment.SupportFragment;
 import com.cyrivo.client.android.bean.RedPacketCoinBean;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.server.State;
 import com.google.zxing.BinaryBitmap;
@@ -433,5 +439,47 @@ public class SwftPayTest {
                 String.valueOf(((EditText) pay.findViewById(R.id.swft_payment_edit_friend)).getError()));
         assertEquals(null, shadowOf(pay).peekNextStartedActivity());
         assertEquals("10", st().balance("liam@pay.test", "USDT"));
+    }
+
+    @Test
+    public void discoverPageFromSupportTabAndItsPayShortcuts() {
+        AppTests.signIn("nora@pay.test");
+        AppSession.getInstance().setLanguage("zh");
+        SwftActivity main = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        click(tabs.getChildTabViewAt(tabs.getTabCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View support = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SupportFragment).findFirst().get().getView();
+        click(support.findViewById(R.id.my_find));
+        Intent open = started(main).intent;
+        assertEquals(FindActivity.class.getName(), open.getComponent().getClassName());
+        FindActivity find = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        String page = shadowOf((WebView) find.findViewById(R.id.layoutWebView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(WebServicesHelper.getBaseUrl()) && page.contains("discover.html") && page.contains("userId=nora@pay.test"));
+        assertTrue(!find.findViewById(R.id.find_receive_linear).isShown());
+
+        // in English the page is the pay page, under the receive, scan and send shortcuts
+        AppSession.getInstance().setLanguage("en");
+        FindActivity en = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        assertTrue(shadowOf((WebView) en.findViewById(R.id.layoutWebView)).getLastLoadedUrl().contains("payment-en.html"));
+        click(en.findViewById(R.id.find_receive_linear));
+        SwftPayReceiveActivity receive = next(en, SwftPayReceiveActivity.class);
+        ImageView qr = receive.findViewById(R.id.pay_scan_img);
+        AppTests.waitFor(() -> qrText(qr) != null);
+
+        AppTests.signIn("owen@pay.test");
+        FindActivity payer = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        click(payer.findViewById(R.id.find_send_linear));
+        Intent send = started(payer).intent;
+        assertEquals(SwftPayPaymentActivity.class.getName(), send.getComponent().getClassName());
+        assertTrue(!send.getBooleanExtra("isRdceipt", true));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(payer.findViewById(R.id.find_scan_linear));
+        ShadowActivity.IntentForResult forScan = started(payer);
+        assertEquals(CaptureActivity.class.getName(), forScan.intent.getComponent().getClassName());
+        shadowOf(payer).receiveResult(forScan.intent, Activity.RESULT_OK, new Intent().putExtra("address", qrText(qr)));
+        SwftPayScanPaymentActivity enter = next(payer, SwftPayScanPaymentActivity.class);
+        assertEquals("nora@pay.test", text(enter, R.id.swft_payment_edit_friend));
     }
 }
