@@ -223,6 +223,11 @@ public class SwftPayTest {
                 new Intent().putExtra("isRdceipt", false)).setup().get();
         click(pay.findViewById(R.id.swft_payment_coin_list_but));
         pickCoin(coin);
+        return payFrom(pay, from, to, amount);
+    }
+
+    /** The pay screen's payee and amount are typed in, and the payment verified. */
+    static SwftPayAffirmActivity payFrom(SwftPayPaymentActivity pay, String from, String to, String amount) {
         type(pay, R.id.swft_payment_edit_friend, to);
         type(pay, R.id.swft_payment_edit_quantity, amount);
         type(pay, R.id.swft_payment_remark, "rent");
@@ -388,18 +393,7 @@ public class SwftPayTest {
         AppTests.signIn("jack@pay.test");
         st().signIn("kate@pay.test", "Katepass1");
         fund("jack@pay.test", "USDT", "100");
-        SwftPayPaymentActivity pay = payWithDelay("USDT", R.id.swft_pay_delayed_05);
-        type(pay, R.id.swft_payment_edit_friend, "kate@pay.test");
-        type(pay, R.id.swft_payment_edit_quantity, "40");
-        click(pay.findViewById(R.id.swft_payment_button_confirm));
-        click(popup().findViewById(R.id.pop_confirm));
-        SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
-        click(verify.findViewById(R.id.swft_pay_tv_yzm));
-        AppTests.waitFor(() -> st().lastCode("jack@pay.test") != null);
-        type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
-        type(verify, R.id.swft_pay_edit_yzm, st().lastCode("jack@pay.test"));
-        click(verify.findViewById(R.id.swft_pay_confirm_button));
-        SwftPayAffirmActivity done = next(verify, SwftPayAffirmActivity.class);
+        SwftPayAffirmActivity done = payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_05), "jack@pay.test", "kate@pay.test", "40");
         assertEquals(done.getString(R.string.pay_delayed_trade_successfully), text(done, R.id.delayed_trade_successfully_tv2));
         assertEquals("60", st().balance("jack@pay.test", "USDT"));
         assertEquals("40", st().frozen("jack@pay.test", "USDT"));
@@ -481,5 +475,36 @@ public class SwftPayTest {
         shadowOf(payer).receiveResult(forScan.intent, Activity.RESULT_OK, new Intent().putExtra("address", qrText(qr)));
         SwftPayScanPaymentActivity enter = next(payer, SwftPayScanPaymentActivity.class);
         assertEquals("nora@pay.test", text(enter, R.id.swft_payment_edit_friend));
+    }
+
+    @Test
+    public void discoverShortcutAsksASignedOutUserToSignIn() {
+        AppSession.getInstance().setLoginState(false);
+        AppSession.getInstance().setLanguage("en");
+        FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        click(find.findViewById(R.id.find_send_linear));
+        assertTrue(dialogShows(find.getString(R.string.go_login)));
+        assertEquals(null, shadowOf(find).peekNextStartedActivity());
+        WalletScreens.tapDialogButton(find.getString(R.string.ok));
+        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void delayedPayGoesToThePayeeWhenThePayerConfirms() {
+        AppTests.signIn("paula@pay.test");
+        st().signIn("quinn@pay.test", "Quinnpass1");
+        fund("paula@pay.test", "BNB", "3");
+        payFrom(payWithDelay("BNB", R.id.swft_pay_delayed_03), "paula@pay.test", "quinn@pay.test", "2");
+        assertEquals("2", st().frozen("paula@pay.test", "BNB"));
+
+        WalletMoneyRecordActivity payer = openPayment(true);
+        AppTests.waitFor(() -> payer.findViewById(R.id.pay_cf_send_btn).isShown());
+        click(payer.findViewById(R.id.pay_cf_send_btn));
+        WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payer.getString(R.string.pay_delay_send_success)));
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_send_success)));
+        assertEquals("1", st().balance("paula@pay.test", "BNB"));
+        assertEquals("0", st().frozen("paula@pay.test", "BNB"));
+        assertEquals("2", st().balance("quinn@pay.test", "BNB"));
     }
 }
