@@ -15,17 +15,23 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.PayBean;
+import com.cyrivo.client.android.fragment.SupportFragment;
 import com.cyrivo.client.android.bean.RedPacketCoinBean;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.server.State;
 import com.google.zxing.BinaryBitmap;
@@ -217,6 +223,11 @@ public class SwftPayTest {
                 new Intent().putExtra("isRdceipt", false)).setup().get();
         click(pay.findViewById(R.id.swft_payment_coin_list_but));
         pickCoin(coin);
+        return payFrom(pay, from, to, amount);
+    }
+
+    /** The pay screen's payee and amount are typed in, and the payment verified. */
+    static SwftPayAffirmActivity payFrom(SwftPayPaymentActivity pay, String from, String to, String amount) {
         type(pay, R.id.swft_payment_edit_friend, to);
         type(pay, R.id.swft_payment_edit_quantity, amount);
         type(pay, R.id.swft_payment_remark, "rent");
@@ -347,5 +358,153 @@ public class SwftPayTest {
         assertTrue(enter.isFinishing());
         assertEquals("500", st().balance("gina@pay.test", "SWFTC"));
         assertEquals("300", st().balance("frank@pay.test", "SWFTC"));
+    }
+
+    /** The signed-in user opens a payment of their pay history (received or sent tab). */
+    static WalletMoneyRecordActivity openPayment(boolean sent) {
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        if (sent) {
+            click(history.findViewById(R.id.pay_send_tab));
+        }
+        ListView rows = history.pages[sent ? 1 : 0].getRootView().findViewById(R.id.history_listview);
+        AppTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.performItemClick(null, 0, 0);
+        return next(history, WalletMoneyRecordActivity.class);
+    }
+
+    /** The pay screen with a delay picked on the delay screen (one of its fixed choices). */
+    static SwftPayPaymentActivity payWithDelay(String coin, int choice) {
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin(coin);
+        click(pay.findViewById(R.id.guarantee_linear));
+        ShadowActivity.IntentForResult forDelay = started(pay);
+        SwftPayDelayedActivity delayed = Robolectric.buildActivity(SwftPayDelayedActivity.class, forDelay.intent).setup().get();
+        click(delayed.findViewById(choice));
+        assertTrue(delayed.isFinishing());
+        shadowOf(pay).receiveResult(forDelay.intent, shadowOf(delayed).getResultCode(), shadowOf(delayed).getResultIntent());
+        return pay;
+    }
+
+    @Test
+    public void delayedPayIsHeldAndReturnedWhenBothCancel() {
+        AppTests.signIn("jack@pay.test");
+        st().signIn("kate@pay.test", "Katepass1");
+        fund("jack@pay.test", "USDT", "100");
+        SwftPayAffirmActivity done = payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_05), "jack@pay.test", "kate@pay.test", "40");
+        assertEquals(done.getString(R.string.pay_delayed_trade_successfully), text(done, R.id.delayed_trade_successfully_tv2));
+        assertEquals("60", st().balance("jack@pay.test", "USDT"));
+        assertEquals("40", st().frozen("jack@pay.test", "USDT"));
+        assertEquals("0", st().balance("kate@pay.test", "USDT"));
+
+        // the payer asks to cancel; the funds stay held until the payee agrees
+        WalletMoneyRecordActivity payer = openPayment(true);
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_waiting_send)));
+        click(payer.findViewById(R.id.pay_request_cancel_btn));
+        WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_wait_refund)));
+        assertEquals("40", st().frozen("jack@pay.test", "USDT"));
+
+        AppTests.signIn("kate@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> payee.findViewById(R.id.pay_cf_cancel_btn).isShown());
+        assertEquals(payee.getString(R.string.pay_wait_receive), text(payee, R.id.result));
+        click(payee.findViewById(R.id.pay_cf_cancel_btn));
+        WalletScreens.tapDialogButton(payee.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payee.getString(R.string.pay_delay_cancel_success)));
+        AppTests.waitFor(() -> text(payee, R.id.result).equals(payee.getString(R.string.pay_delay_cancel)));
+        assertTrue(!payee.findViewById(R.id.pay_cf_cancel_btn).isShown());
+        assertEquals("100", st().balance("jack@pay.test", "USDT"));
+        assertEquals("0", st().frozen("jack@pay.test", "USDT"));
+        assertEquals("0", st().balance("kate@pay.test", "USDT"));
+    }
+
+    @Test
+    public void delayedPayNeedsAPayee() {
+        AppTests.signIn("liam@pay.test");
+        fund("liam@pay.test", "USDT", "10");
+        SwftPayPaymentActivity pay = payWithDelay("USDT", R.id.swft_pay_delayed_02);
+        type(pay, R.id.swft_payment_edit_quantity, "5");
+        click(pay.findViewById(R.id.swft_payment_button_confirm));
+        AppTests.waitFor(() -> dialogShows(pay.getString(R.string.pay_delayed_user_tip)));
+        assertEquals(pay.getString(R.string.error_field_required),
+                String.valueOf(((EditText) pay.findViewById(R.id.swft_payment_edit_friend)).getError()));
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+        assertEquals("10", st().balance("liam@pay.test", "USDT"));
+    }
+
+    @Test
+    public void discoverPageFromSupportTabAndItsPayShortcuts() {
+        AppTests.signIn("nora@pay.test");
+        AppSession.getInstance().setLanguage("zh");
+        SwftActivity main = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        click(tabs.getChildTabViewAt(tabs.getTabCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View support = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SupportFragment).findFirst().get().getView();
+        click(support.findViewById(R.id.my_find));
+        Intent open = started(main).intent;
+        assertEquals(FindActivity.class.getName(), open.getComponent().getClassName());
+        FindActivity find = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        String page = shadowOf((WebView) find.findViewById(R.id.layoutWebView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(WebServicesHelper.getBaseUrl()) && page.contains("discover.html") && page.contains("userId=nora@pay.test"));
+        assertTrue(!find.findViewById(R.id.find_receive_linear).isShown());
+
+        // in English the page is the pay page, under the receive, scan and send shortcuts
+        AppSession.getInstance().setLanguage("en");
+        FindActivity en = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        assertTrue(shadowOf((WebView) en.findViewById(R.id.layoutWebView)).getLastLoadedUrl().contains("payment-en.html"));
+        click(en.findViewById(R.id.find_receive_linear));
+        SwftPayReceiveActivity receive = next(en, SwftPayReceiveActivity.class);
+        ImageView qr = receive.findViewById(R.id.pay_scan_img);
+        AppTests.waitFor(() -> qrText(qr) != null);
+
+        AppTests.signIn("owen@pay.test");
+        FindActivity payer = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        click(payer.findViewById(R.id.find_send_linear));
+        Intent send = started(payer).intent;
+        assertEquals(SwftPayPaymentActivity.class.getName(), send.getComponent().getClassName());
+        assertTrue(!send.getBooleanExtra("isRdceipt", true));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(payer.findViewById(R.id.find_scan_linear));
+        ShadowActivity.IntentForResult forScan = started(payer);
+        assertEquals(CaptureActivity.class.getName(), forScan.intent.getComponent().getClassName());
+        shadowOf(payer).receiveResult(forScan.intent, Activity.RESULT_OK, new Intent().putExtra("address", qrText(qr)));
+        SwftPayScanPaymentActivity enter = next(payer, SwftPayScanPaymentActivity.class);
+        assertEquals("nora@pay.test", text(enter, R.id.swft_payment_edit_friend));
+    }
+
+    @Test
+    public void discoverShortcutAsksASignedOutUserToSignIn() {
+        AppSession.getInstance().setLoginState(false);
+        AppSession.getInstance().setLanguage("en");
+        FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        click(find.findViewById(R.id.find_send_linear));
+        assertTrue(dialogShows(find.getString(R.string.go_login)));
+        assertEquals(null, shadowOf(find).peekNextStartedActivity());
+        WalletScreens.tapDialogButton(find.getString(R.string.ok));
+        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void delayedPayGoesToThePayeeWhenThePayerConfirms() {
+        AppTests.signIn("paula@pay.test");
+        st().signIn("quinn@pay.test", "Quinnpass1");
+        fund("paula@pay.test", "BNB", "3");
+        payFrom(payWithDelay("BNB", R.id.swft_pay_delayed_03), "paula@pay.test", "quinn@pay.test", "2");
+        assertEquals("2", st().frozen("paula@pay.test", "BNB"));
+
+        WalletMoneyRecordActivity payer = openPayment(true);
+        AppTests.waitFor(() -> payer.findViewById(R.id.pay_cf_send_btn).isShown());
+        click(payer.findViewById(R.id.pay_cf_send_btn));
+        WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payer.getString(R.string.pay_delay_send_success)));
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_send_success)));
+        assertEquals("1", st().balance("paula@pay.test", "BNB"));
+        assertEquals("0", st().frozen("paula@pay.test", "BNB"));
+        assertEquals("2", st().balance("quinn@pay.test", "BNB"));
     }
 }
