@@ -120,7 +120,10 @@ final class OtcApi extends Api {
             d.put("limitMaxConfig", d.get("limitMaxMoney"));
             return d;
         });
-        s.on("otc/promisor/findUserOrderList", true, r -> page(r, views(where(orders, "promisor", r.user.userNo), false)));
+        // With a side (the merchant's tabs): orders taken on the caller's ads of that side; without
+        // (the user's history): the orders the caller placed.
+        s.on("otc/promisor/findUserOrderList", true, r -> r.s("type", "").isEmpty() ? page(r, views(where(orders, "user", r.user.userNo), true))
+                : page(r, views(where(where(orders, "promisor", r.user.userNo), "type", "sell".equals(side(r.s("type"))) ? "buy" : "sell"), false)));
         s.on("otc/promisor/findUserOrderById", true, r -> view(order(r, "promisor"), false));
         s.on("otc/promisor/dealOrder", true, r -> deal(r, order(r, "promisor"), false));
         s.on("otcQuick/getRateInfo", true, r -> rateInfo(r));
@@ -141,7 +144,9 @@ final class OtcApi extends Api {
                 throw fail("1071", "No merchant offers this now");
             }
             Map<String, Object> ad = list.get(0);
-            return m("promiseId", ad.get("id"), "instant", ad.get("instant"), "availAmt", ad.get("leftCoinNum"),
+            // A seller is shown what they hold; a buyer what the merchant has left.
+            Object avail = "sell".equals(r.s("type")) ? st.bal(r.user.userNo, (String) ad.get("coinCode")).avail : ad.get("leftCoinNum");
+            return m("promiseId", ad.get("id"), "instant", ad.get("instant"), "availAmt", avail,
                     "limitMinAmt", ad.get("limitMinMoney"), "limitMaxAmt", ad.get("limitMaxMoney"), "payMethod", ad.get("payMethod"));
         });
         s.on("otcQuick/createOrder", true, this::createOrder);

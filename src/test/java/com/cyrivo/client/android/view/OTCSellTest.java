@@ -1,0 +1,158 @@
+package com.cyrivo.client.android.view;
+
+import static com.cyrivo.client.android.view.EarnUi.click;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.fragment.OTCUserSellFragment;
+import com.cyrivo.client.android.fragment.OtcPromiseHistoryBuyFragment;
+import com.cyrivo.client.android.util.AppSession;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 56, sell side: the user's coins are held for the order, the merchant pays (job 58, from the
+ * merchant's order history) and the user releases; the user's OTC history and the result screen.
+ */
+@RunWith(AppTestRunner.class)
+public class OTCSellTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(Activity a) {
+        AppTests.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static View fragment(FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A merchant's buy ad for 0.1 BTC at 200000 CNY, paid by bank; a verified seller with a bank account. */
+    private static String[] merchantAndSeller(String btc) {
+        String merchant = "buyer" + System.nanoTime() % 100000 + "@mail.test";
+        String uuid = EarnUi.state().signIn(merchant, "Passw0rd!");
+        EarnUi.state().reviewKyc(merchant, true, "");
+        EarnUi.call(merchant, uuid, "otc/promisor/createOrder", "type", "buy", "coinCode", "BTC", "leftCoinNum", "0.1",
+                "instant", "200000", "limitMinMoney", "100", "limitMaxMoney", "50000", "payMethod", "1", "userPassword", "Passw0rd!");
+        String seller = EarnUi.newUser("otcseller");
+        EarnUi.state().reviewKyc(seller, true, "");
+        EarnUi.fund(seller, "BTC", btc);
+        EarnUi.call(seller, AppSession.getInstance().getSessionUuid(), "otc/user/addUserPayMethod", "type", "1",
+                "userName", "Wang Fang", "bankName", "Example Bank", "bankNo", "6222000055556666", "bankBranchName", "East");
+        return new String[] {merchant, seller};
+    }
+
+    /** The sell tab with the CNY amount typed in and the confirm sheet accepted. */
+    private static OTCUserActivity sellFor(String cny, String shownBalance) {
+        OTCUserActivity a = Robolectric.buildActivity(OTCUserActivity.class).setup().get();
+        click(a.findViewById(R.id.otc_sell));
+        View sell = fragment(a, OTCUserSellFragment.class);
+        AppTests.waitFor(() -> text(sell, R.id.otc_currency_rate).equals("1 BTC≈200000 CNY")
+                && text(sell, R.id.otc_sell_type_number).equals("6222000055556666"));
+        assertEquals(shownBalance + " BTC", text(sell, R.id.otc_sell_account));
+        ((TextView) sell.findViewById(R.id.edt_amount)).setText(cny);
+        click(sell.findViewById(R.id.otc_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.otc_pop_btn));
+        return a;
+    }
+
+    @Test
+    public void sellsBtcTheMerchantPaysAndTheUserReleases() {
+        String[] parties = merchantAndSeller("0.05");
+        String merchant = parties[0];
+        String seller = parties[1];
+        OTCUserActivity a = sellFor("2000", "0.05");
+        OTCInfoActivity info = Robolectric.buildActivity(OTCInfoActivity.class, next(a)).setup().get();
+        AppTests.waitFor(() -> text(info.getWindow().getDecorView(), R.id.info_type).equals(info.getString(R.string.otc_wait_acceptances_pay)));
+        assertEquals("0.01 BTC", text(info.getWindow().getDecorView(), R.id.info_amount));
+        assertEquals("0.01", EarnUi.state().frozen(seller, "BTC"));
+        assertEquals("0.04", EarnUi.state().balance(seller, "BTC"));
+
+        // The merchant finds the order under the buy tab of their order history and marks it paid.
+        AppTests.signIn(merchant);
+        OTCPromiseTypeActivity menu = Robolectric.buildActivity(OTCPromiseTypeActivity.class).setup().get();
+        click(menu.findViewById(R.id.user_linear));
+        OTCPromiseHistoryActivity history = Robolectric.buildActivity(OTCPromiseHistoryActivity.class, next(menu)).setup().get();
+        ListView bought = fragment(history, OtcPromiseHistoryBuyFragment.class).findViewById(R.id.otc_h_listview);
+        AppTests.waitFor(() -> bought.getAdapter() != null && bought.getAdapter().getCount() == 1);
+        shadowOf(bought).performItemClick(0);
+        OTCPromiseInfoActivity pay = Robolectric.buildActivity(OTCPromiseInfoActivity.class, next(history)).setup().get();
+        View payView = pay.getWindow().getDecorView();
+        AppTests.waitFor(() -> text(payView, R.id.info_type).equals(pay.getString(R.string.otc_wait_acceptances_pay)));
+        assertEquals("6222000055556666", text(payView, R.id.info_type_number));
+        click(pay.findViewById(R.id.info_order_cancel));
+        click(EarnUi.popup().findViewById(R.id.info_order_dialog_confirm));
+        AppTests.waitFor(() -> text(payView, R.id.info_type).equals(pay.getString(R.string.otc_wait_user_release)));
+
+        // Back on the user's phone the order screen's next poll shows the payment; the user releases.
+        AppTests.signIn(seller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTests.waitFor(() -> text(info.getWindow().getDecorView(), R.id.info_type).equals(info.getString(R.string.otc_wait_user_release)));
+        click(info.findViewById(R.id.info_order_confirm));
+        View confirm = EarnUi.popup();
+        ((CheckBox) confirm.findViewById(R.id.info_checkbox)).setChecked(true);
+        click(confirm.findViewById(R.id.info_order_dialog_confirm));
+        EarnUi.passOtcVerify(seller);
+        AppTests.waitFor(() -> "0.01".equals(EarnUi.state().balance(merchant, "BTC")));
+        assertEquals("0", EarnUi.state().frozen(seller, "BTC"));
+        AppTests.waitFor(() -> text(info.getWindow().getDecorView(), R.id.info_type).equals(info.getString(R.string.otc_result_done)));
+
+        // The history button lists the finished sale; a tap opens its detail.
+        click(a.findViewById(R.id.otc_history));
+        OTCHistoryActivity mine = Robolectric.buildActivity(OTCHistoryActivity.class, next(a)).setup().get();
+        ListView orders = mine.findViewById(R.id.otc_h_listview);
+        AppTests.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(mine.getString(R.string.otc_sell_text), text(row, R.id.item_type));
+        assertEquals(mine.getString(R.string.otc_result_done), text(row, R.id.item_state));
+        shadowOf(orders).performItemClick(0);
+        Intent detail = next(mine);
+        assertEquals(OTCInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(info.getIntent().getStringExtra("orderId"), detail.getStringExtra("orderId"));
+
+        // The result screen (no starter in the app) with the order id it reads.
+        OTCResultActivity result = Robolectric.buildActivity(OTCResultActivity.class, detail).setup().get();
+        View resultView = result.getWindow().getDecorView();
+        AppTests.waitFor(() -> text(resultView, R.id.result_state).equals(result.getString(R.string.otc_sell_success)));
+        assertEquals("0.01 BTC", text(resultView, R.id.result_amount));
+        assertEquals("¥ 2000", text(resultView, R.id.result_money));
+    }
+
+    @Test
+    public void refusesToSellMoreThanTheBalance() {
+        String seller = merchantAndSeller("0.005")[1];
+        OTCUserActivity a = sellFor("2000", "0.005");
+        AppTests.waitFor(() -> a.getString(R.string.res_code952).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        assertEquals("0", EarnUi.state().frozen(seller, "BTC"));
+        assertEquals("0.005", EarnUi.state().balance(seller, "BTC"));
+    }
+}
