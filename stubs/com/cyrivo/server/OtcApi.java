@@ -18,6 +18,8 @@ final class OtcApi extends Api {
     final List<Map<String, Object>> ads = st.list("otcAds");
     final List<Map<String, Object>> orders = st.list("otcOrders");
     final List<Map<String, Object>> methods = st.list("otcPayMethods");
+    /** Users who agreed to the OTC terms on the terms page. */
+    final List<Map<String, Object>> terms = st.list("otcTerms");
 
     OtcApi(State st) {
         super(st);
@@ -126,11 +128,25 @@ final class OtcApi extends Api {
                 : page(r, views(where(where(orders, "promisor", r.user.userNo), "type", "sell".equals(side(r.s("type"))) ? "buy" : "sell"), false)));
         s.on("otc/promisor/findUserOrderById", true, r -> view(order(r, "promisor"), false));
         s.on("otc/promisor/dealOrder", true, r -> deal(r, order(r, "promisor"), false));
+        // The terms page, opened with the session in its query string; its agree button posts the session back.
+        s.onPrefix("swft-v3/swft-v3-m/buyCurrency/disclaimerApp.html", r -> new Raw(200, "text/html;charset=utf-8", (
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>OTC terms</title></head><body><h1>OTC terms</h1>"
+                + "<p>Trades are between you and the merchant; coins are held until the seller releases them.</p>"
+                + "<form method=\"post\" action=\"/otcQuick/agreeTerm\"><input type=\"hidden\" name=\"userNo\" value=\"" + attr(r.s("userId"))
+                + "\"><input type=\"hidden\" name=\"sessionUuid\" value=\"" + attr(r.s("sessionUuid"))
+                + "\"><button type=\"submit\">I agree</button></form></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        s.on("otcQuick/agreeTerm", true, r -> {
+            if (where(terms, "userNo", r.user.userNo).isEmpty()) {
+                terms.add(m("userNo", r.user.userNo));
+            }
+            return "";
+        });
         s.on("otcQuick/getRateInfo", true, r -> rateInfo(r));
         s.on("otcQuick/getCoinInfo", true, r -> rateInfo(r));
         s.on("otcQuick/getPromiseInfoByCode", true, r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> ad : matching(r)) {
+            // All the merchants to pick from; the promiseId sent is only the one now selected.
+            for (Map<String, Object> ad : matching(r, false)) {
                 list.add(m("promiseId", ad.get("id"), "nickName", ad.get("nickName"), "instant", ad.get("instant"),
                         "limitMinAmt", ad.get("limitMinMoney"), "limitMaxAmt", ad.get("limitMaxMoney"), "payMethod", ad.get("payMethod")));
             }
@@ -163,6 +179,10 @@ final class OtcApi extends Api {
             throw fail("1001", "Bad type: " + type);
         }
         return type;
+    }
+
+    private static String attr(String v) {
+        return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static String nick(String userNo) {
@@ -233,12 +253,16 @@ final class OtcApi extends Api {
 
     /** Open ads a user of this side can take (user buys from sell ads), best price first. */
     private List<Map<String, Object>> matching(Req r) {
+        return matching(r, true);
+    }
+
+    private List<Map<String, Object>> matching(Req r, boolean byPromise) {
         String userSide = side(r.need("type"));
         String coinCode = r.need("coinCode");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ad : where(ads, "type", "buy".equals(userSide) ? "sell" : "buy")) {
             boolean ok = ad.get("coinCode").equals(coinCode)
-                    && (r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
+                    && (!byPromise || r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
                     && (r.s("payMethod") == null || r.s("payMethod").isEmpty() || ((String) ad.get("payMethod")).contains(r.s("payMethod")))
                     && !r.user.userNo.equals(ad.get("userNo")) && dec(ad, "leftCoinNum").signum() > 0;
             if (ok) {
@@ -270,7 +294,7 @@ final class OtcApi extends Api {
             v.put("payMethodId", pm.get("id"));
             own.add(v);
         }
-        Map<String, Object> d = m("termState", "Y", "kycState", r.user.kycState);
+        Map<String, Object> d = m("termState", where(terms, "userNo", r.user.userNo).isEmpty() ? "N" : "Y", "kycState", r.user.kycState);
         d.put("rateInfo", coins);
         d.put("ownPayMethod", own);
         return d;

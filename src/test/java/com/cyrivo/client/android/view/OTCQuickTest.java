@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.util.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public class OTCQuickTest {
     }
 
     private static OTCUserActivity buyScreenWith(String cny) {
+        // The user agreed to the OTC terms on an earlier visit (OTCSellTest walks through that page).
+        EarnUi.call(AppSession.getInstance().getUserNo(), AppSession.getInstance().getSessionUuid(), "otcQuick/agreeTerm");
         OTCUserActivity a = Robolectric.buildActivity(OTCUserActivity.class).setup().get();
         AppTests.waitFor(() -> a.findViewById(R.id.otc_select_bank) != null && text(a, R.id.otc_promise).length() > 0
                 && text(a, R.id.otc_currency_rate).startsWith("1 BTC"));

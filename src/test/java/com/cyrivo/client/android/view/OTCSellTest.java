@@ -2,14 +2,17 @@ package com.cyrivo.client.android.view;
 
 import static com.cyrivo.client.android.view.EarnUi.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,15 +21,23 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.OTCBean;
 import com.cyrivo.client.android.fragment.OTCUserSellFragment;
 import com.cyrivo.client.android.fragment.OtcPromiseHistoryBuyFragment;
 import com.cyrivo.client.android.util.AppSession;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,17 +81,44 @@ public class OTCSellTest {
         return new String[] {merchant, seller};
     }
 
-    /** The sell tab with the CNY amount typed in and the confirm sheet accepted. */
-    private static OTCUserActivity sellFor(String cny, String shownBalance) {
-        OTCUserActivity a = Robolectric.buildActivity(OTCUserActivity.class).setup().get();
-        click(a.findViewById(R.id.otc_sell));
-        View sell = fragment(a, OTCUserSellFragment.class);
+    /** The sell tab, once the merchant's price and the user's bank account show. */
+    private static ActivityController<OTCUserActivity> sellTab(String shownBalance) {
+        ActivityController<OTCUserActivity> c = Robolectric.buildActivity(OTCUserActivity.class).setup();
+        click(c.get().findViewById(R.id.otc_sell));
+        View sell = fragment(c.get(), OTCUserSellFragment.class);
         AppTests.waitFor(() -> text(sell, R.id.otc_currency_rate).equals("1 BTC≈200000 CNY")
                 && text(sell, R.id.otc_sell_type_number).equals("6222000055556666"));
         assertEquals(shownBalance + " BTC", text(sell, R.id.otc_sell_account));
+        return c;
+    }
+
+    private static Dialog confirmSheet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.otc_pop_btn) != null ? d : null;
+    }
+
+    /**
+     * A user who agreed to the terms earlier picks the merchant (other tests' merchants offer the
+     * same price), types the CNY amount and accepts the confirm sheet.
+     */
+    private static OTCUserActivity sellFor(String merchant, String cny, String shownBalance) {
+        EarnUi.call(AppSession.getInstance().getUserNo(), AppSession.getInstance().getSessionUuid(), "otcQuick/agreeTerm");
+        OTCUserActivity a = sellTab(shownBalance).get();
+        View sell = fragment(a, OTCUserSellFragment.class);
+        click(sell.findViewById(R.id.otc_promise_linear));
+        AppTests.waitFor(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null
+                && EarnUi.popup().findViewById(R.id.listview) != null);
+        ListView merchants = EarnUi.popup().findViewById(R.id.listview);
+        String nick = merchant.replaceAll("@.*", "");
+        for (int i = 0; i < merchants.getAdapter().getCount(); i++) {
+            if (nick.equals(((OTCBean) merchants.getAdapter().getItem(i)).getNickName())) {
+                shadowOf(merchants).performItemClick(i);
+            }
+        }
+        assertEquals(nick, text(sell, R.id.otc_promise));
         ((TextView) sell.findViewById(R.id.edt_amount)).setText(cny);
         click(sell.findViewById(R.id.otc_btn));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.otc_pop_btn));
+        click(confirmSheet().findViewById(R.id.otc_pop_btn));
         return a;
     }
 
@@ -89,7 +127,7 @@ public class OTCSellTest {
         String[] parties = merchantAndSeller("0.05");
         String merchant = parties[0];
         String seller = parties[1];
-        OTCUserActivity a = sellFor("2000", "0.05");
+        OTCUserActivity a = sellFor(merchant, "2000", "0.05");
         OTCInfoActivity info = Robolectric.buildActivity(OTCInfoActivity.class, next(a)).setup().get();
         AppTests.waitFor(() -> text(info.getWindow().getDecorView(), R.id.info_type).equals(info.getString(R.string.otc_wait_acceptances_pay)));
         assertEquals("0.01 BTC", text(info.getWindow().getDecorView(), R.id.info_amount));
@@ -148,11 +186,50 @@ public class OTCSellTest {
 
     @Test
     public void refusesToSellMoreThanTheBalance() {
-        String seller = merchantAndSeller("0.005")[1];
-        OTCUserActivity a = sellFor("2000", "0.005");
+        String[] parties = merchantAndSeller("0.005");
+        String seller = parties[1];
+        OTCUserActivity a = sellFor(parties[0], "2000", "0.005");
         AppTests.waitFor(() -> a.getString(R.string.res_code952).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
         assertEquals("0", EarnUi.state().frozen(seller, "BTC"));
         assertEquals("0.005", EarnUi.state().balance(seller, "BTC"));
+    }
+
+    @Test
+    public void asksToAgreeToTheTermsOnTheServersPageFirst() throws Exception {
+        String seller = merchantAndSeller("0.05")[1];
+        ActivityController<OTCUserActivity> c = sellTab("0.05");
+        View sell = fragment(c.get(), OTCUserSellFragment.class);
+        ((TextView) sell.findViewById(R.id.edt_amount)).setText("2000");
+        click(sell.findViewById(R.id.otc_btn));
+        View prompt = EarnUi.popup();
+        assertEquals(c.get().getString(R.string.otc_term_tips), text(prompt, R.id.pop_content));
+        click(prompt.findViewById(R.id.pop_confirm));
+        WebOTCTermActivity page = Robolectric.buildActivity(WebOTCTermActivity.class, next(c.get())).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppTestRunner.server().getBaseUrl() + "swft-v3/swft-v3-m/buyCurrency/disclaimerApp.html?"));
+
+        // What the web view shows: the server's terms page; the user submits its agree form.
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher action = Pattern.compile("action=\"/([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder form = new StringBuilder();
+        for (Matcher f = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(html); f.find(); ) {
+            form.append(form.length() == 0 ? "" : "&").append(f.group(1)).append('=').append(URLEncoder.encode(f.group(2), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(AppTestRunner.server().getBaseUrl() + action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"800\""));
+
+        // Back on the sell screen, which reloads the terms state on resume, the order goes on to its confirm sheet.
+        page.finish();
+        c.pause().resume();
+        AppTests.waitFor(() -> {
+            click(sell.findViewById(R.id.otc_btn));
+            return confirmSheet() != null;
+        });
+        assertEquals("0", EarnUi.state().frozen(seller, "BTC"));
     }
 }
