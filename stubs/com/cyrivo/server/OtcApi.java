@@ -96,6 +96,7 @@ final class OtcApi extends Api {
         });
         s.on("otc/promisor/delOrder", true, r -> {
             Map<String, Object> ad = own(ads, r, "id");
+            authorize(r, "otc");
             synchronized (st) {
                 if ("sell".equals(ad.get("type"))) {
                     unfreeze(r.user.userNo, (String) ad.get("coinCode"), dec(ad, "leftCoinNum"), true);

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.fragment.OtcOrderSellFragment;
 import com.cyrivo.client.android.util.AppSession;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 58: a merchant posts a sell ad from the merchant menu; its coins are held for the ad. */
 @RunWith(AppTestRunner.class)
@@ -68,5 +74,39 @@ public class OTCPromiseTest {
                 .anyMatch(d -> d.isShowing() && EarnUi.withText(d.getWindow().getDecorView(), message) != null));
         assertFalse(form.isFinishing());
         assertEquals("0", EarnUi.state().frozen(merchant, "BTC"));
+    }
+
+    @Test
+    public void deletesASellAdWithTheMailedCodeAndReturnsItsCoins() {
+        String merchant = EarnUi.newUser("promisordel");
+        EarnUi.state().reviewKyc(merchant, true, "");
+        EarnUi.fund(merchant, "BTC", "0.1");
+        String uuid = AppSession.getInstance().getSessionUuid();
+        EarnUi.call(merchant, uuid, "otc/user/addUserPayMethod", "type", "1", "userName", "Li Wei", "bankName", "Example Bank",
+                "bankNo", "6222000077778888", "bankBranchName", "West");
+        EarnUi.call(merchant, uuid, "otc/promisor/createOrder", "type", "sell", "coinCode", "BTC", "leftCoinNum", "0.04",
+                "instant", "215000", "limitMinMoney", "100", "limitMaxMoney", "10000", "payMethod", "1", "userPassword", "Passw0rd!");
+        OTCPromiseTypeActivity menu = Robolectric.buildActivity(OTCPromiseTypeActivity.class).setup().get();
+        click(menu.findViewById(R.id.own_linear));
+        OTCPromiseOwnHistoryActivity own = Robolectric.buildActivity(OTCPromiseOwnHistoryActivity.class, next(menu)).setup().get();
+        ListView ads = own.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtcOrderSellFragment)
+                .findFirst().get().getView().findViewById(R.id.otc_h_listview);
+        AppTests.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 1 && ads.getChildCount() == 1);
+        View row = ads.getChildAt(0);
+        assertEquals("0.04 BTC", ((TextView) row.findViewById(R.id.item_total)).getText().toString());
+
+        // A code typed without one mailed is refused; the ad and its coins stay.
+        click(row.findViewById(R.id.item_del));
+        View popup = EarnUi.popup();
+        ((TabLayout) popup.findViewById(R.id.otc_tab)).getTabAt(1).select();
+        ((TextView) ((ViewGroup) popup.findViewById(R.id.otc_verify_view)).getChildAt(1)).setText("000000");
+        AppTests.waitFor(() -> "Verification code is wrong or expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.04", EarnUi.state().frozen(merchant, "BTC"));
+
+        click(row.findViewById(R.id.item_del));
+        EarnUi.passOtcVerify(merchant);
+        AppTests.waitFor(() -> ads.getAdapter().getCount() == 0);
+        assertEquals("0", EarnUi.state().frozen(merchant, "BTC"));
+        assertEquals("0.1", EarnUi.state().balance(merchant, "BTC"));
     }
 }
