@@ -18,6 +18,8 @@ final class OtcApi extends Api {
     final List<Map<String, Object>> ads = st.list("otcAds");
     final List<Map<String, Object>> orders = st.list("otcOrders");
     final List<Map<String, Object>> methods = st.list("otcPayMethods");
+    /** Users who agreed to the OTC terms on the terms page. */
+    final List<Map<String, Object>> terms = st.list("otcTerms");
 
     OtcApi(State st) {
         super(st);
@@ -94,6 +96,7 @@ final class OtcApi extends Api {
         });
         s.on("otc/promisor/delOrder", true, r -> {
             Map<String, Object> ad = own(ads, r, "id");
+            authorize(r, "otc");
             synchronized (st) {
                 if ("sell".equals(ad.get("type"))) {
                     unfreeze(r.user.userNo, (String) ad.get("coinCode"), dec(ad, "leftCoinNum"), true);
@@ -120,14 +123,31 @@ final class OtcApi extends Api {
             d.put("limitMaxConfig", d.get("limitMaxMoney"));
             return d;
         });
-        s.on("otc/promisor/findUserOrderList", true, r -> page(r, views(where(orders, "promisor", r.user.userNo), false)));
+        // With a side (the merchant's tabs): orders taken on the caller's ads of that side; without
+        // (the user's history): the orders the caller placed.
+        s.on("otc/promisor/findUserOrderList", true, r -> r.s("type", "").isEmpty() ? page(r, views(where(orders, "user", r.user.userNo), true))
+                : page(r, views(where(where(orders, "promisor", r.user.userNo), "type", "sell".equals(side(r.s("type"))) ? "buy" : "sell"), false)));
         s.on("otc/promisor/findUserOrderById", true, r -> view(order(r, "promisor"), false));
         s.on("otc/promisor/dealOrder", true, r -> deal(r, order(r, "promisor"), false));
+        // The terms page, opened with the session in its query string; its agree button posts the session back.
+        s.onPrefix("swft-v3/swft-v3-m/buyCurrency/disclaimerApp.html", r -> new Raw(200, "text/html;charset=utf-8", (
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>OTC terms</title></head><body><h1>OTC terms</h1>"
+                + "<p>Trades are between you and the merchant; coins are held until the seller releases them.</p>"
+                + "<form method=\"post\" action=\"/otcQuick/agreeTerm\"><input type=\"hidden\" name=\"userNo\" value=\"" + attr(r.s("userId"))
+                + "\"><input type=\"hidden\" name=\"sessionUuid\" value=\"" + attr(r.s("sessionUuid"))
+                + "\"><button type=\"submit\">I agree</button></form></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        s.on("otcQuick/agreeTerm", true, r -> {
+            if (where(terms, "userNo", r.user.userNo).isEmpty()) {
+                terms.add(m("userNo", r.user.userNo));
+            }
+            return "";
+        });
         s.on("otcQuick/getRateInfo", true, r -> rateInfo(r));
         s.on("otcQuick/getCoinInfo", true, r -> rateInfo(r));
         s.on("otcQuick/getPromiseInfoByCode", true, r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> ad : matching(r)) {
+            // All the merchants to pick from; the promiseId sent is only the one now selected.
+            for (Map<String, Object> ad : matching(r, false)) {
                 list.add(m("promiseId", ad.get("id"), "nickName", ad.get("nickName"), "instant", ad.get("instant"),
                         "limitMinAmt", ad.get("limitMinMoney"), "limitMaxAmt", ad.get("limitMaxMoney"), "payMethod", ad.get("payMethod")));
             }
@@ -141,7 +161,9 @@ final class OtcApi extends Api {
                 throw fail("1071", "No merchant offers this now");
             }
             Map<String, Object> ad = list.get(0);
-            return m("promiseId", ad.get("id"), "instant", ad.get("instant"), "availAmt", ad.get("leftCoinNum"),
+            // A seller is shown what they hold; a buyer what the merchant has left.
+            Object avail = "sell".equals(r.s("type")) ? st.bal(r.user.userNo, (String) ad.get("coinCode")).avail : ad.get("leftCoinNum");
+            return m("promiseId", ad.get("id"), "instant", ad.get("instant"), "availAmt", avail,
                     "limitMinAmt", ad.get("limitMinMoney"), "limitMaxAmt", ad.get("limitMaxMoney"), "payMethod", ad.get("payMethod"));
         });
         s.on("otcQuick/createOrder", true, this::createOrder);
@@ -158,6 +180,10 @@ final class OtcApi extends Api {
             throw fail("1001", "Bad type: " + type);
         }
         return type;
+    }
+
+    private static String attr(String v) {
+        return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static String nick(String userNo) {
@@ -228,12 +254,16 @@ final class OtcApi extends Api {
 
     /** Open ads a user of this side can take (user buys from sell ads), best price first. */
     private List<Map<String, Object>> matching(Req r) {
+        return matching(r, true);
+    }
+
+    private List<Map<String, Object>> matching(Req r, boolean byPromise) {
         String userSide = side(r.need("type"));
         String coinCode = r.need("coinCode");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ad : where(ads, "type", "buy".equals(userSide) ? "sell" : "buy")) {
             boolean ok = ad.get("coinCode").equals(coinCode)
-                    && (r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
+                    && (!byPromise || r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
                     && (r.s("payMethod") == null || r.s("payMethod").isEmpty() || ((String) ad.get("payMethod")).contains(r.s("payMethod")))
                     && !r.user.userNo.equals(ad.get("userNo")) && dec(ad, "leftCoinNum").signum() > 0;
             if (ok) {
@@ -265,7 +295,7 @@ final class OtcApi extends Api {
             v.put("payMethodId", pm.get("id"));
             own.add(v);
         }
-        Map<String, Object> d = m("termState", "Y", "kycState", r.user.kycState);
+        Map<String, Object> d = m("termState", where(terms, "userNo", r.user.userNo).isEmpty() ? "N" : "Y", "kycState", r.user.kycState);
         d.put("rateInfo", coins);
         d.put("ownPayMethod", own);
         return d;
