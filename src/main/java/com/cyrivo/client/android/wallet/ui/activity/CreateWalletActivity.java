@@ -131,7 +131,7 @@ public class CreateWalletActivity extends BaseActivity {
         });
     }
 
-    /** Shows the mnemonic once; the wallet detail screen can show it again after the password. */
+    /** Shows the mnemonic once, then its verification; the wallet detail screen can show it again after the password. */
     private void onCreated(ETHWallet wallet) {
         hideDialog();
         new AlertDialog.Builder(this)
@@ -140,6 +140,7 @@ public class CreateWalletActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.button_ok, (dialog, which) -> {
                     setResult(RESULT_OK);
+                    startActivity(new Intent(this, VerifyMnemonicActivity.class).putExtra("walletId", wallet.getId()));
                     finish();
                 })
                 .show();

@@ -172,7 +172,7 @@ public class WalletDetailActivity extends BaseActivity {
                 askPassword(pwd -> new AlertDialog.Builder(this)
                         .setTitle(R.string.wallet_backup_mnemonic_title)
                         .setMessage(wallet.getMnemonic())
-                        .setPositiveButton(R.string.button_ok, (d, w) -> WalletDaoUtils.setIsBackup(wallet.getId()))
+                        .setPositiveButton(R.string.button_ok, (d, w) -> startActivity(new Intent(this, VerifyMnemonicActivity.class).putExtra("walletId", wallet.getId())))
                         .show());
                 break;
         }
