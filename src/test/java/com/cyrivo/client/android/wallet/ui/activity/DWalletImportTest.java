@@ -1,0 +1,109 @@
+package com.cyrivo.client.android.wallet.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyrivo.client.android.AppTestRunner;
+import com.cyrivo.client.android.AppTests;
+import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.wallet.domain.ETHWallet;
+import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
+import com.google.android.material.tabs.TabLayout;
+
+import java.math.BigInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.Keys;
+import org.web3j.crypto.Wallet;
+import org.web3j.protocol.ObjectMapperFactory;
+
+/** DWalletHome's "import wallet": from the mnemonic, private key and keystore tabs, on the chain picked. */
+@RunWith(AppTestRunner.class)
+public class DWalletImportTest {
+
+    /** Well-known test mnemonic and the key and address of its first account. */
+    private static final String MNEMONIC = "test test test test test test test test test test test junk";
+    private static final String PRIVATE_KEY = "0xac0974bec39a17e36ba4a6b4d238ff944bacb478cbed5efcae784d7bf4f2ff80";
+    private static final String ADDRESS = "0xf39Fd6e51aad88F6F4ce6aB8827279cffFb92266";
+    private static final String PWD = "Passw0rd!";
+
+    private ImportWalletActivity screen;
+
+    /** Opens the import screen from the guide on the chain given, on tab index; returns that tab's view. */
+    private View importTab(int chain, int index) {
+        DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
+        home.findViewById(R.id.btn_input_wallet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(chain).performClick();
+        screen = Robolectric.buildActivity(ImportWalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = screen.getSupportFragmentManager().getFragments().get(index);
+        ((CheckBox) tab.getView().findViewById(R.id.cb_agreement)).setChecked(true);
+        return tab.getView();
+    }
+
+    private static void type(View tab, int id, String text) {
+        ((EditText) tab.findViewById(id)).setText(text);
+    }
+
+    /** Taps import and waits for the toast it ends with. */
+    private void load(View tab, int toast) {
+        tab.findViewById(R.id.btn_load_wallet).performClick();
+        AppTests.waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void importsFromMnemonicAfterABadOneIsRefused() {
+        View tab = importTab(R.id.chain_eth, 0);
+        type(tab, R.id.et_mnemonic, "test test test");
+        type(tab, R.id.et_wallet_pwd, PWD);
+        type(tab, R.id.et_wallet_pwd_again, PWD);
+        load(tab, R.string.wallet_import_failed);
+        assertTrue(WalletDaoUtils.loadAll().isEmpty());
+        type(tab, R.id.et_mnemonic, MNEMONIC);
+        load(tab, R.string.wallet_import_success);
+        assertTrue(screen.isFinishing());
+        assertEquals(ADDRESS, WalletDaoUtils.getCurrent().getAddress());
+        assertTrue(WalletDaoUtils.getCurrent().isETHChain());
+    }
+
+    @Test
+    public void importsFromPrivateKeyOnBsc() {
+        View tab = importTab(R.id.chain_bsc, 1);
+        type(tab, R.id.et_private_key, PRIVATE_KEY);
+        type(tab, R.id.et_wallet_pwd, PWD);
+        type(tab, R.id.et_wallet_pwd_again, PWD);
+        load(tab, R.string.wallet_import_success);
+        ETHWallet wallet = WalletDaoUtils.getCurrent();
+        assertEquals(ADDRESS, wallet.getAddress());
+        assertFalse(wallet.isETHChain());
+    }
+
+    @Test
+    public void importsFromKeystoreWithItsPasswordOnly() throws Exception {
+        ECKeyPair key = ECKeyPair.create(BigInteger.valueOf(123456789));
+        String keystore = ObjectMapperFactory.getObjectMapper().writeValueAsString(Wallet.createLight(PWD, key));
+        View tab = importTab(R.id.chain_eth, 2);
+        type(tab, R.id.et_keystore, keystore);
+        type(tab, R.id.et_wallet_pwd, "Wrong-pass1");
+        load(tab, R.string.wallet_import_failed);
+        assertTrue(WalletDaoUtils.loadAll().isEmpty());
+        type(tab, R.id.et_wallet_pwd, PWD);
+        load(tab, R.string.wallet_import_success);
+        assertEquals(Keys.toChecksumAddress(Keys.getAddress(key)), Keys.toChecksumAddress(WalletDaoUtils.getCurrent().getAddress()));
+    }
+}
