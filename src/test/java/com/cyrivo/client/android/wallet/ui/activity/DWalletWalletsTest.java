@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.wallet.domain.ETHWallet;
+import com.cyrivo.client.android.wallet.utils.ETHWalletUtils;
 import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,6 +29,7 @@ import java.math.BigInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.ECKeyPair;
@@ -31,9 +37,12 @@ import org.web3j.crypto.Keys;
 import org.web3j.crypto.Wallet;
 import org.web3j.protocol.ObjectMapperFactory;
 
-/** DWalletHome's "import wallet": from the mnemonic, private key and keystore tabs, on the chain picked. */
+/**
+ * DWalletHome's wallets: "import wallet" from the mnemonic, private key and keystore tabs on the
+ * chain picked; switching wallets and exporting a keystore from the wallet screen.
+ */
 @RunWith(AppTestRunner.class)
-public class DWalletImportTest {
+public class DWalletWalletsTest {
 
     /** Well-known test mnemonic and the key and address of its first account. */
     private static final String MNEMONIC = "test test test test test test test test test test test junk";
@@ -105,5 +114,40 @@ public class DWalletImportTest {
         type(tab, R.id.et_wallet_pwd, PWD);
         load(tab, R.string.wallet_import_success);
         assertEquals(Keys.toChecksumAddress(Keys.getAddress(key)), Keys.toChecksumAddress(WalletDaoUtils.getCurrent().getAddress()));
+    }
+
+    @Test
+    public void switchesWalletAndExportsItsKeystoreWithItsPassword() throws Exception {
+        ETHWallet first = ETHWalletUtils.importPrivateKey("first", PWD, PRIVATE_KEY, true);
+        WalletDaoUtils.insertNewWallet(first);
+        WalletDaoUtils.insertNewWallet(ETHWalletUtils.importPrivateKey("second", PWD, "0x" + "11".repeat(32), true));
+        AppSession.getInstance().setDWalletState(true);
+        AppSession.getInstance().setEthWalletState(true);
+        DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
+        TextView name = home.findViewById(R.id.tv_wallet_name);
+        AppTests.waitFor(() -> "second".contentEquals(name.getText()));
+
+        home.findViewById(R.id.lly_menu_head).performClick();
+        ListView wallets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_wallet);
+        assertEquals(2, wallets.getAdapter().getCount());
+        wallets.performItemClick(null, 0, 0);
+        AppTests.waitFor(() -> "first".contentEquals(name.getText()));
+        assertEquals(first.getId(), WalletDaoUtils.getCurrent().getId());
+
+        home.findViewById(R.id.lly_wallet_detail).performClick();
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.rl_derive_keystore).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_wallet_pwd)).setText("Wrong-pass1");
+        pwd.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(detail.getString(R.string.wallet_detail_wrong_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+        ((EditText) pwd.findViewById(R.id.et_wallet_pwd)).setText(PWD);
+        pwd.findViewById(R.id.btn_confirm).performClick();
+        AppTests.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ExportKeystoreActivity export = Robolectric.buildActivity(ExportKeystoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String keystore = ((TextView) export.findViewById(R.id.tv_keystore)).getText().toString();
+        assertEquals(ADDRESS, ETHWalletUtils.importKeystore("back", keystore, PWD, true).getAddress());
     }
 }
