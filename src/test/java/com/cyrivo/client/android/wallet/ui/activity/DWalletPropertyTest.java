@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.application.SwftCoinApplication;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.wallet.domain.ETHWallet;
+import com.cyrivo.client.android.wallet.entity.TokenInfo;
 import com.cyrivo.client.android.wallet.utils.ETHWalletUtils;
 import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
 import com.cyrivo.server.State;
@@ -27,6 +31,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,10 +39,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** DWalletHome's wallet page (PropertyNewFragment): balances, adding a token, receiving. */
+/**
+ * DWalletHome's wallet page (PropertyNewFragment): balances, adding a token, receiving; a coin's
+ * page with its transfers after a send, and a transfer's details.
+ */
 @RunWith(AppTestRunner.class)
 public class DWalletPropertyTest {
 
@@ -64,6 +73,18 @@ public class DWalletPropertyTest {
             }
         }
         return rows;
+    }
+
+    /** The coin row of a symbol, laid out. */
+    private static View row(RecyclerView list, String symbol) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_symbol);
+            if (text != null && symbol.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -102,5 +123,52 @@ public class DWalletPropertyTest {
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(address, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+    }
+
+    /** Sends amount of the token with the wallet password; the pay screen stays when the chain refuses it. */
+    private static void send(SendActivity send, String to, String amount) {
+        type(send, R.id.et_transfer_address, to);
+        type(send, R.id.send_amount, amount);
+        send.findViewById(R.id.btn_next).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_wallet_pwd)).setText(PWD);
+        pwd.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void tokenSentFromItsPageIsListedWithItsDetails() throws Exception {
+        State state = AppTestRunner.server().state();
+        String address = wallet().getAddress(), usdt = state.tokenContract("USDT"), to = "0x" + "ab".repeat(20);
+        state.fundChain("eth", address, "1000000000000000000");
+        state.fundToken("eth", usdt, address, "25000000000000000000");
+        SwftCoinApplication.getRepositoryFactory().tokenRepository.addToken(address, true, new TokenInfo(usdt, "Tether", "USDT", 18));
+        DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        AppTests.waitFor(() -> rows(list).equals(List.of("ETH 1.0000", "USDT 25.0000")));
+        row(list, "USDT").performClick();
+        PropertyDetailActivity detail = Robolectric.buildActivity(PropertyDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("25.0000 USDT", ((TextView) detail.findViewById(R.id.tv_balance)).getText().toString());
+
+        detail.findViewById(R.id.btn_send).performClick();
+        Intent sendIntent = shadowOf(detail).getNextStartedActivity();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, sendIntent).setup().get();
+        send(send, to, "30");
+        AppTests.waitFor(() -> "execution reverted: transfer amount exceeds balance".equals(ShadowToast.getTextOfLatestToast()));
+        send(send, to, "10");
+        AppTests.waitFor(send::isFinishing);
+        String hash = ShadowToast.getTextOfLatestToast().replaceAll(".* ", "");
+
+        shadowOf(detail).receiveResult(sendIntent, Activity.RESULT_OK, null);
+        ListView txs = detail.findViewById(R.id.lv_transactions);
+        AppTests.waitFor(() -> txs.getAdapter().getCount() == 1);
+        View tx = txs.getAdapter().getView(0, null, txs);
+        assertEquals("-10.0000 USDT", ((TextView) tx.findViewById(R.id.tv_tx_value)).getText().toString());
+        txs.performItemClick(tx, 0, 0);
+        TransactionDetailActivity shown = Robolectric.buildActivity(TransactionDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("10.0000 USDT", ((TextView) shown.findViewById(R.id.amount)).getText().toString());
+        assertEquals(hash, ((TextView) shown.findViewById(R.id.txn_hash)).getText().toString());
+        assertEquals(to, ((TextView) shown.findViewById(R.id.to)).getText().toString());
+        BigDecimal fee = new BigDecimal(((TextView) shown.findViewById(R.id.gas_fee)).getText().toString());
+        assertEquals(BigDecimal.ONE.subtract(fee).movePointRight(18).toBigInteger().toString(), state.chainBalance("eth", address));
     }
 }
