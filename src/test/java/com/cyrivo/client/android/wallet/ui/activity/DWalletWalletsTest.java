@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.wallet.domain.ETHWallet;
+import com.cyrivo.client.android.wallet.ui.fragment.MineFragment;
 import com.cyrivo.client.android.wallet.utils.ETHWalletUtils;
 import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -39,7 +42,8 @@ import org.web3j.protocol.ObjectMapperFactory;
 
 /**
  * DWalletHome's wallets: "import wallet" from the mnemonic, private key and keystore tabs on the
- * chain picked; switching wallets and exporting a keystore from the wallet screen.
+ * chain picked; switching wallets and exporting a keystore from the wallet screen. The wallet's
+ * "me" page (MineFragment, which no screen of the app hosts) with the wallet list and settings.
  */
 @RunWith(AppTestRunner.class)
 public class DWalletWalletsTest {
@@ -149,5 +153,65 @@ public class DWalletWalletsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String keystore = ((TextView) export.findViewById(R.id.tv_keystore)).getText().toString();
         assertEquals(ADDRESS, ETHWalletUtils.importKeystore("back", keystore, PWD, true).getAddress());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a view, then lets the main looper run, as between two taps of a user (ButterKnife takes one tap a frame). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mePageListsWalletsSavesSettingsAndContacts() throws Exception {
+        WalletDaoUtils.insertNewWallet(ETHWalletUtils.importPrivateKey("bsc", PWD, "0x" + "33".repeat(32), false));
+        ETHWallet eth = ETHWalletUtils.importPrivateKey("eth", PWD, PRIVATE_KEY, true);
+        WalletDaoUtils.insertNewWallet(eth);
+        AppSession.getInstance().setDWalletState(true);
+        AppSession.getInstance().setEthWalletState(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+
+        click(host.findViewById(R.id.lly_wallet_manage));
+        WalletMangerActivity manager = next(host, WalletMangerActivity.class);
+        ListView wallets = manager.findViewById(R.id.lv_wallet);
+        assertEquals(2, wallets.getAdapter().getCount());
+        wallets.performItemClick(null, 1, 1);
+        assertEquals((long) eth.getId(), shadowOf(manager).getNextStartedActivity().getLongExtra("walletId", -1));
+
+        click(host.findViewById(R.id.lly_system_setting));
+        SystemSettingActivity settings = next(host, SystemSettingActivity.class);
+        click(settings.findViewById(R.id.rl_currency));
+        CurrencyUnitSettingActivity unit = next(settings, CurrencyUnitSettingActivity.class);
+        assertEquals(View.VISIBLE, unit.findViewById(R.id.iv_usd).getVisibility());
+        click(unit.findViewById(R.id.rl_cny));
+        click(unit.findViewById(R.id.rl_btn));
+        click(settings.findViewById(R.id.rl_currency));
+        assertEquals(View.VISIBLE, next(settings, CurrencyUnitSettingActivity.class).findViewById(R.id.iv_cny).getVisibility());
+        click(settings.findViewById(R.id.rl_net));
+        click(next(settings, NetSettingActivity.class).findViewById(R.id.rl_bsc));
+        assertEquals("bsc", WalletDaoUtils.getCurrent().getName());
+
+        click(host.findViewById(R.id.lly_trade_recode));
+        TransactionsActivity records = next(host, TransactionsActivity.class);
+        click(records.findViewById(R.id.rl_btn));
+        SwitchWalletActivity switcher = next(records, SwitchWalletActivity.class);
+        ((ListView) switcher.findViewById(R.id.lv_wallet)).performItemClick(null, 1, 1);
+        assertTrue(switcher.isFinishing());
+        assertEquals(eth.getId(), WalletDaoUtils.getCurrent().getId());
+
+        click(host.findViewById(R.id.lly_contacts));
+        ContactsActivity contacts = next(host, ContactsActivity.class);
+        ((EditText) contacts.findViewById(R.id.et_contact_name)).setText("Bob");
+        ((EditText) contacts.findViewById(R.id.et_contact_address)).setText("0xabc");
+        click(contacts.findViewById(R.id.btn_add));
+        assertEquals(contacts.getString(R.string.wallet_address_invalid), ShadowToast.getTextOfLatestToast());
+        ((EditText) contacts.findViewById(R.id.et_contact_address)).setText(ADDRESS);
+        click(contacts.findViewById(R.id.btn_add));
+        ListView book = contacts.findViewById(R.id.lv_contacts);
+        assertEquals("Bob\n" + ADDRESS, book.getAdapter().getItem(0));
     }
 }
