@@ -52,9 +52,9 @@ public class DWalletPropertyTest {
 
     private static final String PWD = "Passw0rd!";
 
-    /** A stored ETH wallet, current, as after creating one. */
-    private static ETHWallet wallet() throws Exception {
-        ETHWallet wallet = ETHWalletUtils.importPrivateKey("mine", PWD, "0x" + "22".repeat(32), true);
+    /** A stored ETH wallet of the key given (one a test: the server lives on between them), current, as after creating one. */
+    private static ETHWallet wallet(String keyByte) throws Exception {
+        ETHWallet wallet = ETHWalletUtils.importPrivateKey("mine", PWD, "0x" + keyByte.repeat(32), true);
         WalletDaoUtils.insertNewWallet(wallet);
         AppSession.getInstance().setDWalletState(true);
         AppSession.getInstance().setEthWalletState(true);
@@ -94,7 +94,7 @@ public class DWalletPropertyTest {
     @Test
     public void showsBalancesAddsATokenAndShowsTheAddressAsQr() throws Exception {
         State state = AppTestRunner.server().state();
-        String address = wallet().getAddress(), usdt = state.tokenContract("USDT");
+        String address = wallet("22").getAddress(), usdt = state.tokenContract("USDT");
         state.fundChain("eth", address, "1500000000000000000");
         state.fundToken("eth", usdt, address, "25000000000000000000");
         DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
@@ -138,7 +138,7 @@ public class DWalletPropertyTest {
     @Test
     public void tokenSentFromItsPageIsListedWithItsDetails() throws Exception {
         State state = AppTestRunner.server().state();
-        String address = wallet().getAddress(), usdt = state.tokenContract("USDT"), to = "0x" + "ab".repeat(20);
+        String address = wallet("44").getAddress(), usdt = state.tokenContract("USDT"), to = "0x" + "ab".repeat(20);
         state.fundChain("eth", address, "1000000000000000000");
         state.fundToken("eth", usdt, address, "25000000000000000000");
         SwftCoinApplication.getRepositoryFactory().tokenRepository.addToken(address, true, new TokenInfo(usdt, "Tether", "USDT", 18));
