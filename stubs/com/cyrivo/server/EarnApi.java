@@ -9,13 +9,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Earn products: fixed-term finance (principal locked, paid back with profit at the end), group
- * buy and interest holdings, collateral loans and their repayment.
+ * Earn products: fixed-term finance (principal locked and paid back at the end; each day's profit
+ * goes to the interest holding, which the user unlocks), group buy and interest holdings,
+ * collateral loans and their repayment. The group-buy web page buys through purchase/join
+ * (coinCode, amount, session): paid in USDT, the coins stay locked for RELEASE_DAYS.
  */
 final class EarnApi extends Api {
 
     static final long DAY = 86_400_000L;
     static final List<String> CYCLES = List.of("7", "30", "90");
+    static final int RELEASE_DAYS = 30;
     final List<Map<String, Object>> finance = st.list("finance");
     final List<Map<String, Object>> loans = st.list("loans");
     final List<Map<String, Object>> repayments = st.list("repayments");
@@ -57,13 +60,28 @@ final class EarnApi extends Api {
                 authorize(r, null);
             }
             BigDecimal rate = dayRate(cycle);
-            long now = System.currentTimeMillis();
+            long now = st.millis();
             synchronized (st) {
                 debit(r.user.userNo, c.code, amount);
                 rec(r.user.userNo, "purchase_deduct", c.code, amount, false, "finance " + cycle);
                 finance.add(m("orderId", State.nextId("F"), "userNo", r.user.userNo, "coinCode", c.code, "balance", amount,
                         "financeCycle", cycle, "profitDayRate", rate, "createTime", date(now), "endTime", date(now + Long.parseLong(cycle) * DAY),
-                        "endMillis", now + Long.parseLong(cycle) * DAY, "lastProfit", 0, "currentTotalProfit", 0, "status", "locking"));
+                        "endMillis", now + Long.parseLong(cycle) * DAY, "lastProfit", 0, "currentTotalProfit", 0, "status", "locking", "paidDays", 0));
+            }
+            return "";
+        });
+        s.on("purchase/join", true, r -> {
+            State.Coin c = coin(r.s("coinCode", "SWFTC"));
+            BigDecimal amount = r.amount("amount");
+            BigDecimal cost = amount.multiply(c.usd).divide(coin("USDT").usd, 6, RoundingMode.UP);
+            long now = st.millis();
+            synchronized (st) {
+                debit(r.user.userNo, "USDT", cost);
+                rec(r.user.userNo, "purchase_deduct", "USDT", cost, false, "group buy " + c.code);
+                int period = where(mine(r, purchases), "coinCode", c.code).size() + 1;
+                purchases.add(m("userNo", r.user.userNo, "coinCode", c.code, "balance", amount, "period", period,
+                        "createTime", date(now), "releaseTime", date(now + RELEASE_DAYS * DAY), "releaseMillis", now + RELEASE_DAYS * DAY,
+                        "releaseStatus", "N"));
             }
             return "";
         });
@@ -80,11 +98,12 @@ final class EarnApi extends Api {
         });
         s.on("purchase/queryGroupcoinAssets", true, r -> {
             List<Map<String, Object>> fin = mine(r, finance);
+            List<Map<String, Object>> held = where(mine(r, purchases), "releaseStatus", "N");
             Map<String, Object> d = m("financeAmt", usd(fin, "balance"), "financeLastProfit", usd(fin, "lastProfit"),
-                    "purchaseAmt", usd(mine(r, purchases), "balance"), "currentTotalProfit", usd(fin, "currentTotalProfit"),
-                    "swftTotalcAmt", sum(where(mine(r, purchases), "coinCode", "SWFTC"), "balance"), "usdcAmt", usd(mine(r, purchases), "balance"));
+                    "purchaseAmt", usd(held, "balance"), "currentTotalProfit", usd(fin, "currentTotalProfit"),
+                    "swftTotalcAmt", sum(where(held, "coinCode", "SWFTC"), "balance"), "usdcAmt", usd(held, "balance"));
             d.put("financeList", byCoin(fin, "balance", "lastProfit"));
-            d.put("purchaseList", byCoin(mine(r, purchases), "balance"));
+            d.put("purchaseList", byCoin(held, "balance"));
             List<Map<String, Object>> inter = new ArrayList<>();
             for (Map<String, Object> h : mine(r, interest)) {
                 inter.add(m("coinCode", h.get("coinCode"), "balance", h.get("lockBalance"), "unlockAmt", h.get("lockBalance"),
@@ -109,8 +128,8 @@ final class EarnApi extends Api {
             Map<String, Object> d = m("coinTotalCoinAmt", sum(mine, "balance"), "createTime", mine.isEmpty() ? "" : mine.get(0).get("createTime"));
             List<Map<String, Object>> releases = new ArrayList<>();
             for (Map<String, Object> p : mine) {
-                releases.add(m("coinCode", p.get("coinCode"), "releaseAmt", p.get("balance"), "releaseTime", p.get("createTime"),
-                        "releaseStatus", "N"));
+                releases.add(m("coinCode", p.get("coinCode"), "releaseAmt", p.get("balance"), "releaseTime", p.get("releaseTime"),
+                        "releaseStatus", p.get("releaseStatus")));
             }
             d.put("purchaseTxRecordList", releases);
             return d;
@@ -133,10 +152,11 @@ final class EarnApi extends Api {
             return "";
         });
         s.on("interest/findTxRecord", true, r -> {
-            List<Map<String, Object>> mine = where(st.list("interestTx"), "userNo", r.user.userNo);
+            List<Map<String, Object>> mine = mine(r, st.list("interestTx"));
             if (r.s("coinCode") != null) {
                 mine = where(mine, "coinCode", r.s("coinCode"));
             }
+            mine.removeIf(t -> "unlock".equals(r.s("interestType")) != "unlock".equals(t.get("interestType")));
             return page(r, mine);
         });
         s.on("loan/getConfigInfo", true, r -> {
@@ -202,18 +222,49 @@ final class EarnApi extends Api {
         return where(list, "userNo", r.user.userNo);
     }
 
-    /** Matured finance orders pay back principal and profit. */
+    /**
+     * Finance orders earn each passed day's profit into the interest holding and pay back the
+     * principal when matured; group buys release their coins when due.
+     */
     private void settle() {
+        long now = st.millis();
         synchronized (st) {
             for (Map<String, Object> f : finance.toArray(new Map[0])) {
-                if ("locking".equals(f.get("status")) && Long.parseLong((String) f.get("endMillis")) <= System.currentTimeMillis()) {
-                    BigDecimal amount = new BigDecimal((String) f.get("balance"));
-                    BigDecimal gain = profit(amount, new BigDecimal((String) f.get("profitDayRate")), (String) f.get("financeCycle"));
-                    credit((String) f.get("userNo"), (String) f.get("coinCode"), amount.add(gain));
-                    rec((String) f.get("userNo"), "purchase_send", (String) f.get("coinCode"), amount.add(gain), true, "finance");
-                    f.put("lastProfit", State.plain(gain));
-                    f.put("currentTotalProfit", State.plain(gain));
+                if (!"locking".equals(f.get("status"))) {
+                    continue;
+                }
+                String user = (String) f.get("userNo");
+                String code = (String) f.get("coinCode");
+                int cycle = Integer.parseInt((String) f.get("financeCycle"));
+                long end = Long.parseLong((String) f.get("endMillis"));
+                int days = (int) Math.min(cycle, (now - (end - cycle * DAY)) / DAY);
+                BigDecimal amount = new BigDecimal((String) f.get("balance"));
+                BigDecimal day = profit(amount, new BigDecimal((String) f.get("profitDayRate")), "1");
+                for (int d = Integer.parseInt((String) f.get("paidDays")); d < days; d++) {
+                    Map<String, Object> h = where(where(interest, "userNo", user), "coinCode", code).stream().findFirst().orElseGet(() -> {
+                        Map<String, Object> n = m("userNo", user, "coinCode", code, "lockBalance", 0);
+                        interest.add(n);
+                        return n;
+                    });
+                    BigDecimal held = new BigDecimal((String) h.get("lockBalance")).add(day);
+                    h.put("lockBalance", State.plain(held));
+                    interestRecord(user, code, day, held, "lock");
+                    f.put("lastProfit", State.plain(day));
+                    f.put("currentTotalProfit", State.plain(new BigDecimal((String) f.get("currentTotalProfit")).add(day)));
+                    f.put("paidDays", String.valueOf(d + 1));
+                }
+                if (end <= now) {
+                    credit(user, code, amount);
+                    rec(user, "purchase_send", code, amount, true, "finance");
                     f.put("status", "finish");
+                }
+            }
+            for (Map<String, Object> p : where(purchases, "releaseStatus", "N")) {
+                if (Long.parseLong((String) p.get("releaseMillis")) <= now) {
+                    BigDecimal amount = new BigDecimal((String) p.get("balance"));
+                    credit((String) p.get("userNo"), (String) p.get("coinCode"), amount);
+                    rec((String) p.get("userNo"), "purchase_send", (String) p.get("coinCode"), amount, true, "group buy");
+                    p.put("releaseStatus", "Y");
                 }
             }
         }
@@ -254,7 +305,7 @@ final class EarnApi extends Api {
 
     private void interestRecord(String userNo, String coin, BigDecimal change, BigDecimal locked, String type) {
         st.list("interestTx").add(m("userNo", userNo, "coinCode", coin, "changeBalance", change, "lockBalance", locked,
-                "interestType", type, "interestStatus", "success", "createTime", State.now(), "updateTime", State.now()));
+                "interestType", type, "interestStatus", "complete", "createTime", date(st.millis()), "updateTime", date(st.millis())));
     }
 
     /**

@@ -149,6 +149,18 @@ public final class State {
         return prefix + System.currentTimeMillis() + SEQ.incrementAndGet();
     }
 
+    /** How far the server's clock runs ahead of the machine's (earn products go by it). */
+    private volatile long shift;
+
+    long millis() {
+        return System.currentTimeMillis() + shift;
+    }
+
+    /** Test side: lets days pass on the server (locks earn and mature, group buys release). */
+    public void passDays(int days) {
+        shift += days * 86_400_000L;
+    }
+
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }

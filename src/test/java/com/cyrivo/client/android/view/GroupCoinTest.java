@@ -12,6 +12,13 @@ import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.util.AppSession;
 
+import androidx.fragment.app.Fragment;
+
+import com.cyrivo.client.android.fragment.AccountGroupFragment;
+import com.cyrivo.client.android.fragment.AccountGroupInterestFragment;
+import com.cyrivo.client.android.fragment.ProfitHistoryFragment;
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,5 +48,73 @@ public class GroupCoinTest {
         ListView locks = detail.findViewById(R.id.lock_listview);
         AppTests.waitFor(() -> locks.getAdapter() != null && locks.getAdapter().getCount() == 1);
         assertEquals("0.1", ((TextView) detail.findViewById(R.id.lock_total)).getText().toString());
+    }
+
+    /**
+     * Job 51: a group buy shows as a batch in the coin's history, whose detail lists its locked
+     * release; two days of a lock's profit show in the profit history of the profit tab.
+     */
+    @Test
+    public void showsAGroupBuyBatchItsReleaseAndTheLocksDailyProfit() {
+        String user = EarnUi.newUser("grouper");
+        AppSession.getInstance().setLanguage("zh");
+        EarnUi.fund(user, "USDT", "100");
+        EarnUi.fund(user, "BTC", "1");
+        String uuid = AppSession.getInstance().getSessionUuid();
+        // the group-buy web page's buy, and the lock of job 52
+        EarnUi.call(user, uuid, "purchase/join", "coinCode", "SWFTC", "amount", "5000");
+        EarnUi.call(user, uuid, "finance/createOrder", "coinCode", "BTC", "cycle", "30", "amount", "0.1",
+                "authType", "onlypasswd", "userPassword", "Passw0rd!");
+        EarnUi.state().passDays(2);
+        assertEquals("90", EarnUi.state().balance(user, "USDT"));
+
+        GroupCoinActivity a = Robolectric.buildActivity(GroupCoinActivity.class).setup().get();
+        ListView groups = fragment(a, AccountGroupFragment.class).getView().findViewById(R.id.message_listview);
+        AppTests.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        EarnUi.click(groups);
+        groups.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("SWFTC", next.getStringExtra("code"));
+        GroupCoinHistoryActivity history = Robolectric.buildActivity(GroupCoinHistoryActivity.class, next).setup().get();
+        ListView batches = history.findViewById(R.id.group_history_listview);
+        AppTests.waitFor(() -> batches.getAdapter() != null && batches.getAdapter().getCount() == 1);
+        assertEquals("5000", ((TextView) history.findViewById(R.id.group_history_total)).getText().toString());
+        assertEquals("Group batch: 1", text(batches, R.id.group_history_item_period));
+        EarnUi.click(batches);
+        batches.performItemClick(null, 0, 0);
+        next = shadowOf(history).getNextStartedActivity();
+        GroupCoinHistoryDetailActivity detail = Robolectric.buildActivity(GroupCoinHistoryDetailActivity.class, next).setup().get();
+        ListView releases = detail.findViewById(R.id.group_detail_listview);
+        AppTests.waitFor(() -> releases.getAdapter() != null && releases.getAdapter().getCount() == 1);
+        assertEquals("5000", ((TextView) detail.findViewById(R.id.group_detail_amount)).getText().toString());
+        assertEquals("Group locked wait", text(releases, R.id.group_detail_item_state));
+
+        ((TabLayout) a.findViewById(R.id.group_tab)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView profits = fragment(a, AccountGroupInterestFragment.class).getView().findViewById(R.id.message_listview);
+        AppTests.waitFor(() -> profits.getAdapter() != null && profits.getAdapter().getCount() == 1);
+        android.view.View row = profits.getAdapter().getView(0, null, profits);
+        assertEquals("0.00004", ((TextView) row.findViewById(R.id.unlock_number)).getText().toString());
+        EarnUi.click(row.findViewById(R.id.history_guide));
+        next = shadowOf(a).getNextStartedActivity();
+        ProfitHistoryActivity p = Robolectric.buildActivity(ProfitHistoryActivity.class, next).setup().get();
+        ListView days = fragment(p, ProfitHistoryFragment.class).getView().findViewById(R.id.message_listview);
+        AppTests.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
+        assertEquals("0.00002", text(days, R.id.got));
+        assertEquals("0.00004", text(days, R.id.total));
+    }
+
+    /** A text of the first row as the list draws it. */
+    private static String text(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
