@@ -283,7 +283,7 @@ final class AccountApi extends Api {
         Map<String, Object> d = m("email", u.email, "telephone", u.telephone, "bindAuthCode", u.gaSecret != null,
                 "isFingerEnable", u.fingerEnable, "withdrawEnable", gaOn(u, "withdraw"), "internalEnable", gaOn(u, "internal"),
                 "redPacketEnable", gaOn(u, "red_packet"), "payEnable", gaOn(u, "pay"), "kycState", u.kycState, "kycReasonCn", u.kycReason, "kycReasonEn", u.kycReason, "withdrawKyc", "false",
-                "activeMinerState", "N", "referrerUrl", st.baseUrl + "swft-v3/InviteSignup.html?referrer=" + u.userNo);
+                "activeMinerState", u.minerActive, "referrerUrl", st.baseUrl + "swft-v3/InviteSignup.html?referrer=" + u.userNo);
         d.putAll(prefixed(gaFlags(u)));
         return d;
     }

@@ -1,10 +1,17 @@
 package com.cyrivo.server;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Map;
 
-/** App version, start screens, contact links, notices, referral. */
+/** App version, start screens, contact links, notices, referral, VAC mining. */
 final class MiscApi extends Api {
+
+    static final BigDecimal MINE_DAY_RATE = new BigDecimal("0.01");
+    static final BigDecimal INVITE_FEE = new BigDecimal("5");
+    /** The last server day that mining has paid for. */
+    private long minedDay = st.millis() / 86_400_000L;
 
     MiscApi(State st) {
         super(st);
@@ -66,8 +73,10 @@ final class MiscApi extends Api {
         });
         s.on("recommend/recommendDetail", true, this::recommend);
         s.on("miner/findUserTxRecord", true, r -> {
-            List<Map<String, Object>> rewards = where(st.list("minerRewards"), "userNo", r.user.userNo);
-            Map<String, Object> d = m("referrerUrl", invite(r.user), "inviteCount", referrals(r.user).size(),
+            mine();
+            List<Map<String, Object>> rewards = where(where(st.list("minerRewards"), "userNo", r.user.userNo), "rewardType",
+                    r.s("rewardType", "hold_reward"));
+            Map<String, Object> d = m("referrerUrl", r.user.minerActive ? invite(r.user) : "", "inviteCount", referrals(r.user).size(),
                     "totalReward", rewards.stream().map(x -> new java.math.BigDecimal((String) x.get("drawNum")))
                             .reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add));
             d.put("page", page(r, rewards));
@@ -75,7 +84,13 @@ final class MiscApi extends Api {
         });
         s.on("miner/activateInvite", true, r -> {
             checkPassword(r, "userPassword");
-            r.user.minerActive = true;
+            synchronized (st) {
+                if (!r.user.minerActive) {
+                    debit(r.user.userNo, "VAC", INVITE_FEE);
+                    rec(r.user.userNo, "FEE", "VAC", INVITE_FEE, false, "invite mining");
+                }
+                r.user.minerActive = true;
+            }
             return "";
         });
         s.on("bdReward/wallet", true, r -> {
@@ -103,6 +118,34 @@ final class MiscApi extends Api {
             d.put("miningTime", Boolean.TRUE);
             return d;
         });
+    }
+
+    /**
+     * Pays mining for each server day passed: 1% of the VAC a user holds, and a tenth of that to
+     * the inviter who activated invite mining.
+     */
+    private void mine() {
+        synchronized (st) {
+            for (long today = st.millis() / 86_400_000L; minedDay < today; minedDay++) {
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((minedDay + 1) * 86_400_000L));
+                for (State.User u : st.users.values()) {
+                    BigDecimal gain = st.bal(u.userNo, "VAC").avail.multiply(MINE_DAY_RATE).setScale(8, RoundingMode.DOWN);
+                    State.User inviter = st.users.get(u.referrer);
+                    if (gain.signum() > 0) {
+                        reward(u.userNo, "hold_reward", gain, day, u.userNo);
+                    }
+                    if (gain.signum() > 0 && inviter != null && inviter.minerActive) {
+                        reward(inviter.userNo, "invite_reward", gain.divide(BigDecimal.TEN, 8, RoundingMode.DOWN), day, u.userNo);
+                    }
+                }
+            }
+        }
+    }
+
+    private void reward(String userNo, String type, BigDecimal amount, String day, String from) {
+        credit(userNo, "VAC", amount);
+        rec(userNo, "reward2user", "VAC", amount, true, type);
+        st.list("minerRewards").add(m("userNo", userNo, "rewardType", type, "drawNum", amount, "startTime", day, "targetUserNo", from));
     }
 
     private String invite(State.User u) {

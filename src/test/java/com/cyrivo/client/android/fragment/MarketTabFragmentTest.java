@@ -66,7 +66,7 @@ public class MarketTabFragmentTest {
         tap(market.getView().findViewById(R.id.platform_tab));
         until(() -> TradeFragmentTest.find(a, MarketFragment2.class) != null);
         ListView platform = TradeFragmentTest.find(a, MarketFragment2.class).getView().findViewById(R.id.market_view_listview);
-        until(() -> platform.getAdapter() != null && platform.getAdapter().getCount() == 7);
+        until(() -> platform.getAdapter() != null && platform.getAdapter().getCount() == 8);
 
         tap(market.getView().findViewById(R.id.all_tab));
         until(() -> TradeFragmentTest.find(a, MarketFragment3.class) != null);

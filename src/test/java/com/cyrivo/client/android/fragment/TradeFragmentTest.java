@@ -87,7 +87,7 @@ public class TradeFragmentTest {
         // the pair picker lists the USDT pairs; the user picks ETH/USDT
         tap(v.findViewById(R.id.pop_left_btn));
         ListView pairs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_deal);
-        until(() -> pairs.getAdapter().getCount() == 6);
+        until(() -> pairs.getAdapter().getCount() == 7);
         int eth = -1;
         for (int i = 0; i < pairs.getAdapter().getCount(); i++) {
             if ("ETH/USDT".equals(((DepthBean) pairs.getAdapter().getItem(i)).getTradePair())) {

@@ -84,10 +84,10 @@ public class WalletFragmentTest {
         tab.pause().resume();
         AppTests.waitFor(() -> usdt.getText().toString().equals("3,000"));
         ListView list = home.findViewById(R.id.waller_list);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(8, list.getAdapter().getCount());
         // sort by name, descending first
         tap(home.findViewById(R.id.list_name));
-        AppTests.waitFor(() -> row(list, 0).startsWith("USDT "));
+        AppTests.waitFor(() -> row(list, 0).startsWith("VAC "));
 
         // the pie chart: ETH is the whole of it
         tap(home.findViewById(R.id.wallet_chart));
