@@ -52,7 +52,7 @@ public class GroupCoinTest {
 
     /**
      * Job 51: a group buy shows as a batch in the coin's history, whose detail lists its locked
-     * release; two days of a lock's profit show in the profit history of the profit tab.
+     * release; two days of a lock's profit, unlocked once from the profit tab, show in its histories.
      */
     @Test
     public void showsAGroupBuyBatchItsReleaseAndTheLocksDailyProfit() {
@@ -95,6 +95,15 @@ public class GroupCoinTest {
         AppTests.waitFor(() -> profits.getAdapter() != null && profits.getAdapter().getCount() == 1);
         android.view.View row = profits.getAdapter().getView(0, null, profits);
         assertEquals("0.00004", ((TextView) row.findViewById(R.id.unlock_number)).getText().toString());
+        EarnUi.click(row.findViewById(R.id.unlock_btn));
+        AppTests.waitFor(() -> "Unlock success".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.90004", EarnUi.state().balance(user, "BTC"));
+        // a second tap while it shows "unlocking" sends nothing
+        row = profits.getAdapter().getView(0, row, profits);
+        assertEquals("Profit unlocking", ((TextView) row.findViewById(R.id.unlock_btn)).getText().toString());
+        EarnUi.click(row.findViewById(R.id.unlock_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("0.90004", EarnUi.state().balance(user, "BTC"));
         EarnUi.click(row.findViewById(R.id.history_guide));
         next = shadowOf(a).getNextStartedActivity();
         ProfitHistoryActivity p = Robolectric.buildActivity(ProfitHistoryActivity.class, next).setup().get();
@@ -102,6 +111,10 @@ public class GroupCoinTest {
         AppTests.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
         assertEquals("0.00002", text(days, R.id.got));
         assertEquals("0.00004", text(days, R.id.total));
+        EarnUi.click(p.findViewById(R.id.unlock_tab));
+        ListView unlocks = fragment(p, com.cyrivo.client.android.fragment.UnlockHistoryFragment.class).getView().findViewById(R.id.message_listview);
+        AppTests.waitFor(() -> unlocks.getAdapter() != null && unlocks.getAdapter().getCount() == 1);
+        assertEquals("Profit unlocked", text(unlocks, R.id.type));
     }
 
     /** A text of the first row as the list draws it. */
