@@ -39,13 +39,15 @@ import com.sun.net.httpserver.HttpServer;
  *   ext/mytoken/...                      market quotes (currency/rank, currency/marketinfo, symbol/trend)
  *   ext/market/...                       the market web page
  *
- * The web page's red packet claim is redPacket/receive (packetId, session).
+ * The web page's red packet claim is redPacket/receive (packetId, session); the group-buy page's
+ * purchase is purchase/join (coin, amount, session).
  *
  * Tests reach what a user would see outside the app through {@link #state()}: lastCode(userNo),
  * lastCaptcha(equipmentNo, timestamp), gaSecret(userNo) + State.totp(secret, seconds),
  * lastResetPassword(userNo), depositAddress(userNo, coin), creditDeposit(address, coin, amount),
  * setPrice(coin, usd), reviewKyc(userNo, approve, reason), fundChain(chain, address, wei),
- * fundToken(chain, contract, address, amount), tokenContract(coin), appVersionCode.
+ * fundToken(chain, contract, address, amount), tokenContract(coin), appVersionCode,
+ * and passDays(days), which moves the server's clock on (daily interest, releases, mining).
  * {@link #bridgeUrl()} starts the WalletConnect bridge (a WebSocket server of its own) on first use.
  */
 public final class ReplacementServer {
