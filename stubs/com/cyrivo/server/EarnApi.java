@@ -2,9 +2,7 @@ package com.cyrivo.server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -65,7 +63,7 @@ final class EarnApi extends Api {
                 debit(r.user.userNo, c.code, amount);
                 rec(r.user.userNo, "purchase_deduct", c.code, amount, false, "finance " + cycle);
                 finance.add(m("orderId", State.nextId("F"), "userNo", r.user.userNo, "coinCode", c.code, "balance", amount,
-                        "financeCycle", cycle, "profitDayRate", rate, "createTime", date(now), "endTime", date(now + Long.parseLong(cycle) * DAY),
+                        "financeCycle", cycle, "profitDayRate", rate, "createTime", State.date(now), "endTime", State.date(now + Long.parseLong(cycle) * DAY),
                         "endMillis", now + Long.parseLong(cycle) * DAY, "lastProfit", 0, "currentTotalProfit", 0, "status", "locking", "paidDays", 0));
             }
             return "";
@@ -80,7 +78,7 @@ final class EarnApi extends Api {
                 rec(r.user.userNo, "purchase_deduct", "USDT", cost, false, "group buy " + c.code);
                 int period = where(mine(r, purchases), "coinCode", c.code).size() + 1;
                 purchases.add(m("userNo", r.user.userNo, "coinCode", c.code, "balance", amount, "period", period,
-                        "createTime", date(now), "releaseTime", date(now + RELEASE_DAYS * DAY), "releaseMillis", now + RELEASE_DAYS * DAY,
+                        "createTime", State.date(now), "releaseTime", State.date(now + RELEASE_DAYS * DAY), "releaseMillis", now + RELEASE_DAYS * DAY,
                         "releaseStatus", "N"));
             }
             return "";
@@ -189,10 +187,6 @@ final class EarnApi extends Api {
             return p;
         });
         s.on("repayment/repayment", true, this::repay);
-    }
-
-    private static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     private static BigDecimal minFinance(State.Coin c) {
@@ -305,7 +299,7 @@ final class EarnApi extends Api {
 
     private void interestRecord(String userNo, String coin, BigDecimal change, BigDecimal locked, String type) {
         st.list("interestTx").add(m("userNo", userNo, "coinCode", coin, "changeBalance", change, "lockBalance", locked,
-                "interestType", type, "interestStatus", "complete", "createTime", date(st.millis()), "updateTime", date(st.millis())));
+                "interestType", type, "interestStatus", "complete", "createTime", State.date(st.millis()), "updateTime", State.date(st.millis())));
     }
 
     /**
@@ -333,7 +327,7 @@ final class EarnApi extends Api {
         long now = System.currentTimeMillis();
         Map<String, Object> o = m("orderId", State.nextId("L"), "userNo", r.user.userNo, "loanCoinCode", loanCoin.code,
                 "loanAmount", amount, "collateralCoinCode", pledge.code, "collateralAmount", collateral, "pledgeRate", pledgeRate,
-                "createTime", date(now), "dueDate", date(now + months * 30L * DAY), "dailyInterestRate", rate, "period", months,
+                "createTime", State.date(now), "dueDate", State.date(now + months * 30L * DAY), "dailyInterestRate", rate, "period", months,
                 "totalInterest", totalInterest, "totalRepaymentAmt", amount.add(totalInterest), "overdueFee", 0, "orderStatus", "pending");
         loans.add(o);
         return o;

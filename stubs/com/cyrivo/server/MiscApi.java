@@ -127,7 +127,7 @@ final class MiscApi extends Api {
     private void mine() {
         synchronized (st) {
             for (long today = st.millis() / 86_400_000L; minedDay < today; minedDay++) {
-                String day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((minedDay + 1) * 86_400_000L));
+                String day = State.date((minedDay + 1) * 86_400_000L);
                 for (State.User u : st.users.values()) {
                     BigDecimal gain = st.bal(u.userNo, "VAC").avail.multiply(MINE_DAY_RATE).setScale(8, RoundingMode.DOWN);
                     State.User inviter = st.users.get(u.referrer);
