@@ -1,10 +1,9 @@
-package com.cyrivo.client.android.view;
+package com.cyrivo.client.android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,17 +16,34 @@ import com.cyrivo.client.android.bean.HistoryMessageBean;
 import com.cyrivo.client.android.bean.ShareUserBean;
 import com.cyrivo.client.android.bean.UserBean;
 import com.cyrivo.client.android.dialog.PopupHelper;
-import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.net.RequestError;
 import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.share.ShareHelper2;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
 import com.cyrivo.client.android.anim.AnimUtils;
+import com.cyrivo.client.android.view.AddressBookActivity;
+import com.cyrivo.client.android.view.ChangePwdActivity;
+import com.cyrivo.client.android.view.ContactPersonActivity;
+import com.cyrivo.client.android.view.FindActivity;
+import com.cyrivo.client.android.view.HelpActivity;
+import com.cyrivo.client.android.view.HistoryActivity;
+import com.cyrivo.client.android.view.KYCInfoActivity;
+import com.cyrivo.client.android.view.KYCStateActivity;
+import com.cyrivo.client.android.view.LanguageRegionActivity;
+import com.cyrivo.client.android.view.LoginActivity;
+import com.cyrivo.client.android.view.MessageActivity;
+import com.cyrivo.client.android.view.MyAccountActivity;
+import com.cyrivo.client.android.view.OTCPromiseTypeActivity;
+import com.cyrivo.client.android.view.SettingActivity;
+import com.cyrivo.client.android.view.ShareAwardActivity;
+import com.cyrivo.client.android.view.ShareBDAwardActivity;
+import com.cyrivo.client.android.view.WebActivity;
 
 import okhttp3.ResponseBody;
 
@@ -40,9 +56,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.codehaus.jackson.JsonNode;
 
-public class MineActivity extends SwftBaseActivity {
+/**
+ * The fifth main tab of SwftActivity (support / "me", layout layout_application): the user and KYC
+ * state, the message dot, and the rows that open the account, messages, history, address book,
+ * settings, help, discover, OTC, referral and web pages. The data is reloaded whenever the tab is
+ * resumed or shown again.
+ */
+public class SupportFragment extends BaseFragment2 {
 
-    private MineActivity mActivity;
+    private final AppSession iCenter = AppSession.getInstance();
+    private View contentView;
     private boolean isMarshmallowOrLater;
 
     private TextView userName;
@@ -93,28 +116,17 @@ public class MineActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected boolean needActionBar() {
-        return false;
-    }
-
-    @Override
-    protected int getContentViewResId() {
+    protected int setView() {
         return R.layout.layout_application;
     }
 
     @Override
-    protected boolean initOptionsMenu(Menu menu) {
-
-        return false;
+    public void getResumeData() {
+        // The data is reloaded in onResume and when the tab is shown again (refresh), not once.
     }
 
     @Override
-    protected ActivityDisposables getPresent() {
-        return new ActivityDisposables(this);
-    }
-
-    @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         relat_title.clearAnimation();
         line_title.clearAnimation();
@@ -122,9 +134,25 @@ public class MineActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
+        if (!isHidden()) {
+            refresh();
+        }
+    }
 
+    /**
+     * The tab host hides and shows the tab fragments, so showing the tab again refreshes it too.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed()) {
+            refresh();
+        }
+    }
+
+    private void refresh() {
         animUtils.startAnim(relat_title);
         animUtils.startAnim(line_title);
         initView();
@@ -143,7 +171,12 @@ public class MineActivity extends SwftBaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mActivity.runOnUiThread(new Runnable() {
+                // The tab may have left its activity while the requests ran.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -317,8 +350,8 @@ public class MineActivity extends SwftBaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        mActivity = this;
+    protected void init(View view) {
+        contentView = view;
         getBuild();
         animUtils = new AnimUtils();
         rela_support = (LinearLayout) findViewById(R.id.rela_support);
@@ -572,6 +605,11 @@ public class MineActivity extends SwftBaseActivity {
                 }
             }
         });
+    }
+
+    /** The tab's views are looked up in its own view, as the activity looked them up in its window. */
+    private View findViewById(int id) {
+        return contentView.findViewById(id);
     }
 
     private void clickStartActivity(String url, Intent intent) {

@@ -118,10 +118,20 @@ public class SupportFragmentTest {
     }
 
     @Test
-    public void signedOutUserIsAskedToLogInForAccountAndSettings() {
+    public void signedOutUserIsAskedToLogInAndSeesTheAccountWhenTheTabIsShownAgain() {
         View tab = openSupportTab();
+        TextView name = tab.findViewById(R.id.support_user_name);
+        assertEquals(main.getString(R.string.support_login), name.getText().toString());
         tap(tab.findViewById(R.id.my_account));
         tap(SettingActivityTest.dialogButton(main.getString(R.string.ok)));
         next(main, LoginActivity.class);
+
+        // signed in meanwhile: the tab host hides the tab and shows it again, which reloads it
+        String account = LoginActivityTest.newAccount("support");
+        AppTests.signIn(account);
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        tap(host.getTabWidget().getChildTabViewAt(0));
+        tap(host.getTabWidget().getChildTabViewAt(host.getTabWidget().getTabCount() - 1));
+        AppTests.waitFor(() -> FormatUtils.maskEmail(account).contentEquals(name.getText()));
     }
 }
