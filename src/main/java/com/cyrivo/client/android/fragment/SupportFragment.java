@@ -11,20 +11,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.R;
-import com.cyrivo.client.android.anim.AnimUtils;
-import com.cyrivo.client.android.api.WebServicesHelper;
 import com.cyrivo.client.android.bean.HistoryBean;
 import com.cyrivo.client.android.bean.HistoryMessageBean;
+import com.cyrivo.client.android.bean.ShareUserBean;
 import com.cyrivo.client.android.bean.UserBean;
 import com.cyrivo.client.android.dialog.PopupHelper;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.net.RequestError;
+import com.cyrivo.client.android.api.WebServicesHelper;
+import com.cyrivo.client.android.share.ShareHelper2;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.FormatUtils;
 import com.cyrivo.client.android.util.JsonUtils;
+import com.cyrivo.client.android.anim.AnimUtils;
 import com.cyrivo.client.android.view.AddressBookActivity;
 import com.cyrivo.client.android.view.ChangePwdActivity;
 import com.cyrivo.client.android.view.ContactPersonActivity;
@@ -43,6 +45,8 @@ import com.cyrivo.client.android.view.ShareAwardActivity;
 import com.cyrivo.client.android.view.ShareBDAwardActivity;
 import com.cyrivo.client.android.view.WebActivity;
 
+import okhttp3.ResponseBody;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,22 +54,24 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ResponseBody;
 import org.codehaus.jackson.JsonNode;
 
 /**
- * The fifth main tab (support / "me"): the content of MineActivity as a fragment of SwftActivity's
- * tab host, on the same layout. It shows the user and KYC state, the message dot, and the rows
- * that open the account, history, address book, settings, help and web pages. The data is
- * reloaded whenever the tab is resumed or shown again.
+ * The fifth main tab of SwftActivity (support / "me", layout layout_application): the user and KYC
+ * state, the message dot, and the rows that open the account, messages, history, address book,
+ * settings, help, discover, OTC, referral and web pages. The data is reloaded whenever the tab is
+ * resumed or shown again.
  */
 public class SupportFragment extends BaseFragment2 {
+
     private final AppSession iCenter = AppSession.getInstance();
+    private View contentView;
     private boolean isMarshmallowOrLater;
 
     private TextView userName;
     private LinearLayout kycView;
     private LinearLayout contact_person;
+    private LinearLayout line_catalog;
     private RelativeLayout messageView;
     private ImageView kycImg;
     private LinearLayout lineAddressBook;
@@ -76,19 +82,38 @@ public class SupportFragment extends BaseFragment2 {
     private String stateBindKyc;
     private String kycFailTips;
     private ImageView supporDotImage;
+    private LinearLayout rela_support;
+    private LinearLayout linaNotification;
     private CountDownLatch latch;
     private LinearLayout myaccount;
+    private String shareUrl1;
+    private final int defaultType = 1;
     private int myMessageNum;
     private final ArrayList<HistoryMessageBean> listRead = new ArrayList<>();
     private final HistoryMessageBean itemHistoryBean = new HistoryMessageBean();
     private AnimUtils animUtils;
     private final String about_url = WebServicesHelper.getBaseUrl() + "android/support/help-about.html";
     private final String about_en_url = WebServicesHelper.getBaseUrl() + "android/support-en/help-about.html";
+
+    private final String que_url = WebServicesHelper.getBaseUrl() + "android/support/help-que.html";
+    private final String que_en_url = WebServicesHelper.getBaseUrl() + "android/support-en/help-que.html";
+
+    private final String faq_url = WebServicesHelper.getBaseUrl() + "android/support/help-FAQ.html";
+    private final String faq_en_url = WebServicesHelper.getBaseUrl() + "android/support-en/help-FAQ.html";
+
     private final String cus_url = WebServicesHelper.getBaseUrl() + "android/support/help3.html";
     private final String cus_en_url = WebServicesHelper.getBaseUrl() + "android/support-en/help3.html";
 
     private LinearLayout octAcceptances;
     private LinearLayout shareBDView;
+
+    private void getBuild() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            isMarshmallowOrLater = true;
+        } else {
+            isMarshmallowOrLater = false;
+        }
+    }
 
     @Override
     protected int setView() {
@@ -97,7 +122,7 @@ public class SupportFragment extends BaseFragment2 {
 
     @Override
     public void getResumeData() {
-        // The data is reloaded in onResume and when the tab is shown again, not once.
+        // The data is reloaded in onResume and when the tab is shown again (refresh), not once.
     }
 
     @Override
@@ -146,16 +171,18 @@ public class SupportFragment extends BaseFragment2 {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // The tab may have left its activity while the requests ran.
                 Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            refreshCache();
-                        }
-                    });
+                if (activity == null) {
+                    return;
                 }
+                activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        refreshCache();
+                    }
+                });
             }
         }).start();
     }
@@ -324,16 +351,19 @@ public class SupportFragment extends BaseFragment2 {
 
     @Override
     protected void init(View view) {
-        isMarshmallowOrLater = Build.VERSION.SDK_INT >= 23;
+        contentView = view;
+        getBuild();
         animUtils = new AnimUtils();
-        relat_title = (RelativeLayout) view.findViewById(R.id.relat_title);
-        line_title = (LinearLayout) view.findViewById(R.id.line_title);
-        contact_person = (LinearLayout) view.findViewById(R.id.contact_person);
-        supporDotImage = (ImageView) view.findViewById(R.id.suppor_dot_image);
-        messageView = (RelativeLayout) view.findViewById(R.id.message_view);
-        kycView = (LinearLayout) view.findViewById(R.id.user_kyc_view);
-        kycImg = (ImageView) view.findViewById(R.id.user_kyc_icon);
-        kycInfo = (TextView) view.findViewById(R.id.user_kyc_state);
+        rela_support = (LinearLayout) findViewById(R.id.rela_support);
+        line_catalog = (LinearLayout) findViewById(R.id.line_catalog);
+        relat_title = (RelativeLayout) findViewById(R.id.relat_title);
+        line_title = (LinearLayout) findViewById(R.id.line_title);
+        contact_person = (LinearLayout) findViewById(R.id.contact_person);
+        supporDotImage = (ImageView) findViewById(R.id.suppor_dot_image);
+        messageView = (RelativeLayout) findViewById(R.id.message_view);
+        kycView = (LinearLayout) findViewById(R.id.user_kyc_view);
+        kycImg = (ImageView) findViewById(R.id.user_kyc_icon);
+        kycInfo = (TextView) findViewById(R.id.user_kyc_state);
 
         kycView.setOnClickListener(new View.OnClickListener() {
 
@@ -381,7 +411,7 @@ public class SupportFragment extends BaseFragment2 {
         });
 
 
-        userName = (TextView) view.findViewById(R.id.support_user_name);
+        userName = (TextView) findViewById(R.id.support_user_name);
         userName.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -394,7 +424,7 @@ public class SupportFragment extends BaseFragment2 {
                 }
             }
         });
-        lineAddressBook = (LinearLayout) view.findViewById(R.id.line_address_book);
+        lineAddressBook = (LinearLayout) findViewById(R.id.line_address_book);
         lineAddressBook.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -409,7 +439,7 @@ public class SupportFragment extends BaseFragment2 {
                 }
             }
         });
-        lineHisotry = (LinearLayout) view.findViewById(R.id.line_hisotry);
+        lineHisotry = (LinearLayout) findViewById(R.id.line_hisotry);
         lineHisotry.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -421,6 +451,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
+        linaNotification = (LinearLayout) findViewById(R.id.lina_notification);
         messageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -432,7 +463,7 @@ public class SupportFragment extends BaseFragment2 {
                 startActivity(intent);
             }
         });
-        myaccount = (LinearLayout) view.findViewById(R.id.my_account);
+        myaccount = (LinearLayout) findViewById(R.id.my_account);
         myaccount.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -447,7 +478,7 @@ public class SupportFragment extends BaseFragment2 {
                 }
             }
         });
-        view.findViewById(R.id.change_password).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.change_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -456,7 +487,7 @@ public class SupportFragment extends BaseFragment2 {
                 startActivity(new Intent(mActivity, ChangePwdActivity.class));
             }
         });
-        view.findViewById(R.id.swft_settings).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.swft_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -471,7 +502,7 @@ public class SupportFragment extends BaseFragment2 {
                 }
             }
         });
-        view.findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -486,7 +517,7 @@ public class SupportFragment extends BaseFragment2 {
                 }
             }
         });
-        view.findViewById(R.id.language_region_l).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.language_region_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -498,7 +529,7 @@ public class SupportFragment extends BaseFragment2 {
                 startActivity(intent);
             }
         });
-        view.findViewById(R.id.question).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.question).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -511,7 +542,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
-        view.findViewById(R.id.customer_center).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.customer_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed()) {
@@ -529,7 +560,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.my_find);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.my_find);
         linearLayout.setVisibility(iCenter.getLanguage().startsWith("zh") ? View.VISIBLE : View.GONE);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,7 +572,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
-        octAcceptances = (LinearLayout) view.findViewById(R.id.otc_acceptances);
+        octAcceptances = (LinearLayout) findViewById(R.id.otc_acceptances);
         octAcceptances.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +583,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
-        view.findViewById(R.id.support_share_linear).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.support_share_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickGuard.isClickAllowed()) {
@@ -565,7 +596,7 @@ public class SupportFragment extends BaseFragment2 {
             }
         });
 
-        shareBDView = (LinearLayout) view.findViewById(R.id.share_bd_view);
+        shareBDView = (LinearLayout) findViewById(R.id.share_bd_view);
         shareBDView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,10 +607,50 @@ public class SupportFragment extends BaseFragment2 {
         });
     }
 
+    /** The tab's views are looked up in its own view, as the activity looked them up in its window. */
+    private View findViewById(int id) {
+        return contentView.findViewById(id);
+    }
+
     private void clickStartActivity(String url, Intent intent) {
         intent.putExtra("com.cyrivo.client.android.extra.url", url);
         intent.putExtra("source", "1");
         startActivity(intent);
+    }
+
+    private void getDate() {
+        mActivity.showWaitDialog();
+        new AsyncTask<Void, Void, JsonNode>() {
+
+            @Override
+            protected JsonNode doInBackground(Void... params) {
+                UserBean bean = new ShareUserBean();
+                iCenter.fillUserBean(mActivity, bean);
+                bean.setLanguage(iCenter.getLanguage().startsWith("zh") ? "cn" : "en");
+                return WebServicesHelper.getInstance().getRecommendDetail(bean);
+            }
+
+            @Override
+            protected void onPostExecute(JsonNode jsonNode) {
+                if (jsonNode != null && jsonNode.size() != 0) {
+                    String resCode = jsonNode.get("resCode").getTextValue();
+                    if ("800".equals(resCode)) {
+                        JsonNode node = jsonNode.get("data");
+                        shareUrl1 = node.get("registAddr").getTextValue();
+                        mActivity.hideWaitDialog();
+                        if (!FormatUtils.isEmpty(shareUrl1)) {
+                            ShareHelper2.getInstance().shareText(mActivity, mActivity.getString(R.string.share_app_tittle), mActivity.getString(R.string.share_app_content), shareUrl1);
+                        }
+                    } else {
+                        mActivity.hideWaitDialog();
+                        DialogHelper.showErrorCodeDialog(mActivity, resCode, jsonNode.get("resMsg").getTextValue());
+                    }
+                } else {
+                    mActivity.hideWaitDialog();
+                    DialogHelper.showAccessDeniedToast(mActivity);
+                }
+            }
+        }.execute();
     }
 
     private void initView() {
