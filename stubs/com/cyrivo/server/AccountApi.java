@@ -28,7 +28,8 @@ final class AccountApi extends Api {
         s.on("accountapi/captcha/login", false, this::codeLogin);
         s.on("accountapi/verification", false, this::verification);
         s.on("accountapi/initPwd", false, this::initPwd);
-        s.on("accountapi/isLogin", false, r -> m("result", String.valueOf(r.user != null), "isPromise", "N", "isBD", "N"));
+        s.on("accountapi/isLogin", false, r -> m("result", String.valueOf(r.user != null), "isPromise", r.user != null && merchant(r.user.userNo) ? "Y" : "N",
+                "isBD", r.user != null && r.user.bd ? "Y" : "N"));
         s.on("accountapi/logout", true, r -> {
             st.sessions.remove(r.s("sessionUuid"));
             return "";
@@ -115,12 +116,12 @@ final class AccountApi extends Api {
                 throw fail("991", "Google authenticator is not bound");
             }
             checkGa(u, r.need("googleAuthCode"));
-            if (r.s("verificationCode") != null || "close".equals(r.s("openOrClose"))) {
+            if (r.s("verificationCode") != null || "close".equals(r.s("OpenOrClose"))) {
                 checkCode(u.userNo, r.s("verificationCode"));
             }
             String flag = r.s("deployFlag");
             if (flag != null) {
-                u.gaRequired.put(flag, "Y".equals(r.s("openOrClose", "Y")) || "open".equals(r.s("openOrClose")) ? "Y" : "N");
+                u.gaRequired.put(flag, "Y".equals(r.s("OpenOrClose", "Y")) || "open".equals(r.s("OpenOrClose")) ? "Y" : "N");
             }
             return gaFlags(u);
         });
@@ -168,6 +169,16 @@ final class AccountApi extends Api {
             throw fail("214", "The account does not exist");
         }
         return u;
+    }
+
+    /** An OTC merchant: on the server's merchant list, or with an ad posted. */
+    private boolean merchant(String userNo) {
+        for (org.codehaus.jackson.JsonNode n : st.settings.get("otcMerchants")) {
+            if (userNo.equals(n.getTextValue())) {
+                return true;
+            }
+        }
+        return !where(st.list("otcAds"), "userNo", userNo).isEmpty();
     }
 
     private void captcha(Req r) {
@@ -253,11 +264,12 @@ final class AccountApi extends Api {
             throw fail("217", "The login request expired, please log in again");
         }
         State.User u = existing(userNo);
-        if (r.s("emailCode") != null) {
-            checkCode(userNo, r.s("emailCode"));
-        }
+        // the authenticator first: the mailed code is used up only when the whole step passes
         if (!State.checkTotp(u.gaSecret, r.s("googleAuthCode"))) {
             throw fail("212", "Google authenticator code is wrong");
+        }
+        if (r.s("emailCode") != null) {
+            checkCode(userNo, r.s("emailCode"));
         }
         pendingLogins.remove(r.s("randomCode"));
         return session(u);

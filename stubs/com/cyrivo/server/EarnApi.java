@@ -97,8 +97,8 @@ final class EarnApi extends Api {
         s.on("purchase/queryGroupcoinAssets", true, r -> {
             List<Map<String, Object>> fin = mine(r, finance);
             List<Map<String, Object>> held = where(mine(r, purchases), "releaseStatus", "N");
-            Map<String, Object> d = m("financeAmt", usd(fin, "balance"), "financeLastProfit", usd(fin, "lastProfit"),
-                    "purchaseAmt", usd(held, "balance"), "currentTotalProfit", usd(fin, "currentTotalProfit"),
+            Map<String, Object> d = m("financeAmt", swftc(fin, "balance"), "financeLastProfit", usd(fin, "lastProfit"),
+                    "purchaseAmt", swftc(held, "balance"), "currentTotalProfit", swftc(fin, "currentTotalProfit"),
                     "swftTotalcAmt", sum(where(held, "coinCode", "SWFTC"), "balance"), "usdcAmt", usd(held, "balance"));
             d.put("financeList", byCoin(fin, "balance", "lastProfit"));
             d.put("purchaseList", byCoin(held, "balance"));
@@ -278,6 +278,15 @@ final class EarnApi extends Api {
             s = s.add(AssetApi.usd(coin((String) e.get("coinCode")), new BigDecimal((String) e.get(key))));
         }
         return s;
+    }
+
+    /** What the amounts are worth in SWFTC at the server's prices. */
+    private BigDecimal swftc(List<Map<String, Object>> list, String key) {
+        BigDecimal s = BigDecimal.ZERO;
+        for (Map<String, Object> e : list) {
+            s = s.add(new BigDecimal((String) e.get(key)).multiply(st.rate((String) e.get("coinCode"), "SWFTC")));
+        }
+        return s.setScale(8, RoundingMode.DOWN);
     }
 
     private static List<Map<String, Object>> byCoin(List<Map<String, Object>> list, String... keys) {

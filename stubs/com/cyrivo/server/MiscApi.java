@@ -93,11 +93,7 @@ final class MiscApi extends Api {
             }
             return "";
         });
-        s.on("bdReward/wallet", true, r -> {
-            Map<String, Object> d = m("walletCount", 0, "totalReward", 0);
-            d.put("bdInfo", new java.util.ArrayList<>());
-            return d;
-        });
+        s.on("bdReward/wallet", true, this::bdRewards);
         s.on("goocApi/coinInfo", true, r -> m("coins", r.user.miningCoins, "recentTaskCoin", 0, "recent24Creation",
                 r.user.miningCoins, "recent24Referral", 0, "accountId", r.user.userNo));
         s.on("goocApi/currentMiningStatus", true, r -> {
@@ -162,17 +158,57 @@ final class MiscApi extends Api {
         return out;
     }
 
+    /** The completed swaps of a user. */
+    private List<Map<String, Object>> swaps(String userNo) {
+        return where(where(new java.util.ArrayList<>(st.orders.values()), "userNo", userNo), "tradeState", "complete");
+    }
+
+    /** The reward for swaps: the setting's rate of their USD worth, in SWFTC at the server's price. */
+    private BigDecimal swapReward(List<Map<String, Object>> swaps, String rateSetting) {
+        BigDecimal usd = BigDecimal.ZERO;
+        for (Map<String, Object> o : swaps) {
+            usd = usd.add(new BigDecimal((String) o.get("usd")));
+        }
+        return usd.multiply(new BigDecimal(st.settings.get(rateSetting).getTextValue())).divide(coin("SWFTC").usd, 8, RoundingMode.DOWN);
+    }
+
+    /** A BD user's rewards: per wallet (invited user) one row per day of its swaps. */
+    private Object bdRewards(Req r) {
+        Map<String, Object> info = new java.util.LinkedHashMap<>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (State.User x : r.user.bd ? referrals(r.user) : List.<State.User>of()) {
+            Map<String, List<Map<String, Object>>> days = new java.util.LinkedHashMap<>();
+            for (Map<String, Object> o : swaps(x.userNo)) {
+                days.computeIfAbsent(((String) o.get("beginDate")).substring(0, 10), k -> new java.util.ArrayList<>()).add(o);
+            }
+            List<Map<String, Object>> rows = new java.util.ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> day : days.entrySet()) {
+                BigDecimal got = swapReward(day.getValue(), "bdRewardRate");
+                total = total.add(got);
+                rows.add(m("batchNo", day.getKey(), "swapCount", day.getValue().size(), "rewardSwftc", got));
+            }
+            if (!rows.isEmpty()) {
+                info.put(x.userNo, rows);
+            }
+        }
+        Map<String, Object> d = m("walletCount", info.size(), "totalReward", total);
+        d.put("bdInfo", info);
+        return d;
+    }
+
     private Object recommend(Req r) {
         List<State.User> refs = referrals(r.user);
         List<Map<String, Object>> states = new java.util.ArrayList<>();
         List<Map<String, Object>> rewards = new java.util.ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
         for (State.User x : refs) {
-            states.add(m("referralUserNo", x.userNo, "codeState", x.password != null ? "Y" : "N", "inviteAmt", 0));
-            Map<String, Object> rw = m("userNo", x.userNo, "swapCount", 0);
-            rw.put("swftcReward", "0");
-            rewards.add(rw);
+            List<Map<String, Object>> swaps = swaps(x.userNo);
+            BigDecimal got = swapReward(swaps, "referralRewardRate");
+            total = total.add(got);
+            states.add(m("referralUserNo", x.userNo, "codeState", x.password != null ? "Y" : "N", "inviteAmt", got));
+            rewards.add(m("userNo", x.userNo, "swapCount", swaps.size(), "swftcReward", got));
         }
-        Map<String, Object> d = m("registAddr", invite(r.user), "peopleNum", refs.size(), "totalReward", 0);
+        Map<String, Object> d = m("registAddr", invite(r.user), "peopleNum", refs.size(), "totalReward", total);
         d.put("userNoAndStateList", states);
         d.put("inviteRewardList", rewards);
         return d;

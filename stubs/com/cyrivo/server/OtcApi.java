@@ -60,7 +60,8 @@ final class OtcApi extends Api {
             authorize(r, "otc");
             String type = side(r.need("type"));
             State.Coin c = coin(r.need("coinCode"));
-            BigDecimal left = r.amount("leftCoinNum");
+            // a buy ad may come without a total: it takes any amount within its limits
+            BigDecimal left = "buy".equals(type) && r.s("leftCoinNum") == null ? null : r.amount("leftCoinNum");
             Map<String, Object> ad = m("id", State.nextId(""), "userNo", r.user.userNo, "nickName", nick(r.user.userNo),
                     "type", type, "coinCode", c.code, "leftCoinNum", left, "status", "open", "createTime", State.now());
             adTerms(r, ad);
@@ -112,11 +113,10 @@ final class OtcApi extends Api {
             return type == null || type.isEmpty() ? mine : where(mine, "type", side(type));
         });
         s.on("otc/promisor/findOrderById", true, r -> {
-            State.Coin c = coin(r.need("coinCode"));
+            Map<String, Object> ad = own(ads, r, "id");
+            State.Coin c = coin((String) ad.get("coinCode"));
             Map<String, Object> d = config(r.user, c);
-            if (r.s("id") != null) {
-                d.putAll(own(ads, r, "id"));
-            }
+            d.putAll(ad);
             d.put("supportPayMethod", enabledTypes(r.user.userNo));
             d.put("instantRMB", State.plain(rmb(c)));
             d.put("limitMinConfig", d.get("limitMinMoney"));
@@ -173,6 +173,11 @@ final class OtcApi extends Api {
 
     static BigDecimal dec(Map<String, Object> o, String k) {
         return new BigDecimal((String) o.get(k));
+    }
+
+    /** Whether an ad has a total left (a buy ad posted without one has none). */
+    private static boolean capped(Map<String, Object> ad) {
+        return !"".equals(ad.get("leftCoinNum"));
     }
 
     private static String side(String type) {
@@ -265,7 +270,7 @@ final class OtcApi extends Api {
             boolean ok = ad.get("coinCode").equals(coinCode)
                     && (!byPromise || r.s("promiseId") == null || r.s("promiseId").isEmpty() || r.s("promiseId").equals(ad.get("id")))
                     && (r.s("payMethod") == null || r.s("payMethod").isEmpty() || ((String) ad.get("payMethod")).contains(r.s("payMethod")))
-                    && !r.user.userNo.equals(ad.get("userNo")) && dec(ad, "leftCoinNum").signum() > 0;
+                    && !r.user.userNo.equals(ad.get("userNo")) && (!capped(ad) || dec(ad, "leftCoinNum").signum() > 0);
             if (ok) {
                 out.add(ad);
             }
@@ -336,14 +341,16 @@ final class OtcApi extends Api {
         }
         Map<String, Object> o;
         synchronized (st) {
-            if (coinNum.compareTo(dec(ad, "leftCoinNum")) > 0) {
+            if (capped(ad) && coinNum.compareTo(dec(ad, "leftCoinNum")) > 0) {
                 throw fail("1067", "The merchant has only " + ad.get("leftCoinNum") + " " + coinCode);
             }
             if ("sell".equals(userSide)) {
                 freeze(r.user.userNo, coinCode, coinNum);
                 rec(r.user.userNo, "otc_sell", coinCode, coinNum, false, "");
             }
-            ad.put("leftCoinNum", State.plain(dec(ad, "leftCoinNum").subtract(coinNum)));
+            if (capped(ad)) {
+                ad.put("leftCoinNum", State.plain(dec(ad, "leftCoinNum").subtract(coinNum)));
+            }
             o = m("orderId", State.nextId("C"), "user", r.user.userNo, "promisor", merchant, "adId", ad.get("id"),
                     "type", userSide, "coinCode", coinCode, "coinNum", coinNum, "instant", price, "payMoney", money,
                     "status", "buy".equals(userSide) ? "wait_user_pay" : "wait_promise_pay", "createTime", State.now(),
@@ -435,7 +442,7 @@ final class OtcApi extends Api {
         } else {
             unfreeze((String) o.get("user"), (String) o.get("coinCode"), num, true);
             rec((String) o.get("user"), "otc_refund", (String) o.get("coinCode"), num, true, (String) o.get("orderId"));
-            if (ad != null) {
+            if (ad != null && capped(ad)) {
                 ad.put("leftCoinNum", State.plain(dec(ad, "leftCoinNum").add(num)));
             }
         }

@@ -48,6 +48,7 @@ public final class State {
         final List<Map<String, Object>> friends = new ArrayList<>();
         final List<String> kycFiles = new ArrayList<>();
         boolean minerActive;
+        boolean bd;               // a business developer, rewarded for the swaps of the users they invited
         boolean tradeTermsAgreed;
         String lastPair;
         final java.util.Set<String> favourites = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -118,7 +119,7 @@ public final class State {
     /** Server settings (polymerization_flag, openScreen, ...), seeded from seed.json. */
     final Map<String, org.codehaus.jackson.JsonNode> settings = new ConcurrentHashMap<>();
 
-    /** Seeds the coin catalogue with its prices, and the settings, from seed.json beside this class. */
+    /** Seeds the coin catalogue with its prices, the settings and the BD users' accounts, from seed.json beside this class. */
     State() {
         try (java.io.InputStream in = State.class.getResourceAsStream("seed.json")) {
             org.codehaus.jackson.JsonNode seed = ReplacementServer.JSON.readTree(in);
@@ -128,6 +129,9 @@ public final class State {
                         c.get("min").getTextValue(), c.get("max").getTextValue());
             }
             seed.get("settings").getFields().forEachRemaining(e -> settings.put(e.getKey(), e.getValue()));
+            for (org.codehaus.jackson.JsonNode u : settings.get("bdUsers")) {
+                users.computeIfAbsent(u.getTextValue(), User::new).bd = true;
+            }
         } catch (java.io.IOException | NullPointerException e) {
             throw new IllegalStateException("seed.json missing or unreadable", e);
         }

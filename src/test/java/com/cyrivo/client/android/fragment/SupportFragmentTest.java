@@ -27,10 +27,12 @@ import com.cyrivo.client.android.view.LoginActivity;
 import com.cyrivo.client.android.view.LoginActivityTest;
 import com.cyrivo.client.android.view.MessageActivity;
 import com.cyrivo.client.android.view.MyAccountActivity;
+import com.cyrivo.client.android.view.OTCPromiseTypeActivity;
 import com.cyrivo.client.android.view.SelectLanguageActivity;
 import com.cyrivo.client.android.view.SelectRegionActivity;
 import com.cyrivo.client.android.view.SettingActivity;
 import com.cyrivo.client.android.view.SettingActivityTest;
+import com.cyrivo.client.android.view.ShareBDAwardActivity;
 import com.cyrivo.client.android.view.SwftActivity;
 import com.cyrivo.client.android.view.WebActivity;
 
@@ -115,6 +117,27 @@ public class SupportFragmentTest {
         shadowOf(list).performItemClick(1);
         assertTrue(region.isFinishing());
         assertEquals(code.substring(code.indexOf('(') + 1, code.indexOf(')')), AppSession.getInstance().getRegion());
+    }
+
+    @Test
+    public void merchantAndBdUserSeeTheirRowsWhichOpenTheirScreens() {
+        AppSession.getInstance().setLanguage("zh"); // the merchant row is offered in Chinese only
+        AppTests.signIn("otc-merchant@example.com"); // on the server's OTC merchant list (seed)
+        View tab = openSupportTab();
+        View otc = tab.findViewById(R.id.otc_acceptances);
+        AppTests.waitFor(() -> otc.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.share_bd_view).getVisibility());
+        tap(otc);
+        next(main, OTCPromiseTypeActivity.class);
+
+        AppTests.signIn("bd-partner@example.com"); // a BD user of the server's seed
+        View bdTab = openSupportTab();
+        View bd = bdTab.findViewById(R.id.share_bd_view);
+        AppTests.waitFor(() -> bd.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bdTab.findViewById(R.id.otc_acceptances).getVisibility());
+        tap(bd);
+        ShareBDAwardActivity rewards = open(next(main, ShareBDAwardActivity.class), ShareBDAwardActivity.class);
+        AppTests.waitFor(() -> "0".contentEquals(((TextView) rewards.findViewById(R.id.bd_number)).getText()));
     }
 
     @Test

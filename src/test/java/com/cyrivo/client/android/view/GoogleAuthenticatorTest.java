@@ -119,6 +119,17 @@ public class GoogleAuthenticatorTest {
             return i != null && i.getBooleanExtra("withdrawAble", false);
         });
 
+        // switching it off again takes the mailed code too, and stays off
+        tap(withdraw);
+        PopupWindow off = latestPopup();
+        String before = st.lastCode(user);
+        tap(off.getContentView().findViewById(R.id.user_code_but));
+        ((EditText) off.getContentView().findViewById(R.id.user_code_edit)).setText(LoginActivityTest.mailedCode(st, user, before));
+        ((EditText) off.getContentView().findViewById(R.id.gg_code_edit)).setText(totp(secret));
+        tap(off.getContentView().findViewById(R.id.gg_confirm));
+        AppTests.waitFor(() -> !off.isShowing());
+        assertFalse(withdraw.isOpened());
+
         // rebind to a new phone: the new secret's code first, then password, e-mail code and the current code
         tap(config.findViewById(R.id.update_ga));
         GoogleBindUpdateActivity update = next(config, GoogleBindUpdateActivity.class);

@@ -71,6 +71,11 @@ public class GroupCoinTest {
         GroupCoinActivity a = Robolectric.buildActivity(GroupCoinActivity.class).setup().get();
         ListView groups = fragment(a, AccountGroupFragment.class).getView().findViewById(R.id.message_listview);
         AppTests.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        // the header in SWFTC at the server's price (BTC 30000 USD, SWFTC 0.002 USD): the lock, its profit, the group buy
+        AppTests.waitFor(() -> "600".equals(text(a, R.id.group_tab_got_asset)));
+        assertEquals("1500000", text(a, R.id.group_tab_asset));
+        ((TabLayout) a.findViewById(R.id.group_tab)).getTabAt(1).select();
+        assertEquals("5000", text(a, R.id.group_tab_asset));
         EarnUi.click(groups);
         groups.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -115,6 +120,10 @@ public class GroupCoinTest {
         ListView unlocks = fragment(p, com.cyrivo.client.android.fragment.UnlockHistoryFragment.class).getView().findViewById(R.id.message_listview);
         AppTests.waitFor(() -> unlocks.getAdapter() != null && unlocks.getAdapter().getCount() == 1);
         assertEquals("Profit unlocked", text(unlocks, R.id.type));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A text of the first row as the list draws it. */

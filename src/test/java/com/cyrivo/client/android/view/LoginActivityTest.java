@@ -157,6 +157,10 @@ public class LoginActivityTest {
         String before = state.lastCode(account);
         tap(pop.findViewById(R.id.check_code_but));
         type(pop, R.id.check_code, mailedCode(state, account, before));
+        // a wrong authenticator code is refused; the mailed code still serves with the right one
+        type(pop, R.id.check_ga_code, State.totp("JBSWY3DPEHPK3PXP", Instant.now().getEpochSecond()));
+        tap(pop.findViewById(R.id.check_confirm));
+        AppTests.waitFor(() -> "Google authenticator code is wrong".equals(ShadowToast.getTextOfLatestToast()));
         type(pop, R.id.check_ga_code, State.totp(secret, Instant.now().getEpochSecond()));
         tap(pop.findViewById(R.id.check_confirm));
         AppTests.waitFor(a::isFinishing);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.fragment.OtcOrderBuyFragment;
 import com.cyrivo.client.android.fragment.OtcOrderSellFragment;
 import com.cyrivo.client.android.util.AppSession;
 import com.google.android.material.tabs.TabLayout;
@@ -22,10 +24,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: a merchant posts a sell ad from the merchant menu; its coins are held for the ad. */
+/** Job 58: a merchant posts a sell ad from the merchant menu (its coins are held for the ad), or a buy ad, and edits an ad. */
 @RunWith(AppTestRunner.class)
 public class OTCPromiseTest {
 
@@ -63,6 +66,50 @@ public class OTCPromiseTest {
         AppTests.waitFor(form::isFinishing);
         assertEquals("0.05", EarnUi.state().frozen(merchant, "BTC"));
         assertEquals("0.05", EarnUi.state().balance(merchant, "BTC"));
+    }
+
+    @Test
+    public void postsABuyAdWithoutATotalAndEditsItsPrice() {
+        String merchant = EarnUi.newUser("promisorbuy");
+        String uuid = AppSession.getInstance().getSessionUuid();
+        EarnUi.state().reviewKyc(merchant, true, "");
+        EarnUi.call(merchant, uuid, "otc/user/addUserPayMethod", "type", "1", "userName", "Li Wei", "bankName", "Example Bank",
+                "bankNo", "6222000011112222", "bankBranchName", "South");
+        OTCPromiseTypeActivity menu = Robolectric.buildActivity(OTCPromiseTypeActivity.class).setup().get();
+        click(menu.findViewById(R.id.own_linear));
+        ActivityController<OTCPromiseOwnHistoryActivity> ownC = Robolectric.buildActivity(OTCPromiseOwnHistoryActivity.class, next(menu)).setup();
+        OTCPromiseOwnHistoryActivity own = ownC.get();
+        click(own.findViewById(R.id.otc_own_add));
+        OTCPromiseActivity form = Robolectric.buildActivity(OTCPromiseActivity.class, next(own)).setup().get();
+        click(form.findViewById(R.id.otc_buy));
+        TextView coin = form.findViewById(R.id.otc_currency);
+        AppTests.waitFor(() -> "BTC".contentEquals(coin.getText()));
+        ((TextView) form.findViewById(R.id.edt_amount)).setText("214000");
+        ((TextView) form.findViewById(R.id.edt_small)).setText("100");
+        ((TextView) form.findViewById(R.id.edt_big)).setText("5000");
+        click(form.findViewById(R.id.otc_select_bank));
+        click(form.findViewById(R.id.otc_btn));
+        EarnUi.passOtcVerify(merchant);
+        AppTests.waitFor(form::isFinishing);
+        // with an ad posted the user counts as an OTC merchant
+        assertEquals("Y", EarnUi.call(merchant, uuid, "accountapi/isLogin").get("isPromise").getTextValue());
+
+        // back on the ad list, the buy tab's ad opens in the edit form, filled from the ad
+        ownC.pause().resume();
+        ListView ads = own.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtcOrderBuyFragment)
+                .findFirst().get().getView().findViewById(R.id.otc_h_listview);
+        AppTests.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 1);
+        click(ads.getAdapter().getView(0, null, ads).findViewById(R.id.item_edt));
+        OTCPromiseActivity edit = Robolectric.buildActivity(OTCPromiseActivity.class, next(own)).setup().get();
+        TextView price = edit.findViewById(R.id.edt_amount);
+        AppTests.waitFor(() -> "214000".contentEquals(price.getText()));
+        price.setText("213000");
+        click(edit.findViewById(R.id.otc_btn));
+        Dialog pw = ShadowDialog.getLatestDialog();
+        ((TextView) pw.findViewById(R.id.password_view)).setText("Passw0rd!");
+        click(EarnUi.withText(pw.getWindow().getDecorView(), edit.getString(R.string.ok)));
+        AppTests.waitFor(edit::isFinishing);
+        assertEquals("213000", EarnUi.call(merchant, uuid, "otc/promisor/findOrderList", "type", "buy").get(0).get("instant").getTextValue());
     }
 
     @Test

@@ -66,12 +66,12 @@ public class OTCSellTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** A merchant's buy ad for 0.1 BTC at 200000 CNY, paid by bank; a verified seller with a bank account. */
+    /** A merchant's buy ad at 200000 CNY, paid by bank, with no total (as the app posts one); a verified seller with a bank account. */
     private static String[] merchantAndSeller(String btc) {
         String merchant = "buyer" + System.nanoTime() % 100000 + "@mail.test";
         String uuid = EarnUi.state().signIn(merchant, "Passw0rd!");
         EarnUi.state().reviewKyc(merchant, true, "");
-        EarnUi.call(merchant, uuid, "otc/promisor/createOrder", "type", "buy", "coinCode", "BTC", "leftCoinNum", "0.1",
+        EarnUi.call(merchant, uuid, "otc/promisor/createOrder", "type", "buy", "coinCode", "BTC",
                 "instant", "200000", "limitMinMoney", "100", "limitMaxMoney", "50000", "payMethod", "1", "userPassword", "Passw0rd!");
         String seller = EarnUi.newUser("otcseller");
         EarnUi.state().reviewKyc(seller, true, "");

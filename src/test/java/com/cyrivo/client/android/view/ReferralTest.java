@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,22 +39,62 @@ public class ReferralTest {
                 "captcha", EarnUi.state().lastCaptcha(device, ts), "language", "en");
     }
 
+    /** The friend swaps 100 and then 200 USDT of their account for BTC. */
+    private static void friendSwaps(String friend) {
+        String uuid = EarnUi.state().signIn(friend, "Friend123!");
+        EarnUi.fund(friend, "USDT", "300");
+        for (String amount : new String[] {"100", "200"}) {
+            EarnUi.call(friend, uuid, "api/v3/simpleExchange", "depositCoinCode", "USDT", "receiveCoinCode", "BTC", "depositCoinAmt", amount);
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void showsTheInvitedFriendAndCopiesTheInviteLink() throws Exception {
+    public void showsTheInvitedFriendWithTheRewardOfTheirSwapsAndCopiesTheInviteLink() throws Exception {
         String user = EarnUi.newUser("inviter");
         String friend = "friend" + System.nanoTime() % 100000 + "@mail.test";
         friendRegisters(friend, user);
+        friendSwaps(friend);
 
         ShareAwardActivity a = Robolectric.buildActivity(ShareAwardActivity.class).setup().get();
         ListView list = a.findViewById(R.id.share_listview);
         AppTests.waitFor(() -> list.getAdapter() != null);
         assertEquals("1", ((TextView) a.findViewById(R.id.share_number)).getText().toString());
-        assertEquals(friend, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.lv_name)).getText().toString());
+        // 300 USD swapped at the server's referral rate 0.001, in SWFTC at 0.002 USD
+        assertEquals("150", ((TextView) a.findViewById(R.id.share_total)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(friend, text(row, R.id.lv_name));
+        assertEquals("2", text(row, R.id.lv_number));
+        assertEquals("150", text(row, R.id.lv_award));
 
         click(a.findViewById(R.id.share_btn_copy));
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith(AppTestRunner.server().getBaseUrl()) && link.endsWith("InviteSignup.html?referrer=" + user));
+    }
+
+    @Test
+    public void aBdUserSeesEachInvitedWalletsSwapRewardsByDay() throws Exception {
+        String bd = "bd-partner@example.com"; // a BD user of the server's seed
+        AppTests.signIn(bd);
+        String friend = "wallet" + System.nanoTime() % 100000 + "@mail.test";
+        friendRegisters(friend, bd);
+        friendSwaps(friend);
+
+        ShareBDAwardActivity a = Robolectric.buildActivity(ShareBDAwardActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.bd_listview);
+        AppTests.waitFor(() -> list.getExpandableListAdapter() != null);
+        assertEquals("1", ((TextView) a.findViewById(R.id.bd_number)).getText().toString());
+        // 300 USD swapped at the server's BD rate 0.002, in SWFTC at 0.002 USD
+        assertEquals("300", ((TextView) a.findViewById(R.id.bd_total)).getText().toString());
+        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertEquals(friend, text(group, R.id.lv_wallet));
+        assertEquals(java.time.LocalDate.now().toString(), text(group, R.id.lv_time));
+        assertEquals("2", text(group, R.id.lv_number));
+        assertEquals("300", text(group, R.id.lv_award));
     }
 
     @Test
