@@ -255,7 +255,7 @@ public class DialogHelper {
                 int id = context.getResources().getIdentifier(name, "string",
                         context.getPackageName());
                 if (id != 0) {
-                    Toast.makeText(context, context.getResources().getString(id),
+                    Toast.makeText(context, context.getResources().getString(id, resMsg),
                             Toast.LENGTH_LONG).show();
                 } else if (resMsg != null) {
                     Toast.makeText(context, resMsg, Toast.LENGTH_LONG).show();

@@ -60,7 +60,7 @@ public class ErrorCodeDialogTest {
         DialogHelper.showErrorCodeDialog(screen, "1070", "no separator");
         assertEquals("no separator", ShadowToast.getTextOfLatestToast());
         DialogHelper.showErrorCodeDialog(screen, "979", "server text");
-        assertEquals("Request failed (code 979)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong password. Please try again.", ShadowToast.getTextOfLatestToast());
         DialogHelper.showErrorCodeDialog(screen, "4242", "server text");
         assertEquals("server text", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();

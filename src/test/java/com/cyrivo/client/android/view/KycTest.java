@@ -113,5 +113,7 @@ public class KycTest {
         tap(setting.findViewById(R.id.setting_bind_kyc));
         TextView reason = latestPopup().getContentView().findViewById(R.id.pop_content);
         assertEquals("The photo of the back is blurred", reason.getText().toString());
+        assertEquals("Identity verification failed",
+                ((TextView) latestPopup().getContentView().findViewById(R.id.pop_title)).getText().toString());
     }
 }

@@ -189,7 +189,7 @@ public class OTCSellTest {
         String[] parties = merchantAndSeller("0.005");
         String seller = parties[1];
         OTCUserActivity a = sellFor(parties[0], "2000", "0.005");
-        AppTests.waitFor(() -> a.getString(R.string.res_code952).equals(ShadowToast.getTextOfLatestToast()));
+        AppTests.waitFor(() -> a.getString(R.string.res_code952, "Insufficient balance").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
         assertEquals("0", EarnUi.state().frozen(seller, "BTC"));
         assertEquals("0.005", EarnUi.state().balance(seller, "BTC"));

@@ -404,6 +404,7 @@ public class SwftPayTest {
         AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_waiting_send)));
         click(payer.findViewById(R.id.pay_request_cancel_btn));
         WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows("Cancel request sent. The payment is refunded to you once the payee agrees."));
         AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_wait_refund)));
         assertEquals("40", st().frozen("jack@pay.test", "USDT"));
 
@@ -506,5 +507,22 @@ public class SwftPayTest {
         assertEquals("1", st().balance("paula@pay.test", "BNB"));
         assertEquals("0", st().frozen("paula@pay.test", "BNB"));
         assertEquals("2", st().balance("quinn@pay.test", "BNB"));
+    }
+
+    @Test
+    public void payeeAsksToBePaidADelayedPay() {
+        AppTests.signIn("rosa@pay.test");
+        st().signIn("sam@pay.test", "Sampass1");
+        fund("rosa@pay.test", "USDT", "10");
+        payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_03), "rosa@pay.test", "sam@pay.test", "4");
+
+        AppTests.signIn("sam@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> payee.findViewById(R.id.pay_request_send_btn).isShown());
+        click(payee.findViewById(R.id.pay_request_send_btn));
+        WalletScreens.tapDialogButton(payee.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows("Payment request sent. The funds are released to you once the payer confirms."));
+        AppTests.waitFor(() -> text(payee, R.id.result).equals(payee.getString(R.string.pay_delay_waiting)));
+        assertEquals("4", st().frozen("rosa@pay.test", "USDT"));
     }
 }
