@@ -42,6 +42,9 @@ public class AddressBookContactsTest {
         AddressBookActivity book = c.get();
         tap(book.findViewById(R.id.add_assets));
         AddCoinAddrActivity add = next(book, AddCoinAddrActivity.class);
+        // no coin picked yet: the form asks for one
+        tap(add.findViewById(R.id.add_addr_btn));
+        assertEquals(add.getString(R.string.select_token_type), ShadowToast.getTextOfLatestToast());
         tap(add.findViewById(R.id.add_addr_select));
         AppTests.waitFor(() -> popup().findViewById(R.id.add_addr_listview) != null);
         ListView coins = popup().findViewById(R.id.add_addr_listview);

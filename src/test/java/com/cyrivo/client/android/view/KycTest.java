@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
@@ -81,6 +82,7 @@ public class KycTest {
         tap(info.findViewById(R.id.kyc_btn));
         Intent toPictures = shadowOf(info).getNextStartedActivity();
         assertEquals("Germany", toPictures.getStringExtra("country"));
+        assertEquals("Passport", toPictures.getStringExtra("cardType"));
         KYCPictureActivity pictures = Robolectric.buildActivity(KYCPictureActivity.class, toPictures).setup().get();
 
         // the number to read in the video comes from the server
@@ -102,6 +104,10 @@ public class KycTest {
         Intent state = shadowOf(pictures).getNextStartedActivity();
         assertEquals(KYCStateActivity.class.getName(), state.getComponent().getClassName());
         assertEquals("S", state.getStringExtra("state"));
+        // the state screen shows the pending panel only
+        KYCStateActivity pending = Robolectric.buildActivity(KYCStateActivity.class, state).setup().get();
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.kyc_verifying_linear).getVisibility());
+        assertEquals(View.GONE, pending.findViewById(R.id.kyc_verify_success_linear).getVisibility());
         sc.pause().resume();
         TextView label = setting.findViewById(R.id.kyc_bind);
         AppTests.waitFor(() -> setting.getString(R.string.kyc_validate_ing).equals(label.getText().toString()));

@@ -7,6 +7,7 @@ import static com.cyrivo.client.android.fragment.SwapUi.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,8 @@ public class SwapHistoryTest {
 
         HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         AppTests.waitFor(() -> list(h).getAdapter() != null && list(h).getAdapter().getCount() == 2);
+        // an instant swap's row has no limit-order mark
+        assertEquals(View.GONE, list(h).getAdapter().getView(0, null, list(h)).findViewById(R.id.limit_order).getVisibility());
 
         // filter by the deposit coin
         ((TextView) h.findViewById(R.id.one_history_deposit_coin)).setText("ETH");

@@ -177,6 +177,7 @@ public class SwftPayTest {
         SwftPayReceiveActivity receive = Robolectric.buildActivity(SwftPayReceiveActivity.class).setup().get();
         ImageView qr = receive.findViewById(R.id.pay_scan_img);
         AppTests.waitFor(() -> qrText(qr) != null);
+        assertEquals("SWFTC", text(receive, R.id.coin_name));
 
         // set an amount and a remark on the config screen
         click(receive.findViewById(R.id.config_btn));
