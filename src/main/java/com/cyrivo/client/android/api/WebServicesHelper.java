@@ -483,8 +483,13 @@ public class WebServicesHelper {
      * Ethereum explorer or BSC explorer, follows isEthWalletState at call time.
      */
     public JsonNode getCoinBalance(String coinCodes) {
+        return getCoinBalance(coinCodes, appConfig.isEthWalletState());
+    }
+
+    /** The same on the chain given: the Ethereum explorer when eth, else the BSC explorer. */
+    public JsonNode getCoinBalance(String coinCodes, boolean eth) {
         String url = "";
-        if (appConfig.isEthWalletState()) {
+        if (eth) {
             url = "https://api-cn.etherscan.com/api?module=account&action=balance&address=" + coinCodes + "&tag=latest&apikey=" + "YOUR_ETHERSCAN_API_KEY";
         } else {
             url = "https://api.bscscan.com/api?module=account&action=balance&address=" + coinCodes + "&tag=latest&apikey=" + "YOUR_BSCSCAN_API_KEY";

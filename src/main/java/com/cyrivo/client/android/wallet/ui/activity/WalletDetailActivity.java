@@ -125,7 +125,7 @@ public class WalletDetailActivity extends BaseActivity {
         civWallet.setImageResource(wallet.isETHChain() ? R.drawable.wallet_logo_demo : R.drawable.bnb);
         btnMnemonicBackup.setVisibility(TextUtils.isEmpty(wallet.getMnemonic()) ? View.GONE : View.VISIBLE);
         disposables.add(Single.fromCallable(() -> {
-            JsonNode reply = WebServicesHelper.getInstance().getCoinBalance(wallet.getAddress());
+            JsonNode reply = WebServicesHelper.getInstance().getCoinBalance(wallet.getAddress(), wallet.isETHChain());
             return BalanceUtils.getScaledValue(reply.get("result").getValueAsText(), 18, RoundingMode.DOWN);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tvEthBalance::setText, Throwable::printStackTrace));

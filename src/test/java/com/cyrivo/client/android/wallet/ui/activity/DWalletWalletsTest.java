@@ -167,7 +167,9 @@ public class DWalletWalletsTest {
 
     @Test
     public void mePageListsWalletsSavesSettingsAndContacts() throws Exception {
-        WalletDaoUtils.insertNewWallet(ETHWalletUtils.importPrivateKey("bsc", PWD, "0x" + "33".repeat(32), false));
+        ETHWallet bsc = ETHWalletUtils.importPrivateKey("bsc", PWD, "0x" + "33".repeat(32), false);
+        WalletDaoUtils.insertNewWallet(bsc);
+        AppTestRunner.server().state().fundChain("bsc", bsc.getAddress(), "2500000000000000000");
         ETHWallet eth = ETHWalletUtils.importPrivateKey("eth", PWD, PRIVATE_KEY, true);
         WalletDaoUtils.insertNewWallet(eth);
         AppSession.getInstance().setDWalletState(true);
@@ -181,6 +183,10 @@ public class DWalletWalletsTest {
         assertEquals(2, wallets.getAdapter().getCount());
         wallets.performItemClick(null, 1, 1);
         assertEquals((long) eth.getId(), shadowOf(manager).getNextStartedActivity().getLongExtra("walletId", -1));
+        // the BSC wallet's screen shows its BNB while the current wallet is on ETH
+        wallets.performItemClick(null, 0, 0);
+        WalletDetailActivity detail = next(manager, WalletDetailActivity.class);
+        AppTests.waitFor(() -> "2.5000".contentEquals(((TextView) detail.findViewById(R.id.tv_eth_balance)).getText()));
 
         click(host.findViewById(R.id.lly_system_setting));
         SystemSettingActivity settings = next(host, SystemSettingActivity.class);
