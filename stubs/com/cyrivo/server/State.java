@@ -165,8 +165,11 @@ public final class State {
         return date(System.currentTimeMillis());
     }
 
+    /** A time as the app reads server times (FormatUtils.convertTimeZone): GMT+08. */
     static String date(long millis) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08"));
+        return f.format(new java.util.Date(millis));
     }
 
     static String plain(BigDecimal v) {

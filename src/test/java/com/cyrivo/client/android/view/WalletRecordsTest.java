@@ -12,7 +12,11 @@ import android.widget.TextView;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.server.State;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +38,11 @@ public class WalletRecordsTest {
     }
 
     @Test
-    public void aDepositShowsOnTheCoinPageAndOpensItsDetail() {
+    public void aDepositShowsOnTheCoinPageAndOpensItsDetail() throws Exception {
         State st = AppTestRunner.server().state();
         String user = "rec" + System.nanoTime() + "@example.com";
         AppTests.signIn(user);
+        AppSession.getInstance().setRegion("GMT+01");
         assertTrue(st.creditDeposit(st.depositAddress(user, "BTC"), "BTC", "0.25"));
         ChargeWithdrawalsActivity page = coinPage("BTC");
         ListView records = page.findViewById(R.id.charge_withdrawals_list);
@@ -49,5 +54,10 @@ public class WalletRecordsTest {
         TextView amount = detail.findViewById(R.id.currency_num);
         AppTests.waitFor(() -> amount.getText().toString().contains("0.25"));
         assertTrue(amount.getText().toString(), amount.getText().toString().startsWith("+"));
+        // the deposit's time, shown in the user's region
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        local.setTimeZone(TimeZone.getTimeZone("GMT+01"));
+        long shown = local.parse(((TextView) detail.findViewById(R.id.order_time)).getText().toString()).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - shown) < 300_000);
     }
 }
