@@ -376,6 +376,9 @@ final class PayApi extends Api {
             if ("2".equals(p.get("packetStatus"))) {
                 throw fail("1013", "The red packet has expired");
             }
+            if (r.user.userNo.equals(p.get("userNo"))) {
+                throw fail("1014", "You cannot open your own red packet");
+            }
             if (!where(where(st.list("packetClaims"), "packetId", p.get("packetId")), "claimer", r.user.userNo).isEmpty()) {
                 throw fail("1011", "Already received");
             }

@@ -115,6 +115,14 @@ public class RedPacketTest {
 
         click(open.findViewById(R.id.done_detail));
         next(open, RedPacketOpenDetailActivity.class);
+
+        // the sender can't open their own packet
+        AppTests.signIn("mia@red.test");
+        RedPacketOpenActivity own = Robolectric.buildActivity(RedPacketOpenActivity.class, open.getIntent()).setup().get();
+        click(own.findViewById(R.id.open_btn));
+        AppTests.waitFor(() -> own.findViewById(R.id.rp_tips_view).getVisibility() == View.VISIBLE);
+        assertEquals("You cannot open your own red packet", text(own, R.id.rp_tips_view));
+        assertEquals("10", st().balance("mia@red.test", "USDT"));
     }
 
     @Test
