@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pay (receive requests, pay out, delayed payments) and red packets. Second factor of a money
+ * Pay (receive requests, pay out, payment links, delayed payments) and red packets. Second factor of a money
  * operation: the finger token when fingerprint is enabled (else 1000 = use password), then the
  * authenticator when bound or an e-mail/SMS code (1039 = code needed).
  */
@@ -17,6 +17,9 @@ final class PayApi extends Api {
 
     /** Amounts of each red packet's shares, in claim order. */
     private final Map<String, List<BigDecimal>> shares = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The payment link (payId) each user opened last, by userNo; pay/out of its amount to its payer takes it. */
+    private final Map<String, String> opened = new java.util.concurrent.ConcurrentHashMap<>();
 
     PayApi(State st) {
         super(st);
@@ -46,8 +49,13 @@ final class PayApi extends Api {
             req.put("amount", amount.isEmpty() ? "" : State.plain(r.amount("amount")));
             return m("payId", req.get("payId"), "qRCode", qrImage((String) req.get("payId")));
         });
+        // a receive request, or a payment link not yet taken (payments without a payee)
         s.on("pay/findByPayId", true, r -> {
-            Map<String, Object> req = find(st.list("payRequests"), "payId", r.need("payId"));
+            List<Map<String, Object>> link = where(where(st.list("payments"), "payId", r.need("payId")), "targetUserNo", "");
+            Map<String, Object> req = link.isEmpty() ? find(st.list("payRequests"), "payId", r.need("payId")) : link.get(0);
+            if (!link.isEmpty()) {
+                opened.put(r.user.userNo, r.need("payId"));
+            }
             return m("payId", req.get("payId"), "userNo", req.get("userNo"), "coinCode", req.get("coinCode"),
                     "amount", req.get("amount"), "remark", req.get("remark"));
         });
@@ -69,15 +77,16 @@ final class PayApi extends Api {
             }
             return page(r, mine);
         });
-        s.on("pay/applyForLoan", true, r -> step(r, "targetUserNo", "TRANSFER_DELAY_SEND", "PAY_FREEZE"));
+        // the payee's two buttons show in TRANSFER_DELAY_SEND and TRANSFER_WAIT_REFUND alike (see shownTo)
+        s.on("pay/applyForLoan", true, r -> step(r, "targetUserNo", "TRANSFER_DELAY_SEND|TRANSFER_WAIT_REFUND", "PAY_FREEZE"));
         s.on("pay/confirmLoan", true, r -> {
-            Map<String, Object> p = step(r, "userNo", null, "TB_SUCCESS");
+            Map<String, Object> p = step(r, "userNo", "TRANSFER_DELAY_SEND|PAY_FREEZE", "TB_SUCCESS");
             release(p, true);
             return "";
         });
         s.on("pay/applyCancel", true, r -> step(r, "userNo", "TRANSFER_DELAY_SEND", "TRANSFER_WAIT_REFUND"));
         s.on("pay/confirmCancelLoan", true, r -> {
-            Map<String, Object> p = step(r, "targetUserNo", "TRANSFER_WAIT_REFUND", "REFUND_SUCCESS");
+            Map<String, Object> p = step(r, "targetUserNo", "TRANSFER_DELAY_SEND|TRANSFER_WAIT_REFUND", "REFUND_SUCCESS");
             release(p, false);
             return "";
         });
@@ -205,14 +214,20 @@ final class PayApi extends Api {
             amount = fixed.isEmpty() ? r.amount("amount") : new BigDecimal(fixed);
             remark = (String) req.get("remark");
         } else {
-            target = r.need("targetUserNo");
+            // no payee: a payment link, kept under its payId for whoever opens the link
+            target = r.s("targetUserNo", "");
             coinCode = coin(r.need("coinCode", "currencyType")).code;
             amount = r.amount("amount", "chargingAmt");
         }
-        if (!st.users.containsKey(target) || target.equals(r.user.userNo)) {
+        if (!target.isEmpty() && (!st.users.containsKey(target) || target.equals(r.user.userNo))) {
             throw fail("214", "The payee account does not exist");
         }
         payAuth(r, "pay", AssetApi.usd(coin(coinCode), amount));
+        Map<String, Object> link = where(st.list("payments"), "payId", opened.get(r.user.userNo)).stream().findFirst().orElse(null);
+        if (link != null && target.equals(link.get("userNo"))
+                && coinCode.equals(link.get("coinCode")) && amount.compareTo(new BigDecimal((String) link.get("amount"))) == 0) {
+            return take(link, r.user.userNo);
+        }
         String minutes = r.s("delayTime", "0").replaceAll("\\D", "");
         int delay = minutes.isEmpty() ? 0 : Integer.parseInt(minutes);
         Map<String, Object> p;
@@ -230,15 +245,37 @@ final class PayApi extends Api {
             p.put("transOrder", p.get("payId"));
             st.list("payments").add(p);
             payRecord(p, (String) p.get("userNo"), false);
-            if (delay == 0) {
+            if (delay == 0 && !target.isEmpty()) {
                 credit(target, coinCode, amount);
             }
-            payRecord(p, target, true);
+            if (!target.isEmpty()) {
+                payRecord(p, target, true);
+            }
         }
         return m("payId", p.get("payId"), "userNo", target);
     }
 
-    /** Moves a delayed payment to the next state; who = the party allowed to take this step. */
+    /** The user who opened a payment link takes it: the amount debited from the payer is credited to them. */
+    private Object take(Map<String, Object> p, String payee) {
+        synchronized (st) {
+            if (!"".equals(p.get("targetUserNo"))) {
+                throw fail("1009", "The payment has been taken");
+            }
+            p.put("targetUserNo", payee);
+            opened.remove(payee);
+            credit(payee, (String) p.get("coinCode"), new BigDecimal((String) p.get("amount")));
+            payRecord(p, payee, true);
+            for (Map<String, Object> r : where(where(st.records, "transOrder", p.get("payId")), "userNo", p.get("userNo"))) {
+                r.put("targetUserNo", payee);
+            }
+        }
+        return m("payId", p.get("payId"), "userNo", p.get("userNo"));
+    }
+
+    /**
+     * Moves a delayed payment to the next state; who = the party allowed to take this step, from =
+     * the states it starts from (joined by |).
+     */
     private Map<String, Object> step(Req r, String who, String from, String to) {
         settleDue();
         Map<String, Object> p = find(st.list("payments"), "payId", r.need("payId"));
@@ -247,7 +284,7 @@ final class PayApi extends Api {
                 throw fail("1005", "Payment not found");
             }
             Object now = p.get("status");
-            if (from != null ? !from.equals(now) : !("TRANSFER_DELAY_SEND".equals(now) || "PAY_FREEZE".equals(now))) {
+            if (!String.valueOf(now).matches(from)) {
                 throw fail("1009", "The payment cannot change from " + now);
             }
             setStatus(p, to);
@@ -261,7 +298,11 @@ final class PayApi extends Api {
         String to = (String) p.get(toPayee ? "targetUserNo" : "userNo");
         unfreeze((String) p.get("userNo"), (String) p.get("coinCode"), amount, !toPayee);
         if (toPayee) {
-            credit(to, (String) p.get("coinCode"), amount);
+            BigDecimal after = credit(to, (String) p.get("coinCode"), amount);
+            for (Map<String, Object> r : where(where(st.records, "transOrder", p.get("payId")), "userNo", to)) {
+                r.put("transBefore", State.plain(after.subtract(amount)));
+                r.put("transAfter", State.plain(after));
+            }
         } else {
             rec(to, "pay_refund", (String) p.get("coinCode"), amount, true, (String) p.get("remark"));
         }
@@ -274,6 +315,9 @@ final class PayApi extends Api {
         last.put("transOrder", p.get("payId"));
         last.put("targetUserNo", p.get(in ? "userNo" : "targetUserNo"));
         last.put("status", shownTo(p, userNo));
+        if (in && !"TB_SUCCESS".equals(p.get("status"))) {
+            last.put("transBefore", last.get("transAfter")); // not credited yet: see release
+        }
     }
 
     /** A payment's status as its party sees it: the payee waits to be paid, or sees it cancelled. */

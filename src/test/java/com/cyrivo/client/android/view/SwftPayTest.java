@@ -28,8 +28,10 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.api.WebServicesHelper;
+import com.cyrivo.client.android.bean.AccountWithdrawHistoryBean;
 import com.cyrivo.client.android.bean.PayBean;
 import com.cyrivo.client.android.fragment.SupportFragment;
+import com.cyrivo.client.android.share.ShareDialog;
 import com.cyrivo.client.android.bean.RedPacketCoinBean;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
@@ -232,15 +234,56 @@ public class SwftPayTest {
         type(pay, R.id.swft_payment_edit_quantity, amount);
         type(pay, R.id.swft_payment_remark, "rent");
         click(pay.findViewById(R.id.swft_payment_button_confirm));
+        // without a payee the confirmation shows after the KYC gate's answer
+        AppTests.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && popup().findViewById(R.id.pop_confirm) != null);
         click(popup().findViewById(R.id.pop_confirm));
+        return verify(next(pay, SwftPayVerifyActivity.class), from);
+    }
 
-        SwftPayVerifyActivity verify = next(pay, SwftPayVerifyActivity.class);
+    /** The payer verifies with password and e-mail code; returns the screen that follows. */
+    static SwftPayAffirmActivity verify(SwftPayVerifyActivity verify, String from) {
         click(verify.findViewById(R.id.swft_pay_tv_yzm));
         AppTests.waitFor(() -> st().lastCode(from) != null);
         type(verify, R.id.swft_pay_edit_login_pw, "Passw0rd!");
         type(verify, R.id.swft_pay_edit_yzm, st().lastCode(from));
         click(verify.findViewById(R.id.swft_pay_confirm_button));
         return next(verify, SwftPayAffirmActivity.class);
+    }
+
+    @Test
+    public void payALinkWithoutPayeeThatThePayeeTakes() {
+        AppTests.signIn("rita@pay.test");
+        fund("rita@pay.test", "USDT", "50");
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin("USDT");
+        SwftPayAffirmActivity done = payFrom(pay, "rita@pay.test", "", "20");
+        assertEquals("20", text(done, R.id.swft_pay_affirm_number_tv));
+        assertEquals("30", st().balance("rita@pay.test", "USDT"));
+
+        // the payer shares the payment's link
+        click(done.findViewById(R.id.swft_pay_confirm_button));
+        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_system));
+        String shared = ((Intent) started(done).intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String link = shared.substring(shared.lastIndexOf(' ') + 1);
+
+        // the payee scans it, confirms its fixed amount and verifies: the payment is theirs
+        AppTests.signIn("sam@pay.test");
+        SwftPayScanConfirmActivity confirm = next(scan(link), SwftPayScanConfirmActivity.class);
+        assertEquals("20", text(confirm, R.id.scan_amount));
+        click(confirm.findViewById(R.id.swft_payment_button_confirm));
+        verify(Robolectric.buildActivity(SwftPayVerifyActivity.class, started(confirm).intent).setup().get(), "sam@pay.test");
+        assertEquals("20", st().balance("sam@pay.test", "USDT"));
+        assertEquals("30", st().balance("rita@pay.test", "USDT"));
+
+        // a link is taken once
+        AppTests.signIn("tess@pay.test");
+        scan(link);
+        AppTests.waitFor(() -> ("Not found: " + link.substring(link.lastIndexOf('/') + 1)).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", st().balance("tess@pay.test", "USDT"));
     }
 
     @Test
@@ -422,6 +465,47 @@ public class SwftPayTest {
     }
 
     @Test
+    public void delayedPayTheRecipientDeclinesAtOnce() {
+        AppTests.signIn("uma@pay.test");
+        st().signIn("vic@pay.test", "Vicpass1");
+        fund("uma@pay.test", "USDT", "10");
+        payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_05), "uma@pay.test", "vic@pay.test", "6");
+
+        AppTests.signIn("vic@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> payee.findViewById(R.id.pay_cf_cancel_btn).isShown());
+        click(payee.findViewById(R.id.pay_cf_cancel_btn));
+        WalletScreens.tapDialogButton(payee.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payee.getString(R.string.pay_delay_cancel_success)));
+        assertEquals("10", st().balance("uma@pay.test", "USDT"));
+        assertEquals("0", st().frozen("uma@pay.test", "USDT"));
+        assertEquals("0", st().balance("vic@pay.test", "USDT"));
+    }
+
+    @Test
+    public void delayedPayTheRecipientAsksForItAfterACancelRequest() {
+        AppTests.signIn("walt@pay.test");
+        st().signIn("xena@pay.test", "Xenapass1");
+        fund("walt@pay.test", "USDT", "10");
+        payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_05), "walt@pay.test", "xena@pay.test", "6");
+        WalletMoneyRecordActivity payer = openPayment(true);
+        AppTests.waitFor(() -> payer.findViewById(R.id.pay_request_cancel_btn).isShown());
+        click(payer.findViewById(R.id.pay_request_cancel_btn));
+        WalletScreens.tapDialogButton(payer.getString(R.string.ok));
+        AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_delay_wait_refund)));
+
+        AppTests.signIn("xena@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> payee.findViewById(R.id.pay_request_send_btn).isShown());
+        click(payee.findViewById(R.id.pay_request_send_btn));
+        WalletScreens.tapDialogButton(payee.getString(R.string.ok));
+        AppTests.waitFor(() -> dialogShows(payee.getString(R.string.res_code1029)));
+        AppTests.waitFor(() -> text(payee, R.id.result).equals(payee.getString(R.string.pay_delay_waiting)));
+        assertEquals("6", st().frozen("walt@pay.test", "USDT"));
+        assertEquals("0", st().balance("xena@pay.test", "USDT"));
+    }
+
+    @Test
     public void delayedPayNeedsAPayee() {
         AppTests.signIn("liam@pay.test");
         fund("liam@pay.test", "USDT", "10");
@@ -490,10 +574,11 @@ public class SwftPayTest {
     }
 
     @Test
-    public void delayedPayGoesToThePayeeWhenThePayerConfirms() {
+    public void delayedPayGoesToThePayeeWhenThePayerConfirms() throws Exception {
         AppTests.signIn("paula@pay.test");
         st().signIn("quinn@pay.test", "Quinnpass1");
         fund("paula@pay.test", "BNB", "3");
+        fund("quinn@pay.test", "BNB", "1");
         payFrom(payWithDelay("BNB", R.id.swft_pay_delayed_03), "paula@pay.test", "quinn@pay.test", "2");
         assertEquals("2", st().frozen("paula@pay.test", "BNB"));
 
@@ -505,6 +590,16 @@ public class SwftPayTest {
         AppTests.waitFor(() -> text(payer, R.id.result).equals(payer.getString(R.string.pay_send_success)));
         assertEquals("1", st().balance("paula@pay.test", "BNB"));
         assertEquals("0", st().frozen("paula@pay.test", "BNB"));
-        assertEquals("2", st().balance("quinn@pay.test", "BNB"));
+        assertEquals("3", st().balance("quinn@pay.test", "BNB"));
+
+        // the payee's record holds the balances of the moment the money was credited
+        AppTests.signIn("quinn@pay.test");
+        WalletMoneyRecordActivity payee = openPayment(false);
+        AppTests.waitFor(() -> text(payee, R.id.result).equals(payee.getString(R.string.pay_receive_success)));
+        Field bean = WalletMoneyRecordActivity.class.getDeclaredField("accountWithdrawHistoryBean");
+        bean.setAccessible(true);
+        AccountWithdrawHistoryBean record = (AccountWithdrawHistoryBean) bean.get(payee);
+        assertEquals("1", record.getTransBefore());
+        assertEquals("3", record.getTransAfter());
     }
 }
