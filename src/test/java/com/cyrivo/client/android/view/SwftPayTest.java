@@ -608,11 +608,11 @@ public class SwftPayTest {
     @Test
     public void payeeAsksToBePaidADelayedPay() {
         AppTests.signIn("rosa@pay.test");
-        st().signIn("sam@pay.test", "Sampass1");
+        st().signIn("seth@pay.test", "Sethpass1");
         fund("rosa@pay.test", "USDT", "10");
-        payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_03), "rosa@pay.test", "sam@pay.test", "4");
+        payFrom(payWithDelay("USDT", R.id.swft_pay_delayed_03), "rosa@pay.test", "seth@pay.test", "4");
 
-        AppTests.signIn("sam@pay.test");
+        AppTests.signIn("seth@pay.test");
         WalletMoneyRecordActivity payee = openPayment(false);
         AppTests.waitFor(() -> payee.findViewById(R.id.pay_request_send_btn).isShown());
         click(payee.findViewById(R.id.pay_request_send_btn));
