@@ -282,7 +282,7 @@ final class AccountApi extends Api {
     private Map<String, Object> bindInfo(State.User u) {
         Map<String, Object> d = m("email", u.email, "telephone", u.telephone, "bindAuthCode", u.gaSecret != null,
                 "isFingerEnable", u.fingerEnable, "withdrawEnable", gaOn(u, "withdraw"), "internalEnable", gaOn(u, "internal"),
-                "redPacketEnable", gaOn(u, "red_packet"), "payEnable", gaOn(u, "pay"), "kycState", u.kycState, "kycReasonCn", u.kycReason, "kycReasonEn", u.kycReason, "withdrawKyc", "false",
+                "redPacketEnable", gaOn(u, "red_packet"), "payEnable", gaOn(u, "pay"), "kycState", u.kycState, "kycReasonCn", u.kycReason, "kycReasonEn", u.kycReason, "withdrawKyc", u.withdrawKyc,
                 "activeMinerState", u.minerActive, "referrerUrl", st.baseUrl + "swft-v3/InviteSignup.html?referrer=" + u.userNo);
         d.putAll(prefixed(gaFlags(u)));
         return d;

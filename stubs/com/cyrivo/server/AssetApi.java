@@ -33,9 +33,13 @@ final class AssetApi extends Api {
         s.on("api/v3/queryAsset", true, r -> {
             State.Coin c = coin(r.need("currencyType", "coinCode"));
             BigDecimal avail = st.bal(r.user.userNo, c.code).avail;
+            // deposits are open unless the server's settings name the country of the user's KYC
+            String country = r.user.kycInfo.get("nationality");
+            boolean closed = country != null
+                    && java.util.Arrays.asList(st.settings.get("unsupportedCountries").getTextValue().split(",")).contains(country);
             return m("amount", avail, "equivalentUSDT", usd(c, avail), "equivalentCNY", usd(c, avail).multiply(new BigDecimal("7")),
                     "isAllowWithdraw", "Y", "isAllowRecharge", "Y", "isAllowInnerTranfer", "Y", "isSupportFio", "Y",
-                    "isSupportAdvanced", "Y", "isAvailable", "Y", "isSupportMemo", c.memo);
+                    "isSupportAdvanced", "Y", "isAvailable", "Y", "isSupportMemo", c.memo, "isSupportCountry", closed ? "N" : "Y");
         });
         s.on("transapi/availableAmt", true, r -> {
             State.Coin c = coin(r.need("currencyType", "coinCode"));
@@ -90,13 +94,13 @@ final class AssetApi extends Api {
         });
         s.on("api/v3/internalTransfer", true, this::transfer);
         s.on("usualAddress/add", true, r -> {
-            r.user.addresses.add(m("id", State.nextId(""), "coinCode", r.need("coinCode"),
+            r.user.addresses.add(m("id", State.nextId(""), "coinCode", coin(r.need("coinCode")).code,
                     "coinAllCode", r.s("coinAllCode", ""), "usualAddress", r.need("usualAddress"), "remarks", r.s("remarks", "")));
             return "true";
         });
         s.on("usualAddress/delete", true, r -> {
             r.user.addresses.remove(find(r.user.addresses, "id", r.need("id")));
-            return "";
+            return "true";
         });
         s.on("usualAddress/list", true, r -> where(r.user.addresses, "coinCode", r.need("coinCode")));
         s.on("usualAddress/listAll", true, r -> new ArrayList<>(r.user.addresses));

@@ -118,7 +118,7 @@ final class ChainApi extends Api {
                                 State.Coin coin = st.coinOfContract((String) tx.get("to"));
                                 v.put("tokenSymbol", coin == null ? "TOKEN" : coin.code);
                                 v.put("tokenName", coin == null ? "Token" : coin.allName);
-                                v.put("tokenDecimal", "18");
+                                v.put("tokenDecimal", coin == null ? "18" : String.valueOf(coin.decimals));
                             }
                             out.add(v);
                         }
@@ -232,7 +232,7 @@ final class ChainApi extends Api {
         }
     }
 
-    /** ERC-20 reads: balanceOf(address), decimals(). */
+    /** ERC-20 reads: balanceOf(address), decimals() (a contract outside the catalogue has 18). */
     private Object ethCall(Chain c, JsonNode tx) {
         String to = tx.path("to").getTextValue();
         String data = Numeric.cleanHexPrefix(tx.path("data").getTextValue() == null ? tx.path("input").getTextValue() : tx.path("data").getTextValue());
@@ -241,7 +241,8 @@ final class ChainApi extends Api {
             return Numeric.toHexStringWithPrefixZeroPadded(c.token(to, holder), 64);
         }
         if (data.startsWith("313ce567")) {
-            return Numeric.toHexStringWithPrefixZeroPadded(BigInteger.valueOf(18), 64);
+            State.Coin coin = st.coinOfContract(to);
+            return Numeric.toHexStringWithPrefixZeroPadded(BigInteger.valueOf(coin == null ? 18 : coin.decimals), 64);
         }
         return "0x";
     }
@@ -293,7 +294,7 @@ final class ChainApi extends Api {
         if (token) {
             State.Coin coin = st.coinOfContract(to);
             if (coin != null) {
-                st.creditDeposit(tokenTo, coin.code, State.plain(new BigDecimal(tokenValue).movePointLeft(18)));
+                st.creditDeposit(tokenTo, coin.code, State.plain(new BigDecimal(tokenValue).movePointLeft(coin.decimals)));
             }
         } else if (tx.getValue().signum() > 0) {
             st.creditDeposit(to, c.coin, State.plain(new BigDecimal(tx.getValue()).movePointLeft(18)));

@@ -22,8 +22,22 @@ final class MarketApi extends Api {
         s.on("v1/coin/list/mytoken", false, r -> pageOf(r, all(r)));
         s.on("v1/coin/listPlatformCoin", false, this::all);
         s.on("v1/coin/listPlatformCoin/mytoken", false, this::all);
-        s.on("v1/coin/PlatformCoin", false, r -> new ArrayList<>(st.coins.keySet()));
-        s.on("market/getCoinId", false, this::all);
+        // the platform coins' codes, then their currency ids on the quote host (MarketFragment4 reads the second)
+        s.on("v1/coin/PlatformCoin", false, r -> {
+            List<String> ids = new ArrayList<>();
+            for (int i = 1; i <= st.coins.size(); i++) {
+                ids.add(String.valueOf(i));
+            }
+            return List.of(String.join(",", st.coins.keySet()), String.join(",", ids));
+        });
+        // each coin's currency id on the quote host beside its own id, which the market lists look up
+        s.on("market/getCoinId", false, r -> {
+            List<Map<String, Object>> out = all(r);
+            for (Map<String, Object> c : out) {
+                c.put("currencyId", c.get("rank"));
+            }
+            return out;
+        });
         s.on("v1/coin/findBySymbol", false, r -> {
             String sym = r.need("symbol").trim().toUpperCase();
             List<Map<String, Object>> out = new ArrayList<>();
@@ -74,8 +88,10 @@ final class MarketApi extends Api {
         });
         s.on("v1/coin/apiType", false, r -> m("apiUrl", st.baseUrl + "ext/market/currency/"));
         s.onPrefix("market/trend", r -> {
-            String code = r.path.substring("market/trend".length()).replace("/", "").toUpperCase();
-            return m("resCode", "800", "resMsg", "success", "data", trend(coin(code)));
+            Map<String, Object> out = new java.util.LinkedHashMap<>();
+            out.put("code", 0);
+            out.put("data", Map.of("trend", trend(r, coin(r.need("coinCode").toUpperCase()))));
+            return out;
         });
         s.onPrefix("ext/mytoken/", this::quotes);
     }
@@ -108,7 +124,7 @@ final class MarketApi extends Api {
     /** 24 h change in percent of a coin's USD price, from the price history. */
     BigDecimal change(State.Coin c) {
         BigDecimal old = c.usd;
-        long since = System.currentTimeMillis() - 24 * 3600_000L;
+        long since = st.millis() - 24 * 3600_000L;
         for (Map<String, Object> p : where(st.list("priceHistory"), "coin", c.code)) {
             if (Long.parseLong((String) p.get("time")) >= since) {
                 old = new BigDecimal((String) p.get("usd"));
@@ -139,12 +155,35 @@ final class MarketApi extends Api {
         return out;
     }
 
-    private List<Map<String, Object>> trend(State.Coin c) {
+    /**
+     * The coin's USD price at every period (15m, 2h, 1d) back from the server's now, newest first,
+     * at most limit points and none before its first price; volume_to is the USD value of its
+     * trades within each period.
+     */
+    private List<Map<String, Object>> trend(Req r, State.Coin c) {
+        String period = r.s("period", "1d");
+        long step = Long.parseLong(period.replaceAll("\\D", ""))
+                * (period.endsWith("m") ? 60_000L : period.endsWith("h") ? 3600_000L : 86_400_000L);
+        List<Map<String, Object>> prices = where(st.list("priceHistory"), "coin", c.code);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : where(st.list("priceHistory"), "coin", c.code)) {
-            out.add(m("time", Long.parseLong((String) p.get("time")) / 1000, "price", p.get("usd"), "volume_to", 0));
+        for (long t = st.millis(); out.size() < r.i("limit", 100) && t >= Long.parseLong((String) prices.get(0).get("time")); t -= step) {
+            BigDecimal price = null;
+            for (Map<String, Object> p : prices) {
+                if (Long.parseLong((String) p.get("time")) <= t) {
+                    price = new BigDecimal((String) p.get("usd"));
+                }
+            }
+            BigDecimal vol = BigDecimal.ZERO;
+            for (String q : TradeApi.QUOTES) {
+                for (Map<String, Object> f : where(st.list("fills"), "pair", c.code + "/" + q)) {
+                    long ts = Long.parseLong((String) f.get("ts"));
+                    if (ts > t - step && ts <= t) {
+                        vol = vol.add(new BigDecimal((String) f.get("amount")).multiply(price));
+                    }
+                }
+            }
+            out.add(m("time", t / 1000, "price", price, "volume_to", vol.setScale(2, RoundingMode.DOWN)));
         }
-        out.add(m("time", System.currentTimeMillis() / 1000, "price", c.usd, "volume_to", 0));
         return out;
     }
 
@@ -168,7 +207,7 @@ final class MarketApi extends Api {
             out.put("data", Map.of("list", list));
         } else if (sub.startsWith("symbol/trend")) {
             String sym = r.s("symbol", r.s("currency", "BTC"));
-            out.put("data", Map.of("trend", trend(byId(sym))));
+            out.put("data", Map.of("trend", trend(r, byId(sym))));
         } else {
             out.put("data", list);
         }

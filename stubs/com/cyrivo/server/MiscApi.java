@@ -23,7 +23,7 @@ final class MiscApi extends Api {
 
     @Override
     void register(ReplacementServer s) {
-        s.on("accountapi/currentVersion", false, r -> m("version", st.appVersionCode, "forceUpdate", "N",
+        s.on("accountapi/currentVersion", false, r -> m("version", st.appVersionCode, "forceUpdate", st.settings.get("forceUpdate").getTextValue(),
                 "url", st.baseUrl + "download/app-" + st.appVersionCode + ".apk",
                 "CnContext", "New version " + st.appVersionCode, "EnContext", "New version " + st.appVersionCode,
                 "cn_tips", "", "en_tips", ""));

@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Own server: every path of the contract under the base URL ({@link #getBaseUrl()}), POST + JSON
  * with the {"resCode","resMsg","data"} envelope; GET captcha, market/trend..., v1/coin/apiType;
- * multipart uploads; web pages (*.html, pp/, pr/, r/), coin icons (any *.png) and the APK
+ * multipart uploads; web pages (*.html, pp/, pr/, r/; the close-account page cancelAccount_app.html
+ * posts accountapi/cancelAccount), coin icons (any *.png) and the APK
  * (download/app-<versionCode>.apk, any *.apk).
  *
  * Third-party hosts, served under the same base:
@@ -45,7 +46,8 @@ import com.sun.net.httpserver.HttpServer;
  * Tests reach what a user would see outside the app through {@link #state()}: lastCode(userNo),
  * lastCaptcha(equipmentNo, timestamp), gaSecret(userNo) + State.totp(secret, seconds),
  * lastResetPassword(userNo), depositAddress(userNo, coin), creditDeposit(address, coin, amount),
- * setPrice(coin, usd), reviewKyc(userNo, approve, reason), fundChain(chain, address, wei),
+ * setPrice(coin, usd), reviewKyc(userNo, approve, reason), requireKycToWithdraw(userNo, required),
+ * fundChain(chain, address, wei),
  * fundToken(chain, contract, address, amount), tokenContract(coin), appVersionCode,
  * and passDays(days), which moves the server's clock on (daily interest, releases, mining).
  * {@link #bridgeUrl()} starts the WalletConnect bridge (a WebSocket server of its own) on first use.
@@ -252,6 +254,9 @@ public final class ReplacementServer {
             return new Api.Raw(200, "application/vnd.android.package-archive",
                     ("APK " + state.appVersionCode).getBytes(StandardCharsets.UTF_8));
         }
+        if (path.endsWith("cancelAccount_app.html")) {
+            return new Api.Raw(200, "text/html;charset=utf-8", closeAccountPage().getBytes(StandardCharsets.UTF_8));
+        }
         if (path.endsWith(".html") || path.endsWith(".htm") || path.startsWith("pp/") || path.startsWith("pr/")
                 || path.startsWith("r/") || path.startsWith("ext/market")) {
             String title = path.substring(path.lastIndexOf('/', path.length() - 2) + 1);
@@ -260,6 +265,28 @@ public final class ReplacementServer {
             return new Api.Raw(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         return new Api.Raw(404, "text/plain", ("No such path: " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The close-account page: the password and a button that closes the account with the session
+     * the app's bridge (window.android) gives, then tells the app it is closed.
+     */
+    private String closeAccountPage() {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Close account</title></head><body>"
+                + "<h1>Close account</h1><p><input type=\"password\" id=\"pw\" placeholder=\"Login password\"></p>"
+                + "<p><button onclick=\"closeAccount()\">Close account</button></p><p id=\"msg\"></p><script>"
+                + "function closeAccount() {"
+                + " var body = JSON.parse(android.getUserInfo());"
+                + " body.userPassword = document.getElementById('pw').value;"
+                + " var x = new XMLHttpRequest();"
+                + " x.open('POST', '" + getBaseUrl() + "accountapi/cancelAccount');"
+                + " x.setRequestHeader('Content-Type', 'application/json');"
+                + " x.onload = function () {"
+                + "  var r = JSON.parse(x.responseText);"
+                + "  if (r.resCode == '800') { android.cancelAccountFinished(); } else { document.getElementById('msg').textContent = r.resMsg; }"
+                + " };"
+                + " x.send(JSON.stringify(body));"
+                + "}</script></body></html>";
     }
 
     /** A small PNG with the text drawn on it. */

@@ -48,6 +48,7 @@ public final class State {
         final List<Map<String, Object>> friends = new ArrayList<>();
         final List<String> kycFiles = new ArrayList<>();
         boolean minerActive;
+        boolean withdrawKyc;      // withdrawals wait for an approved KYC
         boolean tradeTermsAgreed;
         String lastPair;
         final java.util.Set<String> favourites = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -81,6 +82,7 @@ public final class State {
         final BigDecimal withdrawFee;
         final BigDecimal min;
         final BigDecimal max;
+        int decimals = 18;        // decimals on a chain: 18 unless seed.json gives a token its own
 
         Coin(String code, String allName, String chain, String memo, String usd, String fee, String min, String max) {
             this.code = code;
@@ -126,6 +128,9 @@ public final class State {
                 addCoin(c.get("code").getTextValue(), c.get("name").getTextValue(), c.get("chain").getTextValue(),
                         c.get("memo").getTextValue(), c.get("usd").getTextValue(), c.get("withdrawFee").getTextValue(),
                         c.get("min").getTextValue(), c.get("max").getTextValue());
+                if (c.has("decimals")) {
+                    coins.get(c.get("code").getTextValue()).decimals = c.get("decimals").getIntValue();
+                }
             }
             seed.get("settings").getFields().forEachRemaining(e -> settings.put(e.getKey(), e.getValue()));
         } catch (java.io.IOException | NullPointerException e) {
@@ -222,6 +227,11 @@ public final class State {
         User u = users.get(userNo);
         u.kycState = approve ? "Y" : "F";
         u.kycReason = approve ? "" : reason;
+    }
+
+    /** Test side: whether the user's withdrawals wait for an approved KYC (the back office's call). */
+    public void requireKycToWithdraw(String userNo, boolean required) {
+        users.get(userNo).withdrawKyc = required;
     }
 
     /** Test side: the temporary password mailed by the last password reset. */
@@ -415,7 +425,7 @@ public final class State {
         Coin c = coins.get(coin);
         if (c != null) {
             c.usd = new BigDecimal(usd);
-            list("priceHistory").add(Api.m("coin", c.code, "usd", c.usd, "time", System.currentTimeMillis()));
+            list("priceHistory").add(Api.m("coin", c.code, "usd", c.usd, "time", millis()));
         }
         if (priceListener != null) {
             priceListener.run();
@@ -448,13 +458,13 @@ public final class State {
 
     /**
      * A withdrawal leaving for an outside address: ETH and BNB arrive as native coin on their
-     * chain, the catalogue's ERC-20 coins as tokens on the ETH chain (18 decimals); other coins leave the model.
+     * chain, the catalogue's ERC-20 coins as tokens on the ETH chain (in the token's decimals); other coins leave the model.
      */
     void chainCredit(String coin, String address, BigDecimal amount) {
         if (!address.matches("0x[0-9a-fA-F]{40}")) {
             return;
         }
-        java.math.BigInteger wei = amount.movePointRight(18).toBigInteger();
+        java.math.BigInteger wei = amount.movePointRight(coins.get(coin).decimals).toBigInteger();
         if (coin.equals("ETH") || coin.equals("BNB")) {
             fundChain(coin.equals("ETH") ? "eth" : "bsc", address, wei.toString());
         } else if (!contractOf(coin).isEmpty()) {

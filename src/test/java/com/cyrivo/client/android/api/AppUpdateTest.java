@@ -6,6 +6,8 @@ import static com.cyrivo.client.android.fragment.SwapUi.nextStarted;
 import static com.cyrivo.client.android.fragment.SwapUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +50,7 @@ public class AppUpdateTest {
     @After
     public void backToCurrent() {
         st.appVersionCode = 1;
+        st.setSetting("forceUpdate", "N");
     }
 
     /** Home opens and offers the server's newer version; the user agrees. */
@@ -75,5 +78,16 @@ public class AppUpdateTest {
         SwftActivity a = agreeToUpdate();
         assertEquals(a.getString(R.string.permission_store_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "swft.apk").exists());
+    }
+
+    @Test
+    public void aForcedUpdateOffersOnlyUpdateOrLeavingTheApp() {
+        st.setSetting("forceUpdate", "Y");
+        SwftActivity a = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        Dialog prompt = dialogWith("New version 7");
+        assertNull(findText(prompt.getWindow().getDecorView(), a.getString(R.string.auto_upgrade_cancel)));
+        tap(findText(prompt.getWindow().getDecorView(), a.getString(R.string.dialog_button_exit)));
+        assertTrue(prompt.isShowing());
+        AppTests.waitFor(a::isFinishing);
     }
 }

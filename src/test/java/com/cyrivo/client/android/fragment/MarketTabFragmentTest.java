@@ -18,9 +18,14 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.ShadowRealTabHost;
 import com.cyrivo.client.android.bean.MarketCoin;
+import com.cyrivo.client.android.cache.CoinCacheStore;
 import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.client.android.view.MarketActivity;
+import com.cyrivo.client.android.view.MarketCoinDetail;
 import com.cyrivo.client.android.view.MarketWebActivity;
 import com.cyrivo.client.android.view.SwftActivity;
+import com.cyrivo.server.State;
+import com.github.fujianlian.klinechart.KLineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The market tab: favourites, platform and all coins; a coin's page and its favourite star. */
+/**
+ * The market tab: favourites, platform and all coins; a coin's page and its favourite star. The
+ * older market screen and the native coin page with its trend chart.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class}) // the main screen's tabs
 public class MarketTabFragmentTest {
@@ -111,5 +119,38 @@ public class MarketTabFragmentTest {
         tap(w.findViewById(R.id.coin_add_or_del));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOlderMarketScreensPlatformTabOpensACoin() {
+        MarketActivity m = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        until(() -> CoinCacheStore.getCoins(m) != null); // the coin ids, fetched on opening
+        tap(m.findViewById(R.id.but_platform));
+        until(() -> m.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MarketPlatformFragment && f.getView() != null));
+        ListView platform = m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MarketPlatformFragment)
+                .findFirst().get().getView().findViewById(R.id.market_view_listview);
+        until(() -> platform.getAdapter() != null && platform.getAdapter().getCount() == 8);
+        pause(600);
+        platform.performItemClick(null, row(platform, "ETH"), 0);
+        Intent page = shadowOf(m).getNextStartedActivity();
+        assertEquals(MarketWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("ETH", page.getStringExtra("symbol"));
+    }
+
+    @Test
+    public void aCoinsTrendFollowsItsPricesByPeriodAndLimit() {
+        State st = AppTestRunner.server().state();
+        st.passDays(2);
+        st.setPrice("ETH", "2500");
+        MarketCoinDetail d = Robolectric.buildActivity(MarketCoinDetail.class, new Intent()
+                .putExtra("symbol", "ETH").putExtra("name", "Ethereum")).setup().get();
+        KLineChartView chart = d.findViewById(R.id.kLineChartView);
+        // the day: 96 points 15 minutes apart, the oldest first, the new price last
+        until(() -> chart.getAdapter() != null && chart.getAdapter().getCount() == 96);
+        assertEquals(2000f, chart.getAdapter().getItem(0).Close, 0);
+        assertEquals(2500f, chart.getAdapter().getItem(95).Close, 0);
+        // the week, 2 hours apart: only the two days since ETH's first price
+        tap(d.findViewById(R.id.one_week));
+        until(() -> chart.getAdapter().getCount() == 25);
     }
 }

@@ -19,9 +19,12 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.CoinBean;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.view.DepositActivity;
+import com.cyrivo.client.android.view.KYCInfoActivity;
 import com.cyrivo.client.android.view.SaveMoneyActivity;
 import com.cyrivo.client.android.view.SwftActivity;
+import com.cyrivo.client.android.view.WithdrawTransferActivity;
 import com.cyrivo.client.android.widget.MyFragmentTabHost;
 import com.cyrivo.server.State;
 import com.github.mikephil.charting.charts.PieChart;
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The Wallet tab: assets and deposit. */
+/** The Wallet tab: assets, deposit and the way to withdraw. */
 @RunWith(AppTestRunner.class)
 public class WalletFragmentTest {
 
@@ -101,5 +104,26 @@ public class WalletFragmentTest {
         tap(home.findViewById(R.id.wallet_hide_btn));
         AppTests.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("ETH 1.5 Wallet pending:0", row(list, 0));
+    }
+
+    @Test
+    public void withdrawAsksForKycOnlyWhereTheUserMustVerifyFirst() {
+        String user = "wdkyc" + System.nanoTime() + "@example.com";
+        AppTests.signIn(user);
+        AppSession.getInstance().setBindEmailState(1); // as the login of an e-mail account leaves it
+        SwftActivity home = openWalletTab().get();
+        tap(home.findViewById(R.id.wallet_withdraw));
+        AppTests.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(WithdrawTransferActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the server has this user's withdrawals wait for KYC: the user, not verified, is sent to it
+        AppTestRunner.server().state().requireKycToWithdraw(user, true);
+        tap(home.findViewById(R.id.wallet_withdraw));
+        AppTests.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(home.getString(R.string.kyc_for_withdraw), ((TextView) prompt.findViewById(R.id.pop_content)).getText().toString());
+        tap(prompt.findViewById(R.id.pop_confirm));
+        next(home, KYCInfoActivity.class);
     }
 }

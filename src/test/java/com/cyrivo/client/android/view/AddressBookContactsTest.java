@@ -19,6 +19,7 @@ import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.bean.CoinBean;
+import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.server.State;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class AddressBookContactsTest {
     private final State st = AppTestRunner.server().state();
 
     @Test
-    public void aSavedAddressIsListedAndPickedWhenWithdrawing() {
+    public void aSavedAddressIsListedPickedWhenWithdrawingAndRemoved() throws Exception {
         String user = "ab" + System.nanoTime() + "@example.com";
         AppTests.signIn(user);
         ActivityController<AddressBookActivity> c = Robolectric.buildActivity(AddressBookActivity.class).setup();
@@ -75,6 +76,14 @@ public class AddressBookContactsTest {
                 && ((ListView) popup().findViewById(R.id.select_addr_listview)).getAdapter().getCount() == 1);
         tapRow(popup().findViewById(R.id.select_addr_listview), 0);
         assertEquals(address, ((EditText) w.findViewById(R.id.withdraw_addr_edt)).getText().toString());
+
+        // back in the book the user removes it
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.delete_button));
+        AppTests.waitFor(() -> book.getString(R.string.remove_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
+        // an address of a coin the server doesn't know is refused
+        assertEquals("1003", LoginActivityTest.post("usualAddress/add", "userNo", user, "sessionUuid", AppSession.getInstance().getSessionUuid(),
+                "coinCode", "NOPE", "usualAddress", address, "remarks", "x").get("resCode").getTextValue());
     }
 
     @Test

@@ -149,6 +149,12 @@ public class SettingActivityTest {
         WebCloseAccountActivity w = follow(s, WebCloseAccountActivity.class);
         WebView web = w.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("cancelAccount_app.html"));
+        // the page (its script runs only in a browser): a password and a button doing what follows
+        String page = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        for (String part : new String[] {"type=\"password\"", "<button", "android.getUserInfo()", "userPassword",
+            "accountapi/cancelAccount", "android.cancelAccountFinished()"}) {
+            assertTrue(part, page.contains(part));
+        }
 
         // what the page does: reads the session through the bridge, closes the account, reports back
         Object bridge = shadowOf(web).getJavascriptInterface(WebCloseAccountActivity.JS_INTERFACE_NAME);

@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.view;
 
 import static com.cyrivo.client.android.view.WalletScreens.next;
+import static com.cyrivo.client.android.view.WalletScreens.tap;
 import static com.cyrivo.client.android.view.WalletScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class WalletRecordsTest {
     }
 
     @Test
-    public void aDepositShowsOnTheCoinPageAndOpensItsDetail() {
+    public void aDepositShowsOnTheCoinPageAndOpensItsDetailAndThePageOpensDeposit() {
         State st = AppTestRunner.server().state();
         String user = "rec" + System.nanoTime() + "@example.com";
         AppTests.signIn(user);
@@ -43,6 +44,9 @@ public class WalletRecordsTest {
         ListView records = page.findViewById(R.id.charge_withdrawals_list);
         assertEquals(1, records.getAdapter().getCount());
         AppTests.waitFor(() -> ((TextView) page.findViewById(R.id.user_coin_btc)).getText().toString().contains("0.25"));
+        // the page's Deposit opens the coin's deposit address
+        tap(page.findViewById(R.id.wallet_charge_btn));
+        assertEquals("BTC", next(page, SaveMoneyActivity.class).getIntent().getStringExtra("code"));
 
         tapRow(records, 0);
         WalletMoneyRecordOtherActivity detail = next(page, WalletMoneyRecordOtherActivity.class);

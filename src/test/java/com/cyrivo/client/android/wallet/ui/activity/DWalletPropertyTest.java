@@ -96,7 +96,7 @@ public class DWalletPropertyTest {
         State state = AppTestRunner.server().state();
         String address = wallet("22").getAddress(), usdt = state.tokenContract("USDT");
         state.fundChain("eth", address, "1500000000000000000");
-        state.fundToken("eth", usdt, address, "25000000000000000000");
+        state.fundToken("eth", usdt, address, "25000000"); // USDT has 6 decimals
         DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         AppTests.waitFor(() -> rows(list).equals(List.of("ETH 1.5000")));
@@ -107,7 +107,7 @@ public class DWalletPropertyTest {
         AddTokenActivity add = Robolectric.buildActivity(AddTokenActivity.class, intent).setup().get();
         type(add, R.id.et_token_address, "0x1234");
         type(add, R.id.et_token_symbol, "USDT");
-        type(add, R.id.et_token_decimals, "18");
+        type(add, R.id.et_token_decimals, "6");
         add.findViewById(R.id.btn_add).performClick();
         assertEquals(add.getString(R.string.wallet_address_invalid), ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_token_address, usdt);
@@ -140,8 +140,8 @@ public class DWalletPropertyTest {
         State state = AppTestRunner.server().state();
         String address = wallet("44").getAddress(), usdt = state.tokenContract("USDT"), to = "0x" + "ab".repeat(20);
         state.fundChain("eth", address, "1000000000000000000");
-        state.fundToken("eth", usdt, address, "25000000000000000000");
-        SwftCoinApplication.getRepositoryFactory().tokenRepository.addToken(address, true, new TokenInfo(usdt, "Tether", "USDT", 18));
+        state.fundToken("eth", usdt, address, "25000000"); // USDT has 6 decimals
+        SwftCoinApplication.getRepositoryFactory().tokenRepository.addToken(address, true, new TokenInfo(usdt, "Tether", "USDT", 6));
         DWalletHome home = Robolectric.buildActivity(DWalletHome.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         AppTests.waitFor(() -> rows(list).equals(List.of("ETH 1.0000", "USDT 25.0000")));
