@@ -12,7 +12,7 @@ final class KycApi extends Api {
 
     @Override
     void register(ReplacementServer s) {
-        s.on("kyc/queryUserKycState", true, r -> m("kycState", r.user.kycState, "withdrawKyc", "false",
+        s.on("kyc/queryUserKycState", true, r -> m("kycState", r.user.kycState, "withdrawKyc", r.user.withdrawKyc,
                 "kycReasonCn", r.user.kycReason, "kycReasonEn", r.user.kycReason));
         // the submission: the identity data, after the photos and the video were uploaded
         s.on("kyc/identityCheck", true, r -> {
