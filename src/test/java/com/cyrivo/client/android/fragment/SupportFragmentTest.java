@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -40,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The support tab of the main screen and the screens it leads to (help, language, region). */
 @RunWith(AppTestRunner.class)
@@ -115,6 +119,52 @@ public class SupportFragmentTest {
         shadowOf(list).performItemClick(1);
         assertTrue(region.isFinishing());
         assertEquals(code.substring(code.indexOf('(') + 1, code.indexOf(')')), AppSession.getInstance().getRegion());
+    }
+
+    /** A word the user sees in v: v or a view in it showing text. */
+    private static String shownWord(View v) {
+        if (v instanceof TextView && v.isShown() && v.getHeight() > 0 && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String w = shownWord(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Each shown view that answers a tap has a size and shows its word (or is an image); returns how many. */
+    private static int assertTappablesShowTheirWord(View v) {
+        int n = 0;
+        if (v.isShown() && v.hasOnClickListeners()) {
+            String id = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+            assertTrue(id + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(id + " shows no word", v instanceof ImageView || shownWord(v) != null);
+            n++;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += assertTappablesShowTheirWord(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void helpTabAndSettingsShowEachRowTheUserTapsWithItsWord() {
+        String account = LoginActivityTest.newAccount("rows");
+        AppTests.signIn(account);
+        View tab = openSupportTab();
+        TextView name = tab.findViewById(R.id.support_user_name);
+        AppTests.waitFor(() -> FormatUtils.maskEmail(account).contentEquals(name.getText()));
+        assertTrue(assertTappablesShowTheirWord(tab) >= 13);
+
+        tap(tab.findViewById(R.id.swft_settings));
+        SettingActivity settings = open(next(main, SettingActivity.class), SettingActivity.class);
+        AppTests.waitFor(() -> true);
+        assertTrue(assertTappablesShowTheirWord(settings.getWindow().getDecorView()) >= 9);
     }
 
     @Test
