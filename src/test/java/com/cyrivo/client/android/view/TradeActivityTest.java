@@ -194,7 +194,7 @@ public class TradeActivityTest {
         ShadowToast.reset();
         tap(a.findViewById(R.id.deal_btn));
         until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("952"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("exceeds your available balance"));
         assertEquals(0, ((ListView) a.findViewById(R.id.deal_entrust_listview)).getAdapter().getCount());
         assertTrue(text(a.getWindow().getDecorView(), R.id.deal_available).contains(" 10 USDT"));
     }
