@@ -92,7 +92,8 @@ public class ReferralTest {
         assertEquals("300", ((TextView) a.findViewById(R.id.bd_total)).getText().toString());
         View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertEquals(friend, text(group, R.id.lv_wallet));
-        assertEquals(java.time.LocalDate.now().toString(), text(group, R.id.lv_time));
+        // the server keeps its days in GMT+08, as the app reads its times
+        assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("GMT+08:00")).toString(), text(group, R.id.lv_time));
         assertEquals("2", text(group, R.id.lv_number));
         assertEquals("300", text(group, R.id.lv_award));
     }
