@@ -12,6 +12,7 @@ import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.view.SwftBaseActivity;
 import com.cyrivo.client.android.wallet.ui.fragment.GuideFragment;
+import com.cyrivo.client.android.wallet.ui.fragment.MineFragment;
 import com.cyrivo.client.android.wallet.ui.fragment.PropertyNewFragment;
 
 /**
@@ -25,6 +26,7 @@ public class DWalletHome extends SwftBaseActivity {
     private SwftBaseActivity activity;
     private GuideFragment guideFragment;
     private PropertyNewFragment propertyFragment;
+    private MineFragment mineFragment;
 
     @Override
     protected int getContentViewResId() {
@@ -42,6 +44,9 @@ public class DWalletHome extends SwftBaseActivity {
         guideFragment = new GuideFragment();
 
         propertyFragment = new PropertyNewFragment();
+        mineFragment = new MineFragment();
+        findViewById(R.id.d_tab_wallet).setOnClickListener(v -> showWallet());
+        findViewById(R.id.d_tab_me).setOnClickListener(v -> showFragment(mineFragment));
     }
 
     @Override
@@ -63,7 +68,13 @@ public class DWalletHome extends SwftBaseActivity {
     protected void onResume() {
         super.onResume();
         // Checked on every resume, so the shown fragment follows any change made while the screen
-        // was away.
+        // was away; the Me page stays while it is the one shown.
+        if (currentFragment != mineFragment) {
+            showWallet();
+        }
+    }
+
+    private void showWallet() {
         showFragment(iCenter.isDWalletState() ? propertyFragment : guideFragment);
     }
 

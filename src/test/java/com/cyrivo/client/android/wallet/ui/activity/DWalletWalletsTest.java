@@ -15,14 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.wallet.domain.ETHWallet;
-import com.cyrivo.client.android.wallet.ui.fragment.MineFragment;
 import com.cyrivo.client.android.wallet.utils.ETHWalletUtils;
 import com.cyrivo.client.android.wallet.utils.WalletDaoUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.ECKeyPair;
@@ -43,7 +42,7 @@ import org.web3j.protocol.ObjectMapperFactory;
 /**
  * DWalletHome's wallets: "import wallet" from the mnemonic, private key and keystore tabs on the
  * chain picked; switching wallets and exporting a keystore from the wallet screen. The wallet's
- * "me" page (MineFragment, which no screen of the app hosts) with the wallet list and settings.
+ * "Me" page (MineFragment, DWalletHome's "Me") with the wallet list and settings.
  */
 @RunWith(AppTestRunner.class)
 public class DWalletWalletsTest {
@@ -174,8 +173,9 @@ public class DWalletWalletsTest {
         WalletDaoUtils.insertNewWallet(eth);
         AppSession.getInstance().setDWalletState(true);
         AppSession.getInstance().setEthWalletState(true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        ActivityController<DWalletHome> home = Robolectric.buildActivity(DWalletHome.class).setup();
+        DWalletHome host = home.get();
+        click(host.findViewById(R.id.d_tab_me));
 
         click(host.findViewById(R.id.lly_wallet_manage));
         WalletMangerActivity manager = next(host, WalletMangerActivity.class);
@@ -219,5 +219,12 @@ public class DWalletWalletsTest {
         click(contacts.findViewById(R.id.btn_add));
         ListView book = contacts.findViewById(R.id.lv_contacts);
         assertEquals("Bob\n" + ADDRESS, book.getAdapter().getItem(0));
+
+        // back from a screen of the Me page, the Me page is still shown; the wallet word leaves it
+        home.pause().resume();
+        assertTrue(host.findViewById(R.id.lly_contacts).isShown());
+        click(host.findViewById(R.id.d_tab_wallet));
+        assertFalse(host.findViewById(R.id.lly_contacts).isShown());
+        assertTrue(host.findViewById(R.id.tv_wallet_name).isShown());
     }
 }
