@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.fragment;
 
 import static com.cyrivo.client.android.view.TradeActivityTest.fund;
+import static com.cyrivo.client.android.view.TradeActivityTest.onScreen;
 import static com.cyrivo.client.android.view.TradeActivityTest.pause;
 import static com.cyrivo.client.android.view.TradeActivityTest.tap;
 import static com.cyrivo.client.android.view.TradeActivityTest.text;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The trade tab of the main screen (shown when the server enables trading). */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class}) // the main screen's tabs
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class}) // the main screen's tabs
 public class TradeFragmentTest {
 
     @Before
@@ -85,7 +86,7 @@ public class TradeFragmentTest {
         until(() -> text(v, R.id.deal_available).contains(" 100 USDT"));
 
         // the pair picker lists the USDT pairs; the user picks ETH/USDT
-        tap(v.findViewById(R.id.pop_left_btn));
+        tap(onScreen(v.findViewById(R.id.pop_left_btn)));
         ListView pairs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_deal);
         until(() -> pairs.getAdapter().getCount() == 7);
         int eth = -1;
@@ -99,9 +100,9 @@ public class TradeFragmentTest {
         // the new pair's latest price fills the price field; the user types over it
         until(() -> !text(v, R.id.deal_price).isEmpty());
 
-        ((EditText) v.findViewById(R.id.deal_price)).setText("1500");
-        ((EditText) v.findViewById(R.id.deal_amount)).setText("0.05");
-        tap(v.findViewById(R.id.deal_btn));
+        ((EditText) onScreen(v.findViewById(R.id.deal_price))).setText("1500");
+        ((EditText) onScreen(v.findViewById(R.id.deal_amount))).setText("0.05");
+        tap(onScreen(v.findViewById(R.id.deal_btn)));
         Dialog pw = ShadowDialog.getLatestDialog();
         ((TextView) pw.findViewById(R.id.password_view)).setText("Passw0rd!");
         tap(withText(pw.getWindow().getDecorView(), a.getString(R.string.ok)));

@@ -1,5 +1,6 @@
 package com.cyrivo.client.android.view;
 
+import static com.cyrivo.client.android.view.TradeActivityTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 55: own mining pays a day's reward on held VAC; the first invite share costs 5 VAC. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MiningPromoteTest {
 
     @Test
@@ -52,7 +55,7 @@ public class MiningPromoteTest {
         assertEquals("1010", EarnUi.state().balance(user, "VAC"));
         assertTrue(EarnUi.withText(list.getAdapter().getView(0, null, list), "10") != null);
 
-        EarnUi.click(own.findViewById(R.id.deposit_btn));
+        EarnUi.click(onScreen(own.findViewById(R.id.deposit_btn)));
         Intent deposit = shadowOf(a).getNextStartedActivity();
         assertEquals(SaveMoneyActivity.class.getName(), deposit.getComponent().getClassName());
         assertEquals("VAC", deposit.getStringExtra("code"));
@@ -64,7 +67,7 @@ public class MiningPromoteTest {
         EarnUi.fund(user, "VAC", "100");
         MiningPromoteActivity a = inviteTab();
         View invite = fragment(a, InviteMiningFragment.class).getView();
-        EarnUi.click(invite.findViewById(R.id.share_btn));
+        EarnUi.click(onScreen(invite.findViewById(R.id.share_btn)));
         AppTests.waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = EarnUi.popup();
         assertEquals("首次分享需要支付5VAC", ((TextView) pop.findViewById(R.id.pop_content)).getText().toString());
@@ -99,7 +102,8 @@ public class MiningPromoteTest {
     private static MiningPromoteActivity inviteTab() {
         MiningPromoteActivity a = Robolectric.buildActivity(MiningPromoteActivity.class).setup().get();
         ((TabLayout) a.findViewById(R.id.mining_promote_tab)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        a.findViewById(R.id.mining_promote_pager).computeScroll(); // the frame that ends the page's slide (no frame is drawn here)
         View invite = fragment(a, InviteMiningFragment.class).getView();
         AppTests.waitFor(() -> invite.findViewById(R.id.share_no_view).getVisibility() == View.VISIBLE);
         return a;

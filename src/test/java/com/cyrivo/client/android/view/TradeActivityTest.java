@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Order-book trading on TradeActivity (the PayPopup "trade" entry) against the server's engine. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class TradeActivityTest {
 
     private final State st = AppTestRunner.server().state();
@@ -76,6 +79,16 @@ public class TradeActivityTest {
         });
     }
 
+    /** v has a size and lies wholly on the screen once the scroll views around it have scrolled to it. */
+    public static View onScreen(View v) {
+        String id = v.getResources().getResourceEntryName(v.getId());
+        assertTrue(id + " has no size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect r = new Rect();
+        assertTrue(id + " lies off the screen", v.getGlobalVisibleRect(r) && r.height() == v.getHeight());
+        return v;
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -106,10 +119,10 @@ public class TradeActivityTest {
 
     /** Types price and amount and taps the deal button; a first order asks for the password and the terms. */
     private static void order(TradeActivity a, String price, String amount) {
-        ((EditText) a.findViewById(R.id.deal_price)).setText(price);
-        ((EditText) a.findViewById(R.id.deal_amount)).setText(amount);
+        ((EditText) onScreen(a.findViewById(R.id.deal_price))).setText(price);
+        ((EditText) onScreen(a.findViewById(R.id.deal_amount))).setText(amount);
         ShadowToast.reset();
-        tap(a.findViewById(R.id.deal_btn));
+        tap(onScreen(a.findViewById(R.id.deal_btn)));
     }
 
     @Test
@@ -125,7 +138,7 @@ public class TradeActivityTest {
         TradeActivity a = ca.get();
         assertEquals("BTC", text(a.getWindow().getDecorView(), R.id.deal_pair_head));
         assertEquals("USDT", text(a.getWindow().getDecorView(), R.id.deal_pair_end));
-        tap(a.findViewById(R.id.deal_sell_btn));
+        tap(onScreen(a.findViewById(R.id.deal_sell_btn)));
         until(() -> text(a.getWindow().getDecorView(), R.id.deal_available).contains("0.01 BTC"));
         order(a, "30000", "0.01");
         // the app is locked since start: the password unlocks it
@@ -165,7 +178,7 @@ public class TradeActivityTest {
         order(b, "20000", "0.001");
         until(() -> mine.getAdapter().getCount() == 1);
         until(() -> text(b.getWindow().getDecorView(), R.id.deal_available).contains(" 0 USDT"));
-        tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.entrust_cancel));
+        tap(onScreen(mine.getChildAt(0).findViewById(R.id.entrust_cancel)));
         until(() -> b.getString(R.string.deal_order_cancel).equals(ShadowToast.getTextOfLatestToast()));
         until(() -> mine.getAdapter().getCount() == 0
                 && text(b.getWindow().getDecorView(), R.id.deal_available).contains(" 20 USDT"));
