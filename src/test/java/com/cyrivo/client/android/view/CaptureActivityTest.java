@@ -63,6 +63,7 @@ public class CaptureActivityTest {
         CaptureActivity capture = c.get();
         // the device creates the preview surface, and the camera delivers a picture of the code
         SurfaceView preview = capture.findViewById(R.id.preview_surface_view);
+        assertEquals(capture.findViewById(R.id.viewfinder_view).getHeight(), preview.getHeight()); // the viewfinder lies over it
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(holder);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Messages: my (trade) notices with their read state, and the system notices. */
 @RunWith(AppTestRunner.class)
@@ -36,6 +38,7 @@ public class MessageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void myMessageIsReadWhenOpenedAndSystemMessageOpensItsPage() throws Exception {
         LoginActivityTest.prepareDevice("dev-" + UUID.randomUUID());
         String account = LoginActivityTest.newAccount("msg");
@@ -44,6 +47,9 @@ public class MessageActivityTest {
         assertEquals(1, unread(account));
 
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View allRead = a.findViewById(R.id.all_read);
+        Rect shown = new Rect(); // "all read" has a size and lies whole on the screen, below the pages
+        assertTrue(allRead.getGlobalVisibleRect(shown) && shown.height() == allRead.getHeight() && shown.height() > 0);
         View mine = a.pages[0].getRootView();
         ListView myList = mine.findViewById(R.id.message_listview);
         AppTests.waitFor(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 1);
