@@ -26,6 +26,13 @@ public class SanJiaoView extends View {
         paint.setStyle(Paint.Style.FILL);
     }
 
+    /** wrap_content (as the popups set when they move it) is the arrow's drawn size, 16 x 8 dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (16 * dp), widthMeasureSpec), resolveSize((int) (8 * dp), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

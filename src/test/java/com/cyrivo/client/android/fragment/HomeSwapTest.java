@@ -1,14 +1,20 @@
 package com.cyrivo.client.android.fragment;
 
+import static com.cyrivo.client.android.fragment.SwapUi.assertOnScreen;
 import static com.cyrivo.client.android.fragment.SwapUi.dialogWith;
 import static com.cyrivo.client.android.fragment.SwapUi.findText;
 import static com.cyrivo.client.android.fragment.SwapUi.nextStarted;
 import static com.cyrivo.client.android.fragment.SwapUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.AppTestRunner;
@@ -32,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Swaps started from the Home tab against the replacement server. */
@@ -119,6 +127,33 @@ public class HomeSwapTest {
         AppTests.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!pwd.isFinishing());
         assertEquals(0, new BigDecimal("0.005").compareTo(balance(user, "BTC")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void coinPickerFiltersByChainAndSearchAndSetsTheDepositCoin() {
+        SwftActivity a = home("picker@example.com");
+        tap(a.findViewById(R.id.select_deposit_view));
+        PopupWindow[] w = new PopupWindow[1];
+        AppTests.waitFor(() -> (w[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && w[0].isShowing());
+        View pop = w[0].getContentView();
+
+        // the ETH chain's tab, once the user has swiped the tab row to it, then a search within that chain
+        View eth = pop.findViewById(R.id.eth_tab);
+        eth.requestRectangleOnScreen(new Rect(0, 0, eth.getWidth(), eth.getHeight()), true);
+        tap(eth);
+        assertOnScreen(eth);
+        assertTrue(eth.isSelected());
+        EditText search = pop.findViewById(R.id.home_coin_search);
+        assertOnScreen(search);
+        search.setText("USDT");
+        ListView list = pop.findViewById(R.id.select_deposit_listview);
+        AppTests.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertOnScreen(row);
+        list.performItemClick(row, 0, 0);
+        AppTests.waitFor(() -> ((TextView) a.findViewById(R.id.coin_start_text)).getText().toString().startsWith("USDT"));
+        assertTrue(!w[0].isShowing());
     }
 
     /** The limit tab with an amount and a wanted receive amount, then start. */
