@@ -2,7 +2,10 @@ package com.cyrivo.client.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
@@ -55,5 +58,22 @@ public final class AppTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Scrolls the scroll views around v to it, then asserts that v shows with a size and lies wholly
+     * on the screen, where a user sees and taps it; returns v.
+     */
+    public static View onScreen(View v) {
+        String id = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        org.junit.Assert.assertTrue(id + " has no size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect r = new Rect();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        DisplayMetrics dm = v.getResources().getDisplayMetrics();
+        org.junit.Assert.assertTrue(id + " lies off the screen at " + at[0] + "," + at[1], v.getGlobalVisibleRect(r) && r.height() == v.getHeight()
+                && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= dm.widthPixels && at[1] + v.getHeight() <= dm.heightPixels);
+        return v;
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrivo.client.android.fragment;
 
-import static com.cyrivo.client.android.fragment.SwapUi.assertOnScreen;
+import static com.cyrivo.client.android.AppTests.onScreen;
 import static com.cyrivo.client.android.fragment.SwapUi.dialogWith;
 import static com.cyrivo.client.android.fragment.SwapUi.findText;
 import static com.cyrivo.client.android.fragment.SwapUi.nextStarted;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,17 +139,15 @@ public class HomeSwapTest {
 
         // the ETH chain's tab, once the user has swiped the tab row to it, then a search within that chain
         View eth = pop.findViewById(R.id.eth_tab);
-        eth.requestRectangleOnScreen(new Rect(0, 0, eth.getWidth(), eth.getHeight()), true);
-        tap(eth);
-        assertOnScreen(eth);
+        tap(onScreen(eth));
         assertTrue(eth.isSelected());
         EditText search = pop.findViewById(R.id.home_coin_search);
-        assertOnScreen(search);
+        onScreen(search);
         search.setText("USDT");
         ListView list = pop.findViewById(R.id.select_deposit_listview);
         AppTests.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertOnScreen(row);
+        onScreen(row);
         list.performItemClick(row, 0, 0);
         AppTests.waitFor(() -> ((TextView) a.findViewById(R.id.coin_start_text)).getText().toString().startsWith("USDT"));
         assertTrue(!w[0].isShowing());

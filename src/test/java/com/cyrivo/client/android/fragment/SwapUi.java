@@ -50,17 +50,6 @@ public final class SwapUi {
         return out[0];
     }
 
-    /** Asserts that v shows with a size and lies wholly on the screen, where a user sees and taps it. */
-    public static void assertOnScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        android.util.DisplayMetrics dm = v.getResources().getDisplayMetrics();
-        String id = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
-        org.junit.Assert.assertTrue(id + " has no size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        org.junit.Assert.assertTrue(id + " lies off the screen at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= dm.widthPixels && at[1] + v.getHeight() <= dm.heightPixels);
-    }
-
     /** The view under root whose text is exactly text, or null. */
     public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

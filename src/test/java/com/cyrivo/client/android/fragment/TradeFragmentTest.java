@@ -1,7 +1,7 @@
 package com.cyrivo.client.android.fragment;
 
+import static com.cyrivo.client.android.AppTests.onScreen;
 import static com.cyrivo.client.android.view.TradeActivityTest.fund;
-import static com.cyrivo.client.android.view.TradeActivityTest.onScreen;
 import static com.cyrivo.client.android.view.TradeActivityTest.pause;
 import static com.cyrivo.client.android.view.TradeActivityTest.tap;
 import static com.cyrivo.client.android.view.TradeActivityTest.text;

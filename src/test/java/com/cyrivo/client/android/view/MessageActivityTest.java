@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,9 +46,7 @@ public class MessageActivityTest {
         assertEquals(1, unread(account));
 
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        View allRead = a.findViewById(R.id.all_read);
-        Rect shown = new Rect(); // "all read" has a size and lies whole on the screen, below the pages
-        assertTrue(allRead.getGlobalVisibleRect(shown) && shown.height() == allRead.getHeight() && shown.height() > 0);
+        AppTests.onScreen(a.findViewById(R.id.all_read)); // below the pages
         View mine = a.pages[0].getRootView();
         ListView myList = mine.findViewById(R.id.message_listview);
         AppTests.waitFor(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 1);

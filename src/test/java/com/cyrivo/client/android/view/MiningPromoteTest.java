@@ -1,6 +1,6 @@
 package com.cyrivo.client.android.view;
 
-import static com.cyrivo.client.android.view.TradeActivityTest.onScreen;
+import static com.cyrivo.client.android.AppTests.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

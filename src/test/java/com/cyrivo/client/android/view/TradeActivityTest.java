@@ -1,12 +1,12 @@
 package com.cyrivo.client.android.view;
 
+import static com.cyrivo.client.android.AppTests.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,16 +77,6 @@ public class TradeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
         });
-    }
-
-    /** v has a size and lies wholly on the screen once the scroll views around it have scrolled to it. */
-    public static View onScreen(View v) {
-        String id = v.getResources().getResourceEntryName(v.getId());
-        assertTrue(id + " has no size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect r = new Rect();
-        assertTrue(id + " lies off the screen", v.getGlobalVisibleRect(r) && r.height() == v.getHeight());
-        return v;
     }
 
     public static String text(View root, int id) {
