@@ -128,6 +128,12 @@ public class MarketTabFragment extends BaseFragment2 {
 				}
 			}
 		});
+		// After a recreate (a language change) the child manager brings back the old pages; they go.
+		FragmentTransaction restored = fragmentManager.beginTransaction();
+		for (Fragment page : fragmentManager.getFragments()) {
+			restored.remove(page);
+		}
+		restored.commit();
 		// Shows the favorites tab at start, since selectedTab begins at 0.
 		showSelectedTab();
 	}

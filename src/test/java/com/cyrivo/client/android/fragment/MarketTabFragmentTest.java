@@ -7,11 +7,15 @@ import static com.cyrivo.client.android.view.TradeActivityTest.text;
 import static com.cyrivo.client.android.view.TradeActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.AppTestRunner;
@@ -20,9 +24,11 @@ import com.cyrivo.client.android.ShadowRealTabHost;
 import com.cyrivo.client.android.bean.MarketCoin;
 import com.cyrivo.client.android.cache.CoinCacheStore;
 import com.cyrivo.client.android.util.AppSession;
+import com.cyrivo.client.android.view.LanguageRegionActivity;
 import com.cyrivo.client.android.view.MarketActivity;
 import com.cyrivo.client.android.view.MarketCoinDetail;
 import com.cyrivo.client.android.view.MarketWebActivity;
+import com.cyrivo.client.android.view.SelectLanguageActivity;
 import com.cyrivo.client.android.view.SwftActivity;
 import com.cyrivo.server.State;
 import com.github.fujianlian.klinechart.KLineChartView;
@@ -119,6 +125,38 @@ public class MarketTabFragmentTest {
         tap(w.findViewById(R.id.coin_add_or_del));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLanguageChangeLeavesTheMarketTabOnOnePage() {
+        ActivityController<SwftActivity> c = Robolectric.buildActivity(SwftActivity.class).setup();
+        tap(tab(c.get(), 2, MarketTabFragment.class).getView().findViewById(R.id.all_tab));
+        until(() -> TradeFragmentTest.find(c.get(), MarketFragment3.class) != null);
+
+        // the language is changed from the Help tab's settings; the main screen is rebuilt
+        tap(tab(c.get(), 3, SupportFragment.class).getView().findViewById(R.id.language_region_l));
+        LanguageRegionActivity region = Robolectric.buildActivity(LanguageRegionActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        tap(region.findViewById(R.id.select_language_l));
+        SelectLanguageActivity language = Robolectric.buildActivity(SelectLanguageActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+        SwftActivity before = c.get();
+        tap(language.findViewById(R.id.select_chinese_l));
+        until(() -> c.get() != before);
+
+        MarketTabFragment market = tab(c.get(), 2, MarketTabFragment.class);
+        pause(500);
+        assertEquals(1, shownPages(market));
+        TextView fav = market.getView().findViewById(R.id.fav_tab);
+        TextView all = market.getView().findViewById(R.id.all_tab);
+        assertTrue(fav.getTextSize() > all.getTextSize());
+        assertEquals(market.getResources().getColor(R.color.black, null), fav.getCurrentTextColor());
+        assertTrue(market.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MarketFragment && f.isVisible()));
+        tap(all);
+        assertEquals(1, shownPages(market));
+        assertTrue(all.getTextSize() > fav.getTextSize());
+    }
+
+    private static long shownPages(MarketTabFragment market) {
+        return market.getChildFragmentManager().getFragments().stream().filter(Fragment::isVisible).count();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyrivo.client.android.wallet.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,8 +224,18 @@ public class DWalletWalletsTest {
         // back from a screen of the Me page, the Me page is still shown; the wallet word leaves it
         home.pause().resume();
         assertTrue(host.findViewById(R.id.lly_contacts).isShown());
-        click(host.findViewById(R.id.d_tab_wallet));
-        assertFalse(host.findViewById(R.id.lly_contacts).isShown());
-        assertTrue(host.findViewById(R.id.tv_wallet_name).isShown());
+
+        // a language change from System settings recreates the screen on the Me page, alone
+        click(host.findViewById(R.id.lly_system_setting));
+        click(next(host, SystemSettingActivity.class).findViewById(R.id.rl_language));
+        click(next(host, LanguageSettingActivity.class).findViewById(R.id.rl_chinese));
+        DWalletHome again = home.get();
+        assertNotSame(host, again);
+        assertEquals("zh", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(again.findViewById(R.id.lly_contacts).isShown());
+        click(again.findViewById(R.id.d_tab_wallet));
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(again.findViewById(R.id.tv_wallet_name).isShown());
     }
 }
