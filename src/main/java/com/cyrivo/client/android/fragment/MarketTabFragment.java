@@ -16,6 +16,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.net.ApiCalls;
 import com.cyrivo.client.android.net.JsonCallback;
 import com.cyrivo.client.android.net.RequestError;
+import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.DialogHelper;
 import com.cyrivo.client.android.util.JsonUtils;
@@ -128,12 +129,7 @@ public class MarketTabFragment extends BaseFragment2 {
 				}
 			}
 		});
-		// After a recreate (a language change) the child manager brings back the old pages; they go.
-		FragmentTransaction restored = fragmentManager.beginTransaction();
-		for (Fragment page : fragmentManager.getFragments()) {
-			restored.remove(page);
-		}
-		restored.commit();
+		AndroidUtils.dropRestoredPages(fragmentManager);
 		// Shows the favorites tab at start, since selectedTab begins at 0.
 		showSelectedTab();
 	}

@@ -19,6 +19,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.dialog.AuthDialogs;
 
@@ -68,6 +72,24 @@ public class AndroidUtils {
             activity.getWindow().setStatusBarColor(Color.WHITE);
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    /**
+     * After a recreate (a language change) the manager brings back the pages of the old screen,
+     * beside the new ones that the screen makes. Removes them all; returns the one that was shown,
+     * or null.
+     */
+    public static Fragment dropRestoredPages(FragmentManager manager) {
+        Fragment shown = null;
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment page : manager.getFragments()) {
+            if (!page.isHidden()) {
+                shown = page;
+            }
+            restored.remove(page);
+        }
+        restored.commit();
+        return shown;
     }
 
     /**

@@ -47,16 +47,8 @@ public class DWalletHome extends SwftBaseActivity {
         mineFragment = new MineFragment();
         findViewById(R.id.d_tab_wallet).setOnClickListener(v -> showWallet());
         findViewById(R.id.d_tab_me).setOnClickListener(v -> showFragment(mineFragment));
-        // After a recreate (a language change) the manager brings back the old pages; they go, and
-        // the Me page is shown anew if it was the one shown.
-        boolean onMe = false;
-        FragmentTransaction restored = manager.beginTransaction();
-        for (Fragment page : manager.getFragments()) {
-            onMe |= page instanceof MineFragment && !page.isHidden();
-            restored.remove(page);
-        }
-        restored.commit();
-        if (onMe) {
+        // The Me page is shown anew if it was the one shown before a recreate.
+        if (AndroidUtils.dropRestoredPages(manager) instanceof MineFragment) {
             showFragment(mineFragment);
         }
     }
