@@ -122,7 +122,7 @@ public class SupportFragment extends BaseFragment2 {
 
     @Override
     public void getResumeData() {
-        // The data is reloaded in onResume and when the tab is shown again (refresh), not once.
+        // The data is reloaded in onResume, each time the tab is shown (refresh), not once.
     }
 
     @Override
@@ -137,17 +137,6 @@ public class SupportFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            refresh();
-        }
-    }
-
-    /**
-     * The tab host hides and shows the tab fragments, so showing the tab again refreshes it too.
-     */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && isResumed()) {
             refresh();
         }
     }

@@ -9,12 +9,14 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 
 /**
  * TabHost whose tab contents are fragments, like FragmentTabHost, but switching tabs hides the old
  * fragment and shows the new one instead of detaching it, so each tab keeps its view and state.
+ * A hidden tab's fragment is held at STARTED, so the shown one is resumed each time its tab is chosen.
  * Call setup(context, fragmentManager, containerId) before addTab; the container may be the
  * TabHost's own android.R.id.tabcontent frame.
  */
@@ -88,8 +90,9 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
         TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
         // After a restore the fragment may already exist: keep it hidden until its tab is chosen.
         info.fragment = fragmentManager.findFragmentByTag(info.tag);
-        if (info.fragment != null && !info.fragment.isHidden()) {
-            fragmentManager.beginTransaction().hide(info.fragment).commitAllowingStateLoss();
+        if (info.fragment != null) {
+            fragmentManager.beginTransaction().hide(info.fragment)
+                    .setMaxLifecycle(info.fragment, Lifecycle.State.STARTED).commitAllowingStateLoss();
         }
         tabs.add(info);
         addTab(tabSpec);
@@ -126,7 +129,8 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
     }
 
     /**
-     * Hides the fragment of the previous tab and shows (creating it on first use) the one of tabId.
+     * Hides the fragment of the previous tab and shows (creating it on first use) the one of tabId,
+     * which is resumed.
      */
     private FragmentTransaction switchTab(String tabId) {
         TabInfo newTab = null;
@@ -140,7 +144,7 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (lastTab != null && lastTab.fragment != null) {
-            ft.hide(lastTab.fragment);
+            ft.hide(lastTab.fragment).setMaxLifecycle(lastTab.fragment, Lifecycle.State.STARTED);
         }
         if (newTab.fragment == null) {
             newTab.fragment = fragmentManager.getFragmentFactory()
@@ -148,7 +152,7 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
             newTab.fragment.setArguments(newTab.args);
             ft.add(containerId, newTab.fragment, newTab.tag);
         } else {
-            ft.show(newTab.fragment);
+            ft.show(newTab.fragment).setMaxLifecycle(newTab.fragment, Lifecycle.State.RESUMED);
         }
         lastTab = newTab;
         return ft;

@@ -119,6 +119,15 @@ public class MarketTabFragmentTest {
         until(() -> fav.getView() != null);
         assertEquals(View.VISIBLE, fav.getView().findViewById(R.id.market_login).getVisibility());
 
+        // the "All" page shows its coins alone, without the favourites page's words
+        tap(tab(a, 2, MarketTabFragment.class).getView().findViewById(R.id.all_tab));
+        until(() -> TradeFragmentTest.find(a, MarketFragment3.class) != null);
+        View all = TradeFragmentTest.find(a, MarketFragment3.class).getView();
+        ListView coins = all.findViewById(R.id.market_view_listview);
+        until(() -> coins.getAdapter() != null && row(coins, "BTC") >= 0);
+        assertEquals(View.GONE, all.findViewById(R.id.no_fav).getVisibility());
+        assertEquals(View.GONE, all.findViewById(R.id.market_login).getVisibility());
+
         MarketWebActivity w = Robolectric.buildActivity(MarketWebActivity.class, new Intent()
                 .putExtra("url", "bitcoin").putExtra("coinId", "1").putExtra("symbol", "BTC")).setup().get();
         pause(1000);

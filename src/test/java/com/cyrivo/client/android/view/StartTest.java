@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -108,6 +109,23 @@ public class StartTest {
             assertTrue(AppSession.getInstance().isLoggedIn());
             assertFalse(AppSession.getInstance().isShowTrade());
         });
+    }
+
+    @Test
+    public void eachTabChosenAgainSetsTheScreensColoursForThatTab() {
+        AppSession.getInstance().setShowTrade(false);
+        SwftActivity main = Robolectric.buildActivity(SwftActivity.class).setup().get();
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        View screen = main.findViewById(R.id.home_linear);
+        int white = main.getColor(R.color.white);
+        int blue = main.getColor(R.color.color_blue);
+        // Market (white), then Home and Wallet (blue), then Market again
+        int[][] taps = {{2, white}, {0, blue}, {1, blue}, {2, white}};
+        for (int[] tap : taps) {
+            tabs.getChildTabViewAt(tap[0]).performClick();
+            idle(Duration.ofSeconds(1));
+            assertEquals("tab " + tap[0], tap[1], ((ColorDrawable) screen.getBackground()).getColor());
+        }
     }
 
     /** A user who agreed and granted before, past the guides, starting the app again. */
