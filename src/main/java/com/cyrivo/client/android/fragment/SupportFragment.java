@@ -136,9 +136,7 @@ public class SupportFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden()) {
-            refresh();
-        }
+        refresh();
     }
 
     private void refresh() {
