@@ -70,7 +70,13 @@ public class CoinListAdapter extends ArrayAdapter<CoinBean> {
                             // coins is the same list handed to the superclass, so removing from it
                             // changes what the adapter shows. notifyDataSetChanged must follow to
                             // redraw the rows.
-                            coins.remove(pos);
+                            for (int i = 0; i < coins.size(); i++) {
+                                String coinId = coins.get(i).getId();
+                                if (id == null ? coinId == null : id.equals(coinId)) {
+                                    coins.remove(i);
+                                    break;
+                                }
+                            }
                             CoinListAdapter.this.notifyDataSetChanged();
                             Toast.makeText(context, context.getString(R.string.remove_success), Toast.LENGTH_SHORT).show();
                         } else {
