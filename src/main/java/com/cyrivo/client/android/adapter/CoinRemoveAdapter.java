@@ -2,6 +2,7 @@ package com.cyrivo.client.android.adapter;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -113,11 +114,18 @@ public class CoinRemoveAdapter extends BaseAdapter
 				}else
 				{
 					String resCode = node.get("resCode").getTextValue();
-					// Only resCode "800" counts as success. The row at the clicked position is
+					// Only resCode "800" counts as success. The row with the deleted id is
 					// then removed locally, with no refetch.
 					if(resCode.equals("800"))
 					{
-						coins.remove(position);
+						for(int i = 0; i < coins.size(); i++)
+						{
+							if(TextUtils.equals(id, coins.get(i).getId()))
+							{
+								coins.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						Toast.makeText(context, context.getString(R.string.remove_success), Toast.LENGTH_SHORT).show();
 					}else
