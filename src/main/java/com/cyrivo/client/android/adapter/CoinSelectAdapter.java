@@ -107,7 +107,6 @@ public class CoinSelectAdapter extends BaseListAdapter<CoinBean> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            filteredCoins.clear();
             filteredCoins = (ArrayList<CoinBean>) allCoins.clone();
             if (null != constraint && constraint.length() != 0) {
                 Iterator<CoinBean> it = filteredCoins.iterator();
