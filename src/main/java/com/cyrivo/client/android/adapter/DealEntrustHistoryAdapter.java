@@ -143,8 +143,13 @@ public class DealEntrustHistoryAdapter extends BaseListAdapter<CoinBean> {
                 if ("800".equals(resCode)) {
                     DialogHelper.showToastRes(DealEntrustHistoryAdapter.this.context, R.string.deal_order_cancel);
 
-                    // This only redraws rows from the current items. Nothing is removed from the
-                    // list here.
+                    // The cancelled order is removed from the items before the rows are redrawn.
+                    for (int i = 0; i < DealEntrustHistoryAdapter.this.items.size(); i++) {
+                        if (orderId.equals(((DepthHistorybean) DealEntrustHistoryAdapter.this.items.get(i)).getOrderId())) {
+                            DealEntrustHistoryAdapter.this.items.remove(i);
+                            break;
+                        }
+                    }
                     DealEntrustHistoryAdapter.this.notifyDataSetChanged();
                 } else {
                     String resMsg = json.get("resMsg").getTextValue();
