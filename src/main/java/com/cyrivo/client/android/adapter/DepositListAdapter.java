@@ -85,7 +85,6 @@ public class DepositListAdapter extends BaseListAdapter<CoinBean> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            visibleItems.clear();
             // Each run starts again from the full snapshot, so a shorter or cleared query widens
             // the results again.
             visibleItems = (ArrayList<CoinBean>) allItems.clone();
