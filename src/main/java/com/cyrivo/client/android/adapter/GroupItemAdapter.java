@@ -79,6 +79,8 @@ public class GroupItemAdapter extends BaseListAdapter<GroupBean> {
                 });
             } else {
                 viewHolder.guideImage.setVisibility(View.GONE);
+                viewHolder.groupLayout.setOnClickListener(null);
+                viewHolder.groupLayout.setClickable(false);
             }
         } else {
             viewHolder.lastProfitText.setVisibility(View.GONE);
