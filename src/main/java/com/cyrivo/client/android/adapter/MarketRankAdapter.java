@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,6 +66,7 @@ public class MarketRankAdapter extends BaseAdapter {
             holder.symbolView = (TextView) convertView.findViewById(R.id.code_name1);
             holder.priceView = (TextView) convertView.findViewById(R.id.rank_item_code_name);
             holder.rateView = (TextView) convertView.findViewById(R.id.rank_item_rate);
+            holder.rateDefaultBackground = holder.rateView.getBackground();
             holder.volumeView = (TextView) convertView.findViewById(R.id.rank_item_code_vol);
             convertView.setTag(holder);
         } else {
@@ -83,6 +85,7 @@ public class MarketRankAdapter extends BaseAdapter {
             String increse = coin.getIncrese();
             if (FormatUtils.isEmpty(increse)) {
                 holder.rateView.setText(activity.getResources().getText(R.string.not_available));
+                holder.rateView.setBackgroundDrawable(holder.rateDefaultBackground);
             } else {
                 // A non-empty rate must parse as a float, or parseFloat throws. For example,
                 // "-1.234" shows "-1.23%" on red and "2.5" shows "+2.50%" on green.
@@ -140,6 +143,8 @@ public class MarketRankAdapter extends BaseAdapter {
          * 增长百分比
          */
         TextView rateView;
+
+        Drawable rateDefaultBackground;
 
         /**
          * 交易量
