@@ -105,6 +105,7 @@ public class OTCPromiseAdapter extends BaseListAdapter<OTCBean> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
                         activity.hideWaitDialog();
                     }
