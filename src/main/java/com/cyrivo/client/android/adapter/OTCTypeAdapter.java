@@ -109,6 +109,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
                         activity.hideWaitDialog();
                     }
@@ -172,6 +173,7 @@ public class OTCTypeAdapter extends BaseListAdapter<OTCBean> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
                         activity.hideWaitDialog();
                     }
