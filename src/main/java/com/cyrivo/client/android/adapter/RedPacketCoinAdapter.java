@@ -137,8 +137,7 @@ public class RedPacketCoinAdapter extends BaseListAdapter<RedPacketCoinBean>
 		protected FilterResults performFiltering(CharSequence constraint)
 		{
 			FilterResults results = new FilterResults();
-			filteredList.clear();
-			filteredList = (ArrayList<RedPacketCoinBean>) originalList.clone();
+			ArrayList<RedPacketCoinBean> filteredList = (ArrayList<RedPacketCoinBean>) originalList.clone();
 			// A null or empty constraint returns the full list. Matching is a case-insensitive
 			// substring test on code or full name, so "bt" keeps a coin coded "BTC".
 			if(constraint != null && constraint.length() != 0)
