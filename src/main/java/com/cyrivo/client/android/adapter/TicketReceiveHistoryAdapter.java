@@ -49,6 +49,8 @@ public class TicketReceiveHistoryAdapter extends BaseListAdapter<TicketBean> {
             // number.
             String maskedUserNo = userNo.contains("@") ? FormatUtils.maskEmail(userNo) : FormatUtils.maskPhone(userNo);
             ticketHistoryHolder.name.setText(maskedUserNo);
+        } else {
+            ticketHistoryHolder.name.setText("");
         }
 
         // Received amount and coin code are joined by the blank string resource.
