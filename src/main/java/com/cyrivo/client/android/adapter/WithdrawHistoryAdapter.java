@@ -243,8 +243,9 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
                 }
                 holder.rateBar.setVisibility(View.GONE);
                 break;
-            // Unlisted types only hide the rate bar; no label is set here.
+            // Unlisted types hide the rate bar and clear the label.
             default:
+                holder.addressView.setText("");
                 holder.rateBar.setVisibility(View.GONE);
                 break;
         }
