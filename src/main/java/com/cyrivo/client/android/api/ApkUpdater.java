@@ -58,6 +58,10 @@ public class ApkUpdater {
                     progressDialog.dismiss();
                     installApk();
                     break;
+                case 3:
+                    progressDialog.dismiss();
+                    DialogHelper.showToastRes(context, R.string.download_fail);
+                    break;
 
             }
         }
@@ -118,15 +122,19 @@ public class ApkUpdater {
                         Log.e("FileNotFoundException", saveDir);
                         fe.printStackTrace();
                     } finally {
-                        if (fos != null) {
-                            fos.close();
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                            connection.disconnect();
                         }
                     }
 
-                    is.close();
-
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
 
             }
