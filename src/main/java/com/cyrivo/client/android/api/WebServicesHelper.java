@@ -108,16 +108,20 @@ public class WebServicesHelper {
         } catch (ProtocolException e) {
             e.printStackTrace();
             return result.toString();
-        }
-        try {
-            if (conn != null) {
-                is.close();
+        } finally {
+            try {
+                if (conn != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
-        }
-        try {
-            os.close();
-        } catch (Exception e) {
+            try {
+                os.close();
+            } catch (Exception e) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result.toString();
     }
@@ -168,12 +172,16 @@ public class WebServicesHelper {
             return result.toString();
         } catch (ProtocolException e) {
             return result.toString();
-        }
-        try {
-            if (conn != null) {
-                is.close();
+        } finally {
+            try {
+                if (conn != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result.toString();
     }
@@ -207,7 +215,7 @@ public class WebServicesHelper {
             return baseUrlOverride;
         }
         // Paths from buildApiUrl are appended directly to this string with no separator added.
-        return useProduction ? "https://www.exchange-service.example/" : "https://test-env.exchange-service.example";
+        return useProduction ? "https://www.exchange-service.example/" : "https://test-env.exchange-service.example/";
     }
 
     /**
@@ -394,12 +402,16 @@ public class WebServicesHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        }
-        try {
-            if (conn != null) {
-                is.close();
+        } finally {
+            try {
+                if (conn != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
