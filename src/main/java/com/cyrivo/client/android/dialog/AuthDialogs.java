@@ -428,6 +428,12 @@ public class AuthDialogs {
                             }
                         });
                     }
+                    swftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            fingerprintIdentify.cancelIdentify();
+                        }
+                    });
                     swftDialog.show();
 
                     // Allows at most 3 attempts. Every mismatch shows the same toast, and
@@ -562,6 +568,12 @@ public class AuthDialogs {
                             }
                         });
                     }
+                    swftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            fingerprintIdentify.cancelIdentify();
+                        }
+                    });
                     swftDialog.show();
 
                     fingerprintIdentify.startIdentify(3, new BaseFingerprint.IdentifyListener() {
