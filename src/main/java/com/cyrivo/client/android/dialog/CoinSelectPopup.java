@@ -131,6 +131,9 @@ public class CoinSelectPopup {
         CoinListLoader.loadCoinList(activity, "api/v1/queryCoinListByType", bean, true, new CoinListLoader.Callback<ArrayList<CoinBean>>() {
             @Override
             public void callBack(ArrayList<CoinBean> data) {
+                if (!tabViews.get(position).isSelected()) {
+                    return;
+                }
                 CoinSelectPopup.this.remoteCoins = data;
                 updateAdapter(remoteCoins, selectedCode);
                 // The new data replaces the list, so the current search text is applied again to
