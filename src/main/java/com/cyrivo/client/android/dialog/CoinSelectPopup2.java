@@ -137,6 +137,10 @@ public class CoinSelectPopup2
         CoinListLoader.loadRedPacketCoinList(activity, listJson, coinBean, true, new CoinListLoader.Callback<ArrayList<RedPacketCoinBean>>() {
             @Override
             public void callBack(ArrayList<RedPacketCoinBean> redPacketCoinBeans) {
+                // Ignore results for a tab that is no longer selected.
+                if (!tabViews.get(i).isSelected()) {
+                    return;
+                }
                 tabCoins = redPacketCoinBeans;
                 // The current search text is applied again so the newly loaded list shows up
                 // already filtered by the query.
