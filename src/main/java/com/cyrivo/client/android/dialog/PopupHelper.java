@@ -513,6 +513,7 @@ public class PopupHelper {
         // Fills the whole window, so any tap on the image dismisses it. A long press still reaches
         // the long-press listener first.
         final CustomPopupWindow popWin = new CustomPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        final boolean[] dismissed = new boolean[1];
         popWin.setBackgroundDrawable(new ColorDrawable(0));
         popWin.setTouchable(true);
         popWin.setOutsideTouchable(true);
@@ -521,6 +522,7 @@ public class PopupHelper {
         popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                dismissed[0] = true;
                 SecurityCheckDialog.setWindowAlpha(activity, 1f);
             }
         });
@@ -529,11 +531,13 @@ public class PopupHelper {
         cachedBitmap[0] = null;
         final ImageView imageView = view.findViewById(R.id.img);
         // SimpleTarget is not bound to imageView, so the bitmap arrives through this callback. It
-        // may run after the popup is gone, and it still overwrites cachedBitmap[0].
+        // may run after the popup is gone; then it leaves cachedBitmap[0] to any newer popup.
         Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
-                cachedBitmap[0] = loadedImage;
+                if (!dismissed[0]) {
+                    cachedBitmap[0] = loadedImage;
+                }
                 imageView.setImageBitmap(loadedImage);
             }
         });
