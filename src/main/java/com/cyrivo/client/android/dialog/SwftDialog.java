@@ -506,7 +506,10 @@ public class SwftDialog extends Dialog
             double width = 0.5;
 
             // Caps the content icon at half the window width; an 800 px window allows 400 px.
-            int iconWidth = (int) (getWindow().getAttributes().width * width);
+            int windowWidth = getWindow().getAttributes().width;
+            if (windowWidth <= 0)
+                windowWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+            int iconWidth = (int) (windowWidth * width);
 
             contentImage.setImageResource(builder.getIconResId());
             contentImage.setMaxWidth(iconWidth);
