@@ -194,7 +194,7 @@ public class WalletChartPopup {
 				if(sushi != 0){
 					entries.add(new PieEntry(sushi,"SUSHI " + percent_sushi));
 				}
-				if(withOutvalue != 0){
+				if(withOutvalue > 0 && !percent_without.equals(percent.format(0))){
 					entries.add(new PieEntry(withOutvalue,activity.getResources().getString(R.string.wallet_rests) + " " + percent_without));
 				}
 			}
