@@ -133,11 +133,15 @@ public class AccountGroupInterestFragment extends BaseFragment2 {
                         updateList(freshFlag);
                     }else {
                         stopRefreshing(freshFlag);
-                        DialogHelper.showErrorCodeDialog(mActivity, resCode, jsonNode.get("resMsg").getTextValue());
+                        if (mActivity != null) {
+                            DialogHelper.showErrorCodeDialog(mActivity, resCode, jsonNode.get("resMsg").getTextValue());
+                        }
                     }
                 }else {
                     stopRefreshing(freshFlag);
-                    DialogHelper.showAccessDeniedToast(mActivity);
+                    if (mActivity != null) {
+                        DialogHelper.showAccessDeniedToast(mActivity);
+                    }
                 }
             }
         }.execute();
