@@ -211,6 +211,8 @@ public class BorrowHistoryFragment extends BaseFragment2 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetRefreshState(mode);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         });
