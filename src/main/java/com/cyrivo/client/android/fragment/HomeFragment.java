@@ -1040,9 +1040,10 @@ public class HomeFragment extends BaseFragment2 {
                                     // The coin held in pendingCoinCode is applied as soon as it
                                     // appears.
                                     if (!FormatUtils.isEmpty(pendingCoinCode) && coin.getCoinCode().equals(pendingCoinCode) && Type == 3) {
+                                        coinList.add(coin);
                                         applyCoinSelection(coin);
                                         refreshInputState();
-                                        break;
+                                        continue;
                                     }
                                     coinList.add(coin);
                                 }
@@ -1088,10 +1089,15 @@ public class HomeFragment extends BaseFragment2 {
         baseInfoBean.setDepositCoinCode(coinPair.getDepositCoinCode());
         baseInfoBean.setReceiveCoinCode(coinPair.getReceiveCoinCode());
         baseInfoBean.setChangeType(coinPair.getChangeType());
+        final String sentDepositCode = coinPair.getDepositCoinCode();
+        final String sentReceiveCode = coinPair.getReceiveCoinCode();
 
         ApiCalls.postJson(session.getUserAgent(), "api/v1/getBaseInfo2", baseInfoBean, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onSuccess(ResponseBody responseBody) {
+                if (!sentDepositCode.equals(coinPair.getDepositCoinCode()) || !sentReceiveCode.equals(coinPair.getReceiveCoinCode())) {
+                    return;
+                }
                 try {
                     JsonNode node = JsonUtils.parseJsonNode(responseBody.string());
                     if (node != null && node.size() != 0) {
@@ -1397,7 +1403,7 @@ public class HomeFragment extends BaseFragment2 {
             if (FormatUtils.isEmpty(coinPair.getDepositMin()) || FormatUtils.isEmpty(coinPair.getInstantRate())) {
                 return;
             }
-            double number = Double.parseDouble(amount);
+            double number = Double.parseDouble(amount.startsWith(".") ? "0" + amount : amount);
             String end = FormatUtils.formatDecimal6(number * Double.parseDouble(coinPair.getInstantRate()));
             double tempFee = number * Double.parseDouble(coinPair.getMinerFee());
             if (tempFee < 0.01 && tempFee > 0) {
@@ -1571,6 +1577,8 @@ public class HomeFragment extends BaseFragment2 {
             receiveMemoSupported = false;
             receiveAdvancedSupported = true;
             receiveSimpleSupported = true;
+            updateKpgUnpSupport();
+        } else {
             updateKpgUnpSupport();
         }
         // Set trading mode based on deposit coin support
