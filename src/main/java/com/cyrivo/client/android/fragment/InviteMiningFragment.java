@@ -273,8 +273,8 @@ public class InviteMiningFragment extends BaseFragment2 {
 
 
     /**
-     * The password stays on the shared reward bean after this call, so later requests built from
-     * reward carry it too.
+     * The password is set on the shared reward bean for this call only and is cleared again when
+     * the response arrives.
      */
     private void activateMining(String pwd) {
         mActivity.showWaitDialog();
@@ -283,12 +283,14 @@ public class InviteMiningFragment extends BaseFragment2 {
         ApiCalls.postJson(session.getUserAgent(), "miner/activateInvite", reward, new JsonCallback<ResponseBody>(mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo e) {
+                reward.setUserPassword(null);
                 DialogHelper.showAccessDeniedToast(mActivity);
                 mActivity.hideWaitDialog();
             }
 
             @Override
             protected void onSuccess(ResponseBody responseBody) {
+                reward.setUserPassword(null);
                 try {
                     JsonNode resultEntity = JsonUtils.parseJsonNode(responseBody.string());
                     if (resultEntity != null && resultEntity.size() != 0) {
@@ -298,6 +300,7 @@ public class InviteMiningFragment extends BaseFragment2 {
                             // Reloads to pick up the new link and records. The share or copy the
                             // user asked for is not performed; it needs another tap.
                             loadRecords();
+                            return;
                         } else {
                             DialogHelper.showErrorCodeDialog(mActivity, resCode, resultEntity.get("resMsg").getTextValue());
                         }
