@@ -178,18 +178,16 @@ public class LoanRepaymentFragment extends BaseFragment2 {
                         if ("800".equals(resCode)) {
                             //解析Json，存储数据
                             int nodeSize = 0;
+                            // Rows are cleared on every first-page reply, with or without data.
+                            if (type == defaultType) { //下拉刷新
+                                dataList.clear();
+                            }
                             JsonNode bbPage = result.get("data");
                             if (bbPage != null && bbPage.size() != 0) {
                                 historyData.setPageNo(bbPage.get("pageNo").getValueAsText());
                                 historyData.setPageSize(bbPage.get("pageSize").getValueAsText());
                                 historyData.setTotalPage(bbPage.get("totalPage").getValueAsText());
                                 historyData.setTotalCount(bbPage.get("totalCount").getValueAsText());
-
-                                // Rows are cleared only when data is present, so a first-page
-                                // reply without data keeps the old list.
-                                if (type == defaultType) { //下拉刷新
-                                    dataList.clear();
-                                }
 
                                 JsonNode bbHistory = bbPage.get("repaymentOrderRespList");
                                 // A missing or empty order list adds no rows and leaves nodeSize
@@ -226,6 +224,8 @@ public class LoanRepaymentFragment extends BaseFragment2 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopLoading(type);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
         });
