@@ -135,7 +135,7 @@ public class MarketFragment extends BaseFragment2 {
 							// getValueAsText also turns a numeric JSON value into a string.
 							// getTextValue, used for the other fields, gives null for non-text
 							// nodes.
-							myTokenCoin.setTickerId(node.get("tickerId").getValueAsText());
+							myTokenCoin.setTickerId(node.get("tickerId").isNull() ? null : node.get("tickerId").getValueAsText());
 							myTokenCoin.setSlug(node.get("slug").getTextValue());
 							
 							coins.add(myTokenCoin);
