@@ -282,7 +282,7 @@ public class MarketFragment2 extends BaseFragment2 {
                                     // getValueAsText also turns a numeric tickerId into text.
                                     // getTextValue on the other fields gives null for non-text
                                     // nodes.
-                                    coin.setTickerId(jsonObject.get("tickerId").getValueAsText());
+                                    coin.setTickerId(jsonObject.get("tickerId").isNull() ? null : jsonObject.get("tickerId").getValueAsText());
                                     coin.setSlug(jsonObject.get("slug").getTextValue());
                                     coins.add(coin);
                                     allCoins.add(coin);
