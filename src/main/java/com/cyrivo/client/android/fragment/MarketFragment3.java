@@ -115,9 +115,12 @@ public class MarketFragment3 extends BaseFragment2 {
                     // and shows the server's resMsg.
                     if ("800".equals(resCode)) {
                         JsonNode dataNode = rootNode.get("data");
-                        // An empty data array returns before updateList, so currentPage is left as
-                        // it was.
+                        // An empty data array returns before updateList. On load-more it marks the
+                        // end by setting currentPage to "0".
                         if (dataNode == null || dataNode.size() == 0) {
+                            if (mode == 1) {
+                                currentPage = "0";
+                            }
                             stopLoading(mode);
                             return;
                         }
@@ -136,7 +139,7 @@ public class MarketFragment3 extends BaseFragment2 {
                             coin.setVolumeEx(data.get("volumeEx").getTextValue());
                             // getValueAsText also turns a numeric tickerId into text, whereas
                             // getTextValue gives null for non-text nodes.
-                            coin.setTickerId(data.get("tickerId").getValueAsText());
+                            coin.setTickerId(data.get("tickerId").isNull() ? null : data.get("tickerId").getValueAsText());
                             coin.setSlug(data.get("slug").getTextValue());
                             coins.add(coin);
                             allCoins.add(coin);
@@ -198,8 +201,10 @@ public class MarketFragment3 extends BaseFragment2 {
             }
         }
         else {
-            // Any non-load-more call, including a sort click, resets paging to "2".
-            currentPage = "2";
+            // A refresh or first load (mode 0) resets paging to "2". A sort click (mode 2) keeps it.
+            if (isReloading == 0) {
+                currentPage = "2";
+            }
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -446,7 +451,7 @@ public class MarketFragment3 extends BaseFragment2 {
                         sortOrder = defaultSortType;
                     }
                     sortOrder = sortOrder + 1;
-                    applySort(0);
+                    applySort(2);
                 }
             }
         });
@@ -461,7 +466,7 @@ public class MarketFragment3 extends BaseFragment2 {
                         sortOrder = defaultSortType;
                     }
                     sortOrder = sortOrder + 1;
-                    applySort(0);
+                    applySort(2);
                 }
             }
         });
@@ -476,7 +481,7 @@ public class MarketFragment3 extends BaseFragment2 {
                         sortOrder = defaultSortType;
                     }
                     sortOrder = sortOrder + 1;
-                    applySort(0);
+                    applySort(2);
                 }
             }
         });
