@@ -182,7 +182,7 @@ public class MarketFragment4 extends BaseFragment2 {
                 String resCode = result.get("resCode").getTextValue();
                 if ("800".equals(resCode)) {
                     JsonNode data = result.get("data");
-                    if (data == null || data.size() == 0) {
+                    if (data == null || data.size() < 2) {
                         stopRefreshing(type);
                         return;
                     }
