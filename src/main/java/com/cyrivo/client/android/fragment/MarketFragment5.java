@@ -50,7 +50,6 @@ public class MarketFragment5 extends BaseFragment2 {
      */
     private String currentPage = "2";
     private AppSession userSession = AppSession.getInstance();
-    private MarketCoin requestCoin;
     // sort column: 1 change, 2 price, 3 volume; sort order: 1 descending, 2 ascending, 0 none
     private int sortColumn = 0;
     private int sortOrder = 0;
@@ -84,24 +83,30 @@ public class MarketFragment5 extends BaseFragment2 {
         } else if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
+        if (coinList.size() != 0) {
+            changeSortButton.setEnabled(true);
+            priceSortButton.setEnabled(true);
+            volumeSortButton.setEnabled(true);
+        }
     }
 
     /**
      * Loads one page through listCoins. Mode 0 replaces the list and mode 1 appends to it.
-     * requestCoin is shared, so page and size are written before the task starts and are read in
-     * the background.
+     * Each call builds its own request, so page and size are written before the task starts and
+     * are read in the background.
      */
     private void fetchMarketPage(final String page, final String size, final int mode) {
         if (mode == 0 && !refreshView.isRefreshing()) {
             refreshView.setRefreshing(true);
         }
-        requestCoin.setPage(page);
-        requestCoin.setSize(size);
+        final MarketCoin request = new MarketCoin();
+        request.setPage(page);
+        request.setSize(size);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                userSession.fillUserBean(mActivity, requestCoin);
-                return WebServicesHelper.getInstance().listCoins(requestCoin);
+                userSession.fillUserBean(mActivity, request);
+                return WebServicesHelper.getInstance().listCoins(request);
             }
 
             @Override
@@ -238,8 +243,8 @@ public class MarketFragment5 extends BaseFragment2 {
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Sort buttons stay disabled while a request runs. onDataLoaded enables them again
-                // only when the list is non-empty.
+                // Sort buttons stay disabled while a request runs. onDataLoaded or stopRefreshing
+                // enables them again only when the list is non-empty.
                 changeSortButton.setEnabled(false);
                 priceSortButton.setEnabled(false);
                 volumeSortButton.setEnabled(false);
@@ -518,9 +523,6 @@ public class MarketFragment5 extends BaseFragment2 {
     @Override
     protected void init(View view) {
 
-        // requestCoin carries the paging fields for listCoins and must exist before the first
-        // refreshData.
-        requestCoin = new MarketCoin();
         selectedCoin = new MarketCoin();
 
         changeSortButton = (LinearLayout) view.findViewById(R.id.but_change);
