@@ -387,7 +387,7 @@ public class MarketListFragment extends BaseFragment2 {
                         result = Float.parseFloat(AndroidUtils.defaultIfEmpty(o1.getIncrese()))
                                 - Float.parseFloat(AndroidUtils.defaultIfEmpty(o2.getIncrese()));
                     }
-                    return result > 0 ? 1 : -1;
+                    return Double.compare(result, 0);
                 } else if (sortField == 2) {
                     double result;
                     if (sortOrder == ascendingOrder) {
@@ -397,7 +397,7 @@ public class MarketListFragment extends BaseFragment2 {
                         result = Float.parseFloat(AndroidUtils.defaultIfEmpty(o1.getUsdPrice()))
                                 - Float.parseFloat(AndroidUtils.defaultIfEmpty(o2.getUsdPrice()));
                     }
-                    return result > 0 ? 1 : -1;
+                    return Double.compare(result, 0);
                 } else if (sortField == 3) {
                     double result;
                     if (sortOrder == ascendingOrder) {
@@ -407,7 +407,7 @@ public class MarketListFragment extends BaseFragment2 {
                         result = Float.parseFloat(AndroidUtils.defaultIfEmpty(o1.getVolumeEx()))
                                 - Float.parseFloat(AndroidUtils.defaultIfEmpty(o2.getVolumeEx()));
                     }
-                    return result > 0 ? 1 : -1;
+                    return Double.compare(result, 0);
                 } else {
                     return 0;
                 }
