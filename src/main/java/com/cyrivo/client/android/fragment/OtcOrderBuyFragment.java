@@ -120,6 +120,8 @@ public class OtcOrderBuyFragment extends BaseFragment2 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetLoadingState(actionCode);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
 
