@@ -125,6 +125,8 @@ public class OtcOrderSellFragment extends BaseFragment2{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetLoadingState(actionCode);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
 
