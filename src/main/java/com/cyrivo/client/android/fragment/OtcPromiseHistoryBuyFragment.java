@@ -147,6 +147,8 @@ public class OtcPromiseHistoryBuyFragment extends BaseFragment2 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetLoadingState(actionCode);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
 
