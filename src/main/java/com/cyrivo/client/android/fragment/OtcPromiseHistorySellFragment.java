@@ -144,6 +144,8 @@ public class OtcPromiseHistorySellFragment extends BaseFragment2{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetLoadingState(actionCode);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
 
