@@ -64,6 +64,7 @@ public class OwnMiningFragment extends BaseFragment2 {
      * "1", and every refresh resets it to "2".
      */
     private String nextPage = "2";
+    private int refreshGeneration = 0;
     private ArrayList<AccountWithdrawHistoryBean> withdrawHistory;
     private final String defaultPageSize = "10";
     private final String defaultPageNo = "1";
@@ -96,6 +97,7 @@ public class OwnMiningFragment extends BaseFragment2 {
     private void loadTxRecords(final String pageNo, final String pageSize, final int refresh) {
         miningReward.setPageNo(pageNo);
         miningReward.setPageSize(pageSize);
+        final int generation = refresh == defaultRefreshFlag ? ++refreshGeneration : refreshGeneration;
         ApiCalls.postJson(this.appManager.getUserAgent(), "miner/findUserTxRecord", miningReward, new JsonCallback<ResponseBody>(this.mActivity) {
             @Override
             protected void onFail(RequestError.ErrorInfo error) {
@@ -105,6 +107,10 @@ public class OwnMiningFragment extends BaseFragment2 {
 
             @Override
             protected void onSuccess(ResponseBody response) {
+                if (refresh == defaultLoadFlag && generation != refreshGeneration) {
+                    stopRefreshing(refresh);
+                    return;
+                }
                 try {
                     JsonNode jsonNode = JsonUtils.parseJsonNode(response.string());
                     // An empty or unparsable body is handled the same as a network failure.
@@ -190,6 +196,8 @@ public class OwnMiningFragment extends BaseFragment2 {
                         }
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
