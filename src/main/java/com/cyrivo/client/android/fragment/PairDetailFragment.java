@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -82,7 +83,11 @@ public class PairDetailFragment extends BaseFragment2 {
                 // Uri.parse does not check the text, and startActivity throws
                 // ActivityNotFoundException if no app handles the resulting Uri.
                 Intent wp = new Intent(Intent.ACTION_VIEW, Uri.parse(coinBean.getWhitePaper()));
-                startActivity(wp);
+                try {
+                    startActivity(wp);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         webText.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +100,11 @@ public class PairDetailFragment extends BaseFragment2 {
                     return;
                 }
                 Intent wp = new Intent(Intent.ACTION_VIEW, Uri.parse(coinBean.getWebSite()));
-                startActivity(wp);
+                try {
+                    startActivity(wp);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         chainText.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +117,11 @@ public class PairDetailFragment extends BaseFragment2 {
                     return;
                 }
                 Intent wp = new Intent(Intent.ACTION_VIEW, Uri.parse(coinBean.getBlockExplore()));
-                startActivity(wp);
+                try {
+                    startActivity(wp);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         requestCoinIntro();
