@@ -146,17 +146,22 @@ public class ProfitHistoryFragment extends BaseFragment2 {
      * @param loadType 请求类型，0 默认 1 加载更多
      */
     private void requestPage(String pageNo, String pageSize, final int loadType) {
-        // queryBean is shared by all requests, so the page fields are set here and then read by
-        // the background thread.
-        queryBean.setPageNo(pageNo);
-        queryBean.setPageSize(pageSize);
+        // Each request gets its own query object, so the background thread never reads fields
+        // that a later request changes.
+        final GroupBean requestBean = new GroupBean();
+        sessionHelper.fillUserBean(mActivity, requestBean);
+        requestBean.setCoinCode(coinCode);
+        requestBean.setInterestType("profit");
+        requestBean.setTotalPage(queryBean.getTotalPage());
+        requestBean.setPageNo(pageNo);
+        requestBean.setPageSize(pageSize);
 
         //请求所有列表数据
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().findInterestTxRecords(queryBean);
+                return WebServicesHelper.getInstance().findInterestTxRecords(requestBean);
             }
 
             @Override
