@@ -385,6 +385,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 	private void refreshMarket() {
 		sessionManager.fillUserBean(mActivity, depthBean);
 		final String url = sessionManager.getUserAgent();
+		final String requestedPair = depthBean.getTradePair();
 		ApiCalls.postJson(url, "coinTrade/queryMarketByPair", depthBean, new JsonCallback<ResponseBody>(mActivity) {
 			@Override
 			protected void onFail(RequestError.ErrorInfo info) {
@@ -392,6 +393,10 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 
 			@Override
 			protected void onSuccess(ResponseBody data) {
+				// A response for a pair that is no longer current is ignored.
+				if (!TextUtils.equals(requestedPair, depthBean.getTradePair())) {
+					return;
+				}
 				try {
 					String str = data.string();
 					JsonNode node = JsonUtils.parseJsonNode(str);
@@ -1452,8 +1457,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 			@Override
 			protected FilterResults performFiltering(CharSequence prefix) {
 				FilterResults results = new FilterResults();
-				// Clear the filtered array to store all matching items
-				filteredPairs.clear();
+				// Start from a fresh copy so the list on screen is never changed here
 				filteredPairs = (ArrayList<DepthBean>) allPairs.clone();
 
 				if (prefix == null || prefix.length() == 0) {
@@ -1766,8 +1770,9 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the depth loop is stopped here.
+		// The depth loop and the pair loop are stopped here.
 		depthHandler.removeCallbacks(depthRunnable);
+		priceHandler.removeCallbacks(priceRunnable);
 	}
 
 	@Override
@@ -1781,6 +1786,10 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		amountEdit.setText("");
 		amountEdit.setError(null);
 		updateSubmitButton();
+		if (leftPopup != null && leftPopup.isShowing()) {
+			priceHandler.removeCallbacks(priceRunnable);
+			priceHandler.postDelayed(priceRunnable, refreshInterval);
+		}
 		// An empty coin list means the trade codes have never loaded, or the last attempt returned
 		// nothing, so the full load runs again. Otherwise polling restarts after one immediate
 		// refresh.
