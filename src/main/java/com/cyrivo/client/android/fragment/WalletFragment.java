@@ -714,7 +714,7 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
                                 // Both "SWFT" and "SWFTC" set swftcBalance, which is passed on to
                                 // ChargeWithdrawalsActivity. If both appear, the later one wins.
                                 if (coin.get("currencyType").getTextValue().equals("SWFT") || coin.get("currencyType").getTextValue().equals("SWFTC")) {
-                                    swftcBalance = coin.get("avaliableNum").getTextValue();
+                                    swftcBalance = coin.get("avaliableNum").getValueAsText();
                                 }
                                 allCoins.add(coinDetailBean);
                                 // A coin counts as zero only when both its available and frozen
@@ -747,11 +747,14 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
                     }
                     refreshCoinList(true);
                 } catch (IOException e) {
-                    // When reading the body fails, only the indicator is stopped. The lists have
-                    // already been cleared, but the list on screen is not updated.
+                    // When reading the body fails, the indicator is stopped. The lists have
+                    // already been cleared, so the list on screen is updated to match.
                     if (refreshView.isRefreshing()) {
                         refreshView.setRefreshing(false);
                     }
+                    displayedCoins = new ArrayList<>();
+                    refreshCoinList(true);
+                    DialogHelper.showAccessDeniedToast(mActivity);
                     e.printStackTrace();
                 }
             }
@@ -964,7 +967,6 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 FilterResults result = new FilterResults();
-                filteredCoins.clear();
                 filteredCoins = (ArrayList<UserCoinDetailBean>) displayedCoins.clone();
                 if (constraint != null && constraint.length() != 0) {
                     Iterator<UserCoinDetailBean> iterator = filteredCoins.iterator();
@@ -1151,11 +1153,13 @@ public class WalletFragment extends BaseFragment2 implements OnChartValueSelecte
                             } else {
                                 result = Double.parseDouble(commentsNumA) - Double.parseDouble(commentsNumB);
                             }
-                            // Only the sign of the difference is used, mapped to 1 or -1.
+                            // Only the sign of the difference is used, mapped to 1, -1 or 0.
                             if (result > 0) {
                                 ret = 1;
-                            } else {
+                            } else if (result < 0) {
                                 ret = -1;
+                            } else {
+                                ret = 0;
                             }
                             return ret;
                         } else {
