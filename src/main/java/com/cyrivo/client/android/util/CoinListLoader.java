@@ -86,7 +86,7 @@ public class CoinListLoader {
                                     DialogHelper.showErrorCodeDialog(activity,state,rootNode.get("resMsg").getTextValue());
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         // This runs after every outcome inside the try block, including the error
@@ -155,7 +155,7 @@ public class CoinListLoader {
                                     DialogHelper.showErrorCodeDialog(activity,state,rootNode.get("resMsg").getTextValue());
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         if(showLoading)
