@@ -148,8 +148,8 @@ public class DialogHelper {
     }
 
     /**
-     * One shared dialog for code 1070, so repeated 1070 responses never stack. It keeps the
-     * context and message it was first built with, and later 1070 calls reuse both.
+     * One shared dialog for code 1070, so repeated 1070 responses never stack. It is rebuilt with
+     * the current context and message whenever none is showing, and cleared once dismissed.
      */
     public static SwftDialog dialog;
 
@@ -203,7 +203,7 @@ public class DialogHelper {
                 // resMsg holds two language versions joined by "######". For example, "A######B"
                 // splits into ["A", "B"].
                 if (!FormatUtils.isEmpty(resMsg) && resMsg.contains("######")) {
-                    String[] messages = resMsg.split("######");
+                    String[] messages = resMsg.split("######", -1);
                     String message;
                     // first part is shown for Chinese, second for other languages
                     if (settings.getLanguage().startsWith("zh")) {
@@ -211,9 +211,9 @@ public class DialogHelper {
                     } else {
                         message = messages[1];
                     }
-                    // Built only on the first 1070 that carries the separator. Later calls skip
-                    // building and just show it again.
-                    if (dialog == null) {
+                    // Built for each 1070 that carries the separator while no 1070 dialog is
+                    // showing.
+                    if (dialog == null || !dialog.isShowing()) {
                         SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[1];
 
                         buttons[0] = new SwftDialog.DialogButton(context)
@@ -230,6 +230,14 @@ public class DialogHelper {
                             public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                  KeyEvent event) {
                                 return (keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0);
+                            }
+                        });
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                if (dialog == dialogInterface) {
+                                    dialog = null;
+                                }
                             }
                         });
                     } else {
