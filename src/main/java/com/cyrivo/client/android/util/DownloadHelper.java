@@ -124,8 +124,10 @@ import java.io.File;
             } else {
                 fileName = cursor.getString(fileNameIdx);
             }
+            cursor.close();
             installFromPath(context,fileName);
         }else{
+            cursor.close();
             Toast.makeText(context,context.getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
         }
 
