@@ -25,11 +25,11 @@ public class ImageUtils {
         if (drawable == null)
             return null;
         // 取 drawable 的长宽
-        int width = drawable.getIntrinsicWidth();
+        int width = Math.max(1, drawable.getIntrinsicWidth());
         // Drawables with no intrinsic size report -1 here, and createBitmap needs both sides above
         // 0. Opaque drawables get RGB_565 at 2 bytes per pixel instead of ARGB_8888 at 4, so
         // 100x100 takes 20,000 bytes instead of 40,000.
-        int height = drawable.getIntrinsicHeight();
+        int height = Math.max(1, drawable.getIntrinsicHeight());
         //取 drawable的颜色格式
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565;
@@ -68,6 +68,7 @@ public class ImageUtils {
                 os.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                png.delete();
             }finally {
                 if(os!=null){
                     try {
