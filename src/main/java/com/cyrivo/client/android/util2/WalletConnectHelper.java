@@ -77,7 +77,7 @@ public class WalletConnectHelper {
 
         @Override
         public void onSessionRequest(Session.MethodCall.SessionRequest request) {
-            Log.e("WalletConnectHelper", "in onSessionRequest" + request.toString() + request.getPeer().getMeta().getName());
+            Log.e("WalletConnectHelper", "in onSessionRequest" + request.toString() + (request.getPeer().getMeta() != null ? request.getPeer().getMeta().getName() : null));
             // The value is saved before the listener is told, so it is stored even when no
             // listener is set.
             savePeerMeta(request.getPeer().getMeta());
