@@ -132,7 +132,7 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
         addrRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                addrView.setBackgroundResource(b ? R.drawable.my_edittext_focus_style : R.drawable.my_edittext_style);
+                remarkView.setBackgroundResource(b ? R.drawable.my_edittext_focus_style : R.drawable.my_edittext_style);
             }
         });
     }
@@ -268,6 +268,8 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
                             }
                             hideWaitDialog();
                             showDepositSelectPop();
+                        } else {
+                            hideWaitDialog();
                         }
                     } else {
                         hideWaitDialog();
@@ -493,7 +495,6 @@ public class AddCoinAddrActivity extends SwftBaseActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 // Each filter pass starts from a fresh clone of the full snapshot in copyList, not
                 // from the last result. That lets deleting characters widen the list again. Filter
                 // runs this method off the main thread.
