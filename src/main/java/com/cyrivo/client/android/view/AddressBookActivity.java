@@ -133,6 +133,9 @@ public class AddressBookActivity extends SwftBaseActivity {
                 // 判断是否有列表数据
                 if (iconList.size() == 0 || iconList.isEmpty()) {
                     address_isnull.setVisibility(View.VISIBLE);
+                    if (addressListAdapter != null) {
+                        addressListAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     address_isnull.setVisibility(View.GONE);
                     setAdapter();
