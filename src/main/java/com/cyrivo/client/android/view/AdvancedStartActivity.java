@@ -773,7 +773,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                         // memo field is in use. Otherwise the whole string, including any "#",
                         // goes into the address field.
                         if (rMemo && address.contains("#")) {
-                            String[] ss = address.split("#");
+                            String[] ss = address.split("#", -1);
                             receiveAddr.setText(ss[0]);
                             receiveMemo.setText(ss[1]);
                         } else {
@@ -781,7 +781,7 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                         }
                     } else {
                         if (dMemo && address.contains("#")) {
-                            String[] ss = address.split("#");
+                            String[] ss = address.split("#", -1);
                             refundAddr.setText(ss[0]);
                             refundMemo.setText(ss[1]);
                         } else {
@@ -1334,10 +1334,11 @@ public class AdvancedStartActivity extends SwftBaseActivity {
                     String resCode = result.get("resCode").getTextValue();
                     if ("800".equals(resCode)) {
                         Intent intent;
-                        // Below API 23, or with fingerprint disabled, the password screen is used.
-                        // Otherwise the fingerprint path takes over and the wait dialog is hidden
-                        // before returning.
-                        if (android.os.Build.VERSION.SDK_INT < 23 || !isFingerprint) {
+                        // Below API 23, with fingerprint disabled, or when fingerprint setup
+                        // failed, the password screen is used. Otherwise the fingerprint path
+                        // takes over and the wait dialog is hidden before returning.
+                        if (android.os.Build.VERSION.SDK_INT < 23 || !isFingerprint
+                                || mFingerprintCore == null || mFingerprintIdentify == null) {
                             intent = new Intent(mActivity, PwdConfirmationActivity.class);
                         } else {
                             isSystemsecurity();
