@@ -63,6 +63,8 @@ public class BindEmailActivity extends SwftBaseActivity {
     LinearLayout    smsView;
     TextView codeBtn;
     TextView emailCodeBtn;
+    private CountDownTimer codeTimer;
+    private CountDownTimer emailCodeTimer;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -311,7 +313,7 @@ public class BindEmailActivity extends SwftBaseActivity {
                             codeBtn.setEnabled(false);
                             // The countdown lasts 60 s and ticks every 1 s. Integer division shows
                             // whole seconds, so 59400 ms left displays as 59.
-                            timer= new CountDownTimer(60 * 1000, 1000) {
+                            timer= codeTimer= new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     codeBtn.setText(String.format(getResources().getString(R.string.action_fetch_code_again),millisUntilFinished/1000));
@@ -327,7 +329,7 @@ public class BindEmailActivity extends SwftBaseActivity {
                             };
                         }else{
                             emailCodeBtn.setEnabled(false);
-                            timer= new CountDownTimer(60 * 1000, 1000) {
+                            timer= emailCodeTimer= new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     emailCodeBtn.setText(String.format(getResources().getString(R.string.action_fetch_code_again),millisUntilFinished/1000));
@@ -456,6 +458,17 @@ public class BindEmailActivity extends SwftBaseActivity {
             }
         }.execute();
     }
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        if (emailCodeTimer != null) {
+            emailCodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected int getContentViewResId() {
         return R.layout.activity_bind_email;
