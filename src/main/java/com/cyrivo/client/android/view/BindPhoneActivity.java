@@ -54,6 +54,8 @@ public class BindPhoneActivity extends SwftBaseActivity {
     private UserBean userBean;
     private boolean bind;
     private String emailStr;
+    private CountDownTimer phoneTimer;
+    private CountDownTimer emailTimer;
 
     @Override
     protected int getContentViewResId() {
@@ -346,6 +348,11 @@ public class BindPhoneActivity extends SwftBaseActivity {
                                 }
                             };
                         }
+                        if (isTel) {
+                            phoneTimer = requestTimer;
+                        } else {
+                            emailTimer = requestTimer;
+                        }
                         requestTimer.start();
                     } else {
                         hideWaitDialog();
@@ -453,6 +460,17 @@ public class BindPhoneActivity extends SwftBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneTimer != null) {
+            phoneTimer.cancel();
+        }
+        if (emailTimer != null) {
+            emailTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
