@@ -157,6 +157,7 @@ public class BorrowActivity extends SwftBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
                 // Placed after the try/catch so the dialog also closes when reading the body
                 // throws.
