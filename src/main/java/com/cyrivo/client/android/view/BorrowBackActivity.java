@@ -172,6 +172,7 @@ public class BorrowBackActivity extends SwftBaseActivity {
               }
             } catch (IOException e) {
               e.printStackTrace();
+              DialogHelper.showAccessDeniedToast(activity);
             }
             // Runs after every branch above and after an IOException, so the wait dialog is hidden
             // on those paths too.
