@@ -245,9 +245,11 @@ public class BorrowConfigConfirmActivity extends SwftBaseActivity {
                         }
                     }
                 } catch (IOException e) {
-                    // An IOException while reading the body is only logged. No dialog is shown,
-                    // and the wait dialog is still hidden below.
+                    // An IOException while reading the body is logged, the popup is closed and a
+                    // toast is shown, and the wait dialog is still hidden below.
                     e.printStackTrace();
+                    dialog.dismiss();
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
                 hideWaitDialog();
             }
