@@ -16,6 +16,7 @@ import com.cyrivo.client.android.fragment.BaseFragment2;
 import com.cyrivo.client.android.fragment.BorrowHistoryFragment;
 import com.cyrivo.client.android.fragment.LoanRepaymentFragment;
 import com.cyrivo.client.android.net.ActivityDisposables;
+import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.ClickGuard;
 
 /**
@@ -60,6 +61,7 @@ public class BorrowHistoryActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         activity = this;
         manager = getSupportFragmentManager();
+        AndroidUtils.dropRestoredPages(manager);
         // This placeholder is never added. It gives the first showFragment call something to hide,
         // and it never equals either tab.
         currentFragment = new Fragment();
