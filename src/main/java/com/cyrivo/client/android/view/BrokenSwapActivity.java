@@ -42,6 +42,7 @@ import com.cyrivo.client.android.util.JsonUtils;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -243,6 +244,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
         totalSWFTC = 0;
         totalFee = 0;
         totalUSD = 0;
+        BigDecimal usd = BigDecimal.ZERO;
         selectedList.clear();
         for (int i=0;i<list.size();i++){
             BrokenBean model = list.get(i);
@@ -250,13 +252,14 @@ public class BrokenSwapActivity extends SwftBaseActivity {
                 num++;
                 totalSWFTC += Double.parseDouble(model.getSwftAmt());
                 totalFee += Double.parseDouble(model.getFeeAmt());
-                totalUSD += Double.parseDouble(model.getUsdtAmt());
+                usd = usd.add(new BigDecimal(model.getUsdtAmt()));
                 OrderBean bean = new OrderBean();
                 bean.setDepositCoinAmt(model.getAvailableAmt());
                 bean.setDepositCoinCode(model.getCoinCode());
                 selectedList.add(bean);
             }
         }
+        totalUSD = usd.doubleValue();
         brokenSwftc.setText(FormatUtils.formatDecimal6(totalSWFTC));
         // token num
         String tokensNumText = String.format(activity.getString(R.string.broken_swap_total_tokens), num+"");
@@ -300,7 +303,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
         if (!checkDialog.isShowing()){
             checkDialog.show();
         }
-        tbAmt.setText(String.valueOf(totalSWFTC));
+        tbAmt.setText(FormatUtils.formatDecimal6(totalSWFTC));
         tbCode.setText("SWFTC");
         // The amount received is the total less the fee. For example, 15 SWFTC with a fee of 0.5
         // gives 14.5 before formatting.
@@ -409,6 +412,7 @@ public class BrokenSwapActivity extends SwftBaseActivity {
         super.onResume();
         if (refresh){
             refresh = false;
+            tokenAllSelect.setSelected(false);
             // After an order, the list and totals are emptied before reloading, so the old
             // selection cannot be submitted again while the new list loads.
             if (!list.isEmpty()){
