@@ -35,7 +35,7 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Shows the result of one batch swap. The order state is polled every INTERVAL_TIME until the
- * batch reports complete or fail, or the screen is destroyed.
+ * batch reports complete or fail, the server returns an error code, or the screen is destroyed.
  */
 public class BrokenSwapStateActivity extends SwftBaseActivity {
 
@@ -176,8 +176,8 @@ public class BrokenSwapStateActivity extends SwftBaseActivity {
                                 }
                             }
                         }else {
-                            // An error code shows a dialog but does not stop polling, so the next
-                            // poll may show the dialog again.
+                            // An error code stops polling and shows a dialog once.
+                            handler.removeCallbacks(runnable);
                             DialogHelper.showErrorCodeDialog(activity,resCode,jsonNode.get("resMsg").getTextValue());
                         }
                     }
