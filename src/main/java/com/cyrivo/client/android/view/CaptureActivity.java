@@ -145,6 +145,10 @@ public class CaptureActivity extends SwftBaseActivity implements
     @Override
     protected void onDestroy() {
 	inactivityTimer.shutdown();
+	if (mediaPlayer != null) {
+	    mediaPlayer.release();
+	    mediaPlayer = null;
+	}
 	super.onDestroy();
     }
 
@@ -240,6 +244,7 @@ public class CaptureActivity extends SwftBaseActivity implements
 		mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 		mediaPlayer.prepare();
 	    } catch (IOException e) {
+		mediaPlayer.release();
 		mediaPlayer = null;
 	    }
 	}
