@@ -432,7 +432,7 @@ public class ChargeWithdrawalsActivity extends SwftBaseActivity implements
 							userUSDT.setText(FormatUtils
 									.formatThousands(data.get("equivalentUSDT")
 											.getValueAsText())
-									+ " USDC");
+									+ " USDT");
 							// These flags gate the button handlers in onClick. They stay null
 							// until this response arrives.
 							isAllowWithdraw = data.get("isAllowWithdraw")
