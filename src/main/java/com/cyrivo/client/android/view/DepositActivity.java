@@ -285,10 +285,11 @@ public class DepositActivity extends SwftBaseActivity {
                 // the list.
                 if (list.size() > 0) {
                     if (!changeFromSideBar) {
-                        String prevLetter = list.get(firstVisibleItem).getFirstSpell();
+                        int firstIndex = Math.max(0, firstVisibleItem - listView.getHeaderViewsCount());
+                        String prevLetter = list.get(firstIndex).getFirstSpell();
                         if (prevLetter.compareToIgnoreCase(dlSideBar.getChooseStr()) != 0) {
                             changeFromListview = true;
-                            dlSideBar.setChooseStr(list.get(firstVisibleItem).getFirstSpell());
+                            dlSideBar.setChooseStr(list.get(firstIndex).getFirstSpell());
                             changeFromListview = false;
                         }
                     } else {
@@ -312,7 +313,7 @@ public class DepositActivity extends SwftBaseActivity {
                             for (int index = 0; index < list.size(); index++) {
                                 String innerLetter = list.get(index).getFirstSpell();
                                 if (innerLetter.compareToIgnoreCase(s) == 0) {
-                                    listView.setSelection(index);
+                                    listView.setSelection(index + listView.getHeaderViewsCount());
                                     return;
                                 }
                             }
