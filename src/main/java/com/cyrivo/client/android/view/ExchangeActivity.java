@@ -456,6 +456,7 @@ public class ExchangeActivity extends SwftBaseActivity {
                 if (orderBean.getDetailState().equals("timeout")) {
                     depositInfo.setVisibility(View.GONE);
                     depositAddr.setText("********************");
+                    eosTips.setVisibility(View.GONE);
                     depositAddr.setTextColor(ContextCompat.getColor(context,R.color.fontGrey));
                 } else {
                     depositInfo.setVisibility(View.VISIBLE);
