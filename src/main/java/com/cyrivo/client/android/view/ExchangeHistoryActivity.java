@@ -129,11 +129,12 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
     }
 
     /**
-     * Reuses queryHistory for every request, setting the page before the user info is filled in.
+     * Builds a new queryHistory for every request, setting the page before the user info is filled in.
      * The result is handled in onPostExecute on the UI thread, so the list and the adapter change
      * together.
      */
     private void getHistiryRecord(final String pageNo, String pageSize, final int mType) {
+        final HistoryBean queryHistory = new HistoryBean();
         queryHistory.setPageNo(pageNo);
         queryHistory.setPageSize(pageSize);
         iCenter.fillUserBean(activity, queryHistory);
