@@ -32,6 +32,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
 
     private GoogleAuthenticationActivity mActivity;
     private UserBean userBean;
+    private CountDownTimer timer;
 
 
     @Override
@@ -184,7 +185,7 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
                     // The button stays disabled for 60000 ms and ticks every 1000 ms. The label
                     // shows whole seconds left, e.g. 42999 ms shows 42. onFinish is the only place
                     // that enables it again after a successful send.
-                    CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -256,5 +257,13 @@ public class GoogleAuthenticationActivity extends SwftBaseActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
