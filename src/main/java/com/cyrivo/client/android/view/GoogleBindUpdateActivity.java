@@ -263,6 +263,7 @@ public class GoogleBindUpdateActivity extends SwftBaseActivity{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
 
                     }
