@@ -60,6 +60,12 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private boolean withable;
     private boolean sendable;
     private boolean redable;
@@ -141,6 +147,8 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
     }
 
     private CompatPopupWindow popupWindow;
+
+    private CountDownTimer countDownTimer;
 
     /**
      * Builds a fresh popup on each tap and stores it in popupWindow, so later dismiss calls reach
@@ -299,6 +307,7 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
             @Override
             public void onDismiss() {
                 backgroudAlpha(1f);
+                if (countDownTimer != null) countDownTimer.cancel();
             }
         });
 
@@ -379,7 +388,8 @@ public class GoogleConfigureActivity extends SwftBaseActivity {
                         // The button stays disabled for 60 seconds, ticking every second, so no
                         // repeat request can be sent until onFinish re-enables it.
                         button.setEnabled(false);
-                        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                        if (countDownTimer != null) countDownTimer.cancel();
+                        countDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Integer division truncates, so 59500 ms remaining shows as 59.
