@@ -192,9 +192,9 @@ public class GroupCoinActivity extends SwftBaseActivity {
                         groupBean.setPurchaseAmt(data.get("purchaseAmt").getValueAsText());
                         groupBean.setCurrentTotalProfit(data.get("currentTotalProfit").getValueAsText());
 
-                        // Position 0 is redrawn here because it is already selected and gets no
-                        // selection event.
-                        initTabContent(0);
+                        // The selected tab is redrawn here because it gets no selection event
+                        // when the amounts arrive.
+                        initTabContent(viewPager.getCurrentItem());
                     } else {
                         DialogHelper.showErrorCodeDialog(mActivity, resCode, node.get("resMsg").getTextValue());
                     }
@@ -208,6 +208,8 @@ public class GroupCoinActivity extends SwftBaseActivity {
      * amount. Any other position hides the summary rows. An empty amount is shown as "0".
      */
     private void initTabContent(int position) {
+        tabName.setVisibility(View.VISIBLE);
+        tabNameValue.setVisibility(View.VISIBLE);
         if (position == 0) {
             tabName.setText(mActivity.getString(R.string.group_manage_account_asset));
 
