@@ -234,9 +234,11 @@ public class GroupLockDetailActivity extends SwftBaseActivity {
                             groupBean.setCoinTotalCoinAmt(jsData.get("coinTotalCoinAmt").getValueAsText());
                             groupBean.setUsdcTotalAmt(jsData.get("usdcTotalAmt").getValueAsText());
 
-                            // The list is cleared first, so it holds only the rows of this
-                            // response.
-                            list.clear();
+                            // A refresh clears the list first, so it holds only the rows of this
+                            // response. A load-more appends the rows to the list.
+                            if (getDataType != load) {
+                                list.clear();
+                            }
                             for (JsonNode jsChild : jsData.get("financeRecordList")){
                                 // This local bean shadows the field, so each row is a new object
                                 // and the field keeps the query parameters.
