@@ -295,6 +295,7 @@ public class HistoryActivity extends SwftBaseActivity {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    DialogHelper.showAccessDeniedToast(activity);
                                 }
                             }
                         });
