@@ -83,6 +83,7 @@ public class HistoryAdvancePage extends BasePage {
     private HistoryBean historyBean;
     private final int load = 1;
     private final int update = 0;
+    private int requestSeq = 0;
     private final HistoryActivity activity;
     private int guideIndex = 0;
 
@@ -172,15 +173,18 @@ public class HistoryAdvancePage extends BasePage {
     }
 
     /**
-     * queryHistory is one shared bean reused by every request. Paging, filter codes, flag and user
-     * fields are written on the UI thread just before the task starts and are read in the
-     * background.
+     * queryHistory is one shared bean reused by every request. Paging and user fields, and on a
+     * reload the filter codes and flag, are written on the UI thread just before the task starts
+     * and are read in the background.
      */
     private void getHistiryRecord(String pagenum, String pageSize, final int getDataType) {
 
+        final int seq = getDataType == update ? ++requestSeq : requestSeq;
         queryHistory.setPageNo(pagenum);
         queryHistory.setPageSize(pageSize);
-        handleParams();
+        if (getDataType == update) {
+            handleParams();
+        }
         iCenter.fillUserBean(getContext(), queryHistory);
 
         new AsyncTask<Void, Void, JsonNode>() {
@@ -193,6 +197,12 @@ public class HistoryAdvancePage extends BasePage {
 
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
+                if (seq != requestSeq) {
+                    if (getDataType == load) {
+                        mSwipeRefreshView.setLoading(false);
+                    }
+                    return;
+                }
 
                 String code = "800";// 查询交易码
                 if (null != jsonNode && 0 != jsonNode.size()) {
@@ -801,7 +811,6 @@ public class HistoryAdvancePage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 // Each search starts again from the full copy. An empty or null prefix therefore
                 // restores every coin, and earlier searches never narrow later ones.
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
