@@ -74,6 +74,7 @@ public class HistoryDeleteAdvancePage extends BasePage {
     private final AppSession iCenter = AppSession.getInstance();
     private final int load = 1;
     private final int update = 0;
+    private int requestSeq = 0;
     private final HistoryDeleteActivity activity;
 
     public HistoryDeleteAdvancePage(HistoryDeleteActivity activity) {
@@ -345,9 +346,13 @@ public class HistoryDeleteAdvancePage extends BasePage {
 
     private void getHistiryRecord(String pageNo, String pageSize, final int getDataType) {
         //刷新的时候，首先重置历史记录列表。
+        final int seq = getDataType == update ? ++requestSeq : requestSeq;
         queryHistory.setPageNo(pageNo);
         queryHistory.setPageSize(pageSize);
-        handleParams();
+        // A load-more keeps the filters of the last refresh.
+        if (getDataType == update) {
+            handleParams();
+        }
         // The user fields are filled after the page and filter values and before the task reads
         // queryHistory on its worker thread.
         iCenter.fillUserBean(getContext(), queryHistory);
@@ -359,6 +364,12 @@ public class HistoryDeleteAdvancePage extends BasePage {
 
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
+                if (seq != requestSeq) {
+                    if (getDataType == load) {
+                        mSwipeRefreshView.setLoading(false);
+                    }
+                    return;
+                }
                 // A null or empty reply still has to stop whichever spinner this request started,
                 // or it keeps spinning.
                 if (jsonNode == null || jsonNode.size() == 0) {
@@ -693,7 +704,6 @@ public class HistoryDeleteAdvancePage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
                 if (prefix == null || prefix.length() == 0) {
                 } else {
