@@ -76,6 +76,7 @@ public class HistoryDeleteLimitPage extends BasePage {
      * page 1, load (1) appends the next page.
      */
     private final int load = 1, update = 0;
+    private int requestSeq = 0;
     private int guideIndex = 0;
 
     public HistoryDeleteLimitPage(HistoryDeleteActivity activity) {
@@ -267,11 +268,14 @@ public class HistoryDeleteLimitPage extends BasePage {
      * or to cancelRefresh on failure.
      */
     private void getHistiryRecord(String pageNo, String pageSize, final int getDataType) {
+        final int seq = getDataType == update ? ++requestSeq : requestSeq;
         queryHistory.setPageNo(pageNo);
         queryHistory.setPageSize(pageSize);
-        // Coin filters and guide flag must be copied into queryHistory before the user fields and
-        // the request go out.
-        handleParams();
+        // On a reload, coin filters and guide flag are copied into queryHistory before the user
+        // fields and the request go out. Load-more keeps the filters of the last reload.
+        if (getDataType == update) {
+            handleParams();
+        }
         iCenter.fillUserBean(getContext(), queryHistory);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
@@ -281,6 +285,12 @@ public class HistoryDeleteLimitPage extends BasePage {
 
             @Override
             protected void onPostExecute(JsonNode node) {
+                if (seq != requestSeq) {
+                    if (getDataType == load) {
+                        mSwipeRefreshView.setLoading(false);
+                    }
+                    return;
+                }
                 // A null or empty response stops the spinner or footer matching the request mode,
                 // so neither stays stuck.
                 if (node == null || node.size() == 0) {
@@ -843,7 +853,6 @@ public class HistoryDeleteLimitPage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                mFilteredArrayList.clear();
                 // Each search starts again from the full copy. An empty or null query therefore
                 // restores every coin.
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
