@@ -83,6 +83,7 @@ public class HistoryDeleteWalletPage extends BasePage {
     private ImageView img1, img2, img3, img4;
 
     private int guideIndex = 0;
+    private int requestSeq = 0;
     @SuppressWarnings("RedundantFieldInitialization")
     private final HistoryDeleteActivity activity;
 
@@ -451,7 +452,6 @@ public class HistoryDeleteWalletPage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 mFilteredArrayList=(ArrayList<CoinBean>)copyList.clone();
                 if (prefix != null && prefix.length() != 0) {
                     ArrayList<CoinBean> tmList = new ArrayList<>();
@@ -536,22 +536,42 @@ public class HistoryDeleteWalletPage extends BasePage {
     private void getHistiryRecord(String start, String step, final int type) {
         // Page number and page size are sent as strings. The size is always itemNum, 10 rows per
         // page.
+        TradeHistoryBean last = queryHistory;
+        queryHistory = new TradeHistoryBean();
+        queryHistory.setChangeType("simple");
         queryHistory.setPageNo(start);
         queryHistory.setPageSize(step);
 
-        // Filters are read from the labels at request time, so a load-more uses whatever the
-        // labels show now, not the filters of the first page.
-        handleParams();
+        // A refresh reads the filters from the labels; a load-more keeps those of the last
+        // refresh.
+        if (type == update) {
+            handleParams();
+        } else {
+            queryHistory.setDepositCoinCode(last.getDepositCoinCode());
+            queryHistory.setReceiveCoinCode(last.getReceiveCoinCode());
+            queryHistory.setFlag(last.getFlag());
+        }
         iCenter.fillUserBean(getContext(), queryHistory);
+        final TradeHistoryBean request = queryHistory;
+        if (type == update) {
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         //noinspection unchecked
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().queryRemoveTrade(queryHistory);
+                return WebServicesHelper.getInstance().queryRemoveTrade(request);
             }
 
             @Override
             protected void onPostExecute(JsonNode re) {
+                if (seq != requestSeq) {
+                    if (type == load) {
+                        cancelRefresh(type);
+                    }
+                    return;
+                }
                 int itemSize = 0;
                 String code;
                 // On failure the indicator matching the request type is stopped, so a failed
