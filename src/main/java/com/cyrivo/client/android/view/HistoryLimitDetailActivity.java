@@ -76,8 +76,8 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
     private final Handler handler = new Handler();
     /**
      * Polling loop: each tick starts one detail fetch and then re-posts itself 5 s later, without
-     * waiting for the fetch to return. Only the two terminal states handled in initView and
-     * onDestroy remove it, so every other state keeps refreshing.
+     * waiting for the fetch to return. Only the two terminal states handled in initView, an error
+     * code in getOrderData and onDestroy remove it, so every other state keeps refreshing.
      */
     private final Runnable runnable = new Runnable() {
         @Override
@@ -409,9 +409,8 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
                     return;
                 }
 
-                // Code "800" is the only success code. Any other code opens an error dialog, and
-                // because polling is not stopped, a code that persists raises a dialog on every
-                // tick.
+                // Code "800" is the only success code. Any other code stops polling and opens an
+                // error dialog.
                 String resCode = result.get("resCode").getTextValue();
                 if ("800".equals(resCode)) {
                     JsonNode data = result.get("data");
@@ -432,6 +431,7 @@ public class HistoryLimitDetailActivity extends SwftBaseActivity{
 
                     initView();
                 } else{
+                    handler.removeCallbacks(runnable);
                     DialogHelper.showErrorCodeDialog(context, resCode, result.get("resMsg").getTextValue());
                 }
             }
