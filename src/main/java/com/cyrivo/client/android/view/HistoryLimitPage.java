@@ -86,6 +86,7 @@ public class HistoryLimitPage extends BasePage {
      */
     private final       int load = 1;
     private final       int update = 0;
+    private int requestSeq = 0;
     private RelativeLayout depositCoinLayout;
     private RelativeLayout receiveCoinLayout;
     private final HistoryActivity activity;
@@ -223,11 +224,14 @@ public class HistoryLimitPage extends BasePage {
     }
 
     private void getHistiryRecord(String pageNum,String itemNum,final int getDataType) {
-        // queryHistory is one shared request object. Page, size, filters and base params are
-        // rewritten on every call, so handleParams must run before the request is sent.
+        // queryHistory is one shared request object. Page, size and base params are rewritten on
+        // every call; the filters only on a reload, so a load-more keeps those of the last reload.
+        final int seq = getDataType == update ? ++requestSeq : requestSeq;
         this.queryHistory.setPageNo(pageNum);
         this.queryHistory.setPageSize(itemNum);
-        handleParams();
+        if (getDataType == update) {
+            handleParams();
+        }
         iCenter.fillUserBean(getContext(), queryHistory);
         new AsyncTask<Void, Void, JsonNode>() {
 
@@ -238,6 +242,12 @@ public class HistoryLimitPage extends BasePage {
 
             @Override
             protected void onPostExecute(JsonNode node) {
+                if (seq != requestSeq) {
+                    if (getDataType == load) {
+                        mSwipeRefreshView.setLoading(false);
+                    }
+                    return;
+                }
                 if (node == null || node.size() == 0) {
                     cancelRefresh(getDataType);
                     DialogHelper.showAccessDeniedToast(getContext());
@@ -1010,7 +1020,6 @@ public class HistoryLimitPage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                mFilteredArrayList.clear();
                 // Filter runs this on a worker thread and publishResults on the UI thread. The
                 // match is case-insensitive on either the coin code or the full name, and an empty
                 // constraint keeps every coin.
