@@ -90,6 +90,7 @@ public class HistoryWalletPage extends BasePage {
     private TradeHistoryBean queryHistory;
     private HistoryBean historyBean;
     private String currencyPage = "2";
+    private int requestSeq = 0;
     private ArrayList<CoinBean> iconList;
     private TradeHistoryAdapter historyMyAdapter;
     private ArrayList<CoinBean> list;
@@ -293,24 +294,42 @@ public class HistoryWalletPage extends BasePage {
     }
 
     /**
-     * The same request object is reused for every query. Paging, the coin filters, the flag and
+     * A new request object is built for every query. Paging, the coin filters, the flag and
      * the user fields are written into it before the background call reads it.
      */
     private void getHistiryRecord(String pageNo, String pageSize, final int getDataType) {
+        final int seq = getDataType == update ? ++requestSeq : requestSeq;
+        TradeHistoryBean last = queryHistory;
+        queryHistory = new TradeHistoryBean();
+        queryHistory.setChangeType("simple");
         queryHistory.setPageNo(pageNo);
         queryHistory.setPageSize(pageSize);
 
-        handleParams();
+        // A reload reads the filters from the labels; a load-more keeps those of the last reload.
+        if (getDataType == update) {
+            handleParams();
+        } else {
+            queryHistory.setDepositCoinCode(last.getDepositCoinCode());
+            queryHistory.setReceiveCoinCode(last.getReceiveCoinCode());
+            queryHistory.setFlag(last.getFlag());
+        }
         appSession.fillUserBean(getContext(), queryHistory);
+        final TradeHistoryBean request = queryHistory;
 
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().queryAllTrades(queryHistory);
+                return WebServicesHelper.getInstance().queryAllTrades(request);
             }
 
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
+                if (seq != requestSeq) {
+                    if (getDataType == load) {
+                        mSwipeRefreshView.setLoading(false);
+                    }
+                    return;
+                }
                 // A null or empty response ends whichever refresh indicator matches the request
                 // type and shows the access-denied toast.
                 if (jsonNode == null || jsonNode.size() == 0) {
@@ -783,7 +802,6 @@ public class HistoryWalletPage extends BasePage {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                mFilteredArrayList.clear();
                 // Each pass starts again from the full copy, so widening the search text brings
                 // back rows that an earlier, narrower text removed.
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
