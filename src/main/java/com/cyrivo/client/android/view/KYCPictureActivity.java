@@ -307,6 +307,7 @@ public class KYCPictureActivity extends SwftBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
                 hideWaitDialog();
             }
