@@ -244,6 +244,7 @@ public class LockCurrencyActivity extends SwftBaseActivity {
                     lockAmountEdit.setText("");
                     expectDayAmount.setText("");
                     cb.setCycle(text);
+                    cb.setProfitDayRate("");
                     lockWeek.setText(text + activity.getString(R.string.blank) + activity.getString(R.string.group_day));
                     // Only non-SWFTC coins fetch the daily rate here, because their amount is
                     // typed and the estimate is computed locally. SWFTC takes its profit from the
@@ -989,7 +990,6 @@ public class LockCurrencyActivity extends SwftBaseActivity {
             @Override
             protected FilterResults performFiltering(CharSequence s) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
                 if (s != null && s.length() != 0) {
                     Iterator<CoinBean> iterator = mFilteredArrayList.iterator();
