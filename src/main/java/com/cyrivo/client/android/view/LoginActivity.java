@@ -210,6 +210,8 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
     private List<String> tags;
 
+    private final List<CountDownTimer> codeTimers = new ArrayList<>();
+
     private CountryPickerPopup phoneAreaPopupWindow;
     private String[] items;
 
@@ -722,6 +724,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
                     }
                 }
@@ -888,6 +891,8 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
         linearLogin.clearAnimation();
         // Stops captcha loads owned by this activity's Glide manager.
         if (requestManager != null) requestManager.onDestroy();
+        for (CountDownTimer timer : codeTimers) timer.cancel();
+        codeTimers.clear();
         super.onDestroy();
     }
 
@@ -1434,6 +1439,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
                             }
                         }
                     };
+                    codeTimers.add(cdt);
                     cdt.start();
                 } else {
                     hideWaitDialog();
