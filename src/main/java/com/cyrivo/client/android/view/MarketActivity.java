@@ -23,6 +23,7 @@ import com.cyrivo.client.android.fragment.MarketTabFragment;
 import com.cyrivo.client.android.fragment.RankListFragment;
 import com.cyrivo.client.android.net.ActivityDisposables;
 import com.cyrivo.client.android.cache.CoinCacheStore;
+import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.DialogHelper;
 
 import org.codehaus.jackson.JsonNode;
@@ -91,6 +92,7 @@ public class MarketActivity extends SwftBaseActivity implements View.OnClickList
         isRefreshCoinID();
 
         manager = getSupportFragmentManager();
+        AndroidUtils.dropRestoredPages(manager);
         // A fresh Fragment that is never added, so the first showFragment call never matches
         // currentFragment.
         currentFragment = new Fragment();
