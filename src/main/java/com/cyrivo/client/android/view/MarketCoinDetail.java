@@ -517,8 +517,8 @@ public class MarketCoinDetail extends SwftBaseActivity {
         content.setText(cmContent);
 
         // A volume passed in the intent takes precedence; volumeEx from the response is used only
-        // when vol is empty.
-        if (FormatUtils.isEmpty(vol)) {
+        // when the intent carries no volume.
+        if (FormatUtils.isEmpty(getIntent().getStringExtra("vol"))) {
             String volume = marketCoin.getVolumeEx();
             if (!volume.equals("")) {
                 tvVolumeEx.setText(FormatUtils.formatCurrency(holder, volume, iCenter.getLanguage().startsWith("zh")));
@@ -602,6 +602,9 @@ public class MarketCoinDetail extends SwftBaseActivity {
                         }
                     }
                 });
+            } else {
+                viewHolder.addUrl.setText("");
+                viewHolder.addUrl.setOnClickListener(null);
             }
             viewHolder.addAmount.setText("$" + marketCoin.getVolume());
             // Without a pair name only the amount label is shown; otherwise "pair,label".
@@ -712,6 +715,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     Runnable runnable;
                     if (jsonResult == null || jsonResult.size() == 0) {
                         runnable = () -> {
+                            if (kLineChartAllView == null) return;
                             kLineChartAllView.refreshEnd();
                             DialogHelper.showAccessDeniedToast(holder);
                         };
@@ -722,6 +726,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     int code = jsonResult.get("code").getValueAsInt();
                     if (code != 0) {
                         runnable = () -> {
+                            if (kLineChartAllView == null) return;
                             kLineChartAllView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
@@ -732,6 +737,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     JsonNode trend = jsonData.get("trend");
                     if (trend == null || trend.size() == 0) {
                         runnable = () -> {
+                            if (kLineChartAllView == null) return;
                             kLineChartAllView.refreshEnd();
                             DialogHelper.showToastRes(holder, R.string.no_data);
                         };
@@ -761,6 +767,7 @@ public class MarketCoinDetail extends SwftBaseActivity {
                     // Point width is screen width over point count, rounded up to one decimal:
                     // 1080 px / 2000 points = 0.54, giving 0.6.
                     Runnable runnable1 = () -> {
+                        if (kLineChartAllView == null || kLineChartAllAdapter == null) return;
                         kLineChartAllAdapter.addHeaderData(alist);
                         float width = viewWidth / alist.size();
                         BigDecimal decimal = new BigDecimal(width);
