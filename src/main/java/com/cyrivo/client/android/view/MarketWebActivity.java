@@ -175,7 +175,7 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 		webSettings.setBuiltInZoomControls(false);
 		// Mixed-content mode exists only on API 21 and later.
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
