@@ -177,6 +177,7 @@ public class MiningActivity extends SwftBaseActivity {
                                                       }
                                                   } catch (IOException e) {
                                                       e.printStackTrace();
+                                                      DialogHelper.showAccessDeniedToast(activity);
                                                   }
                                                   hideWaitDialog();
                                               }
@@ -221,6 +222,8 @@ public class MiningActivity extends SwftBaseActivity {
                                       toggleStartStop();
                                   } catch (IOException e) {
                                       e.printStackTrace();
+                                      iCenter.setMiningStarted(false);
+                                      toggleStartStop();
                                   }
 
                               }
@@ -328,6 +331,7 @@ public class MiningActivity extends SwftBaseActivity {
                                       }
                                   } catch (IOException e) {
                                       e.printStackTrace();
+                                      DialogHelper.showAccessDeniedToast(activity);
                                   }
                                   // Also runs after the catch, so the wait dialog is hidden
                                   // whether or not the body could be read.
