@@ -179,16 +179,17 @@ public class MyMessagePage extends BasePage {
 
     private void getHistiryMessage(String pageNO, String pageSize,
                                    final int getDataType) {
-        // queryHistory is one shared object, so the page number and size are set on it just before
-        // each request reads it.
-        queryHistory.setPageNo(pageNO);
-        queryHistory.setPageSize(pageSize);
-        iCenter.fillUserBean(activity, queryHistory);
+        // Each request gets its own bean, so the page number and size it reads cannot be changed
+        // by a later request.
+        final HistoryBean query = new HistoryBean();
+        query.setPageNo(pageNO);
+        query.setPageSize(pageSize);
+        iCenter.fillUserBean(activity, query);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().listTradeNotices(queryHistory);
+                return WebServicesHelper.getInstance().listTradeNotices(query);
             }
 
             @Override
@@ -514,6 +515,10 @@ public class MyMessagePage extends BasePage {
                     orderCode = historyMessageBean.getTxId().substring(historyMessageBean.getTxId().length() - 4);
                 holder.messageContent.setText(String.format(activity.getString(R.string.otc_notice_user_sell_content),
                         orderCode));
+            } else {
+                holder.detailView.setVisibility(View.GONE);
+                holder.messageTitle.setText("");
+                holder.messageContent.setText("");
             }
             // Set the time
             holder.messageTime.setText(FormatUtils.convertTimeZone(historyMessageBean.getCreateTime(), iCenter.getRegion()));
