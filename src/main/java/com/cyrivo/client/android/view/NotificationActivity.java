@@ -106,6 +106,7 @@ public class NotificationActivity extends SwftBaseActivity {
                         historyBean.setTotalCount(details.get("totalCount").getValueAsText());
                         if (dataTpye == update) {
                             list.clear();
+                            listRead.clear();
                         }
                         for (JsonNode item : details.get("pageContent")) {
                             HistoryMessageBean bean = new HistoryMessageBean();
@@ -222,7 +223,7 @@ public class NotificationActivity extends SwftBaseActivity {
     }
 
     private void initView(int size, int dataTpye) {
-        if (first) {
+        if (first || dataTpye == update) {
             refreshCache();
             first = false;
         }
@@ -373,12 +374,13 @@ public class NotificationActivity extends SwftBaseActivity {
             iCenter.setMessage(cacheMssage);
             temp = (ArrayList<HistoryMessageBean>) listRead.clone();
         } else {
-            if (listRead.size() != 0 && !cacheMssage.contains(listRead.get(0).getId())) {
+            List<HistoryMessageBean> cachedBeans = JsonUtils.parseJsonList(cacheMssage, HistoryMessageBean.class);
+            if (listRead.size() != 0 && !containsId(cachedBeans, listRead.get(0).getId())) {
                 Iterator<HistoryMessageBean> iterator = listRead.iterator();
                 ArrayList<HistoryMessageBean> list = new ArrayList<>();
                 while (iterator.hasNext()) {
                     HistoryMessageBean historyMessageBean = iterator.next();
-                    if (!cacheMssage.contains(historyMessageBean.getId())) {
+                    if (!containsId(cachedBeans, historyMessageBean.getId())) {
                         historyMessageBean.setRead(false);
                         list.add(historyMessageBean);
                     }
@@ -397,5 +399,14 @@ public class NotificationActivity extends SwftBaseActivity {
         }
         cacheList = temp;
 
+    }
+
+    private boolean containsId(List<HistoryMessageBean> beans, String id) {
+        for (HistoryMessageBean bean : beans) {
+            if (bean.getId() != null && bean.getId().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
