@@ -1220,6 +1220,9 @@ public class OTCActivity extends SwftBaseActivity {
                 OTCBean otcBean = bean.getPromiseList().get(0);
                 otcPromise.setText(otcBean.getNickName());
                 pmId = otcBean.getPromiseId();
+            } else {
+                otcPromise.setText("");
+                pmId = null;
             }
         } else {
             if (FormatUtils.isEmpty(otcPromise.getText().toString())) {
@@ -1483,7 +1486,7 @@ public class OTCActivity extends SwftBaseActivity {
                                         bean.setPromiseId(node.get("promiseId").getValueAsText());
                                         bean.setNickName(node.get("nickName").getTextValue());
                                         bean.setInstant(node.get("instant").getValueAsText());
-                                        bean.setLimitMinAmt(node.get("limitMinAmt").getTextValue());
+                                        bean.setLimitMinAmt(node.get("limitMinAmt").getValueAsText());
                                         bean.setLimitMaxAmt(node.get("limitMaxAmt").getValueAsText());
                                         bean.setPayMethod(node.get("payMethod").getTextValue());
                                         promiseList.add(bean);
