@@ -621,6 +621,8 @@ public class OTCInfoActivity extends SwftBaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
+                            queryOrder();
                         }
                         // The wait dialog is hidden on every success path, including error codes
                         // and IOException.
