@@ -1018,6 +1018,11 @@ public class OTCPromiseActivity extends SwftBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The request reached the server, so the screen closes rather than invite a
+                    // second create.
+                    DialogHelper.showAccessDeniedToast(activity);
+                    myPopWindow.dismiss();
+                    finish();
                 }
                 // The wait dialog is hidden on every onSuccess path, including a read error.
                 hideWaitDialog();
