@@ -176,6 +176,7 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
                 // Also reached after an IOException, so the wait dialog closes when the body
                 // cannot be read.
