@@ -79,13 +79,13 @@ public class PayReceivePage extends BasePage{
 	     * Page number and size are written into the shared queryHistory before the background
 	     * request reads it.
 	     */
-	    private void getHistiryRecord(String index,String itemNum,final int getDataType){
+	    private void getHistiryRecord(final String index,final String itemNum,final int getDataType){
 
-	        queryHistory.setPageNo(index);
-	        queryHistory.setPageSize(itemNum);
 	        new AsyncTask<Void, Void, JsonNode>() {
 	            @Override
 	            protected JsonNode doInBackground(Void... voids) {
+	                    queryHistory.setPageNo(index);
+	                    queryHistory.setPageSize(itemNum);
 	                    return WebServicesHelper.getInstance().findPayOutAndIn(queryHistory);
 
 	            }
