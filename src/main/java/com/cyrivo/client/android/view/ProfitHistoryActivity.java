@@ -15,6 +15,7 @@ import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.fragment.ProfitHistoryFragment;
 import com.cyrivo.client.android.fragment.UnlockHistoryFragment;
 import com.cyrivo.client.android.net.ActivityDisposables;
+import com.cyrivo.client.android.util.AndroidUtils;
 import com.cyrivo.client.android.util.ClickGuard;
 
 /**
@@ -84,6 +85,7 @@ public class ProfitHistoryActivity extends SwftBaseActivity {
     protected void init(Bundle savedInstanceState) {
         activity = this;
         manager = getSupportFragmentManager();
+        AndroidUtils.dropRestoredPages(manager);
         // Placeholder so the first showFragment call has a current fragment to hide. It is never
         // added or shown.
         currentFragment = new Fragment();
