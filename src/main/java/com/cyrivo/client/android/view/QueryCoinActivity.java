@@ -146,15 +146,15 @@ public class QueryCoinActivity extends SwftBaseActivity {
                             if (dataNode != null && dataNode.size() != 0) {
                                 for (JsonNode item : dataNode) {
                                     MarketCoin Coin = new MarketCoin();
-                                    Coin.setCoinId(item.get("coinId").getTextValue());
-                                    Coin.setIncrese(item.get("increse").getTextValue());
-                                    Coin.setLogo(item.get("logo").getTextValue());
-                                    Coin.setName(item.get("name").getTextValue());
-                                    Coin.setSymbol(item.get("symbol").getTextValue());
-                                    Coin.setUsdPrice(item.get("usdPrice").getTextValue());
-                                    Coin.setVolumeEx(item.get("volumeEx").getTextValue());
-                                    Coin.setTickerId(item.get("tickerId").getValueAsText());
-                                    Coin.setSlug(item.get("slug").getTextValue());
+                                    Coin.setCoinId(item.path("coinId").getTextValue());
+                                    Coin.setIncrese(item.path("increse").getTextValue());
+                                    Coin.setLogo(item.path("logo").getTextValue());
+                                    Coin.setName(item.path("name").getTextValue());
+                                    Coin.setSymbol(item.path("symbol").getTextValue());
+                                    Coin.setUsdPrice(item.path("usdPrice").getTextValue());
+                                    Coin.setVolumeEx(item.path("volumeEx").getTextValue());
+                                    Coin.setTickerId(item.path("tickerId").isNull() ? null : item.path("tickerId").getValueAsText());
+                                    Coin.setSlug(item.path("slug").getTextValue());
                                     list.add(Coin);
                                 }
                                 initView();
@@ -259,7 +259,7 @@ public class QueryCoinActivity extends SwftBaseActivity {
                         FormatUtils.formatCurrency(mActivity, coin.getVolumeEx(),iCenter.getLanguage().startsWith("zh")));
             }
         
-            double rateStr = Double.parseDouble(coin.getIncrese());
+            double rateStr = FormatUtils.isEmpty(coin.getIncrese()) ? 0 : Double.parseDouble(coin.getIncrese());
             if (rateStr > 0) {
                 viewHolder.rate.setText("+"+rateStr+"%");
                 viewHolder.rate.setBackgroundResource(R.drawable.market_shape_green_up_bg);
