@@ -60,6 +60,7 @@ import com.cyrivo.client.android.view.fingerprintview.FingerprintUtil;
 import com.cyrivo.client.android.view.fingerprintview.core.FingerprintCore;
 import com.cyrivo.client.android.widget.AddCurrencySlideButton;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -195,7 +196,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 String total = redEnvelopEditNumber.getText().toString();
                 // Tapping the share slide with no count or fewer than 10 packets only shows a
                 // hint; the count watcher keeps the slide locked in that case.
-                if (FormatUtils.isEmpty(total) || Integer.parseInt(total) < 10) {
+                if (FormatUtils.isEmpty(total) || Double.parseDouble(total) < 10) {
                     Toast.makeText(mActivity, mActivity.getString(R.string.red_packet_share_swft_tips), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -381,7 +382,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                     }
                 }
                 if ("0.".equals(redEnvelopEditQuantity.getText().toString())) {
-                    redCoinTvNum.setText("0" + mActivity.getResources().getString(R.string.blank) + "SWFTC");
+                    redCoinTvNum.setText("0" + mActivity.getResources().getString(R.string.blank) + redPacketCoinBean.getCoinCode());
                 } else {
                     redCoinTvNum.setText(redEnvelopEditQuantity.getText().toString()
                             + mActivity.getResources().getString(R.string.blank) + redPacketCoinBean.getCoinCode());
@@ -413,13 +414,13 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 String total = redEnvelopEditNumber.getText().toString();
                 if (!FormatUtils.isEmpty(total)) {
                     if (total.length() > 1 && total.startsWith("0")) {
-                        redEnvelopEditNumber.setText(String.valueOf(Integer.parseInt(total)));
+                        redEnvelopEditNumber.setText(new BigInteger(total).toString());
                         redEnvelopEditNumber.setSelection(redEnvelopEditNumber.getText().toString().length());
                         return;
                     }
                     // Sharing needs at least 10 packets. Below that the share slide is closed and
                     // locked, which matches the hint toast shown when the slide is tapped.
-                    if (Integer.parseInt(total) >= 10) {
+                    if (Double.parseDouble(total) >= 10) {
                         slide.setScrollEnable(true);
                         slide.setOpened(true);
                     } else {
@@ -431,7 +432,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                     }
                     // A count above the coin's totalNum is replaced with totalNum. The return
                     // leaves the fee and tip update to the re-entered watcher call.
-                    if (!"0".equals(total) && Integer.parseInt(total) > Double.parseDouble(redPacketCoinBean.getTotalNum())) {
+                    if (!"0".equals(total) && Double.parseDouble(total) > Double.parseDouble(redPacketCoinBean.getTotalNum())) {
                         String totalNum = redPacketCoinBean.getTotalNum();
                         redEnvelopEditNumber.setText(totalNum);
                         redEnvelopEditNumber.setSelection(totalNum.length());
@@ -768,7 +769,6 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
 
                 mFilteredArrayList = (ArrayList<RedPacketCoinBean>) copyList.clone();
                 // if no filter text is need we can return the original list
@@ -969,6 +969,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
                 if ("800".equals(resCode)) {
                     JsonNode data = result.get("data");
                     if (data == null || data.size() == 0) {
+                        hideWaitDialog();
                         return;
                     }
                     ticketBean.setPacketId(data.get("packetId").getTextValue());
