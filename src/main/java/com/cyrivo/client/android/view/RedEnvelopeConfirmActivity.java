@@ -44,6 +44,7 @@ View.OnClickListener {
     private TicketBean   ticketBean;
     private boolean      ga, checkCode;
     private RedEnvelopeConfirmActivity mActivity;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -64,6 +65,14 @@ View.OnClickListener {
     @Override
     protected ActivityDisposables getPresent() {
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -196,6 +205,7 @@ View.OnClickListener {
                     } else if ("1000".equals(resultCode)) {
                         hideWaitDialog();
                         ticketBean.setAuthType("higher_check");
+                        redEnvelopEditLoginPw.setVisibility(View.VISIBLE);
                         ga = true;
                         linearGoogle.setVisibility(View.VISIBLE);
                     } else if ("1039".equals(resultCode)) {
@@ -252,7 +262,7 @@ View.OnClickListener {
                         toast.show();
                         redEnvelopTvYzm.setEnabled(false);
 
-                        new CountDownTimer(60000, 1000) {
+                        countDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 redEnvelopTvYzm.setText(String.format(getResources()
