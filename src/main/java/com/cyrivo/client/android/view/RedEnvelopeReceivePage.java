@@ -146,16 +146,17 @@ public class RedEnvelopeReceivePage extends BasePage {
      * The parameter load shadows the field of the same name; 0 means refresh.
      */
     private void getHistiryRecord(final String pageNo, String itemNum, final int load) {
-        queryHistory.setPageNo(pageNo);
-        queryHistory.setPageSize(itemNum);
+        final HistoryBean query = new TradeHistoryBean();
+        query.setPageNo(pageNo);
+        query.setPageSize(itemNum);
         // User fields are refilled on every call, after the page fields are set.
-        iCenter.fillUserBean(getContext(),queryHistory);
+        iCenter.fillUserBean(getContext(),query);
         new AsyncTask<Void,Void,JsonNode>(){
             
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper ws = WebServicesHelper.getInstance();
-                JsonNode res = ws.findReceivedRedPackets(queryHistory);
+                JsonNode res = ws.findReceivedRedPackets(query);
                 return res;
             }
 
