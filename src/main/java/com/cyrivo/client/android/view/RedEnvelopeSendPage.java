@@ -36,6 +36,8 @@ public class RedEnvelopeSendPage extends BasePage {
 	 * "2" after every reload and adds one after each appended page.
 	 */
 	private String currencyPage = "2";
+	// Counts reload requests so a load-more answer from before the latest reload is dropped.
+	private int reloadGeneration = 0;
 	private final String itemNum = "10";
 	private final String index = "1";
 
@@ -119,6 +121,10 @@ public class RedEnvelopeSendPage extends BasePage {
 	 * getDataType picks between replacing the list (update) and appending to it (load).
 	 */
 	private void getHistiryRecord(final String pageNo, final String pageSize, final int getDataType) {
+		if (getDataType == update) {
+			reloadGeneration++;
+		}
+		final int generation = reloadGeneration;
 		queryHistory.setPageNo(pageNo);
 		queryHistory.setPageSize(pageSize);
 		iCenter.fillUserBean(getContext(), queryHistory);
@@ -133,6 +139,10 @@ public class RedEnvelopeSendPage extends BasePage {
 			@Override
 			protected void onPostExecute(JsonNode result) {
 
+				if (getDataType == load && generation != reloadGeneration) {
+					mSwipeRefreshView.setLoading(false);
+					return;
+				}
 				// A null or empty response and a resCode other than "800" both stop the spinner
 				// and show a dialog; neither changes the list.
 				if (result != null && result.size() != 0) {
