@@ -239,6 +239,8 @@ public class RedPacketListActivity extends SwftBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancelRefresh(getDataType);
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
             }
         });
