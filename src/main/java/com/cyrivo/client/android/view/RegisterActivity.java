@@ -61,6 +61,8 @@ public class RegisterActivity extends SwftBaseActivity{
 
     private UserBean regUserBean;
 
+    private CountDownTimer codeTimer;
+
     /**
      * The Chinese agreement page is shown when the language starts with "zh", and the English page
      * otherwise.
@@ -218,6 +220,15 @@ public class RegisterActivity extends SwftBaseActivity{
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Uses a fresh UserBean, not regUserBean, so this request carries no password, code or openId
      * fields from this screen.
@@ -258,7 +269,7 @@ public class RegisterActivity extends SwftBaseActivity{
                     // e.g. 42 500 ms shows 42. onFinish restores the label and re-enables the
                     // button.
                     senBtn.setEnabled(false);
-                    new CountDownTimer(60000, 1000) {
+                    codeTimer = new CountDownTimer(60000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
