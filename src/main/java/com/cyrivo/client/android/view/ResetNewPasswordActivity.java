@@ -59,6 +59,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
     private NewPassword modifyPassword;
     private TextView titleText;
     private LinearLayout codeView;
+    private CountDownTimer codeTimer;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -254,7 +255,7 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
                         // The button stays disabled for 60 s to stop repeat sends. Each one-second
                         // tick shows whole seconds left, so 42500 ms left shows 42.
                         rpCodeBtn.setEnabled(false);
-                        new CountDownTimer(60000, 1000) {
+                        codeTimer = new CountDownTimer(60000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 rpCodeBtn.setText(String.format(getResources().getString(R.string.action_fetch_code_again), millisUntilFinished / 1000));
                             }
@@ -480,6 +481,15 @@ public class ResetNewPasswordActivity extends SwftBaseActivity {
                 ctyText.setText(cty);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
