@@ -54,6 +54,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
     private Button check_code_btn;
     private View check_line;
     private RequestManager requestManager;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -382,7 +383,7 @@ public class ResetPasswordActivity extends SwftBaseActivity {
                         check_code_btn.setEnabled(false);
                         // Ticks every 1000 ms over 60000 ms. The label shows whole seconds left,
                         // for example 59400 ms / 1000 = 59.
-                        new CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long i) {
                                 check_code_btn.setText(String.format(getResources().getString(R.string.action_fetch_code_again), i / 1000));
@@ -415,6 +416,9 @@ public class ResetPasswordActivity extends SwftBaseActivity {
         // into a destroyed view.
         if (null != requestManager) {
             requestManager.onDestroy();
+        }
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
