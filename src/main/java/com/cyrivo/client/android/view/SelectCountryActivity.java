@@ -218,7 +218,6 @@ public class SelectCountryActivity extends SwftBaseActivity{
 
             FilterResults results = new FilterResults();
 
-            mFilteredArrayList.clear();
             mFilteredArrayList = (ArrayList<String>) copyList.clone();
 
 
