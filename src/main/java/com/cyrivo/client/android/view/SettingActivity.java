@@ -431,7 +431,7 @@ public class SettingActivity extends SwftBaseActivity {
         }
 
         // Only the exact text "true" counts as bound; any other value counts as unbound.
-        isGoogleBind = userBean.getBindAuthCode().equals("true");
+        isGoogleBind = "true".equals(userBean.getBindAuthCode());
 
         if (isGoogleBind) {
             bindText.setText(mActivity.getString(R.string.binded));
@@ -441,7 +441,7 @@ public class SettingActivity extends SwftBaseActivity {
             bindText.setTextColor(ContextCompat.getColor(mActivity, R.color.fontPink));
         }
 
-        isFingerBind = userBean.getIsFingerEnable().equals("true");
+        isFingerBind = "true".equals(userBean.getIsFingerEnable());
         // The fingerprint row appears only when the launching intent set extra "b" to true; it
         // defaults to false.
         if (adnroidVersions) {
@@ -460,16 +460,16 @@ public class SettingActivity extends SwftBaseActivity {
             fingerprint.setVisibility(View.GONE);
         }
         // States other than Y, N, S and F leave the label as it was.
-        if (stateBindKyc.equals("Y")) {
+        if ("Y".equals(stateBindKyc)) {
             kycState.setText(mActivity.getString(R.string.kyc_validate_yes));
             kycState.setTextColor(ContextCompat.getColor(mActivity, R.color.marketWhiteFontLightBlack));
-        } else if (stateBindKyc.equals("N")) {
+        } else if ("N".equals(stateBindKyc)) {
             kycState.setText(mActivity.getString(R.string.kyc_validate_no));
             kycState.setTextColor(ContextCompat.getColor(mActivity, R.color.fontPink));
-        } else if (stateBindKyc.equals("S")) {
+        } else if ("S".equals(stateBindKyc)) {
             kycState.setText(mActivity.getString(R.string.kyc_validate_ing));
             kycState.setTextColor(ContextCompat.getColor(mActivity, R.color.marketWhiteFontLightBlack));
-        } else if (stateBindKyc.equals("F")) {
+        } else if ("F".equals(stateBindKyc)) {
             kycState.setText(mActivity.getString(R.string.kyc_validate_err));
             kycState.setTextColor(ContextCompat.getColor(mActivity, R.color.fontPink));
         }
