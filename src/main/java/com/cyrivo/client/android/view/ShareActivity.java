@@ -201,6 +201,11 @@ public class ShareActivity extends SwftBaseActivity {
                 // resMsg in an error dialog.
                 if ("800".equals(code)) {
                     dataNode = jsonNode.get("data");
+                    if (null == dataNode) {
+                        hideWaitDialog();
+                        DialogHelper.showAccessDeniedToast(activity);
+                        return;
+                    }
                     // From here on, share taps use this server address instead of the fallback
                     // URL.
                     shareUrl = dataNode.get("registAddr").getTextValue();//分享的网址
