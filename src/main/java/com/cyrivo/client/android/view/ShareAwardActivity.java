@@ -205,6 +205,7 @@ public class ShareAwardActivity extends SwftBaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
                 // Placed outside the try so the dialog also closes after an IOException while
                 // reading the body.
