@@ -185,8 +185,10 @@ public class ShareBDAwardActivity extends SwftBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showAccessDeniedToast(activity);
                         }
                         // Also runs after either caught exception, so the wait dialog is dismissed
                         // even when parsing fails.
