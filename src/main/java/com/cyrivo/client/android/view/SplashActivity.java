@@ -338,7 +338,9 @@ public class SplashActivity extends SwftBaseActivity {
                 new JsonCallback<ResponseBody>(holder) {
                     @Override
                     protected void onFail(RequestError.ErrorInfo err) {
-                        showSplashImg("");
+                        if (reshow) {
+                            showSplashImg("");
+                        }
                     }
 
                     @Override
@@ -349,17 +351,23 @@ public class SplashActivity extends SwftBaseActivity {
                                 String status = body.get("resCode").getTextValue();
                                 if ("800".equals(status)) {
                                     JsonNode data = body.get("data");
-                                    iCenter.setSplashImg(data.toString());
-                                    if (reshow){
-                                        showSplashImg(data.toString());
+                                    if (data != null && data.get("cn") != null && data.get("en") != null) {
+                                        iCenter.setSplashImg(data.toString());
+                                        if (reshow){
+                                            showSplashImg(data.toString());
+                                        }
+                                        return;
                                     }
-                                    return;
                                 }
                             }
-                            showSplashImg("");
+                            if (reshow) {
+                                showSplashImg("");
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            showSplashImg("");
+                            if (reshow) {
+                                showSplashImg("");
+                            }
                         }
                     }
                 });
@@ -373,10 +381,10 @@ public class SplashActivity extends SwftBaseActivity {
             String deviceIdTemp = iCenter.getDeviceId();
             // The device id kept in iCenter wins. It is seeded from LocalStorage only when empty,
             // and otherwise LocalStorage is rewritten to match. A null from readDeviceId with a
-            // stored id throws, and the catch below then skips the wallet fetch as well.
+            // stored id also leads to LocalStorage being rewritten.
             if (FormatUtils.isEmpty(deviceIdTemp)) {
                 iCenter.setDeviceId(deviceId);
-            } else if (!deviceId.equals(deviceIdTemp)) {
+            } else if (!deviceIdTemp.equals(deviceId)) {
                 LocalStorage.writeDeviceId(deviceIdTemp, holder);
             }
 
