@@ -142,7 +142,11 @@ public abstract class SwftBaseActivity extends AppCompatActivity {
         if (filter == null) {
             filter = new IntentFilter();
             filter.addAction("exitApp");
-            registerReceiver(exitAppReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(exitAppReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(exitAppReceiver, filter);
+            }
             isRegister = true;
         }
         // Runs last, so subclasses see the content view and active registrations.
@@ -278,7 +282,14 @@ public abstract class SwftBaseActivity extends AppCompatActivity {
         if (waitDialog == null) {
             waitDialog = new LoadingDialogFragment();
         }
-        // The same fragment instance is reused across calls, with an empty tag.
+        // The same fragment instance is reused across calls, with an empty tag. Pending adds and
+        // removes run first, so isAdded also sees a show made earlier in the same message.
+        if (!isDestroyed()) {
+            getFragmentManager().executePendingTransactions();
+        }
+        if (waitDialog.isAdded()) {
+            return;
+        }
         waitDialog.show(getFragmentManager(), "");
     }
 
