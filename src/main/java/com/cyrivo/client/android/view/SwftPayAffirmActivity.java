@@ -203,7 +203,7 @@ public class SwftPayAffirmActivity extends SwftBaseActivity implements View.OnCl
                     // Only this branch reports back. Result code 1 marks the share as started,
                     // which arms the finish-on-return logic in onPause and onResume.
                     if (FormatUtils.isEmpty(targetUserNo)){
-                        String url = UrlConfig.getPrivacyPolicyUrl() + payId;
+                        String url = UrlConfig.getPaymentUrl() + payId;
                         String content = String.format(mActivity.getString(R.string.swft_pay_pay_remark),email,amoun + mActivity.getString(R.string.blank) + coinCode,remark);//第一个字串为可替换的邮箱用户名，第二个字串为可替换的金额
                         Bitmap bitmap = this.bitmap;
                         if (bitmap == null) {
