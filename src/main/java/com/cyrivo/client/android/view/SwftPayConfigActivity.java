@@ -150,7 +150,12 @@ public class SwftPayConfigActivity extends SwftBaseActivity implements View.OnCl
             swftPaymentEditQuantity.requestFocus();
             return false;
         }
-        double num = Double.parseDouble(amount);
+        double num;
+        try {
+            num = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            num = 0;
+        }
         if (num <= 0) {
             swftPaymentEditQuantity.setError(getString(R.string.input_withdraw_number));
             swftPaymentEditQuantity.requestFocus();
