@@ -181,6 +181,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                 mFingerprintIdentify = new FingerprintIdentify(this);
                 mFingerprintIdentify.init();
             }catch (Exception ignored){
+                isFingerprint = false;
 
             }
         }
@@ -1230,6 +1231,7 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
                                     // Both choices end the activity. Exit finishes it at once, and
                                     // the other button opens the system fingerprint settings and
                                     // then finishes, so the payment has to be started again.
+                                    dialog.dismiss();
                                     finish();
                                 }
                             }),
@@ -1567,7 +1569,6 @@ public class SwftPayPaymentActivity extends SwftBaseActivity implements View.OnC
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                mFilteredArrayList.clear();
                 //add all from the original list
                 mFilteredArrayList = (ArrayList<RedPacketCoinBean>) copyList.clone();
 
