@@ -96,6 +96,7 @@ public class SwftPayScanConfirmActivity extends SwftBaseActivity {
                 mFingerprintIdentify = new FingerprintIdentify(this);
                 mFingerprintIdentify.init();
             } catch (Exception e) {
+                isFingerprint = false;
             }
         }
         content = (TextView) findViewById(R.id.scan_content);
