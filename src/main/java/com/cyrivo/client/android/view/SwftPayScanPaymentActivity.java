@@ -101,6 +101,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                 mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
                 mFingerprintIdentify.init();
             } catch (Exception e) {
+                isFingerprint = false;
             }
         }
 
@@ -429,6 +430,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                         bundle.putString("remark", payCoinBean.getRemark());
                         bundle.putString("amount", payCoinBean.getAmount());
                         bundle.putString("authType", "higher_check");
+                        bundle.putString("timeMinutes", payCoinBean.getDelayTime());
                         bundle.putBoolean("isRdceipt", false);
                         bundle.putBoolean("ga", gaRequired);
                         intent.putExtras(bundle);
@@ -441,6 +443,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                         bundle.putString("targetUserNo", payCoinBean.getTargetUserNo());
                         bundle.putString("remark", payCoinBean.getRemark());
                         bundle.putString("amount", payCoinBean.getAmount());
+                        bundle.putString("timeMinutes", payCoinBean.getDelayTime());
                         bundle.putBoolean("isRdceipt",false);
                         bundle.putBoolean("ga", gaRequired);
                         bundle.putBoolean("checkCode", true);
