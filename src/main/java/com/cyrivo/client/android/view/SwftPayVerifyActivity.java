@@ -39,6 +39,7 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
     private LinearLayout payYzmLinear;
     private LinearLayout swftPayLinearGoogle;
     private PayBean payBean;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected boolean needActionBar() {
@@ -64,6 +65,15 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
     protected void init(Bundle savedInstanceState) {
         mActivity = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -260,7 +270,7 @@ public class SwftPayVerifyActivity extends SwftBaseActivity implements View.OnCl
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         swftPayTvYzm.setEnabled(false);
-                        new CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 swftPayTvYzm.setText(String.format(getResources().getString(R.string.action_fetch_code_again), millisUntilFinished / 1000));
