@@ -63,6 +63,8 @@ public class SystemMessagePage extends BasePage {
      */
     private static final int load=1,update=0;
     private LinearLayout noMessageView;
+    private final Handler handler=new Handler();
+    private boolean destroyed;
     public SystemMessagePage(MessageActivity messageActivity) {
         super(messageActivity);
         this.activity=messageActivity;
@@ -122,6 +124,8 @@ public class SystemMessagePage extends BasePage {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -152,16 +156,21 @@ public class SystemMessagePage extends BasePage {
      * message, and a null or empty response shows the access-denied toast.
      */
     private void getHistiryMessage(final String page, final String count, final int dataType) {
-        queryHistory.setPageNo(page);
-        queryHistory.setPageSize(count);
-        iCenter.fillUserBean(activity,queryHistory);
+        final HistoryBean query=new HistoryBean();
+        query.setLanguage(iCenter.getLanguage().startsWith("zh")?"cn":"en");
+        query.setPageNo(page);
+        query.setPageSize(count);
+        iCenter.fillUserBean(activity,query);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
-                return WebServicesHelper.getInstance().listNotices(queryHistory);
+                return WebServicesHelper.getInstance().listNotices(query);
             }
             @Override
             protected void onPostExecute(JsonNode resultNode) {
+                if (destroyed) {
+                    return;
+                }
                 if (resultNode != null&&resultNode.size()!=0) {
                     String res = resultNode.get("resCode").getTextValue();
                     if ("800".equals(res)) {
@@ -177,6 +186,7 @@ public class SystemMessagePage extends BasePage {
                             // refresh keeps the old rows.
                             if (dataType == update) {
                                 list.clear();
+                                listRead.clear();
                             }
 
                             for (JsonNode jsonNode : data.get("pageContent")) {
@@ -238,7 +248,7 @@ public class SystemMessagePage extends BasePage {
             getHistiryMessage(currencyPage,itemNum,load);
         } else {
             // Waits 1500 ms before hiding the load indicator and showing the toast.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     mSwipeRefreshView.setLoading(false);
                     Toast.makeText(activity, activity.getString(R.string.loaded_all), Toast.LENGTH_LONG).show();
@@ -248,8 +258,8 @@ public class SystemMessagePage extends BasePage {
     }
 
     private void initView(int nums,int dataType) {
-        // The cache is rebuilt only on the first response after onCreate or refreshPage.
-        if(first) {
+        // The cache is rebuilt on every page-1 reload and on the first response after refreshPage.
+        if(first || dataType==update) {
             refreshCache();
             first = false;
         }
