@@ -158,6 +158,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
      */
     private int times = 0;
     private int updateTime = 5000;
+    private CountDownTimer retryTimer;
 
     private boolean isDeFi;
     private boolean isZh;
@@ -709,6 +710,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showAccessDeniedToast(mActivity);
                 }
             }
 
@@ -944,7 +946,6 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                mFilteredArrayList.clear();
                 // Runs on a Filter worker thread. It works on a clone, so removing rows never
                 // touches copyList.
                 mFilteredArrayList = (ArrayList<DepthBean>) copyList.clone();
@@ -1202,7 +1203,7 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new CountDownTimer(updateTime, 1000) {
+                                retryTimer = new CountDownTimer(updateTime, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                     }
@@ -1751,6 +1752,9 @@ public class TradeActivity extends SwftBaseActivity implements View.OnClickListe
         super.onDestroy();
         handler.removeCallbacks(runnable);
         leftHandler.removeCallbacks(leftRunnable);
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
     }
 
     @Override
