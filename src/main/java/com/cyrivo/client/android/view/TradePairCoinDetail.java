@@ -657,6 +657,8 @@ public class TradePairCoinDetail extends SwftBaseActivity {
      */
     private int updateTime = 5000;
 
+    private CountDownTimer retryTimer;
+
     /**
      * 获取可交易币种列表
      */
@@ -714,7 +716,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new CountDownTimer(updateTime, 1000) {
+                                retryTimer = new CountDownTimer(updateTime, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
 
@@ -780,6 +782,7 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (pairList) {
                         try {
                             JsonNode jsonNode = JsonUtils.parseJsonNode(responseBody.string());
                             pairList.clear();
@@ -862,6 +865,15 @@ public class TradePairCoinDetail extends SwftBaseActivity {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (isShow) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        kLineChartView.refreshEnd();
+                                    }
+                                });
+                            }
+                        }
                         }
                     }
                 }).start();
@@ -1235,7 +1247,6 @@ public class TradePairCoinDetail extends SwftBaseActivity {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
 
-                mFilteredArrayList.clear();
                 // Each pass starts from a fresh clone of copyList, so an earlier filter never
                 // narrows a later one.
                 mFilteredArrayList = (ArrayList<DepthBean>) copyList.clone();
@@ -1452,6 +1463,10 @@ public class TradePairCoinDetail extends SwftBaseActivity {
         handler.removeCallbacks(runnable);
         headHandler.removeCallbacks(headRunnable);
         leftHandler.removeCallbacks(leftRunnable);
+
+        if (null != retryTimer) {
+            retryTimer.cancel();
+        }
 
         if (null != kLineChartAdapter) {
             kLineChartAdapter.clearData();
