@@ -205,6 +205,8 @@ public class TradingActivity extends SwftBaseActivity {
                 mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
                 mFingerprintIdentify.init();
             } catch (Exception e) {
+                mFingerprintCore = null;
+                mFingerprintIdentify = null;
             }
         }
         //统计埋点
@@ -501,9 +503,11 @@ public class TradingActivity extends SwftBaseActivity {
                         //跳转密码输入界面
                         Intent intent;
                         String roundTripRecAmt;
-                        // The password screen is used below API 23 or when isFingerprint, read in
-                        // onResume, is false. Otherwise the fingerprint flow starts.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !isFingerprint) {
+                        // The password screen is used below API 23, when isFingerprint, read in
+                        // onResume, is false, or when the fingerprint objects could not be set up
+                        // in init. Otherwise the fingerprint flow starts.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !isFingerprint
+                                || mFingerprintCore == null || mFingerprintIdentify == null) {
                             intent = new Intent(mActivity,
                                     PwdConfirmationActivity.class);
                             intent.putExtra("dcode", orderCoinBean.getDepositCoinCode());
