@@ -80,6 +80,7 @@ public class TransferActivity extends SwftBaseActivity {
     private View popView;
     private boolean needGA;
     private SwftDialog dialog;
+    private CountDownTimer codeTimer;
 
     @Override
     protected boolean needActionBar() {
@@ -303,6 +304,15 @@ public class TransferActivity extends SwftBaseActivity {
         // Refetches on every resume, so balance, fee rate and KYC state are current after
         // returning from the KYC, contact or Google-binding screens.
         getAvailableAndFee();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -776,7 +786,7 @@ public class TransferActivity extends SwftBaseActivity {
 
                         // The code button stays disabled for 60 seconds, ticking once a second.
                         // Whole seconds left are shown, so 59999 ms displays as 59.
-                        new CountDownTimer(60000, 1000) {
+                        codeTimer = new CountDownTimer(60000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 withdrawCodeBtn.setText(String.format(getResources().getString(R.string.action_fetch_code_again), millisUntilFinished/1000));
                             }
