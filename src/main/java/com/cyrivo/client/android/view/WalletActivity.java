@@ -263,6 +263,7 @@ public class WalletActivity extends SwftBaseActivity {
             myAdapter = new MyAdapter(mActivity);
             wallet_listview.setAdapter(myAdapter);
         } else {
+            list = (ArrayList<UserCoinDetailBean>) (iCenter.isHideZeroWallet() ? usableList : wallet_list).clone();
             myAdapter.notifyDataSetChanged();
         }
         totalBtc.setText(String.format(getResources().getString(R.string.wallet_btc), userBean.getEquivalentBTC()));
