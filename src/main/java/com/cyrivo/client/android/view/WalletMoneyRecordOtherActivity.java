@@ -295,10 +295,11 @@ public class WalletMoneyRecordOtherActivity extends SwftBaseActivity implements 
         linearRemarkOther = findViewById(R.id.linear_remark_other);
         remarkOther = findViewById(R.id.remark_other);
 
-        // Only these three views get listeners here. onClick must keep a case for each of their
+        // Only these four views get listeners here. onClick must keep a case for each of their
         // ids, and a view added to the switch also needs its listener set here.
         tradingOtherBackBtn.setOnClickListener(this);
         orderNumberOther.setOnClickListener(this);
+        accountCopy.setOnClickListener(this);
         histyAddrCopy.setOnClickListener(this);
     }
 
