@@ -118,6 +118,7 @@ public class WithdrawActivity extends SwftBaseActivity {
     private RelativeLayout withdrawZxing;
     private final int REQUEST_ID_SCAN_QR = 199;
     private final int PERMISSION_REQUEST_CODE_SCAN_QR = 200;
+    private CountDownTimer codeTimer;
 
     @Override
     protected boolean needActionBar() {
@@ -341,22 +342,22 @@ public class WithdrawActivity extends SwftBaseActivity {
                         if (feeBeanList.size() != 0) {
                             double w = Double.parseDouble(withdrawAmount);
                             double fee = 0;
+                            boolean matched = false;
                             for (int i = 0; i < feeBeanList.size(); i++) {
                                 if (w < feeBeanList.get(i).getNum()) {
                                     fee = feeBeanList.get(i).getFee();
+                                    matched = true;
                                     break;
                                 }
                             }
-                            // If no tier's num is above the amount, fee is still 0 here and the
-                            // last tier's fee is used. With the tiers above, typing 5000 gives fee
-                            // 5 and net 4995.
-                            if (fee == 0) {
+                            // If no tier's num is above the amount, the last tier's fee is used.
+                            // With the tiers above, typing 5000 gives fee 5 and net 4995.
+                            if (!matched) {
                                 fee = feeBeanList.get(feeBeanList.size() - 1).getFee();
                             }
                             // The tier fee replaces the server's flat withdrawFee in userBean, so
-                            // validation and the confirm screen use it. The next
-                            // getAvailableAndFee run puts the flat value back until the amount is
-                            // edited again.
+                            // validation and the confirm screen use it. Each getAvailableAndFee
+                            // run works it out again for the amount already typed.
                             userBean.setWithdrawFee(Double.toString(fee));
                             coinFee.setText(fee + activity.getString(R.string.blank) + userBean.getCurrencyType());
                             if (DecimalMath.isGreaterThan(withdrawAmount, userBean.getWithdrawFee())) {
@@ -455,7 +456,8 @@ public class WithdrawActivity extends SwftBaseActivity {
                         JsonNode dataNode = jsonNode.get("data");
                         if (dataNode != null && dataNode.size() != 0) {
                             //费用档次
-                            JsonNode feeNode = JsonUtils.parseJsonNode(dataNode.get("withdrawFeeRange").getValueAsText());
+                            JsonNode rangeNode = dataNode.get("withdrawFeeRange");
+                            JsonNode feeNode = rangeNode == null ? null : JsonUtils.parseJsonNode(rangeNode.getValueAsText());
                             if (feeNode != null && feeNode.size() != 0) {
                                 // Old tiers are dropped only when a non-empty range arrives. An
                                 // empty or missing range leaves the previous tiers in place.
@@ -470,6 +472,9 @@ public class WithdrawActivity extends SwftBaseActivity {
                             userBean.setAvailableAmount(dataNode.get("availableAmount").getValueAsText());
                             userBean.setWithdrawFee(dataNode.get("withdrawFee").getValueAsText());
                             initView();
+                            // Running the amount watcher again keeps the fee and net amount in step.
+                            coinAmount.setText(coinAmount.getText().toString());
+                            coinAmount.setSelection(coinAmount.getText().length());
                             // The submit button is enabled only when the balance is above 0. Since
                             // this runs on every onResume, the button state follows the latest
                             // balance.
@@ -928,7 +933,7 @@ public class WithdrawActivity extends SwftBaseActivity {
                         // After a code is sent, the button is disabled for 60 s and shows the
                         // seconds left each second. It is enabled again when the timer finishes.
                         withdrawCodeBtn.setEnabled(false);
-                        new CountDownTimer(60000, 1000) {
+                        codeTimer = new CountDownTimer(60000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -981,7 +986,7 @@ public class WithdrawActivity extends SwftBaseActivity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         withdrawCodeBtn.setEnabled(false);
-                        new CountDownTimer(60000, 1000) {
+                        codeTimer = new CountDownTimer(60000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -1107,9 +1112,17 @@ public class WithdrawActivity extends SwftBaseActivity {
     protected void onResume() {
         super.onResume();
         // Balance and fees are fetched again on every resume, including after returning from
-        // adding an address, adding a contact, binding or scanning. Fresh values replace any fee
-        // the amount field had set.
+        // adding an address, adding a contact, binding or scanning. After fresh values arrive, the
+        // fee for the amount already typed is worked out again.
         getAvailableAndFee();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
