@@ -457,7 +457,6 @@ public class WithdrawTransferActivity extends SwftBaseActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults result = new FilterResults();
-                mFilteredArrayList.clear();
                 // This starts from a shallow copy of the full list each time, so a shorter query
                 // widens the results again. An empty or null query returns every coin.
                 mFilteredArrayList = (ArrayList<CoinBean>) copyList.clone();
