@@ -167,6 +167,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
      * [threshold, fee] pairs from withdrawFeeRange, kept in server order.
      */
     private List<CoinFeeBean> feeBeanList;
+    private CountDownTimer codeTimer;
 
     @Override
     protected int getContentViewResId() {
@@ -373,9 +374,11 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Any edit clears the domain error, but domainAddr keeps its value until the
+                    // Any edit clears the domain error and the resolved domainAddr until the
                     // next lookup.
                     domainEdt.setError(null);
+                    domainAddrView.setVisibility(View.GONE);
+                    domainAddr.setText("");
                 }
             });
         } else {
@@ -656,7 +659,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                 // Saved addresses store a memo after "#" in the same way validateEdtText builds
                 // the target, so it is split back into the two fields.
                 if (supportMemo && address.contains("#")) {
-                    String[] split = address.split("#");
+                    String[] split = address.split("#", -1);
                     coinAddr.setText(split[0]);
                     memoEdt.setText(split[1]);
                 } else {
@@ -721,7 +724,8 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                         resDat = jsonNode.get("data");
                         if (resDat != null && resDat.size() != 0) {
                             // withdrawFeeRange
-                            JsonNode feeRange = JsonUtils.parseJsonNode(resDat.get("withdrawFeeRange").getValueAsText());
+                            JsonNode rangeNode = resDat.get("withdrawFeeRange");
+                            JsonNode feeRange = rangeNode == null ? null : JsonUtils.parseJsonNode(rangeNode.getValueAsText());
                             if (feeRange != null && feeRange.size() != 0) {
                                 feeBeanList.clear();
                                 CoinFeeBean bean;
@@ -870,17 +874,18 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
             if (feeBeanList.size() != 0) {
                 double edtValue = Double.parseDouble(coinNum);
                 double fee = 0;
+                boolean matched = false;
                 for (int i = 0; i < feeBeanList.size(); i++) {
 
                     if (edtValue < feeBeanList.get(i).getNum()) {
                         fee = feeBeanList.get(i).getFee();
+                        matched = true;
                         break;
                     }
                 }
                 // When no tier matched, the last tier's fee is used, so 2000 in the example above
-                // is charged 5. A matched tier whose fee is 0 lands here too and also gets the
-                // last tier's fee.
-                if (fee == 0) {
+                // is charged 5. A matched tier whose fee is 0 keeps that fee.
+                if (!matched) {
                     fee = feeBeanList.get(feeBeanList.size() - 1).getFee();
                 }
                 userBean.setWithdrawFee(Double.toString(fee));
@@ -960,7 +965,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                         withdrawCodeBtn.setEnabled(false);
                         // The code button stays disabled for 60 seconds. It shows the seconds left
                         // on each one-second tick, then is re-enabled.
-                        new CountDownTimer(60 * 1000, 1000) {
+                        codeTimer = new CountDownTimer(60 * 1000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -1101,7 +1106,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                             AuthDialogs.showDialogWithOptions(activity, activity.getString(R.string.result_hint_dialog_title),
                                     String.format(activity.getString(R.string.res_code968), frozen + substring), 0, false);
                         } else {
-                            Toast.makeText(activity, resCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         hideWaitDialog();
@@ -1316,7 +1321,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                     handleInvalidQRCode();
                 } else {
                     if (supportMemo && address.contains("#")) {
-                        String[] split = address.split("#");
+                        String[] split = address.split("#", -1);
                         coinAddr.setText(split[0]);
                         memoEdt.setText(split[1]);
                     } else {
@@ -1501,7 +1506,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
                     tbMemo.setText("");
                 } else {
                     tbAddr.setText(userBean.getTargetAddress().split("#")[0]);
-                    tbMemo.setText(userBean.getTargetAddress().split("#")[1]);
+                    tbMemo.setText(userBean.getTargetAddress().split("#", -1)[1]);
                 }
             } else {
                 memoView.setVisibility(View.GONE);
@@ -1513,7 +1518,7 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
             if (supportMemo) {
                 memoView.setVisibility(View.VISIBLE);
                 if (userBean.getTargetAddress().contains("#")) {
-                    tbMemo.setText(userBean.getTargetAddress().split("#")[1]);
+                    tbMemo.setText(userBean.getTargetAddress().split("#", -1)[1]);
                 } else {
                     tbMemo.setText("");
                 }
@@ -1541,6 +1546,14 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
     protected void onResume() {
         super.onResume();
         getAvailableAndFee();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
