@@ -38,6 +38,7 @@ public class WxLoginActivity extends SwftBaseActivity {
     private Button senBtn;
     private Button wxBindBtn;
     private UserBean regUserBean;
+    private CountDownTimer codeTimer;
     @Override
     protected int getContentViewResId() {
         return R.layout.activity_wx_login;
@@ -56,6 +57,13 @@ public class WxLoginActivity extends SwftBaseActivity {
     @Override
     protected boolean needActionBar() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null)
+            codeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -219,7 +227,7 @@ public class WxLoginActivity extends SwftBaseActivity {
                         // label shows whole seconds left, truncated, so 45 900 ms shows 45.
                         senBtn.setEnabled(false);
                         // the code can be requested again after 60 seconds
-                        new CountDownTimer(60 * 1000, 1000) {
+                        codeTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 String content = String.format(getResources().getString(R.string.action_fetch_code_again), millisUntilFinished / 1000);
