@@ -57,6 +57,7 @@ public class FingerprintActivity extends SwftBaseActivity {
     private SwftDialog dialog;
     private  final int defaultFlag=0;
     private boolean isFingerprint;//当前保存的指纹开关状态
+    private CountDownTimer codeTimer;
 
     @Override
     protected int getContentViewResId() {
@@ -95,21 +96,28 @@ public class FingerprintActivity extends SwftBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null)
+            codeTimer.cancel();
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         // This block runs on every resume, so the fingerprint objects are rebuilt each time. Any
-        // exception while creating them is swallowed.
+        // exception while creating them is reported and leaves both unset.
         super.onResume();//每次进入这个Activity都会执行,
         // 系统版本不低于23时才加载指纹识别
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (mFingerprintIdentify != null)
+                mFingerprintIdentify.cancelIdentify();
             try {
                 mFingerprintCore = new FingerprintCore(this);
                 mFingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this);
                 mFingerprintIdentify.init();
             } catch (Exception e) {
+                ErrorReporter.report(String.valueOf(e));
+                mFingerprintCore = null;
+                mFingerprintIdentify = null;
             }
         }
         // This runs after the fingerprint objects are created, because it reads mFingerprintCore.
@@ -242,7 +250,7 @@ public class FingerprintActivity extends SwftBaseActivity {
 
                     // Same 60 s cooldown: the button is disabled and shows the remaining whole
                     // seconds.
-                    new CountDownTimer(60 * 1000, 1000) {
+                    codeTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             String content = String.format(getResources().getString(R.string.action_fetch_code_again), millisUntilFinished / 1000);
@@ -292,7 +300,7 @@ public class FingerprintActivity extends SwftBaseActivity {
      * buttons finish this activity; the second also opens the fingerprint settings page first.
      */
     private void isSystemsecurity() {
-        if (!mFingerprintCore.isHasEnrolledFingerprints()) {
+        if (mFingerprintCore != null && !mFingerprintCore.isHasEnrolledFingerprints()) {
             SwftDialog.DialogButton[] buttons = new SwftDialog.DialogButton[]{
                     new SwftDialog.DialogButton(this).setText(getString(R.string.dialog_button_exit)).setTextColor(ContextCompat.getColor(mActivity, R.color.otc_blue)).setClickListener(v -> {
                         FingerprintActivity.this.finish();
@@ -304,10 +312,11 @@ public class FingerprintActivity extends SwftBaseActivity {
                         FingerprintActivity.this.finish();
                     })
             };
-            // The dialog field is shared with startFingerprintRecognition2 and is only built while
-            // it is null, so whichever method runs first sets its buttons and message.
-            if (dialog == null)
-                dialog = new SwftDialog.DialogBuilder(this)
+            // The dialog field is shared with startFingerprintRecognition2; here it is always
+            // rebuilt so this prompt gets its own buttons and message.
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
+            dialog = new SwftDialog.DialogBuilder(this)
                         .setButtons(buttons)
                         .setMessage(getResources().getString(R.string.fingerprint_not_set_unlock_screen_pws))
                         .setTitle(getResources().getString(R.string.result_hint_dialog_title)).create();
@@ -357,7 +366,7 @@ public class FingerprintActivity extends SwftBaseActivity {
 
     private void startFingerprintRecognition2() {
         // 判断设备是否支持指纹识别
-        if (mFingerprintIdentify.isHardwareEnable()) {
+        if (mFingerprintIdentify != null && mFingerprintIdentify.isHardwareEnable()) {
             // 判断设备是否已录入指纹
             if (!mFingerprintIdentify.isRegisteredFingerprint()) {
                 Toast.makeText(mActivity, R.string.fingerprint_recognition_not_enrolled, 0).show();
