@@ -124,7 +124,7 @@ public class WalletConnectActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        latch = new CountDownLatch(2);
+                        CountDownLatch latch = new CountDownLatch(2);
                         SendTokenUtils.getInstance().getGasPrice(new SendTokenUtils.CallBack<BigInteger>() {
                             @Override
                             public void callBack(BigInteger value) {
@@ -159,13 +159,13 @@ public class WalletConnectActivity extends BaseActivity {
                                     ConfirmTransactionView confirmTransactionView = new ConfirmTransactionView(activity, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.hide();
+                                            dialog.dismiss();
                                             InputPwdView inputPwdView = new InputPwdView(activity, new InputPwdView.CallBack() {
                                                 @Override
                                                 public void callBack(String pwd) {
                                                     String oldPwd = WalletDaoUtils.getCurrent().getPassword();
                                                     if (TextUtils.equals(oldPwd, Md5Utils.md5(pwd))) {
-                                                        dialog.hide();
+                                                        dialog.dismiss();
                                                         onProgress(true);
                                                         SendTokenUtils.getInstance().createTransaction(ethAddress, sendTransaction.getTo(),
                                                                 BalanceUtils.hexToDecimal(sendTransaction.getValue()), gasPrice, limit, pwd, sendTransaction.getData(),
@@ -291,7 +291,7 @@ public class WalletConnectActivity extends BaseActivity {
     }
 
     private void onError(ErrorEnvelope errorEnvelope) {
-        dialog.hide();
+        dialog.dismiss();
         hideDialog();
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error_transaction_failed)
@@ -314,7 +314,7 @@ public class WalletConnectActivity extends BaseActivity {
     }
 
     private void onTransaction(long reqId, String hash) {
-        dialog.hide();
+        dialog.dismiss();
         hideDialog();
         WalletConnectManager.getInstance().approveRequest(reqId, hash);
     }
