@@ -183,6 +183,7 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
      * thread, then counts the latch down.
      */
     private void getBalance(final Token token) {
+        final CountDownLatch requestLatch = latch;
         AsyncTask<Void, Void, JsonNode> asyncTask = new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
@@ -210,7 +211,7 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                     // value.
                     token.balance = "0.0000";
                 }
-                latch.countDown();
+                requestLatch.countDown();
             }
         };
 
@@ -232,9 +233,12 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                 @Override
                 public void run() {
                     // One count per token. With an empty list the await below returns at once.
-                    latch = new CountDownLatch(tokenItems.size());
+                    final CountDownLatch roundLatch = new CountDownLatch(tokenItems.size());
                     for(Token token : tokenItems){
-                        getBalance(token);
+                        synchronized (PropertyNewFragment.this) {
+                            latch = roundLatch;
+                            getBalance(token);
+                        }
                         try {
                             // Requests start 200 ms apart, so starting ten tokens takes about 2
                             // seconds.
@@ -246,7 +250,7 @@ public class PropertyNewFragment extends BaseFragment2 implements View.OnClickLi
                     try {
                         // Waits at most 15 s. After that the list is redrawn with whatever
                         // balances have arrived.
-                        latch.await(15000, TimeUnit.MILLISECONDS);
+                        roundLatch.await(15000, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
