@@ -51,10 +51,10 @@ public class SendTokenUtils {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                // The nonce comes from the "latest" block, so pending transactions are not
-                // counted; a send issued before the previous one is mined gets the same nonce. The
+                // The nonce counts the "pending" state, so transactions not yet mined are
+                // included and a send issued before the previous one is mined gets the next nonce. The
                 // id is a dashless UUID, 32 hex chars.
-                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "latest"}, UUID.randomUUID().toString().replaceAll("-", ""));
+                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
                 JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
                 return transactionCount;
             }
@@ -62,49 +62,48 @@ public class SendTokenUtils {
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
                 // doInBackground runs off the main thread and onPostExecute runs on it, so the
-                // keystore decryption and signing below happen on the main thread.
+                // keystore decryption and signing below are handed to a second AsyncTask.
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     // Strips the "0x" prefix and parses hex, e.g. "0x1a" gives 26; the nonce must
                     // fit in a long.
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    try {
-                        // Decrypts the current wallet's keystore with pwd; a wrong password
-                        // surfaces as CipherException and ends in errCallBack.
-                        final Credentials keywalletAccount = WalletUtils.loadCredentials(pwd, WalletDaoUtils.getCurrent().getKeystorePath());
-                        // This overload carries no ether value; only the token data goes to the
-                        // contract.
-                        RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, tokenId, finalTokenData);
-                        // Signed RLP bytes as 0x-prefixed hex, the form eth_sendRawTransaction
-                        // takes.
-                        final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                        // A fresh AsyncTask keeps the network send off the main thread.
-                        new AsyncTask<Void, Void, JsonNode>() {
-                            @Override
-                            protected JsonNode doInBackground(Void... voids) {
+                    // A fresh AsyncTask keeps the keystore decryption, signing and network send
+                    // off the main thread.
+                    new AsyncTask<Void, Void, JsonNode>() {
+                        @Override
+                        protected JsonNode doInBackground(Void... voids) {
+                            try {
+                                // Decrypts the current wallet's keystore with pwd; a wrong password
+                                // surfaces as CipherException and ends in a null result.
+                                final Credentials keywalletAccount = WalletUtils.loadCredentials(pwd, WalletDaoUtils.getCurrent().getKeystorePath());
+                                // This overload carries no ether value; only the token data goes to the
+                                // contract.
+                                RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, tokenId, finalTokenData);
+                                // Signed RLP bytes as 0x-prefixed hex, the form eth_sendRawTransaction
+                                // takes.
+                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
                                 JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
                                 return transaction;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (CipherException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                // Catches anything else thrown while loading or signing, e.g. no current
+                                // wallet, so the callback still receives null.
+                                e.printStackTrace();
                             }
+                            return null;
+                        }
 
-                            @Override
-                            protected void onPostExecute(JsonNode jsonNode) {
-                                // Passes on whatever queryChainAccount returned, including null or
-                                // a JSON-RPC reply holding "error" instead of "result".
-                                if (callBack != null) callBack.callBack(jsonNode);
-                            }
-                        }.execute();
-                    } catch (IOException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (CipherException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        // Catches anything else thrown while loading or signing, e.g. no current
-                        // wallet, so the callback still receives null.
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    }
+                        @Override
+                        protected void onPostExecute(JsonNode jsonNode) {
+                            // Passes on whatever queryChainAccount returned, including null or
+                            // a JSON-RPC reply holding "error" instead of "result".
+                            if (callBack != null) callBack.callBack(jsonNode);
+                        }
+                    }.execute();
                 } else {
                     // A null reply, or one without "result", is reported as null, the same as a
                     // signing failure.
@@ -127,7 +126,7 @@ public class SendTokenUtils {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "latest"}, UUID.randomUUID().toString().replaceAll("-", ""));
+                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
                 JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
                 return transactionCount;
             }
@@ -136,34 +135,32 @@ public class SendTokenUtils {
             protected void onPostExecute(JsonNode jsonNode) {
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    try {
-                        final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
-                        // value is sent in wei directly to the to address.
-                        RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, value);
-                        final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                        new AsyncTask<Void, Void, JsonNode>() {
-                            @Override
-                            protected JsonNode doInBackground(Void... voids) {
+                    new AsyncTask<Void, Void, JsonNode>() {
+                        @Override
+                        protected JsonNode doInBackground(Void... voids) {
+                            try {
+                                final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
+                                // value is sent in wei directly to the to address.
+                                RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, value);
+                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
                                 JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
                                 return transaction;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (CipherException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            return null;
+                        }
 
-                            @Override
-                            protected void onPostExecute(JsonNode jsonNode) {
-                                if (callBack != null) callBack.callBack(jsonNode);
-                            }
-                        }.execute();
-                    } catch (IOException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (CipherException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    }
+                        @Override
+                        protected void onPostExecute(JsonNode jsonNode) {
+                            if (callBack != null) callBack.callBack(jsonNode);
+                        }
+                    }.execute();
                 } else {
                     errCallBack(callBack);
                 }
@@ -180,7 +177,7 @@ public class SendTokenUtils {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "latest"}, UUID.randomUUID().toString().replaceAll("-", ""));
+                TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
                 JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
                 return transactionCount;
             }
@@ -189,33 +186,31 @@ public class SendTokenUtils {
             protected void onPostExecute(JsonNode jsonNode) {
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    try {
-                        final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
-                        RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, to, value, data);
-                        final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                        new AsyncTask<Void, Void, JsonNode>() {
-                            @Override
-                            protected JsonNode doInBackground(Void... voids) {
+                    new AsyncTask<Void, Void, JsonNode>() {
+                        @Override
+                        protected JsonNode doInBackground(Void... voids) {
+                            try {
+                                final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
+                                RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, to, value, data);
+                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
                                 JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
                                 return transaction;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (CipherException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            return null;
+                        }
 
-                            @Override
-                            protected void onPostExecute(JsonNode jsonNode) {
-                                if (callBack != null) callBack.callBack(jsonNode);
-                            }
-                        }.execute();
-                    } catch (IOException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (CipherException e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        errCallBack(callBack);
-                        e.printStackTrace();
-                    }
+                        @Override
+                        protected void onPostExecute(JsonNode jsonNode) {
+                            if (callBack != null) callBack.callBack(jsonNode);
+                        }
+                    }.execute();
                 } else {
                     errCallBack(callBack);
                 }
