@@ -57,7 +57,7 @@ public class WalletsPop {
     }
 
     private void fillWalletsView(List<ETHWallet> list) {
-        if (drawerWalletAdapter == null) {
+        if (drawerWalletAdapter == null || listview.getAdapter() != drawerWalletAdapter) {
             drawerWalletAdapter = new DrawerWalletAdapter(context, list, R.layout.list_item_drawer_property_wallet);
             listview.setAdapter(drawerWalletAdapter);
         } else {
