@@ -264,6 +264,9 @@ public class AddCurrencySlideButton extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                animateToState(opened);
+                break;
             default:
                 break;
         }
