@@ -53,7 +53,7 @@ public class AddressSwipeLayout extends LinearLayout {
         this.frontView    = this.getChildAt(0);
         this.backView     = this.getChildAt(1);
         // The back view stays hidden until the first drag moves anything.
-        this.backView.setVisibility(GONE);
+        this.backView.setVisibility(INVISIBLE);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class AddressSwipeLayout extends LinearLayout {
         @Override
         public void onViewPositionChanged(final View changedView, final int left, final int top, final int dx, final int dy) {
             // The release logic reads this as the front view's left, which is 0 when closed.
-            dragOffset = left;
+            dragOffset = changedView == frontView ? left : frontView.getLeft() + dx;
 
             // keep the other view moving along with the dragged one
             final View viewToMove = changedView == frontView ? backView : frontView;
             viewToMove.offsetLeftAndRight(dx);
 
-            if (backView.getVisibility() == GONE) {
+            if (backView.getVisibility() == INVISIBLE) {
                 backView.setVisibility(VISIBLE);
             }
             invalidate();
