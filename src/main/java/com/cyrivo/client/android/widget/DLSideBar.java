@@ -112,9 +112,10 @@ public class DLSideBar extends View {
         final int currChooseIndex = (int) (y / getHeight() * letters.length);
 
         switch (action) {
-            case MotionEvent.ACTION_UP: {
-                // Alpha 0x00 makes this color fully transparent, so lifting the finger hides the
-                // bar background but keeps the selection.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                // Alpha 0x00 makes this color fully transparent, so lifting the finger or a
+                // cancelled gesture hides the bar background but keeps the selection.
                 setBackground(new ColorDrawable(0x002480ff));
                 break;
             }
@@ -138,9 +139,13 @@ public class DLSideBar extends View {
     }
 
     /**
-     * Returns the entry at selectedIndex, which starts at 0, the first letter.
+     * Returns the entry at selectedIndex, which starts at 0, the first letter, or an empty string
+     * when no letter is selected.
      */
     public String getChooseStr() {
+        if (selectedIndex < 0) {
+            return "";
+        }
         return (String) letters[selectedIndex];
     }
 
