@@ -274,14 +274,17 @@ public class DepthMapView extends View {
         // Draw tooltip only if long press
         if (!longPressed) return;
         tooltipDrawn = false;
-        // Only an exact pixel match selects a point. Otherwise the last selected x is used,
-        // starting at 0.
+        // The point nearest to the touch x is selected. Without points the last selected x is
+        // used, starting at 0.
+        int nearest = -1;
         for (int key : beanByX.keySet()) {
-            if (key == touchX) {
-                selectedX = touchX;
-                drawTooltip(canvas, key);
-                break;
+            if (nearest < 0 || Math.abs(key - touchX) < Math.abs(nearest - touchX)) {
+                nearest = key;
             }
+        }
+        if (nearest >= 0) {
+            selectedX = nearest;
+            drawTooltip(canvas, nearest);
         }
 
         // No point under the touch position: show the last selected one
@@ -402,6 +405,10 @@ public class DepthMapView extends View {
         }
 
         // Getting max volume and volume step
+        maxVolume = buyList.isEmpty() ? 0 : buyList.get(0).getVolume();
+        if (!sellList.isEmpty()) {
+            maxVolume = Math.max(maxVolume, sellList.get(sellList.size() - 1).getVolume());
+        }
         //最大容量的1.05倍
         maxVolume *= 1.05f;
         volumeStep = maxVolume / gridRows;
