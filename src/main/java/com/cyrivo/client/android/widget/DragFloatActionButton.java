@@ -17,6 +17,8 @@ public class DragFloatActionButton extends AppCompatImageView {
     private int lastRawX;
     private int lastRawY;
     private boolean dragging;
+    private int downRawX;
+    private int downRawY;
 
     public DragFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,6 +43,8 @@ public class DragFloatActionButton extends AppCompatImageView {
 
                 lastRawX = x;
                 lastRawY = y;
+                downRawX = x;
+                downRawY = y;
 
 
                 if (getParent() != null) {
@@ -57,7 +61,9 @@ public class DragFloatActionButton extends AppCompatImageView {
                 setAlpha(0.9f);
                 int offsetX = x - lastRawX;
                 int offsetY = y - lastRawY;
-                int distance = (int) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
+                int totalX = x - downRawX;
+                int totalY = y - downRawY;
+                int distance = (int) Math.sqrt(totalX * totalX + totalY * totalY);
                 // Movement over 2 px marks a drag, which stays set until the next down.
                 if (distance > 2 && !dragging) {
                     dragging = true;
