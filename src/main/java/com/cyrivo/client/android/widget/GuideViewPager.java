@@ -29,7 +29,7 @@ public class GuideViewPager extends ViewPager {
             int x = getScrollX();
             // 对背景bitmap进行缩放， 缩放值在滑动时调整
             int w = bh * getWidth() / getHeight();
-            int moveWidth = (bw - w) / (num - 1);
+            int moveWidth = num > 1 ? (bw - w) / (num - 1) : 0;
             // The background scrolls slower than the pages. Example: bitmap width 2160, slice 1080
             // and 4 pages give 360 px per page, so at scrollX 1080 the offset is 360.
             int xOffset = moveWidth * x / getWidth();
