@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,10 @@ public class HistoryTabLayout extends LinearLayout {
 
     private void initView(AttributeSet attrs, int defStyleAttr) {
         // The starting index is the first attribute of the HistoryTabLayout styleable, default 0.
-        // It is only applied to the tabs later, in setupViews.
-        this.index = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HistoryTabLayout, defStyleAttr, 0).getInt(0, 0);
+        // It is only applied to the tabs and the pager later, in setupViews.
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HistoryTabLayout, defStyleAttr, 0);
+        this.index = a.getInt(0, 0);
+        a.recycle();
         ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_page_with_tab, this);
     }
@@ -123,11 +126,11 @@ public class HistoryTabLayout extends LinearLayout {
                 HistoryTabLayout.this.selectTab(2);
             }
         });
-        // Marks the tab for the index read from attributes; the pager's current page is not moved
-        // here.
+        // Marks the tab for the index read from attributes and moves the pager to that page.
         for (int i = 0; i < this.tabs.length; i++) {
             this.tabs[i].setSelected(i == this.index);
         }
+        this.pager.setCurrentItem(this.index, false);
     }
 
     /**
