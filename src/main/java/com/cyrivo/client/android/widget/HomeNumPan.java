@@ -182,7 +182,7 @@ public class HomeNumPan extends LinearLayout implements View.OnClickListener, Vi
      */
     public boolean onLongClick(View view) {
         // Only clears and moves the cursor when there is text; empty input is left untouched.
-        if (!FormatUtils.isEmpty(this.editText.getText().toString())) {
+        if (this.editText != null && !FormatUtils.isEmpty(this.editText.getText().toString())) {
             this.editText.setText("");
             this.editText.setSelection(this.editText.getText().length());
         }
