@@ -1,6 +1,7 @@
 package com.cyrivo.client.android.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,9 @@ public class MessageTabLayout extends LinearLayout {
     }
 
     private void initView(AttributeSet attrs, int defStyleAttr) {
-        this.index = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HistoryTabLayout, defStyleAttr, 0).getInt(0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HistoryTabLayout, defStyleAttr, 0);
+        this.index = a.getInt(0, 0);
+        a.recycle();
         ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_message_page_with_tab, this);
     }
@@ -102,6 +105,7 @@ public class MessageTabLayout extends LinearLayout {
         for (int i = 0; i < this.tabs.length; i++) {
             this.tabs[i].setSelected(i == this.index);
         }
+        this.pager.setCurrentItem(this.index, false);
     }
 
     public void selectTab(int index) {
