@@ -111,13 +111,13 @@ public class MiningProgressBarNew extends View {
                 this.paint.setStyle(Paint.Style.STROKE);
                 // Integer sweep: 30 of 120 gives 90 degrees, drawn clockwise from startAngle
                 // (default -90, the top).
-                canvas.drawArc(oval, (float) startAngle, (float) ((progress * 360) / max), false, this.paint);
+                canvas.drawArc(oval, (float) startAngle, (float) (max == 0 ? 0 : (progress * 360) / max), false, this.paint);
                 return;
             case 1:
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // In style 1, zero progress draws no sector at all.
                 if (progress != 0) {
-                    canvas.drawArc(oval, (float) startAngle, (float) ((progress * 360) / max), true, this.paint);
+                    canvas.drawArc(oval, (float) startAngle, (float) (max == 0 ? 0 : (progress * 360) / max), true, this.paint);
                     return;
                 }
                 return;
