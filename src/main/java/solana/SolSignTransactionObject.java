@@ -33,7 +33,7 @@ public final class SolSignTransactionObject implements go.Seq.Proxy
     @Override public String toString() {
         StringBuilder b = new StringBuilder();
         b.append("SolSignTransactionObject").append("{");
-        b.append("PrivateKey:").append(getPrivateKey()).append(",");
+        b.append("PrivateKey:").append(getPrivateKey() == null ? "null" : "<hidden>").append(",");
         b.append("Message:").append(getMessage()).append(",");
         return b.append("}").toString();
     }
