@@ -503,7 +503,6 @@ public class SwftPayReceiveActivity extends SwftBaseActivity {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				mFilteredArrayList.clear();
 				mFilteredArrayList = (ArrayList<RedPacketCoinBean>) copyList.clone();
 				if (constraint != null && constraint.length() != 0) {
 					Iterator<RedPacketCoinBean> iterator = mFilteredArrayList.iterator();
