@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.cyrivo.server.State;
 import com.cyrivo.server.SwapProbe;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -151,6 +153,18 @@ public class HomeSwapTest {
         list.performItemClick(row, 0, 0);
         AppTests.waitFor(() -> ((TextView) a.findViewById(R.id.coin_start_text)).getText().toString().startsWith("USDT"));
         assertTrue(!w[0].isShowing());
+    }
+
+    @Test
+    public void aLoneDecimalPointTypedFirstEstimatesZeroInsteadOfCrashing() {
+        SwftActivity a = home("dot@example.com");
+        // typed into the field itself (Home's own number pad would write "0." instead)
+        ((EditText) a.findViewById(R.id.coin_start_num)).setText(".");
+
+        // the user pauses: the estimate is recomputed a second after the last key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("0", ((TextView) a.findViewById(R.id.coin_end_num)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.coin_fee_num)).getText().toString());
     }
 
     /** The limit tab with an amount and a wanted receive amount, then start. */
