@@ -369,6 +369,19 @@ public class SwftPayTest {
     }
 
     @Test
+    public void receiveConfigShowsAFieldErrorForAnAmountThatIsNoNumber() {
+        AppTests.signIn("fay@pay.test");
+        SwftPayConfigActivity config = Robolectric.buildActivity(SwftPayConfigActivity.class,
+                new Intent().putExtra("code", "BTC")).setup().get();
+        // a lone "." becomes "0." as it is typed; a second point makes the amount no number
+        type(config, R.id.swft_payment_edit_quantity, "1.2.3");
+        click(config.findViewById(R.id.swft_payment_button_confirm));
+        assertEquals(config.getString(R.string.input_withdraw_number),
+                String.valueOf(((EditText) config.findViewById(R.id.swft_payment_edit_quantity)).getError()));
+        assertTrue(!config.isFinishing());
+    }
+
+    @Test
     public void payAScannedCodeWithoutAmount() {
         AppTests.signIn("frank@pay.test");
         SwftPayReceiveActivity receive = Robolectric.buildActivity(SwftPayReceiveActivity.class).setup().get();
