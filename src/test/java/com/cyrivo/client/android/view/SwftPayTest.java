@@ -35,6 +35,7 @@ import com.cyrivo.client.android.share.ShareDialog;
 import com.cyrivo.client.android.bean.RedPacketCoinBean;
 import com.cyrivo.client.android.util.AppSession;
 import com.cyrivo.client.android.util.ClickGuard;
+import com.cyrivo.client.android.util.UrlConfig;
 import com.cyrivo.server.State;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -285,6 +286,24 @@ public class SwftPayTest {
         scan(link);
         AppTests.waitFor(() -> ("Not found: " + link.substring(link.lastIndexOf('/') + 1)).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", st().balance("tess@pay.test", "USDT"));
+    }
+
+    @Test
+    public void aSharedPaymentLinkWithoutPayeeLeadsToThePaymentPage() {
+        AppTests.signIn("lena@pay.test");
+        fund("lena@pay.test", "USDT", "10");
+        SwftPayPaymentActivity pay = Robolectric.buildActivity(SwftPayPaymentActivity.class,
+                new Intent().putExtra("isRdceipt", false)).setup().get();
+        click(pay.findViewById(R.id.swft_payment_coin_list_but));
+        pickCoin("USDT");
+        SwftPayAffirmActivity done = payFrom(pay, "lena@pay.test", "", "4");
+        click(done.findViewById(R.id.swft_pay_confirm_button));
+        AppTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_system));
+        String shared = ((Intent) started(done).intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String link = shared.substring(shared.lastIndexOf(' ') + 1);
+        // a recipient's browser opens the payment page (pr/en/<id>), not the privacy policy (pp/en/)
+        assertTrue(link, link.startsWith(UrlConfig.getPaymentUrl()) && link.length() > UrlConfig.getPaymentUrl().length());
     }
 
     @Test
