@@ -85,6 +85,18 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aPacketCountOfTenDigitsIsCappedAtTheCoinsLimit() {
+        AppTests.signIn("quinn@red.test");
+        fund("quinn@red.test", "ETH", "1");
+        RedEnvelopeActivity red = Robolectric.buildActivity(RedEnvelopeActivity.class).setup().get();
+        click(red.findViewById(R.id.coin_list_select_but));
+        pickCoin("ETH");
+        type(red, R.id.red_envelop_edit_quantity, "0.1");
+        type(red, R.id.red_envelop_edit_number, "9999999999");
+        assertEquals("100", text(red, R.id.red_envelop_edit_number));
+    }
+
+    @Test
     public void openAndClaimARedPacket() {
         AppTests.signIn("mia@red.test");
         fund("mia@red.test", "USDT", "30");
