@@ -122,6 +122,21 @@ public class GroupCoinTest {
         assertEquals("Profit unlocked", text(unlocks, R.id.type));
     }
 
+    @Test
+    public void leavingTheProfitTabShowsTheTabNameAndAmountRowAgain() {
+        EarnUi.newUser("tabber");
+        AppSession.getInstance().setLanguage("zh");
+        GroupCoinActivity a = Robolectric.buildActivity(GroupCoinActivity.class).setup().get();
+        AppTests.waitFor(() -> "0".equals(text(a, R.id.group_tab_got_asset)));
+        TabLayout tabs = a.findViewById(R.id.group_tab);
+        tabs.getTabAt(2).select();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.group_tab_name).getVisibility());
+        tabs.getTabAt(0).select();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.group_tab_name).getVisibility());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.group_tab_name_value).getVisibility());
+        assertEquals(a.getString(R.string.group_manage_account_asset), text(a, R.id.group_tab_name));
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
