@@ -49,6 +49,7 @@ public class WalletRecordsTest {
         ListView records = page.findViewById(R.id.charge_withdrawals_list);
         assertEquals(1, records.getAdapter().getCount());
         AppTests.waitFor(() -> ((TextView) page.findViewById(R.id.user_coin_btc)).getText().toString().contains("0.25"));
+        assertEquals("USDT", ((TextView) page.findViewById(R.id.user_coin_usdt)).getText().toString().replaceAll(".* ", ""));
         // the page's Deposit opens the coin's deposit address
         tap(page.findViewById(R.id.wallet_charge_btn));
         assertEquals("BTC", next(page, SaveMoneyActivity.class).getIntent().getStringExtra("code"));
