@@ -123,7 +123,7 @@ public class ShareAwardExpandableAdapter extends BaseExpandableListAdapter {
         ShareBean shareBean = groups.get(groupPosition);
         // Child rows are ShareBeans cast from the group's child list, showing batch, swap count
         // and reward.
-        ShareBean childsBean = (ShareBean) shareBean.getChilds().get(childPosition);
+        ShareBean childsBean = shareBean.getChilds().get(childPosition);
         childHolder.time.setText(childsBean.getBatchNo());
         childHolder.number.setText(childsBean.getSwapCount());
         childHolder.award.setText(childsBean.getSwftcReward());

@@ -36,7 +36,7 @@ public class TransferAddrAdapter extends BaseListAdapter<CoinBean> {
         } else {
             holder = (AddrItemHolder) view.getTag();
         }
-        CoinBean coinBean = (CoinBean) this.items.get(position);
+        CoinBean coinBean = this.items.get(position);
         holder.nameView.setText(coinBean.getUsualFriends());
         holder.addrView.setText(coinBean.getRemarks());
         // Every row gets the same user_icon image, whatever the item holds.

@@ -1663,7 +1663,7 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 		totalCodeText = (TextView) view.findViewById(R.id.deal_total_code);
 		noRecordView = (TextView) view.findViewById(R.id.deal_no);
 		marketIntoLayout = (RelativeLayout) view.findViewById(R.id.market_into);
-		buySellView = (View) view.findViewById(R.id.buy_sell_view);
+		buySellView = view.findViewById(R.id.buy_sell_view);
 		scrollView = (ObservableScrollView) view.findViewById(R.id.mscrollview);
 		tronTipView = (TextView) view.findViewById(R.id.tron_tip);
 

@@ -90,7 +90,7 @@ public class AddressBookItemActivity extends SwftBaseActivity {
 		int width = relat.getWidth();
 		int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		// Screen width minus relat's width, e.g. 1080 − 1000 = 80 px. It is used only on API 24.
-		int offsetX = (int) (displayMetrics.widthPixels - width);
+		int offsetX = displayMetrics.widthPixels - width;
 
 		// The popup is as wide as relat and as tall as its content. The true flag makes it
 		// focusable.

@@ -769,7 +769,7 @@ public class HistoryWalletPage extends BasePage {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CoinBean coinBean = (CoinBean) list.get(position);
+            CoinBean coinBean = list.get(position);
 
             // A row is ticked only when its coin code equals the selector's current text exactly.
             if (preselection != null && preselection.equals(coinBean.getCoinCode())) {

@@ -266,7 +266,7 @@ public class LoginActivity extends SwftBaseActivity implements View.OnFocusChang
 
         // popView is inflated once so its fields and listeners persist; the popup wrapping it is
         // created later in showSafePop.
-        popView = (View) getLayoutInflater().inflate(R.layout.dialog_safe_check, null);
+        popView = getLayoutInflater().inflate(R.layout.dialog_safe_check, null);
         checkCode = popView.findViewById(R.id.check_code);
         checkGaCode = popView.findViewById(R.id.check_ga_code);
         checkCodeBtn = popView.findViewById(R.id.check_code_but);

@@ -220,7 +220,7 @@ public class MessageActivity extends SwftBaseActivity {
 		// System messages live as a JSON string in local storage. All of them are marked read and
 		// written back with no network call.
 		String systemMessagesString = iCenter.getMessage();
-		List<HistoryMessageBean> historyMessageBeans = (List<HistoryMessageBean>) JsonUtils.parseJsonList(
+		List<HistoryMessageBean> historyMessageBeans = JsonUtils.parseJsonList(
 				systemMessagesString, HistoryMessageBean.class);
 		for (int i = 0; i < historyMessageBeans.size(); i++) {
 			HistoryMessageBean historyMessageBean = historyMessageBeans.get(i);

@@ -541,7 +541,7 @@ public class RedEnvelopeActivity extends SwftBaseActivity implements View.OnClic
         View contentViewUpload = getLayoutInflater().inflate(R.layout.select_addr_code_pop, null);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels = (int) coinListSelect.getWidth();
+        int widthPixels = coinListSelect.getWidth();
         int heightPixels = (int) (displayMetrics.heightPixels / 2.0f);
         // This offset centres the popup horizontally. It is applied only on API 24; other versions
         // use the plain drop-down below the anchor.

@@ -118,7 +118,7 @@ public class SettingActivity extends SwftBaseActivity {
         emailView = (LinearLayout) findViewById(R.id.set_email_view);
         bindText = (TextView) findViewById(R.id.google_bind);
         fingerprintBind = (TextView) findViewById(R.id.fingerprint_bind);
-        phoneViewLine = (View) findViewById(R.id.phone_view_line);
+        phoneViewLine = findViewById(R.id.phone_view_line);
 
         fingerprint = (LinearLayout) findViewById(R.id.setting_bind_fingerprint);
         fingerprint.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class ProportyWalletsView extends FrameLayout {
         listview.setOnItemClickListener((adapterView, view1, i, l) -> {
             // Position i indexes the adapter's current list, which is the last list given to
             // fillWalletsView.
-            ETHWallet wallet = (ETHWallet) drawerWalletAdapter.getDatas().get(i);
+            ETHWallet wallet = drawerWalletAdapter.getDatas().get(i);
             boolean isETHChain = wallet.isETHChain();
             // The session chain follows the picked wallet, and switchNet is then given that same
             // state.

@@ -146,7 +146,7 @@ public class WalletsPop {
 
 
         listview.setOnItemClickListener((adapterView, view1, i, l) -> {
-            ETHWallet wallet = (ETHWallet) drawerWalletAdapter.getDatas().get(i);
+            ETHWallet wallet = drawerWalletAdapter.getDatas().get(i);
             boolean isETHChain = wallet.isETHChain();
             iCenter.setEthWalletState(isETHChain);
             WalletDaoUtils.switchNet(iCenter.isEthWalletState());
