@@ -74,8 +74,7 @@ public class FormatUtils {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
             symbols.setDecimalSeparator('.');
             df.setDecimalFormatSymbols(symbols);
-            String fd = df.format(d);
-            return fd;
+            return df.format(d);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

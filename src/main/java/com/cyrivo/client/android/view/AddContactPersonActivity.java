@@ -80,8 +80,7 @@ public class AddContactPersonActivity extends SwftBaseActivity implements OnClic
                 // by validateEdt, and the request parameters are added on top of them.
                 iCenter.fillUserBean(mActivity, coinBean);
 
-                JsonNode result = WebServicesHelper.getInstance().addUsualFriend(coinBean);
-                return result;
+                return WebServicesHelper.getInstance().addUsualFriend(coinBean);
             }
 
             @Override

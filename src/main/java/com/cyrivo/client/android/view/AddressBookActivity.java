@@ -94,8 +94,7 @@ public class AddressBookActivity extends SwftBaseActivity {
                 // Runs on the worker thread. The shared coinBean only carries the request
                 // parameters and is never filled from the reply.
                 iCenter.fillUserBean(mActivity, coinBean);
-                JsonNode result = WebServicesHelper.getInstance().listAllUsualAddresses(coinBean);
-                return result;
+                return WebServicesHelper.getInstance().listAllUsualAddresses(coinBean);
             }
 
             @Override

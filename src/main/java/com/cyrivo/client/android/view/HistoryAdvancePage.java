@@ -128,8 +128,7 @@ public class HistoryAdvancePage extends BasePage {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper helper = WebServicesHelper.getInstance();
-                JsonNode jsonNode = helper.queryCoinList(ubn);
-                return jsonNode;
+                return helper.queryCoinList(ubn);
             }
 
             @Override
@@ -191,8 +190,7 @@ public class HistoryAdvancePage extends BasePage {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper helper = WebServicesHelper.getInstance();
-                JsonNode jsonNode = helper.queryAllTrades(queryHistory);
-                return jsonNode;
+                return helper.queryAllTrades(queryHistory);
             }
 
             @Override

@@ -62,8 +62,7 @@ public class MarketWebActivity extends SwftBaseActivity implements View.OnClickL
 		new AsyncTask<Void, Void, JsonNode>() {
 			@Override
 			protected JsonNode doInBackground(Void... arg0) {
-				JsonNode response = WebServicesHelper.getInstance().getCoinDetail(marketCoin);
-				return response;
+				return WebServicesHelper.getInstance().getCoinDetail(marketCoin);
 			}
 
 			@Override

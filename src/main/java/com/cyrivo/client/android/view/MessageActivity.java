@@ -188,8 +188,7 @@ public class MessageActivity extends SwftBaseActivity {
 				iCenter.fillUserBean(MessageActivity.this, historyMessageBean);
 				historyMessageBean.setReadAll("Y");
 				historyMessageBean.setId("0");
-				JsonNode response = WebServicesHelper.getInstance().markTradeNoticeRead(historyMessageBean);
-				return response;
+				return WebServicesHelper.getInstance().markTradeNoticeRead(historyMessageBean);
 			}
 
 			@Override

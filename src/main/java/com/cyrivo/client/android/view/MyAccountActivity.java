@@ -74,8 +74,7 @@ public class MyAccountActivity extends SwftBaseActivity implements View.OnClickL
             @Override
             protected JsonNode doInBackground(Void... params) {
                 iCenter.fillUserBean(mActivity, userBean);
-                JsonNode node = WebServicesHelper.getInstance().getBindInfo(userBean);
-                return node;
+                return WebServicesHelper.getInstance().getBindInfo(userBean);
             }
 
             @Override

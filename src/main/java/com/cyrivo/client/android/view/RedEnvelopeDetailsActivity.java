@@ -101,8 +101,7 @@ public class RedEnvelopeDetailsActivity extends SwftBaseActivity {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper ws = WebServicesHelper.getInstance();
-                JsonNode res = ws.findRedPacketDetail(queryBean);
-                return res;
+                return ws.findRedPacketDetail(queryBean);
             }
 
             @Override

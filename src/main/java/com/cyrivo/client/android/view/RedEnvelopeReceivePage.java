@@ -156,8 +156,7 @@ public class RedEnvelopeReceivePage extends BasePage {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper ws = WebServicesHelper.getInstance();
-                JsonNode res = ws.findReceivedRedPackets(query);
-                return res;
+                return ws.findReceivedRedPackets(query);
             }
 
             @Override

@@ -294,8 +294,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 WebServicesHelper webs = WebServicesHelper.getInstance();
-                JsonNode jsonNode = webs.checkLoanLimit(payCoinBean);
-                return jsonNode;
+                return webs.checkLoanLimit(payCoinBean);
             }
 
             @Override
@@ -386,8 +385,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                 payCoinBean.setTimestamp(createTime);
                 payCoinBean.setToken(token);
                 iCenter.fillUserBean(mActivity, payCoinBean);
-                JsonNode jsonNode = webs.payOut(payCoinBean);
-                return jsonNode;
+                return webs.payOut(payCoinBean);
             }
 
             @Override
@@ -476,8 +474,7 @@ public class SwftPayScanPaymentActivity extends SwftBaseActivity implements  Vie
                 withdrawBean.setCurrencyType(payCoinBean.getCoinCode());
                 withdrawBean.setIsDeductFee("N");
                 WebServicesHelper webs = WebServicesHelper.getInstance();
-                JsonNode jsonNode = webs.getAvailableAmount(withdrawBean);
-                return jsonNode;
+                return webs.getAvailableAmount(withdrawBean);
             }
 
             @Override

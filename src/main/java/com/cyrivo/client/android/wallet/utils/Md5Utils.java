@@ -17,8 +17,7 @@ public class Md5Utils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(str.getBytes());
             byte[] digestBytes = messageDigest.digest();
-            String md5DigestHex = toHex(digestBytes);
-            return md5DigestHex;
+            return toHex(digestBytes);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -31,8 +30,7 @@ public class Md5Utils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
             byte[] digestBytes = messageDigest.digest();
-            String md5DigestHex = toHex(digestBytes);
-            return md5DigestHex;
+            return toHex(digestBytes);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -55,8 +55,7 @@ public class SendTokenUtils {
                 // included and a send issued before the previous one is mined gets the next nonce. The
                 // id is a dashless UUID, 32 hex chars.
                 TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
-                return transactionCount;
+                return WebServicesHelper.getInstance().queryChainPrice(bean);
             }
 
             @Override
@@ -83,8 +82,7 @@ public class SendTokenUtils {
                                 // takes.
                                 final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
-                                return transaction;
+                                return WebServicesHelper.getInstance().queryChainAccount(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (CipherException e) {
@@ -127,8 +125,7 @@ public class SendTokenUtils {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
-                return transactionCount;
+                return WebServicesHelper.getInstance().queryChainPrice(bean);
             }
 
             @Override
@@ -144,8 +141,7 @@ public class SendTokenUtils {
                                 RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, value);
                                 final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
-                                return transaction;
+                                return WebServicesHelper.getInstance().queryChainAccount(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (CipherException e) {
@@ -178,8 +174,7 @@ public class SendTokenUtils {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 TransactionBean bean = new TransactionBean("2.0", "eth_getTransactionCount", new String[]{from, "pending"}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transactionCount = WebServicesHelper.getInstance().queryChainPrice(bean);
-                return transactionCount;
+                return WebServicesHelper.getInstance().queryChainPrice(bean);
             }
 
             @Override
@@ -194,8 +189,7 @@ public class SendTokenUtils {
                                 RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, to, value, data);
                                 final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
                                 TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                JsonNode transaction = WebServicesHelper.getInstance().queryChainAccount(bean);
-                                return transaction;
+                                return WebServicesHelper.getInstance().queryChainAccount(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (CipherException e) {
@@ -228,8 +222,7 @@ public class SendTokenUtils {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 TransactionBean bean = new TransactionBean("2.0", "eth_gasPrice", new String[]{}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transaction = WebServicesHelper.getInstance().queryChainInfo(bean);
-                return transaction;
+                return WebServicesHelper.getInstance().queryChainInfo(bean);
             }
 
             @Override
@@ -255,8 +248,7 @@ public class SendTokenUtils {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 Transactions bean = new Transactions("2.0", "eth_estimateGas", new Transaction[]{new Transaction(from, nonce, gasPrice, gasLimit, to, value, data)}, UUID.randomUUID().toString().replaceAll("-", ""));
-                JsonNode transaction = WebServicesHelper.getInstance().queryChainNode(bean);
-                return transaction;
+                return WebServicesHelper.getInstance().queryChainNode(bean);
             }
 
             @Override
