@@ -91,7 +91,7 @@ public class MarketFragment extends BaseFragment2 {
 
 			@Override
 			protected void onFail(RequestError.ErrorInfo error) {
-				showResult(0,  0);
+				showResult(0, refreshType);
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class MarketFragment extends BaseFragment2 {
 				try{
 					JsonNode rootNode = JsonUtils.parseJsonNode(respBody.string());
 					if(rootNode == null || rootNode.size()==0) {
-						showResult(0,  0);
+						showResult(0, refreshType);
 						return;
 					}
 					
@@ -115,7 +115,7 @@ public class MarketFragment extends BaseFragment2 {
 							allCoins.clear();
 						}
 						if(dataNode == null || dataNode.size()==0) {
-							showResult(0,  0);
+							showResult(0, refreshType);
 							return;
 						}
 							
@@ -145,14 +145,14 @@ public class MarketFragment extends BaseFragment2 {
 						// so the sort survives a reload.
 						applySort();
 					}else if("951".equals(resCode)) {
-						showResult(0,  0);
+						showResult(0, refreshType);
 					}else{
-						showResult(0,  0);
+						showResult(0, refreshType);
 					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
-					showResult(0,  0);
+					showResult(0, refreshType);
 				}
 			}
 		});
@@ -269,7 +269,7 @@ public class MarketFragment extends BaseFragment2 {
      */
     private void applySort() {
     	if(coins.size() == 0) {
-    		showResult(0,  0);
+    		showResult(0, refreshType);
     		return;
     	}
     	
@@ -316,7 +316,7 @@ public class MarketFragment extends BaseFragment2 {
     		}
     	}
     	
-    	showResult(coins.size(), 0);
+    	showResult(coins.size(), refreshType);
     }
 
 	@Override

@@ -414,7 +414,7 @@ public class MarketFragment2 extends BaseFragment2 {
         // With no coins there is nothing to sort. The icons are left as they are, and updateList
         // disables the buttons and stops the spinner.
         if (coins.size() == 0) {
-            updateList(0, 0);
+            updateList(0, initialMode);
             return;
         }
 
@@ -470,6 +470,6 @@ public class MarketFragment2 extends BaseFragment2 {
                     break;
             }
         }
-        updateList(coins.size(), 0);
+        updateList(coins.size(), initialMode);
     }
 }

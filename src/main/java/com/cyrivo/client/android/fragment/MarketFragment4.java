@@ -222,14 +222,14 @@ public class MarketFragment4 extends BaseFragment2 {
             @Override
             protected void onPostExecute(JsonNode result) {
                 if (result == null || result.size() == 0) {
-                    stopRefreshing(0);
+                    stopRefreshing(initialLoadType);
                     return;
                 }
                 Integer resCode = result.get("code").getIntValue();
                 if (resCode == 0) {
                     JsonNode data = result.get("data");
                     if (data == null || data.size() == 0) {
-                        stopRefreshing(0);
+                        stopRefreshing(initialLoadType);
                         return;
                     }
                     displayedCoins.clear();
@@ -253,7 +253,7 @@ public class MarketFragment4 extends BaseFragment2 {
                     }
                     applySort();
                 } else {
-                    stopRefreshing(0);
+                    stopRefreshing(initialLoadType);
                 }
             }
         }.execute();
@@ -268,9 +268,9 @@ public class MarketFragment4 extends BaseFragment2 {
      */
     private void loadCoins() {
         if (dataManager.isMyToken()) {
-            fetchCurrencyIds("1", "10", 0);
+            fetchCurrencyIds(startPage, pageSize, initialLoadType);
         } else {
-            fetchCoinList("1", "10", 0);
+            fetchCoinList(startPage, pageSize, initialLoadType);
         }
     }
 
@@ -384,7 +384,7 @@ public class MarketFragment4 extends BaseFragment2 {
         // Called after every fetch with the current sortColumn and sortOrder, so a refresh keeps
         // the chosen sort. With sortColumn 0 the list is shown in server order.
         if (displayedCoins.size() == 0) {
-            updateListState(0, 0);
+            updateListState(0, initialLoadType);
             return;
         }
         if (sortColumn == 1) {
@@ -427,7 +427,7 @@ public class MarketFragment4 extends BaseFragment2 {
             }
         }
         // This is also the path that ends the pull spinner after a successful fetch.
-        updateListState(displayedCoins.size(), 0);
+        updateListState(displayedCoins.size(), initialLoadType);
     }
 
     @Override
