@@ -1,6 +1,6 @@
 package com.cyrivo.client.android.net;
 
-import app.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.cyrivo.client.android.view.SwftBaseActivity;
 

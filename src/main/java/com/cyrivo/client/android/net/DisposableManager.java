@@ -1,15 +1,15 @@
 package com.cyrivo.client.android.net;
 
-import app.disposables.Disposable;
-import app.disposables.DisposableSet;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Process-wide holder of one DisposableSet; the holder class creates it lazily and
+ * Process-wide holder of one CompositeDisposable; the holder class creates it lazily and
  * thread-safely.
  */
 public class DisposableManager {
 
-    private final DisposableSet compositeDisposable = new DisposableSet();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private DisposableManager() {
     }
