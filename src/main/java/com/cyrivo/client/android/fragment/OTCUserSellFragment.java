@@ -423,13 +423,13 @@ public class OTCUserSellFragment extends BaseFragment2 {
 
     private void checkKycAndOpenTypes() {
         mActivity.showWaitDialog();
-        UserBean user1 = new UserBean();
+        UserBean userBean = new UserBean();
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... voids) {
                 // Runs on the background thread together with the getBindInfo request.
-                orderService.fillUserBean(mActivity, user1);
-                return WebServicesHelper.getInstance().getBindInfo(user1);
+                orderService.fillUserBean(mActivity, userBean);
+                return WebServicesHelper.getInstance().getBindInfo(userBean);
             }
 
             @Override

@@ -1095,9 +1095,9 @@ public class TradeFragment extends BaseFragment2 implements View.OnClickListener
 				if (!ClickGuard.isClickAllowed()) {
 					return;
 				}
-				String str1 = latestPriceUsdText.getText().toString();
-				if (!FormatUtils.isEmpty(str1)) {
-					priceEdit.setText(str1);
+				String latestPriceUsd = latestPriceUsdText.getText().toString();
+				if (!FormatUtils.isEmpty(latestPriceUsd)) {
+					priceEdit.setText(latestPriceUsd);
 					priceEdit.setSelection(priceEdit.getText().toString().length());
 				}
 			}

@@ -166,19 +166,19 @@ public class FormatUtils {
      */
     public static String formatTime(long time, int flag) {
         String str = dateTimeFormat24.format(new Date(time));
-        String[] str1 = str.split(" ");
-        String[] str2 = str1[0].split("-");
-        String[] str3 = str1[1].split(":");
+        String[] dateAndTime = str.split(" ");
+        String[] dateParts = dateAndTime[0].split("-");
+        String[] timeParts = dateAndTime[1].split(":");
         if (flag == 0) {
             return str;
         } else if (flag == 1) {
-            return str1[0];
+            return dateAndTime[0];
         } else if (flag == 2) {
-            return str2[1] + "-" + str2[2] + " " + str3[0] + ":" + str3[1];
+            return dateParts[1] + "-" + dateParts[2] + " " + timeParts[0] + ":" + timeParts[1];
         } else if (flag == 3) {
-            return str1[1];
+            return dateAndTime[1];
         } else {
-            return str3[0] + ":" + str3[1];
+            return timeParts[0] + ":" + timeParts[1];
         }
     }
 

@@ -121,14 +121,14 @@ public class HistoryAdvancePage extends BasePage {
     private void getCoinListData(final int dex) {
 
         activity.showWaitDialog();
-        final UserBean ubn = new UserBean();
-        iCenter.fillUserBeanFields(activity, ubn, false);
+        final UserBean userBean = new UserBean();
+        iCenter.fillUserBeanFields(activity, userBean, false);
 
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper helper = WebServicesHelper.getInstance();
-                return helper.queryCoinList(ubn);
+                return helper.queryCoinList(userBean);
             }
 
             @Override

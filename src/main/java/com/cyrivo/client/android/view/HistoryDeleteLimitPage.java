@@ -611,14 +611,14 @@ public class HistoryDeleteLimitPage extends BasePage {
         // The wait dialog is hidden on every path below. The popup opens only when the list came
         // back non-empty.
         activity.showWaitDialog();
-        final UserBean ubn = new UserBean();
-        iCenter.fillUserBeanFields(activity, ubn, false);
+        final UserBean userBean = new UserBean();
+        iCenter.fillUserBeanFields(activity, userBean, false);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... params) {
                 return WebServicesHelper.getInstance().queryCoinList(
-                        ubn);
+                        userBean);
             }
 
             @Override

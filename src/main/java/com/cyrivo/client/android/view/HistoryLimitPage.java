@@ -180,13 +180,13 @@ public class HistoryLimitPage extends BasePage {
      */
     private void getCoinListData(final int tag) {
         activity.showWaitDialog();
-        final UserBean ubn = new UserBean();
-        iCenter.fillUserBeanFields(activity, ubn, false);
+        final UserBean userBean = new UserBean();
+        iCenter.fillUserBeanFields(activity, userBean, false);
         new AsyncTask<Void, Void, JsonNode>() {
 
             @Override
             protected JsonNode doInBackground(Void... voids) {
-                return WebServicesHelper.getInstance().queryCoinList(ubn);
+                return WebServicesHelper.getInstance().queryCoinList(userBean);
             }
 
             @Override

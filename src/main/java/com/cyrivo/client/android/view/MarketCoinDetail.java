@@ -1199,15 +1199,15 @@ public class MarketCoinDetail extends SwftBaseActivity {
      * Loads the coin code list, caches it, then decides on the chart section.
      */
     class CoinListTask extends AsyncTask<Void, Void, JsonNode> {
-        private final UserBean ubn;
+        private final UserBean userBean;
 
-        public CoinListTask(UserBean ubn) {
-            this.ubn = ubn;
+        public CoinListTask(UserBean userBean) {
+            this.userBean = userBean;
         }
 
         @Override
         public JsonNode doInBackground(Void... params) {
-            return WebServicesHelper.getInstance().queryCoinList(ubn);
+            return WebServicesHelper.getInstance().queryCoinList(userBean);
         }
 
         @Override
@@ -1236,9 +1236,9 @@ public class MarketCoinDetail extends SwftBaseActivity {
     }
 
     private void getCoinListData() {
-        UserBean ubn = new UserBean();
-        iCenter.fillUserBeanFields(holder, ubn, false);
-        CoinListTask task = new MarketCoinDetail.CoinListTask(ubn);
+        UserBean userBean = new UserBean();
+        iCenter.fillUserBeanFields(holder, userBean, false);
+        CoinListTask task = new MarketCoinDetail.CoinListTask(userBean);
         task.execute();
     }
 

@@ -888,17 +888,17 @@ public class OTCActivity extends SwftBaseActivity {
                 otcAmt.setText(cal + activity.getString(R.string.blank) + orderBean.getCoinCode());
             }
         } else {
-            String lim1 = "0";
-            String lim2 = "0";
+            String minCoinAmount = "0";
+            String maxCoinAmount = "0";
             if (Double.parseDouble(orderBean.getInstant()) != 0) {
                 // The minimum coin count is rounded up, so converting it back to CNY never falls
                 // below limitMinAmt. Example: 100 CNY / 6.5 = 15.3846... becomes 15.3847 at 4
                 // places. The maximum goes through divideToPlain instead.
-                lim1 = DecimalMath.divideWithRounding(orderBean.getLimitMinAmt(), orderBean.getInstant(),
+                minCoinAmount = DecimalMath.divideWithRounding(orderBean.getLimitMinAmt(), orderBean.getInstant(),
                         Integer.parseInt(orderBean.getCoinPrecision()), BigDecimal.ROUND_UP);
-                lim2 = DecimalMath.divideToPlain(orderBean.getLimitMaxAmt(), orderBean.getInstant(), Integer.parseInt(orderBean.getCoinPrecision()));
+                maxCoinAmount = DecimalMath.divideToPlain(orderBean.getLimitMaxAmt(), orderBean.getInstant(), Integer.parseInt(orderBean.getCoinPrecision()));
             }
-            edtAmount.setHint(lim1 + " - " + lim2);
+            edtAmount.setHint(minCoinAmount + " - " + maxCoinAmount);
             otcUnit.setText(orderBean.getCoinCode());
 
             // 切换及进来时计算

@@ -92,7 +92,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
     @BindView(R.id.add_type_btn)
     Button addTypeBtn;
     private SwftBaseActivity activity;
-    private OTCBean ob;
+    private OTCBean payMethod;
     private int position;
     private DownloadInfo fileInfo;
     private CompatPopupWindow myPopWindow;
@@ -129,7 +129,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
         ButterKnife.bind(this);
         activity = this;
         AndroidUtils.setupStatusBar(this);
-        ob = new OTCBean();
+        payMethod = new OTCBean();
         Intent intent = getIntent();
         userRealName = intent.getStringExtra("userRealName");
         // The real name comes only from the intent and is shown in a TextView, not an EditText.
@@ -147,7 +147,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
             String imgUrl = intent.getStringExtra("imgUrl");
 
             // Setting the id tells updateType which existing record to change.
-            ob.setId(id);
+            payMethod.setId(id);
 
             // In edit mode the kind arrives as the String extra "type". parseInt throws if that
             // extra is missing or not numeric. Add mode reads the int extra "position" instead.
@@ -279,10 +279,10 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
 
     private void addType() {
         showWaitDialog();
-        // This runs before serialization, so anything it sets on ob is included in the request
-        // map.
-        iCenter.fillUserBean(activity, ob);
-        String newParam = JsonUtils.toJsonString(ob);
+        // This runs before serialization, so anything it sets on payMethod is included in the
+        // request map.
+        iCenter.fillUserBean(activity, payMethod);
+        String newParam = JsonUtils.toJsonString(payMethod);
         // The JSON round trip turns the bean into the Map form that WebServicesHelper takes.
         Map addTypeinfo = JsonUtils.parseJsonObject(newParam, Map.class);
         new AsyncTask<Void, Void, JsonNode>() {
@@ -320,7 +320,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
 
     private void showPop() {
         // The popup is built once and reused on later presses. Its callback reads the fields edt
-        // and ob when it fires, not when it is built.
+        // and payMethod when it fires, not when it is built.
         if (myPopWindow == null) {
             myPopWindow = VerifyCodePopup.createVerifyPopup(activity, addTypeBtn, iCenter, "OTC_PAYMETHOD", new
                     VerifyCodePopup.VerifyResultCallback<Map<String, Object>>() {
@@ -332,11 +332,11 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                                 int position = (int) data.get("position");
                                 //0:google 1:verify
                                 if (position == 0) {
-                                    ob.setAuthType("googleAuthCode");
-                                    ob.setGoogleAuthCode((String) data.get("result"));
+                                    payMethod.setAuthType("googleAuthCode");
+                                    payMethod.setGoogleAuthCode((String) data.get("result"));
                                 } else {
-                                    ob.setAuthType("verificationCode");
-                                    ob.setVerificationCode((String) data.get("result"));
+                                    payMethod.setAuthType("verificationCode");
+                                    payMethod.setVerificationCode((String) data.get("result"));
                                 }
 
                                 // The bean now carries the auth fields. It is also reused across
@@ -429,8 +429,8 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
 
     private void updateType() {
         showWaitDialog();
-        iCenter.fillUserBean(activity, ob);
-        String newParam = JsonUtils.toJsonString(ob);
+        iCenter.fillUserBean(activity, payMethod);
+        String newParam = JsonUtils.toJsonString(payMethod);
         Map addTypeinfo = JsonUtils.parseJsonObject(newParam, Map.class);
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
@@ -468,7 +468,7 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
         addTypeNumberEdt.setError(null);
         otcBankNameEdt.setError(null);
         otcBankChildEdt.setError(null);
-        ob.setUserName(userRealName);
+        payMethod.setUserName(userRealName);
         String number = addTypeNumberEdt.getText().toString().trim();
 
         if (FormatUtils.isEmpty(number)) {
@@ -477,17 +477,17 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
             return false;
         }
         // The type is stored as text ("1", "2", ...), the same form that edit mode parses back.
-        ob.setType(String.valueOf(position));
+        payMethod.setType(String.valueOf(position));
         if (position == 1) {
             // Bank cards put the number into bankNo. Alipay and WeChat put it into accountNo.
-            ob.setBankNo(number);
+            payMethod.setBankNo(number);
             String name = otcBankNameEdt.getText().toString().trim();
             if (FormatUtils.isEmpty(name)) {
                 otcBankNameEdt.setError(activity.getString(R.string.error_field_required));
                 otcBankNameEdt.requestFocus();
                 return false;
             }
-            ob.setBankName(name);
+            payMethod.setBankName(name);
 
             String child = otcBankChildEdt.getText().toString().trim();
             if (FormatUtils.isEmpty(child)) {
@@ -495,10 +495,10 @@ public class OTCTypeAddActivity extends SwftBaseActivity {
                 otcBankChildEdt.requestFocus();
                 return false;
             }
-            ob.setBankBranchName(child);
+            payMethod.setBankBranchName(child);
 
         } else {
-            ob.setAccountNo(number);
+            payMethod.setAccountNo(number);
 
             // imgPath is set only by the picker and is never cleared. While it is empty, no file
             // is attached.

@@ -50,7 +50,7 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
     private boolean goAddPage;
     private OTCTypeSelectActivity activity;
     private ArrayList<OTCBean> list;
-    private OTCBean ob;
+    private OTCBean payMethodQuery;
     private OTCTypeAdapter adapter;
 
     @Override
@@ -79,10 +79,10 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
         activity = this;
         AndroidUtils.setupStatusBar(this);
         list = new ArrayList<>();
-        ob = new OTCBean();
+        payMethodQuery = new OTCBean();
         // Only page 1 with up to 100 entries is requested, and no further pages are fetched.
-        ob.setPageNo("1");
-        ob.setPageSize("100");
+        payMethodQuery.setPageNo("1");
+        payMethodQuery.setPageSize("100");
         queryPayType();
     }
 
@@ -96,13 +96,13 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
                 if (ClickGuard.isClickAllowed()) {
                     // userRealName is filled only by a successful queryPayType response, so until
                     // then this button shows the access-denied toast instead.
-                    if (FormatUtils.isEmpty(ob.getUserRealName())) {
+                    if (FormatUtils.isEmpty(payMethodQuery.getUserRealName())) {
                         DialogHelper.showAccessDeniedToast(activity);
                     } else {
                         // goAddPage makes onResume reload once after the add page closes.
                         goAddPage = true;
                         Intent intent = new Intent(activity, OTCTypeActivity.class);
-                        intent.putExtra("userRealName", ob.getUserRealName());
+                        intent.putExtra("userRealName", payMethodQuery.getUserRealName());
                         // Request code 21 must match the check in onActivityResult.
                         startActivityForResult(intent, 21);
                     }
@@ -115,8 +115,8 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
 
     private void queryPayType() {
         showWaitDialog();
-        iCenter.fillUserBean(activity, ob);
-        ApiCalls.postJson(iCenter.getUserAgent(), "otc/user/queryUserPayMethod", ob, new JsonCallback<ResponseBody>(activity) {
+        iCenter.fillUserBean(activity, payMethodQuery);
+        ApiCalls.postJson(iCenter.getUserAgent(), "otc/user/queryUserPayMethod", payMethodQuery, new JsonCallback<ResponseBody>(activity) {
 
             @Override
             protected void onFail(RequestError.ErrorInfo err) {
@@ -141,8 +141,8 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
                             list.clear();
                             JsonNode result = respNode.get("data");
                             if (result != null && result.size() != 0) {
-                                // Stored on ob so the add button can use it.
-                                ob.setUserRealName(result.get("userRealName").getTextValue());
+                                // Stored on payMethodQuery so the add button can use it.
+                                payMethodQuery.setUserRealName(result.get("userRealName").getTextValue());
                                 JsonNode arr = result.get("otcPayMethodList");
                                 if (arr != null && arr.size() != 0) {
                                     noType.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class OTCTypeSelectActivity extends SwftBaseActivity {
         // The adapter is built only once, and userRealName reaches it only at that point. Later
         // reloads just notify it.
         if (adapter == null) {
-            adapter = new OTCTypeAdapter(list, activity, ob.getUserRealName());
+            adapter = new OTCTypeAdapter(list, activity, payMethodQuery.getUserRealName());
             typeListview.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class OTCVerifyActivity extends SwftBaseActivity {
     VerifyCodeView otcVerifyView;
 
     private SwftBaseActivity activity;
-    private int dex;
+    private int selectedTab;
 
     @Override
     protected boolean needActionBar() {
@@ -73,8 +73,9 @@ public class OTCVerifyActivity extends SwftBaseActivity {
         otcTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // dex drives switchView and holds what tab.getPosition() returns for the selected tab.
-                dex = tab.getPosition();
+                // selectedTab drives switchView and holds what tab.getPosition() returns for the
+                // selected tab.
+                selectedTab = tab.getPosition();
                 switchView();
             }
 
@@ -102,8 +103,8 @@ public class OTCVerifyActivity extends SwftBaseActivity {
     }
 
     private void switchView() {
-        // Only dex 0 shows gcodeView, and any other value shows codeView.
-        if (dex == 0) {
+        // Only selectedTab 0 shows gcodeView, and any other value shows codeView.
+        if (selectedTab == 0) {
             gcodeView.setVisibility(View.VISIBLE);
             codeView.setVisibility(View.GONE);
         } else {

@@ -34,10 +34,10 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
     private EditText tradingPw;
     private SwftBaseActivity mActivity;
     private OrderBean orderCoinBean;
-    private String dcode;
-    private String damt;
-    private String rcode;
-    private String ramt;
+    private String depositCoinCode;
+    private String depositAmount;
+    private String receiveCoinCode;
+    private String receiveAmount;
     private boolean limit;
     private boolean hasRoundTrip;
     private String roundTripRecAmt;
@@ -75,10 +75,10 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         orderCoinBean = new OrderBean();
         // 获取页面参数
         Intent intent = getIntent();
-        dcode = intent.getStringExtra("dcode");
-        damt = intent.getStringExtra("damt");
-        rcode = intent.getStringExtra("rcode");
-        ramt = intent.getStringExtra("ramt");
+        depositCoinCode = intent.getStringExtra("dcode");
+        depositAmount = intent.getStringExtra("damt");
+        receiveCoinCode = intent.getStringExtra("rcode");
+        receiveAmount = intent.getStringExtra("ramt");
         limit = intent.getBooleanExtra("limit", false);
         hasRoundTrip = intent.getBooleanExtra("hasRoundTrip", false);
         // roundTripRecAmt is read only when hasRoundTrip is set, and sendTrade uses it only for
@@ -86,10 +86,10 @@ public class PwdConfirmationActivity extends SwftBaseActivity {
         if (hasRoundTrip) {
             roundTripRecAmt = intent.getStringExtra("roundTripRecAmt");
         }
-        orderCoinBean.setDepositCoinCode(dcode);
-        orderCoinBean.setDepositCoinAmt(damt);
-        orderCoinBean.setReceiveCoinCode(rcode);
-        orderCoinBean.setReceiveCoinAmt(ramt);
+        orderCoinBean.setDepositCoinCode(depositCoinCode);
+        orderCoinBean.setDepositCoinAmt(depositAmount);
+        orderCoinBean.setReceiveCoinCode(receiveCoinCode);
+        orderCoinBean.setReceiveCoinAmt(receiveAmount);
         orderCoinBean.setAuthType("passwd");
     }
 

@@ -53,10 +53,10 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 	private LinearLayout shareOrder;
 	private LinearLayout comeAgain;
 
-	private String dcode;
-	private String damt;
-	private String rcode;
-	private String ramt;
+	private String depositCoinCode;
+	private String depositAmount;
+	private String receiveCoinCode;
+	private String receiveAmount;
 	private String ifee;
 
 	private Button returnHome;
@@ -94,10 +94,10 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 		// Reuses the pair and amounts of the finished order, copied in isSucceed or read from the
 		// extras in init.
 		final OrderBean orderBean = new OrderBean();
-		orderBean.setDepositCoinCode(dcode);
-		orderBean.setReceiveCoinCode(rcode);
-		orderBean.setDepositCoinAmt(damt);
-		orderBean.setReceiveCoinAmt(ramt);
+		orderBean.setDepositCoinCode(depositCoinCode);
+		orderBean.setReceiveCoinCode(receiveCoinCode);
+		orderBean.setDepositCoinAmt(depositAmount);
+		orderBean.setReceiveCoinAmt(receiveAmount);
 		iCenter.fillUserBean(mActivity, orderBean);
 		showWaitDialog();
 
@@ -118,14 +118,14 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 					// message.
 					if (errCode.equals("800")) {
 						Intent intent = new Intent(mActivity, AdvancedStartActivity.class);
-						intent.putExtra("dcode", dcode);
-						intent.putExtra("rcode", rcode);
-						intent.putExtra("damt", damt);
-						intent.putExtra("ramt", ramt);
+						intent.putExtra("dcode", depositCoinCode);
+						intent.putExtra("rcode", receiveCoinCode);
+						intent.putExtra("damt", depositAmount);
+						intent.putExtra("ramt", receiveAmount);
 						// Both amounts must be numeric strings, because Double.parseDouble throws
-						// otherwise. Example: ramt "2" and damt "0.5" give a price of 4 before
-						// formatting.
-						intent.putExtra("price", FormatUtils.formatDecimal6(Double.parseDouble(ramt) / Double.parseDouble(damt)));
+						// otherwise. Example: receiveAmount "2" and depositAmount "0.5" give a price
+						// of 4 before formatting.
+						intent.putExtra("price", FormatUtils.formatDecimal6(Double.parseDouble(receiveAmount) / Double.parseDouble(depositAmount)));
 						intent.putExtra("fee", ifee);
 						intent.putExtra("limit", false);
 						intent.putExtra("changeType", "simple");
@@ -138,7 +138,7 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(mActivity, SaveMoneyActivity.class);
-								intent.putExtra("code", dcode);
+								intent.putExtra("code", depositCoinCode);
 								startActivity(intent);
 							}
 						});
@@ -326,10 +326,10 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 			if (iCenter.isVoice())
 				AndroidUtils.playSound(mActivity, R.raw.complete);
 			// Kept so that the "come again" button can submit the same pair and amounts.
-			dcode = orderBean.getDepositCoinCode();
-			damt = orderBean.getDepositCoinAmt();
-			rcode = orderBean.getReceiveCoinCode();
-			ramt = orderBean.getReceiveCoinAmt();
+			depositCoinCode = orderBean.getDepositCoinCode();
+			depositAmount = orderBean.getDepositCoinAmt();
+			receiveCoinCode = orderBean.getReceiveCoinCode();
+			receiveAmount = orderBean.getReceiveCoinAmt();
 			ifee = orderBean.getReceiveSwftAmt();
 			shareOrder.setVisibility(View.VISIBLE);
 			// A JSONException is swallowed, and the event is still logged with whatever fields
@@ -516,10 +516,10 @@ public class SaveMoneySubmitActivity extends SwftBaseActivity {
 				ivBig.setVisibility(View.VISIBLE);
 				ivSmall.setVisibility(View.GONE);
 				// These extras feed the "come again" request and its price.
-				dcode = i.getStringExtra("dcode");
-				damt = i.getStringExtra("damt");
-				rcode = i.getStringExtra("rcode");
-				ramt = i.getStringExtra("ramt");
+				depositCoinCode = i.getStringExtra("dcode");
+				depositAmount = i.getStringExtra("damt");
+				receiveCoinCode = i.getStringExtra("rcode");
+				receiveAmount = i.getStringExtra("ramt");
 				ifee = i.getStringExtra("fee");
 				ivBig.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.limit_success_img));
 				tvTitle.setText(mActivity.getResources().getString(R.string.transaction_request_submission_02));

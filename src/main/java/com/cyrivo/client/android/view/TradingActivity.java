@@ -69,10 +69,10 @@ public class TradingActivity extends SwftBaseActivity {
     private String roundNum;
 
     private TextView limitPrice;
-    private String dcode;
-    private String rcode;
-    private String damt;
-    private String ramt;
+    private String depositCoinCode;
+    private String receiveCoinCode;
+    private String depositAmount;
+    private String receiveAmount;
     private String fee1;
     /**
      * 系统指纹识别对象
@@ -180,7 +180,7 @@ public class TradingActivity extends SwftBaseActivity {
                                 if (Double.parseDouble(swftcRoundTripFee) <=Double.parseDouble(swftc_num)) {
                                     roundTradingSwftcFee.setText(swftcRoundTripFee + getResources().getString(R.string.blank) + "SWFTC");
                                 } else {
-                                    roundTradingSwftcFee.setText(FormatUtils.formatFee(ramt) + getResources().getString(R.string.blank) + rcode);
+                                    roundTradingSwftcFee.setText(FormatUtils.formatFee(receiveAmount) + getResources().getString(R.string.blank) + receiveCoinCode);
                                 }
                             }
                         }
@@ -247,37 +247,38 @@ public class TradingActivity extends SwftBaseActivity {
 
         limitPrice = (TextView) findViewById(R.id.limit_price);
         Intent intent = getIntent();
-        dcode = intent.getStringExtra("dcode");
-        rcode = intent.getStringExtra("rcode");
-        damt = intent.getStringExtra("damt");
-        ramt = intent.getStringExtra("ramt");
+        depositCoinCode = intent.getStringExtra("dcode");
+        receiveCoinCode = intent.getStringExtra("rcode");
+        depositAmount = intent.getStringExtra("damt");
+        receiveAmount = intent.getStringExtra("ramt");
         String mPrice = intent.getStringExtra("price");
         fee1 = intent.getStringExtra("fee");
 
-        // Limit price is ramt / damt; for example, damt 2 and ramt 5 give "1 dcode ≈ 2.5 rcode".
-        // With damt "0", the double division yields Infinity, or NaN when ramt is also "0".
-        limitPrice.setText("1 " + dcode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(ramt) / Double.parseDouble(damt))) + " " + rcode);
-        orderCoinBean.setDepositCoinCode(dcode);
-        orderCoinBean.setReceiveCoinCode(rcode);
-        orderCoinBean.setDepositCoinAmt(damt);
-        orderCoinBean.setReceiveCoinAmt(ramt);
-        queryCoinBean.setDepositCoinCode(dcode);
-        queryCoinBean.setReceiveCoinCode(rcode);
+        // Limit price is receiveAmount / depositAmount; for example, depositAmount 2 and
+        // receiveAmount 5 give "1 depositCoinCode ≈ 2.5 receiveCoinCode". With depositAmount "0",
+        // the double division yields Infinity, or NaN when receiveAmount is also "0".
+        limitPrice.setText("1 " + depositCoinCode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(receiveAmount) / Double.parseDouble(depositAmount))) + " " + receiveCoinCode);
+        orderCoinBean.setDepositCoinCode(depositCoinCode);
+        orderCoinBean.setReceiveCoinCode(receiveCoinCode);
+        orderCoinBean.setDepositCoinAmt(depositAmount);
+        orderCoinBean.setReceiveCoinAmt(receiveAmount);
+        queryCoinBean.setDepositCoinCode(depositCoinCode);
+        queryCoinBean.setReceiveCoinCode(receiveCoinCode);
         // The round-trip query copies this change type, so set it before the hasRoundTrip block.
         queryCoinBean.setChangeType("limit");
         orderCoinBean.setReceiveSwftAmt(fee1);
 
 
-        ImageLoader.loadLogo(mActivity, dImageView, dcode);
-        dName.setText(dcode);
-        dNum.setText(damt + getResources().getString(R.string.blank) + dcode);
+        ImageLoader.loadLogo(mActivity, dImageView, depositCoinCode);
+        dName.setText(depositCoinCode);
+        dNum.setText(depositAmount + getResources().getString(R.string.blank) + depositCoinCode);
 
-        ImageLoader.loadLogo(mActivity, rImageView, rcode);
-        rName.setText(rcode);
+        ImageLoader.loadLogo(mActivity, rImageView, receiveCoinCode);
+        rName.setText(receiveCoinCode);
 
-        rNum.setText(ramt + getResources().getString(R.string.blank) + rcode);
+        rNum.setText(receiveAmount + getResources().getString(R.string.blank) + receiveCoinCode);
         // Starts from the price extra. getData replaces it with the live instantRate.
-        price.setText("1 " + dcode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(mPrice))) + " " + rcode);
+        price.setText("1 " + depositCoinCode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(mPrice))) + " " + receiveCoinCode);
         getData();
         //返回点击事件
         findViewById(R.id.trading_back_btn).setOnClickListener(new View.OnClickListener() {
@@ -287,11 +288,12 @@ public class TradingActivity extends SwftBaseActivity {
             }
         });
         hasRoundTrip = intent.getBooleanExtra("hasRoundTrip", false);
-        // The round-trip query reverses the pair, depositing rcode and receiving dcode. When
-        // hasRoundTrip is true, the "roundNum" extra is required and must be numeric.
+        // The round-trip query reverses the pair, depositing receiveCoinCode and receiving
+        // depositCoinCode. When hasRoundTrip is true, the "roundNum" extra is required and must be
+        // numeric.
         if (hasRoundTrip) {
-            queryRoundCoinBean.setDepositCoinCode(rcode);
-            queryRoundCoinBean.setReceiveCoinCode(dcode);
+            queryRoundCoinBean.setDepositCoinCode(receiveCoinCode);
+            queryRoundCoinBean.setReceiveCoinCode(depositCoinCode);
             queryRoundCoinBean.setChangeType(queryCoinBean.getChangeType());
             getRoundTripData();
             limitBtnTv.setVisibility(View.VISIBLE);
@@ -303,15 +305,15 @@ public class TradingActivity extends SwftBaseActivity {
             // roundNum directly, and both hold the same value.
             orderCoinBean.setHasRoundTrip("Y");
             orderCoinBean.setRoundTripRecAmt(roundNum);
-            ImageLoader.loadLogo(mActivity, roundTradingDepositCoin, rcode);
-            ImageLoader.loadLogo(mActivity, roundTradingReceiveCoin, dcode);
-            roundTradingDepositName.setText(rcode);
-            roundTradingReceiveName.setText(dcode);
-            roundTradingDepositNum.setText(ramt + getResources().getString(R.string.blank) + rcode);
-            roundTradingReceiveNum.setText(roundNum + getResources().getString(R.string.blank) + dcode);
-            // Round-trip limit price is roundNum / ramt; for example, ramt 5 and roundNum 1.9 give
-            // 0.38 dcode per rcode.
-            roundLimitPrice.setText("1 " + rcode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(roundNum) / Double.parseDouble(ramt))) + " " + dcode);
+            ImageLoader.loadLogo(mActivity, roundTradingDepositCoin, receiveCoinCode);
+            ImageLoader.loadLogo(mActivity, roundTradingReceiveCoin, depositCoinCode);
+            roundTradingDepositName.setText(receiveCoinCode);
+            roundTradingReceiveName.setText(depositCoinCode);
+            roundTradingDepositNum.setText(receiveAmount + getResources().getString(R.string.blank) + receiveCoinCode);
+            roundTradingReceiveNum.setText(roundNum + getResources().getString(R.string.blank) + depositCoinCode);
+            // Round-trip limit price is roundNum / receiveAmount; for example, receiveAmount 5 and
+            // roundNum 1.9 give 0.38 depositCoinCode per receiveCoinCode.
+            roundLimitPrice.setText("1 " + receiveCoinCode + " ≈ " + FormatUtils.formatDecimalFull(Double.valueOf(Double.parseDouble(roundNum) / Double.parseDouble(receiveAmount))) + " " + depositCoinCode);
         }
         // execute() runs tasks one after another, and getData and getRoundTripData were queued
         // earlier in init. Their results normally arrive first, so the balance check below
