@@ -115,7 +115,7 @@ public class SwftDialog extends Dialog
             return contentLayoutRes;
         }
 
-        public Context getContext2()
+        public Context getContext()
         {
             return context;
         }
@@ -177,7 +177,7 @@ public class SwftDialog extends Dialog
          */
         public DialogBuilder setMessageRes(int messageRes)
         {
-            return setMessage(ResourceUtils.getResourceString(getContext2(), messageRes));
+            return setMessage(ResourceUtils.getResourceString(getContext(), messageRes));
         }
 
         /**
@@ -248,7 +248,7 @@ public class SwftDialog extends Dialog
                 return this;
             }
 
-            return setTitle(ResourceUtils.getResourceString(getContext2(), titleRes));
+            return setTitle(ResourceUtils.getResourceString(getContext(), titleRes));
         }
 
         /**
@@ -609,7 +609,7 @@ public class SwftDialog extends Dialog
     {
         // isDestroyed needs API 17, which the caller checks. A destroyed activity skips the show,
         // and any later dismiss does not notify the listener.
-        if (((Activity) builder.getContext2()).isDestroyed())
+        if (((Activity) builder.getContext()).isDestroyed())
             dismissSuppressed = true;
         else
         {
@@ -653,7 +653,7 @@ public class SwftDialog extends Dialog
         try
         {
             // Non-activity contexts, or platforms without isDestroyed, show directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && builder.getContext2() instanceof Activity)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && builder.getContext() instanceof Activity)
                 showIfAlive();
             else
             {
