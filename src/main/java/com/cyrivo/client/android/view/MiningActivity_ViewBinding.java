@@ -18,9 +18,9 @@ import com.cyrivo.client.android.widget.MiningProgressBarNew;
 public class MiningActivity_ViewBinding implements Unbinder {
   private MiningActivity target;
 
-  private View view2131363859;
+  private View viewStartButton;
 
-  private View view2131363152;
+  private View viewMiningBack;
 
   public MiningActivity_ViewBinding(MiningActivity target) {
     // Uses the window's decor view as the root for finding the ids.
@@ -40,7 +40,7 @@ public class MiningActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.start_button, "field 'startButton' and method 'onViewClicked'");
     target.startButton = Utils.castView(view, R.id.start_button, "field 'startButton'", TextView.class);
     // Kept so unbind can remove the listener from the start button.
-    view2131363859 = view;
+    viewStartButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class MiningActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.mining_back, "field 'miningBack' and method 'onViewClicked'");
     target.miningBack = Utils.castView(view, R.id.mining_back, "field 'miningBack'", RelativeLayout.class);
-    view2131363152 = view;
+    viewMiningBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class MiningActivity_ViewBinding implements Unbinder {
     target.miningBack = null;
 
     // Listeners are detached so the views no longer reach back to the activity.
-    view2131363859.setOnClickListener(null);
-    view2131363859 = null;
-    view2131363152.setOnClickListener(null);
-    view2131363152 = null;
+    viewStartButton.setOnClickListener(null);
+    viewStartButton = null;
+    viewMiningBack.setOnClickListener(null);
+    viewMiningBack = null;
   }
 }

@@ -20,9 +20,9 @@ import com.cyrivo.client.android.widget.HttpTextView;
 public class RedPacketOpenActivity_ViewBinding implements Unbinder {
     private RedPacketOpenActivity target;
 
-    private View view7f0a0748;
-    private View view7f0a059a;
-    private View view7f0a028a;
+    private View viewRpBack;
+    private View viewOpenBtn;
+    private View viewDoneDetail;
 
     public RedPacketOpenActivity_ViewBinding(RedPacketOpenActivity target) {
         // Views are looked up in the window's decor view, so the content view must already be set
@@ -38,7 +38,7 @@ public class RedPacketOpenActivity_ViewBinding implements Unbinder {
         // left null.
         view = Utils.findRequiredView(source, R.id.rp_back, "field 'rpBack' and method 'onViewClicked'");
         target.rpBack = Utils.castView(view, R.id.rp_back, "field 'rpBack'", RelativeLayout.class);
-        view7f0a0748 = view;
+        viewRpBack = view;
         // All three clickable views share onViewClicked(View), which must tell them apart by the
         // view passed in.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class RedPacketOpenActivity_ViewBinding implements Unbinder {
         target.openRemark = Utils.findRequiredViewAsType(source, R.id.open_remark, "field 'openRemark'", HttpTextView.class);
         view = Utils.findRequiredView(source, R.id.open_btn, "field 'openBtn' and method 'onViewClicked'");
         target.openBtn = Utils.castView(view, R.id.open_btn, "field 'openBtn'", ImageView.class);
-        view7f0a059a = view;
+        viewOpenBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class RedPacketOpenActivity_ViewBinding implements Unbinder {
         target.doneView = Utils.findRequiredViewAsType(source, R.id.done_view, "field 'doneView'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.done_detail, "field 'doneDetail' and method 'onViewClicked'");
         target.doneDetail = Utils.castView(view, R.id.done_detail, "field 'doneDetail'", TextView.class);
-        view7f0a028a = view;
+        viewDoneDetail = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,11 +91,11 @@ public class RedPacketOpenActivity_ViewBinding implements Unbinder {
         target.tipsView = null;
 
         // Detaching the listeners means the views no longer hold references back to the activity.
-        view7f0a0748.setOnClickListener(null);
-        view7f0a0748 = null;
-        view7f0a059a.setOnClickListener(null);
-        view7f0a059a = null;
-        view7f0a028a.setOnClickListener(null);
-        view7f0a028a = null;
+        viewRpBack.setOnClickListener(null);
+        viewRpBack = null;
+        viewOpenBtn.setOnClickListener(null);
+        viewOpenBtn = null;
+        viewDoneDetail.setOnClickListener(null);
+        viewDoneDetail = null;
     }
 }

@@ -22,7 +22,7 @@ import com.cyrivo.client.android.widget.SwipeRefreshView;
 public class RedPacketOpenDetailActivity_ViewBinding implements Unbinder {
     private RedPacketOpenDetailActivity target;
 
-    private View view7f0a0755;
+    private View viewRpdBack;
 
     public RedPacketOpenDetailActivity_ViewBinding(RedPacketOpenDetailActivity target) {
         // Lookups start from the decor view, so the content view must already be set.
@@ -40,7 +40,7 @@ public class RedPacketOpenDetailActivity_ViewBinding implements Unbinder {
         // onViewClicked(), so the clicked view is not passed on.
         view = Utils.findRequiredView(source, R.id.rpd_back, "field 'rpdBack' and method 'onViewClicked'");
         target.rpdBack = Utils.castView(view, R.id.rpd_back, "field 'rpdBack'", RelativeLayout.class);
-        view7f0a0755 = view;
+        viewRpdBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class RedPacketOpenDetailActivity_ViewBinding implements Unbinder {
         target.mSwipeRefreshView = null;
 
         // Detaching the listener drops the view's reference back to the activity.
-        view7f0a0755.setOnClickListener(null);
-        view7f0a0755 = null;
+        viewRpdBack.setOnClickListener(null);
+        viewRpdBack = null;
     }
 }

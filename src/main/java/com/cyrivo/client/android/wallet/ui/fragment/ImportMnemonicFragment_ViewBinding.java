@@ -21,9 +21,9 @@ public class ImportMnemonicFragment_ViewBinding implements Unbinder {
     /**
      * Only views that carry a listener are kept here, so that unbind can detach those listeners.
      */
-    private View view7f0a04c3;
-    private View view7f0a014b;
-    private View view7f0a0917;
+    private View viewLlyStandardMenu;
+    private View viewBtnLoadWallet;
+    private View viewTvAgreement;
 
     /**
      * Every lookup is required. A missing id or a view of the wrong type throws here, before any
@@ -41,7 +41,7 @@ public class ImportMnemonicFragment_ViewBinding implements Unbinder {
         // cast for the field.
         View view = Utils.findRequiredView(source, R.id.tv_agreement, "field 'tvAgreement' and method 'onClick'");
         target.tvAgreement = Utils.castView(view, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-        this.view7f0a0917 = view;
+        this.viewTvAgreement = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
@@ -53,7 +53,7 @@ public class ImportMnemonicFragment_ViewBinding implements Unbinder {
         target.llyWalletAgreement = Utils.findRequiredViewAsType(source, R.id.lly_wallet_agreement, "field 'llyWalletAgreement'", LinearLayout.class);
         View view2 = Utils.findRequiredView(source, R.id.btn_load_wallet, "field 'btnLoadWallet' and method 'onClick'");
         target.btnLoadWallet = Utils.castView(view2, R.id.btn_load_wallet, "field 'btnLoadWallet'", TextView.class);
-        this.view7f0a014b = view2;
+        this.viewBtnLoadWallet = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
@@ -65,7 +65,7 @@ public class ImportMnemonicFragment_ViewBinding implements Unbinder {
         // This menu row has no field. It is kept only so that its listener can be removed on
         // unbind.
         View view3 = Utils.findRequiredView(source, R.id.lly_standard_menu, "method 'onClick'");
-        this.view7f0a04c3 = view3;
+        this.viewLlyStandardMenu = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
@@ -95,11 +95,11 @@ public class ImportMnemonicFragment_ViewBinding implements Unbinder {
         target.etStandardView = null;
         // The listeners capture the fragment, so removing them stops these views from keeping it
         // reachable.
-        this.view7f0a0917.setOnClickListener(null);
-        this.view7f0a0917 = null;
-        this.view7f0a014b.setOnClickListener(null);
-        this.view7f0a014b = null;
-        this.view7f0a04c3.setOnClickListener(null);
-        this.view7f0a04c3 = null;
+        this.viewTvAgreement.setOnClickListener(null);
+        this.viewTvAgreement = null;
+        this.viewBtnLoadWallet.setOnClickListener(null);
+        this.viewBtnLoadWallet = null;
+        this.viewLlyStandardMenu.setOnClickListener(null);
+        this.viewLlyStandardMenu = null;
     }
 }

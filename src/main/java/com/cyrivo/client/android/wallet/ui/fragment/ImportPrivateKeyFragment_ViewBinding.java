@@ -21,8 +21,8 @@ public class ImportPrivateKeyFragment_ViewBinding implements Unbinder {
     /**
      * Held only so that unbind can detach the click listeners.
      */
-    private View view7f0a014b;
-    private View view7f0a0917;
+    private View viewBtnLoadWallet;
+    private View viewTvAgreement;
 
     /**
      * Every lookup is required. A missing id or a mismatched view type throws during construction.
@@ -36,7 +36,7 @@ public class ImportPrivateKeyFragment_ViewBinding implements Unbinder {
         target.cbAgreement = Utils.findRequiredViewAsType(source, R.id.cb_agreement, "field 'cbAgreement'", CheckBox.class);
         View view = Utils.findRequiredView(source, R.id.tv_agreement, "field 'tvAgreement' and method 'onClick'");
         target.tvAgreement = Utils.castView(view, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-        this.view7f0a0917 = view;
+        this.viewTvAgreement = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
@@ -47,7 +47,7 @@ public class ImportPrivateKeyFragment_ViewBinding implements Unbinder {
         target.llyWalletAgreement = Utils.findRequiredViewAsType(source, R.id.lly_wallet_agreement, "field 'llyWalletAgreement'", LinearLayout.class);
         View view2 = Utils.findRequiredView(source, R.id.btn_load_wallet, "field 'btnLoadWallet' and method 'onClick'");
         target.btnLoadWallet = Utils.castView(view2, R.id.btn_load_wallet, "field 'btnLoadWallet'", TextView.class);
-        this.view7f0a014b = view2;
+        this.viewBtnLoadWallet = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
@@ -77,9 +77,9 @@ public class ImportPrivateKeyFragment_ViewBinding implements Unbinder {
         target.btnLoadWallet = null;
         target.btnHelp = null;
         // The listeners capture the fragment, so removing them drops the views' references to it.
-        this.view7f0a0917.setOnClickListener(null);
-        this.view7f0a0917 = null;
-        this.view7f0a014b.setOnClickListener(null);
-        this.view7f0a014b = null;
+        this.viewTvAgreement.setOnClickListener(null);
+        this.viewTvAgreement = null;
+        this.viewBtnLoadWallet.setOnClickListener(null);
+        this.viewBtnLoadWallet = null;
     }
 }
