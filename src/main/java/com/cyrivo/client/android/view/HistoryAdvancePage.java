@@ -121,15 +121,14 @@ public class HistoryAdvancePage extends BasePage {
     private void getCoinListData(final int dex) {
 
         activity.showWaitDialog();
-        final UserBean ubn = new UserBean();
-        iCenter.fillUserBeanFields(activity, ubn, false);
+        final UserBean userBean = new UserBean();
+        iCenter.fillUserBeanFields(activity, userBean, false);
 
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper helper = WebServicesHelper.getInstance();
-                JsonNode jsonNode = helper.queryCoinList(ubn);
-                return jsonNode;
+                return helper.queryCoinList(userBean);
             }
 
             @Override
@@ -191,8 +190,7 @@ public class HistoryAdvancePage extends BasePage {
             @Override
             protected JsonNode doInBackground(Void... params) {
                 WebServicesHelper helper = WebServicesHelper.getInstance();
-                JsonNode jsonNode = helper.queryAllTrades(queryHistory);
-                return jsonNode;
+                return helper.queryAllTrades(queryHistory);
             }
 
             @Override

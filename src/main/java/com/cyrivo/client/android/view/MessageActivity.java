@@ -188,8 +188,7 @@ public class MessageActivity extends SwftBaseActivity {
 				iCenter.fillUserBean(MessageActivity.this, historyMessageBean);
 				historyMessageBean.setReadAll("Y");
 				historyMessageBean.setId("0");
-				JsonNode response = WebServicesHelper.getInstance().markTradeNoticeRead(historyMessageBean);
-				return response;
+				return WebServicesHelper.getInstance().markTradeNoticeRead(historyMessageBean);
 			}
 
 			@Override
@@ -220,7 +219,7 @@ public class MessageActivity extends SwftBaseActivity {
 		// System messages live as a JSON string in local storage. All of them are marked read and
 		// written back with no network call.
 		String systemMessagesString = iCenter.getMessage();
-		List<HistoryMessageBean> historyMessageBeans = (List<HistoryMessageBean>) JsonUtils.parseJsonList(
+		List<HistoryMessageBean> historyMessageBeans = JsonUtils.parseJsonList(
 				systemMessagesString, HistoryMessageBean.class);
 		for (int i = 0; i < historyMessageBeans.size(); i++) {
 			HistoryMessageBean historyMessageBean = historyMessageBeans.get(i);
