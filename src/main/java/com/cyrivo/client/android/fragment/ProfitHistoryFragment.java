@@ -76,10 +76,6 @@ public class ProfitHistoryFragment extends BaseFragment2 {
         dataList = new ArrayList<>();
         queryBean = new GroupBean();
 
-        sessionHelper.fillUserBean(mActivity, queryBean);
-        queryBean.setCoinCode(coinCode);
-        queryBean.setInterestType("profit");
-
         refreshView = mainBlock.findViewById(R.id.message_swipeRefreshView);
         listView = mainBlock.findViewById(R.id.message_listview);
         refreshView.setProgressBackgroundColorSchemeResource(android.R.color.transparent);

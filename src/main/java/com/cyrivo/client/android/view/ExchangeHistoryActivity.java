@@ -45,7 +45,7 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
     private RelativeLayout noRecordView;
     private ListView mListView;
     private SwipeRefreshView mSwipeRefreshView;
-    private HistoryBean historyBean, queryHistory;
+    private HistoryBean historyBean;
     private List<UserBean> history_list;
     /**
      * The next page that load-more will request. It is reset to "2" after a refresh and increased
@@ -73,7 +73,6 @@ public class ExchangeHistoryActivity extends SwftBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         activity = this;
-        queryHistory = new HistoryBean();
         historyBean = new HistoryBean();
         history_list = new ArrayList<>();
         noRecordView = findViewById(R.id.no_record_view);

@@ -45,7 +45,6 @@ public class MyMessagePage extends BasePage {
     private HistoryBean historyBean;
     private ListView mListView;
     private MyAdapter messageMyAdapter;
-    private HistoryBean queryHistory;
     /**
      * Next page number that load-more will request. Page 1 always comes from a refresh, so the
      * value restarts at "2" after every successful refresh and rises by one after each successful
@@ -81,7 +80,6 @@ public class MyMessagePage extends BasePage {
         noMessageView = (LinearLayout) findViewById(R.id.nothing_history_record);
         messageShow = (TextView) findViewById(R.id.message_show);
         list = new ArrayList<>();
-        queryHistory = new HistoryBean();
         historyBean = new HistoryBean();
 
         mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.message_swipeRefreshView);

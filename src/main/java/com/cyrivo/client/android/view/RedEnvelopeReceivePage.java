@@ -43,7 +43,6 @@ public class RedEnvelopeReceivePage extends BasePage {
     private ArrayList<TicketBean> history_list;
     private TicketReceiveHistoryAdapter historyMyAdapter;
 
-    private HistoryBean queryHistory;
     private TextView user;
     private TextView amount;
     /**
@@ -70,7 +69,6 @@ public class RedEnvelopeReceivePage extends BasePage {
     @Override
     public void onCreate() {
         super.onCreate();
-        queryHistory = new TradeHistoryBean();
         historyBean = new HistoryBean();
         history_list = new ArrayList<>();
         user = (TextView) findViewById(R.id.ticket_user);

@@ -41,7 +41,6 @@ public class SystemMessagePage extends BasePage {
     private MyAdapter messageMyAdapter;
     private final MessageActivity activity;
     private TextView messageShow;
-    private HistoryBean queryHistory;
     private ListView mListView;
     private String cacheMssage;
     private HistoryBean historyBean;
@@ -81,9 +80,7 @@ public class SystemMessagePage extends BasePage {
         messageShow = (TextView) findViewById(R.id.message_show);
         listRead=new ArrayList<>();
         list=new ArrayList<>();
-        queryHistory=new HistoryBean();
         historyBean=new HistoryBean();
-        queryHistory.setLanguage(iCenter.getLanguage().startsWith("zh")?"cn":"en");
         mSwipeRefreshView=(SwipeRefreshView) findViewById(R.id.message_swipeRefreshView);
         mListView=(ListView) findViewById(R.id.message_listview);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.transparent);

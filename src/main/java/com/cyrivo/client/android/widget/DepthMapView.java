@@ -389,9 +389,6 @@ public class DepthMapView extends View {
             }
             prices[0] = buyList.get(0).getPrice();
             prices[1] = buyList.get(buyList.size() > 1 ? buyList.size() - 1 : 0).getPrice();
-            // Max volume is taken only from the outer entry of each side: buyList first and
-            // sellList last.
-            maxVolume = buyList.get(0).getVolume();
         }
 
         if (sell.size() > 0) {
@@ -401,10 +398,10 @@ public class DepthMapView extends View {
             }
             prices[2] = sellList.get(0).getPrice();
             prices[3] = sellList.get(sellList.size() > 1 ? sellList.size() - 1 : 0).getPrice();
-            maxVolume = Math.max(maxVolume, sellList.get(sellList.size() - 1).getVolume());
         }
 
-        // Getting max volume and volume step
+        // Getting max volume and volume step. Max volume is taken only from the outer entry of each
+        // side: buyList first and sellList last.
         maxVolume = buyList.isEmpty() ? 0 : buyList.get(0).getVolume();
         if (!sellList.isEmpty()) {
             maxVolume = Math.max(maxVolume, sellList.get(sellList.size() - 1).getVolume());

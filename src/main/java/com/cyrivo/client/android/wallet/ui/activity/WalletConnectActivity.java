@@ -69,7 +69,6 @@ public class WalletConnectActivity extends BaseActivity {
     private WalletConnectActivity activity;
     private BigInteger limit = new BigInteger("250000");
     private BigInteger gasPrice = new BigInteger("70000000000");
-    private CountDownLatch latch;
     private String ethBalance;
     private ArrayList<Token> tokens;
 
