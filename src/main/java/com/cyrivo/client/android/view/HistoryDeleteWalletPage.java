@@ -553,10 +553,7 @@ public class HistoryDeleteWalletPage extends BasePage {
         }
         iCenter.fillUserBean(getContext(), queryHistory);
         final TradeHistoryBean request = queryHistory;
-        if (type == update) {
-            requestSeq++;
-        }
-        final int seq = requestSeq;
+        final int seq = type == update ? ++requestSeq : requestSeq;
         //noinspection unchecked
         new AsyncTask<Void, Void, JsonNode>() {
             @Override

@@ -76,8 +76,9 @@ public class PayReceivePage extends BasePage{
 	    }
 	    
 	    /**
-	     * Page number and size are written into the shared queryHistory before the background
-	     * request reads it.
+	     * Page number and size are written into the shared queryHistory by the background task just
+	     * before it sends it. AsyncTask.execute runs the tasks one at a time, so no other request
+	     * changes them in between.
 	     */
 	    private void getHistiryRecord(final String index,final String itemNum,final int getDataType){
 
