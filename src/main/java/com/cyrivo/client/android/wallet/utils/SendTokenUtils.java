@@ -8,11 +8,9 @@ import com.cyrivo.client.android.wallet.entity.TransactionBean;
 import com.cyrivo.client.android.wallet.entity.Transactions;
 import com.cyrivo.client.android.wallet.repository.TokenRepository;
 
-import java.io.IOException;
 import java.math.BigInteger;
 import java.util.UUID;
 
-import org.web3j.crypto.CipherException;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.RawTransaction;
 import org.web3j.crypto.TransactionEncoder;
@@ -60,53 +58,50 @@ public class SendTokenUtils {
 
             @Override
             protected void onPostExecute(JsonNode jsonNode) {
-                // doInBackground runs off the main thread and onPostExecute runs on it, so the
-                // keystore decryption and signing below are handed to a second AsyncTask.
+                // doInBackground runs off the main thread and onPostExecute runs on it, so
+                // signAndSend hands the keystore decryption and signing to a second AsyncTask.
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     // Strips the "0x" prefix and parses hex, e.g. "0x1a" gives 26; the nonce must
                     // fit in a long.
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    // A fresh AsyncTask keeps the keystore decryption, signing and network send
-                    // off the main thread.
-                    new AsyncTask<Void, Void, JsonNode>() {
-                        @Override
-                        protected JsonNode doInBackground(Void... voids) {
-                            try {
-                                // Decrypts the current wallet's keystore with pwd; a wrong password
-                                // surfaces as CipherException and ends in a null result.
-                                final Credentials keywalletAccount = WalletUtils.loadCredentials(pwd, WalletDaoUtils.getCurrent().getKeystorePath());
-                                // This overload carries no ether value; only the token data goes to the
-                                // contract.
-                                RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, tokenId, finalTokenData);
-                                // Signed RLP bytes as 0x-prefixed hex, the form eth_sendRawTransaction
-                                // takes.
-                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                                TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                return WebServicesHelper.getInstance().queryChainAccount(bean);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (CipherException e) {
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                // Catches anything else thrown while loading or signing, e.g. no current
-                                // wallet, so the callback still receives null.
-                                e.printStackTrace();
-                            }
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(JsonNode jsonNode) {
-                            // Passes on whatever queryChainAccount returned, including null or
-                            // a JSON-RPC reply holding "error" instead of "result".
-                            if (callBack != null) callBack.callBack(jsonNode);
-                        }
-                    }.execute();
+                    // This overload carries no ether value; only the token data goes to the
+                    // contract.
+                    signAndSend(RawTransaction.createTransaction(nonce, gasPrice, gasLimit, tokenId, finalTokenData), pwd, callBack);
                 } else {
                     // A null reply, or one without "result", is reported as null, the same as a
                     // signing failure.
                     errCallBack(callBack);
                 }
+            }
+        }.execute();
+    }
+
+    /**
+     * Decrypts the current wallet's keystore with password, signs rawTransaction and sends it, all
+     * in an AsyncTask off the main thread. A wrong password surfaces as CipherException and, like
+     * anything else thrown while loading or signing (e.g. no current wallet), ends in a null
+     * result. Otherwise the callback gets whatever queryChainAccount returned, including null or a
+     * JSON-RPC reply holding "error" instead of "result".
+     */
+    private void signAndSend(final RawTransaction rawTransaction, final String password, final CallBack<JsonNode> callBack) {
+        new AsyncTask<Void, Void, JsonNode>() {
+            @Override
+            protected JsonNode doInBackground(Void... voids) {
+                try {
+                    Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
+                    // Signed RLP bytes as 0x-prefixed hex, the form eth_sendRawTransaction takes.
+                    String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
+                    TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
+                    return WebServicesHelper.getInstance().queryChainAccount(bean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(JsonNode jsonNode) {
+                if (callBack != null) callBack.callBack(jsonNode);
             }
         }.execute();
     }
@@ -132,31 +127,8 @@ public class SendTokenUtils {
             protected void onPostExecute(JsonNode jsonNode) {
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    new AsyncTask<Void, Void, JsonNode>() {
-                        @Override
-                        protected JsonNode doInBackground(Void... voids) {
-                            try {
-                                final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
-                                // value is sent in wei directly to the to address.
-                                RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, value);
-                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                                TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                return WebServicesHelper.getInstance().queryChainAccount(bean);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (CipherException e) {
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(JsonNode jsonNode) {
-                            if (callBack != null) callBack.callBack(jsonNode);
-                        }
-                    }.execute();
+                    // value is sent in wei directly to the to address.
+                    signAndSend(RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, value), password, callBack);
                 } else {
                     errCallBack(callBack);
                 }
@@ -181,30 +153,7 @@ public class SendTokenUtils {
             protected void onPostExecute(JsonNode jsonNode) {
                 if (jsonNode != null && jsonNode.get("result") != null) {
                     final BigInteger nonce = BigInteger.valueOf(Long.parseLong(jsonNode.get("result").getValueAsText().substring(2), 16));
-                    new AsyncTask<Void, Void, JsonNode>() {
-                        @Override
-                        protected JsonNode doInBackground(Void... voids) {
-                            try {
-                                final Credentials keywalletAccount = WalletUtils.loadCredentials(password, WalletDaoUtils.getCurrent().getKeystorePath());
-                                RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, to, value, data);
-                                final String hextr = Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, keywalletAccount));
-                                TransactionBean bean = new TransactionBean("2.0", "eth_sendRawTransaction", new String[]{hextr}, UUID.randomUUID().toString().replaceAll("-", ""));
-                                return WebServicesHelper.getInstance().queryChainAccount(bean);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (CipherException e) {
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(JsonNode jsonNode) {
-                            if (callBack != null) callBack.callBack(jsonNode);
-                        }
-                    }.execute();
+                    signAndSend(RawTransaction.createTransaction(nonce, gasPrice, gasLimit, to, value, data), password, callBack);
                 } else {
                     errCallBack(callBack);
                 }
