@@ -71,13 +71,7 @@ public class RedPacketTest {
 
     @Test
     public void redPacketNeedsACount() {
-        AppTests.signIn("kate@red.test");
-        fund("kate@red.test", "ETH", "1");
-        RedEnvelopeActivity red = Robolectric.buildActivity(RedEnvelopeActivity.class).setup().get();
-        click(red.findViewById(R.id.coin_list_select_but));
-        pickCoin("ETH");
-        type(red, R.id.red_envelop_edit_quantity, "0.1");
-        type(red, R.id.red_envelop_edit_number, "0");
+        RedEnvelopeActivity red = ethPacketOfCount("kate@red.test", "0");
         click(red.findViewById(R.id.red_envelop_button_confirm));
         assertEquals(red.getString(R.string.input_withdraw_number),
                 String.valueOf(((EditText) red.findViewById(R.id.red_envelop_edit_number)).getError()));
@@ -86,14 +80,20 @@ public class RedPacketTest {
 
     @Test
     public void aPacketCountOfTenDigitsIsCappedAtTheCoinsLimit() {
-        AppTests.signIn("quinn@red.test");
-        fund("quinn@red.test", "ETH", "1");
+        RedEnvelopeActivity red = ethPacketOfCount("quinn@red.test", "9999999999");
+        assertEquals("100", text(red, R.id.red_envelop_edit_number));
+    }
+
+    /** The user, holding 1 ETH, fills the send screen with 0.1 ETH and count. */
+    static RedEnvelopeActivity ethPacketOfCount(String user, String count) {
+        AppTests.signIn(user);
+        fund(user, "ETH", "1");
         RedEnvelopeActivity red = Robolectric.buildActivity(RedEnvelopeActivity.class).setup().get();
         click(red.findViewById(R.id.coin_list_select_but));
         pickCoin("ETH");
         type(red, R.id.red_envelop_edit_quantity, "0.1");
-        type(red, R.id.red_envelop_edit_number, "9999999999");
-        assertEquals("100", text(red, R.id.red_envelop_edit_number));
+        type(red, R.id.red_envelop_edit_number, count);
+        return red;
     }
 
     @Test

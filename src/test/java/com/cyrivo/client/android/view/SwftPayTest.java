@@ -378,22 +378,21 @@ public class SwftPayTest {
     @Test
     public void receiveConfigRefusesZeroAmount() {
         AppTests.signIn("erin@pay.test");
-        SwftPayConfigActivity config = Robolectric.buildActivity(SwftPayConfigActivity.class,
-                new Intent().putExtra("code", "BTC")).setup().get();
-        type(config, R.id.swft_payment_edit_quantity, "0");
-        click(config.findViewById(R.id.swft_payment_button_confirm));
-        assertEquals(config.getString(R.string.input_withdraw_number),
-                String.valueOf(((EditText) config.findViewById(R.id.swft_payment_edit_quantity)).getError()));
-        assertTrue(!config.isFinishing());
+        assertConfigRefuses("0");
     }
 
     @Test
     public void receiveConfigShowsAFieldErrorForAnAmountThatIsNoNumber() {
         AppTests.signIn("fay@pay.test");
+        // a lone "." becomes "0." as it is typed; a second point makes the amount no number
+        assertConfigRefuses("1.2.3");
+    }
+
+    /** On the receive config screen, confirm with amount shows the amount error and stays open. */
+    static void assertConfigRefuses(String amount) {
         SwftPayConfigActivity config = Robolectric.buildActivity(SwftPayConfigActivity.class,
                 new Intent().putExtra("code", "BTC")).setup().get();
-        // a lone "." becomes "0." as it is typed; a second point makes the amount no number
-        type(config, R.id.swft_payment_edit_quantity, "1.2.3");
+        type(config, R.id.swft_payment_edit_quantity, amount);
         click(config.findViewById(R.id.swft_payment_button_confirm));
         assertEquals(config.getString(R.string.input_withdraw_number),
                 String.valueOf(((EditText) config.findViewById(R.id.swft_payment_edit_quantity)).getError()));
