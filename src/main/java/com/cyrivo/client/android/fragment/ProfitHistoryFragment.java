@@ -43,6 +43,14 @@ public class ProfitHistoryFragment extends BaseFragment2 {
 
     private final String coinCode;//币种
 
+    /**
+     * For the framework, which re-creates pages after a recreate. ProfitHistoryActivity drops
+     * those and makes new ones with the coin.
+     */
+    public ProfitHistoryFragment() {
+        this(null);
+    }
+
     public ProfitHistoryFragment(String coinCode) {
         this.coinCode = coinCode;
     }

@@ -42,6 +42,14 @@ public class UnlockHistoryFragment extends BaseFragment2 {
 
     private final String coinCode;//币种
 
+    /**
+     * For the framework, which re-creates pages after a recreate. ProfitHistoryActivity drops
+     * those and makes new ones with the coin.
+     */
+    public UnlockHistoryFragment() {
+        this(null);
+    }
+
     public UnlockHistoryFragment(String coinCode) {
         this.coinCode = coinCode;
     }
