@@ -356,7 +356,7 @@ public class OTCUserBuyFragment extends BaseFragment2 {
                                                 bean.setPromiseId(infoNode.get("promiseId").getValueAsText());
                                                 bean.setNickName(infoNode.get("nickName").getTextValue());
                                                 bean.setInstant(infoNode.get("instant").getValueAsText());
-                                                bean.setLimitMinAmt(infoNode.get("limitMinAmt").getTextValue());
+                                                bean.setLimitMinAmt(infoNode.get("limitMinAmt").getValueAsText());
                                                 bean.setLimitMaxAmt(infoNode.get("limitMaxAmt").getValueAsText());
                                                 bean.setPayMethod(infoNode.get("payMethod").getTextValue());
                                                 promiseList.add(bean);
@@ -373,13 +373,21 @@ public class OTCUserBuyFragment extends BaseFragment2 {
                                         if (otcPromise == null) return;
                                         otcPromise.setText(bean.getNickName());
                                         requestBean.setPromiseId(bean.getPromiseId());
+                                    } else if (otcPromise != null) {
+                                        // A coin with no promises clears the previous coin's one.
+                                        otcPromise.setText("");
+                                        requestBean.setPromiseId(null);
                                     }
 
                                     // Polling is restarted after promiseId may have changed, so
-                                    // the next rate belongs to the current coin and promise.
-                                    refreshHandler.removeCallbacks(refreshRunnable);
-                                    loadRate();
-                                    refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
+                                    // the next rate belongs to the current coin and promise. A
+                                    // reply after pausing or hiding leaves that to onResume or
+                                    // onHiddenChanged.
+                                    if (isResumed() && !isHidden) {
+                                        refreshHandler.removeCallbacks(refreshRunnable);
+                                        loadRate();
+                                        refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
+                                    }
                                 } else {
                                     DialogHelper.showErrorCodeDialog(mActivity, resCode, bodyJson.get("resMsg").getTextValue());
                                 }

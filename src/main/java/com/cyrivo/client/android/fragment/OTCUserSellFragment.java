@@ -622,7 +622,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
                                                 bean.setPromiseId(record.get("promiseId").getValueAsText());
                                                 bean.setNickName(record.get("nickName").getTextValue());
                                                 bean.setInstant(record.get("instant").getValueAsText());
-                                                bean.setLimitMinAmt(record.get("limitMinAmt").getTextValue());
+                                                bean.setLimitMinAmt(record.get("limitMinAmt").getValueAsText());
                                                 bean.setLimitMaxAmt(record.get("limitMaxAmt").getValueAsText());
                                                 bean.setPayMethod(record.get("payMethod").getTextValue());
                                                 promises.add(bean);
@@ -632,8 +632,7 @@ public class OTCUserSellFragment extends BaseFragment2 {
 
                                     // In picker mode the current promise is kept until the user
                                     // picks one. Otherwise the first promise becomes the default.
-                                    // An empty list leaves the previous promise text and id in
-                                    // place.
+                                    // An empty list clears the previous promise text and id.
                                     if (scrollToPromise) {
                                         showPromisePicker();
                                     } else {
@@ -642,14 +641,20 @@ public class OTCUserSellFragment extends BaseFragment2 {
                                             OTCBean bean = promises.get(0);
                                             otcPromise.setText(bean.getNickName());
                                             sellOrder.setPromiseId(bean.getPromiseId());
+                                        } else {
+                                            otcPromise.setText("");
+                                            sellOrder.setPromiseId(null);
                                         }
                                     }
 
                                     // Restarts polling so the shown quote matches the coin and
-                                    // promise just loaded.
-                                    refreshHandler.removeCallbacks(refreshTask); // reset timer
-                                    refreshRate();
-                                    refreshHandler.postDelayed(refreshTask, refreshIntervalMs);
+                                    // promise just loaded. A reply after pausing or hiding leaves
+                                    // that to onResume or onHiddenChanged.
+                                    if (isResumed() && !hidden) {
+                                        refreshHandler.removeCallbacks(refreshTask); // reset timer
+                                        refreshRate();
+                                        refreshHandler.postDelayed(refreshTask, refreshIntervalMs);
+                                    }
                                 } else {
                                     DialogHelper.showErrorCodeDialog(mActivity, resCode, root.get("resMsg").getTextValue());
                                 }
