@@ -33,8 +33,8 @@ import com.cyrivo.client.android.view.fingerprintview.core.FingerprintCore;
 import org.codehaus.jackson.JsonNode;
 
 /**
- * Toggles fingerprint login. It needs a non-empty password and a matched fingerprint before
- * sending the opposite of the stored switch state to the server.
+ * Toggles fingerprint login. It needs a non-empty code and password and a matched fingerprint
+ * before sending the opposite of the stored switch state to the server.
  */
 public class FingerprintActivity extends SwftBaseActivity {
 
@@ -188,8 +188,8 @@ public class FingerprintActivity extends SwftBaseActivity {
             public void onClick(View v) {
                 if (!ClickGuard.isClickAllowed())
                     return;
-                // The password must be filled in before recognition starts. validateCode also
-                // stores it in userBean for the later update.
+                // The code and password must be filled in before recognition starts. validateCode
+                // also stores them in userBean for the later update.
                 if (!validateCode())
                     return;
                 startFingerprintRecognition2();
@@ -269,11 +269,13 @@ public class FingerprintActivity extends SwftBaseActivity {
     }
 
     /**
-     * Checks only that the password is non-empty.
+     * Checks only that the code and the password are non-empty; the server checks both.
      */
     private boolean validateCode() {
         // Reset errors.
+        fingerprintCode.setError(null);
         fingerprintPw.setError(null);
+        userBean.setVerificationCode(fingerprintCode.getText().toString().trim());
         userBean.setLoginPwd(fingerprintPw.getText().toString());
         boolean cancel = false;
         View focusView = null;
@@ -282,6 +284,12 @@ public class FingerprintActivity extends SwftBaseActivity {
         if (TextUtils.isEmpty(userBean.getLoginPwd())) {
             fingerprintPw.setError(getString(R.string.error_field_required));
             focusView = fingerprintPw;
+            cancel = true;
+        }
+
+        if (TextUtils.isEmpty(userBean.getVerificationCode())) {
+            fingerprintCode.setError(getString(R.string.error_field_required));
+            focusView = fingerprintCode;
             cancel = true;
         }
 
@@ -410,8 +418,8 @@ public class FingerprintActivity extends SwftBaseActivity {
         new AsyncTask<Void, Void, JsonNode>() {
             @Override
             protected JsonNode doInBackground(Void... v) {
-                // userBean already holds loginPwd from validateCode; the session fields are added
-                // here on the background thread.
+                // userBean already holds the code and loginPwd from validateCode; the session
+                // fields are added here on the background thread.
                 iCenter.fillUserBean(FingerprintActivity.this, userBean);
                 if (isFingerprint) {
                     userBean.setFingerEnable("N");
