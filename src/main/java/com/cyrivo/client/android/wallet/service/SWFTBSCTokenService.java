@@ -121,6 +121,12 @@ public class SWFTBSCTokenService implements BSCTokenService {
         public Observer<? super Response<T>> apply(final Observer<? super T> observer) throws Exception {
             return new DisposableObserver<Response<T>>() {
 
+                // Hands this observer downstream, so disposing there cancels the request.
+                @Override
+                protected void onStart() {
+                    observer.onSubscribe(this);
+                }
+
                 @Override
                 public void onComplete() {
                     observer.onComplete();
