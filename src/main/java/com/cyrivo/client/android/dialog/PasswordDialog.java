@@ -2,15 +2,14 @@ package com.cyrivo.client.android.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.cyrivo.client.android.R;
 import com.cyrivo.client.android.util.FormatUtils;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Password prompt. It reports "valid" (boolean) and "code" (the entered text) through putResult.
@@ -99,9 +98,8 @@ public class PasswordDialog extends SwftDialog {
     @Override
     public void show() {
         super.show();
-        // Each show creates a new Timer, and its task runs focusInput once, 200 ms later.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Each show runs focusInput once, 200 ms later, on the main thread.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 focusInput();
