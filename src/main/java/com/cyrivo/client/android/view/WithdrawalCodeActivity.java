@@ -1647,6 +1647,9 @@ public class WithdrawalCodeActivity extends SwftBaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    domainAddrView.setVisibility(View.GONE);
+                    domainAddr.setText("");
+                    DialogHelper.showAccessDeniedToast(activity);
                 }
             }
 
