@@ -76,8 +76,8 @@ public class AndroidUtils {
 
     /**
      * After a recreate (a language change) the manager brings back the pages of the old screen,
-     * beside the new ones that the screen makes. Removes them all; returns the one that was shown,
-     * or null.
+     * beside the new ones that the screen makes. Removes them all at once, before they make their
+     * views and start loading; returns the one that was shown, or null.
      */
     public static Fragment dropRestoredPages(FragmentManager manager) {
         Fragment shown = null;
@@ -88,7 +88,7 @@ public class AndroidUtils {
             }
             restored.remove(page);
         }
-        restored.commit();
+        restored.commitNow();
         return shown;
     }
 

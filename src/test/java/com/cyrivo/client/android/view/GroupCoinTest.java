@@ -111,7 +111,9 @@ public class GroupCoinTest {
         assertEquals("0.90004", EarnUi.state().balance(user, "BTC"));
         EarnUi.click(row.findViewById(R.id.history_guide));
         next = shadowOf(a).getNextStartedActivity();
-        ProfitHistoryActivity p = Robolectric.buildActivity(ProfitHistoryActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<ProfitHistoryActivity> profitHistory =
+                Robolectric.buildActivity(ProfitHistoryActivity.class, next).setup();
+        ProfitHistoryActivity p = profitHistory.get();
         ListView days = fragment(p, ProfitHistoryFragment.class).getView().findViewById(R.id.message_listview);
         AppTests.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
         assertEquals("0.00002", text(days, R.id.got));
@@ -120,6 +122,10 @@ public class GroupCoinTest {
         ListView unlocks = fragment(p, com.cyrivo.client.android.fragment.UnlockHistoryFragment.class).getView().findViewById(R.id.message_listview);
         AppTests.waitFor(() -> unlocks.getAdapter() != null && unlocks.getAdapter().getCount() == 1);
         assertEquals("Profit unlocked", text(unlocks, R.id.type));
+
+        // a recreate (a rotation) brings the screen back, on its profit tab
+        ListView again = fragment(profitHistory.recreate().get(), ProfitHistoryFragment.class).getView().findViewById(R.id.message_listview);
+        AppTests.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
     }
 
     @Test

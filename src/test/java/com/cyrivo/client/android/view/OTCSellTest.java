@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyrivo.client.android.AppTestRunner;
 import com.cyrivo.client.android.AppTests;
 import com.cyrivo.client.android.R;
+import com.cyrivo.client.android.bean.CoinBean;
 import com.cyrivo.client.android.bean.OTCBean;
 import com.cyrivo.client.android.fragment.OTCUserSellFragment;
 import com.cyrivo.client.android.fragment.OtcPromiseHistoryBuyFragment;
@@ -182,6 +183,35 @@ public class OTCSellTest {
         AppTests.waitFor(() -> text(resultView, R.id.result_state).equals(result.getString(R.string.otc_sell_success)));
         assertEquals("0.01 BTC", text(resultView, R.id.result_amount));
         assertEquals("¥ 2000", text(resultView, R.id.result_money));
+    }
+
+    /**
+     * A coin that no merchant buys clears the merchant picked for the last coin. A page left before
+     * that reply polls the price again only once the user is back.
+     */
+    @Test
+    public void aCoinWithNoMerchantClearsTheMerchantAndALeftPageWaitsToPoll() {
+        String merchant = merchantAndSeller("0.05")[0];
+        ActivityController<OTCUserActivity> c = sellTab("0.05");
+        View sell = fragment(c.get(), OTCUserSellFragment.class);
+        click(sell.findViewById(R.id.otc_currency_linear));
+        ListView coins = EarnUi.popup().findViewById(R.id.select_deposit_listview);
+        for (int i = 0; i < coins.getAdapter().getCount(); i++) {
+            if ("ETH".equals(((CoinBean) coins.getAdapter().getItem(i)).getCoinCode())) {
+                shadowOf(coins).performItemClick(i);
+            }
+        }
+        c.pause();
+        AppTests.waitFor(() -> text(sell, R.id.otc_promise).isEmpty());
+
+        EarnUi.call(merchant, EarnUi.state().signIn(merchant, "Passw0rd!"), "otc/promisor/createOrder", "type", "buy", "coinCode", "ETH",
+                "instant", "20000", "limitMinMoney", "100", "limitMaxMoney", "50000", "payMethod", "1", "userPassword", "Passw0rd!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        long until = System.currentTimeMillis() + 2000;
+        AppTests.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("1 BTC≈200000 CNY", text(sell, R.id.otc_currency_rate));
+        c.resume();
+        AppTests.waitFor(() -> text(sell, R.id.otc_currency_rate).equals("1 ETH≈20000 CNY"));
     }
 
     @Test

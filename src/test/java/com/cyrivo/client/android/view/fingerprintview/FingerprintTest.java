@@ -39,6 +39,13 @@ public class FingerprintTest {
         return com.cyrivo.client.android.api.WebServicesHelper.getInstance().getBindInfo(bean).get("data").get("isFingerEnable").getTextValue();
     }
 
+    /** Taps "get code" and reads the code the server sent. */
+    private static String mailedCode(FingerprintActivity a, String userNo) {
+        tap(a.findViewById(R.id.fingerprint_code_btn));
+        AppTests.waitFor(() -> AppTestRunner.server().state().lastCode(userNo) != null);
+        return AppTestRunner.server().state().lastCode(userNo);
+    }
+
     @Test
     public void fingerprintSwitchedOnThenOff() {
         AppTests.signIn("finger1@example.org");
@@ -49,6 +56,10 @@ public class FingerprintTest {
         tap(on.findViewById(R.id.fingerprint_btn1));
         assertNotNull(((EditText) on.findViewById(R.id.fingerprint_pw)).getError());
         type(on, R.id.fingerprint_pw, "Passw0rd!");
+        // and so is the mailed code, which the server checks
+        tap(on.findViewById(R.id.fingerprint_btn1));
+        assertNotNull(((EditText) on.findViewById(R.id.fingerprint_code)).getError());
+        type(on, R.id.fingerprint_code, mailedCode(on, "finger1@example.org"));
         tap(on.findViewById(R.id.fingerprint_btn1));
         FingerprintIdentify.touchSensor(false);
         assertEquals(on.getString(R.string.fingerprint_recognition_failed), ShadowToast.getTextOfLatestToast());
@@ -60,6 +71,7 @@ public class FingerprintTest {
 
         // off again: a wrong password is refused by the server
         FingerprintActivity off = open("true");
+        type(off, R.id.fingerprint_code, mailedCode(off, "finger1@example.org"));
         type(off, R.id.fingerprint_pw, "wrong-pass");
         tap(off.findViewById(R.id.fingerprint_btn2));
         FingerprintIdentify.touchSensor(true);
