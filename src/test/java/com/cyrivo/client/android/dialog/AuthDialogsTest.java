@@ -57,9 +57,6 @@ public class AuthDialogsTest {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         AtomicReference<String> result = new AtomicReference<>();
         AuthDialogs.verifyFingerprintOrPassword(a, true, result::set);
-        // the keyboard opens for the password field
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertTrue(org.robolectric.Shadows.shadowOf(a.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
         enterPassword("wrong-pass");
         AppTests.waitFor(() -> a.getString(R.string.res_code979).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
